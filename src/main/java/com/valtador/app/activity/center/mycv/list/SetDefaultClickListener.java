@@ -1,0 +1,31 @@
+package com.valtador.app.activity.center.mycv.list;
+
+import android.view.Gravity;
+import android.view.View;
+
+import com.valtador.app.view.OptionPopup;
+
+import java.util.List;
+
+class SetDefaultClickListener implements View.OnClickListener {
+
+  final MyCVListActivity activity;
+  final List labels;
+  final List defaultVos;
+
+  SetDefaultClickListener(MyCVListActivity activity, List labels, List defaultVos) {
+    this.activity = activity;
+    this.labels = labels;
+    this.defaultVos = defaultVos;
+  }
+
+  @Override
+  public void onClick(View view) {
+    if (activity.popupWindow != null && activity.popupWindow.isShowing()) {
+      activity.popupWindow.dismiss();
+    }
+    activity.popupWindow = null;
+    activity.popupWindow = new OptionPopup(activity, labels, activity.selectedIndex, new SetDefaultItemCallback(this));
+    activity.popupWindow.showAtLocation(activity.statusBarLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+  }
+}

@@ -1,0 +1,101 @@
+package com.valtador.app.activity.signup;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.model.HttpParams;
+import com.valtador.app.bean.activity.ActFieldSetVo;
+import com.valtador.app.bean.activity.ActInfo;
+import com.valtador.app.helper.ToastUtil;
+import com.valtador.app.helper.UserSession;
+import com.valtador.app.util.check.ResumeCheck;
+import com.valtador.app.util.http.RequestFactory;
+
+import java.util.List;
+
+class SubmitClickListener implements View.OnClickListener {
+    final SignUpActivity activity;
+    final ActInfo actInfo;
+
+    SubmitClickListener(SignUpActivity activity, ActInfo actInfo) {
+        this.activity = activity;
+        this.actInfo = actInfo;
+    }
+
+    @Override
+    public void onClick(View v) {
+        List<ActFieldSetVo> list = activity.actEntity.getActFieldSetList();
+        if (list != null && list.size() > 0) {
+
+            // 按每个字段的规则校验填写内容
+            for (ActFieldSetVo vo : list) {
+                int need = vo.getMandatory();
+                String rule = vo.getValidationRule();
+                int max = vo.getMaxLength();
+                int min = vo.getMinLength();
+
+                ToastUtil.logDebug("need = " + need + "   rule=" + rule + "   max=" + max + "  min=" + min);
+
+                String value = vo.getCommitData();
+                vo.getFieldNameValue();
+                if (need == 1 && TextUtils.isEmpty(value)) {
+                    ToastUtil.showToast(activity.context, vo.getShowName() + "");
+                    return;
+                }
+                if (!TextUtils.isEmpty(value)) {
+                    if (TextUtils.equals(rule, "email")) {
+                        if (!ResumeCheck.isValidEmail(value)) {
+                            ToastUtil.showToast(activity.context, " 邮箱格式不正确");
+                            return;
+                        }
+                    } else if (TextUtils.equals(rule, "mobile")) {
+                        if (!ResumeCheck.isMobileNumber(value)) {
+                            ToastUtil.showToast(activity.context, " 手机号码格式不正确");
+                            return;
+                        }
+                    } else if (TextUtils.equals(rule, "number")) {
+                        if (!ResumeCheck.isDigitsOnly(value)) {
+                            ToastUtil.showToast(activity.context, vo.getShowName() + " 只能输入数字");
+                            return;
+                        }
+                    } else if (TextUtils.equals(rule, "letter")) {
+                        if (!ResumeCheck.isLetter(value)) {
+                            ToastUtil.showToast(activity.context, vo.getShowName() + " 只能输入英文字母");
+                            return;
+                        }
+                    }
+                }
+
+                if (min > 0) {
+                    if (!TextUtils.isEmpty(value)) {
+                        int length = value.length();
+                        if (length < min || length > max) {
+                            ToastUtil.showToast(activity.context, vo.getShowName() + "" + min + "~" + max + "");
+                            return;
+                        }
+                    }
+                }
+            }
+
+            HttpParams params = new HttpParams();
+            params.put("userId", UserSession.getUserId(), new boolean[0]);
+            params.put("actId", actInfo.getActId(), new boolean[0]);
+            params.put("", actInfo.getId(), new boolean[0]);
+            params.put("actType", actInfo.getActType(), new boolean[0]);
+            params.put("actFormCode", actInfo.getActFormCode(), new boolean[0]);
+            for (ActFieldSetVo vo : list) {
+                String value = vo.getFieldName();
+                String valueData = vo.getCommitData();
+                String showName = vo.getFieldNameValue();
+                if (!TextUtils.isEmpty(valueData)) {
+                    params.put(value, valueData, new boolean[0]);
+                }
+            }
+            ToastUtil.logDebug("params= " + params.toString());
+            h request = (h) RequestFactory.userRequest("https://www.server.example/app/act/actForm/submitApply")
+                    .a(this).a(params);
+            request.a(new SubmitCallback(this, activity.context));
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package com.valtador.app.bean.center.mycv.print;
+
+import java.io.Serializable;
+
+public class ResPrint implements Serializable {
+    private String state;
+    private String msg;
+    private String message;
+    private boolean success;
+    private PrintVo entity;
+
+    public ResPrint() {
+        super();
+    }
+
+    public PrintVo getEntity() {
+        return entity;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public String getState() {
+        return state;
+    }
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public void setEntity(PrintVo entity) {
+        this.entity = entity;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public void setState(String state) {
+        this.state = state;
+    }
+
+    public void setSuccess(boolean success) {
+        this.success = success;
+    }
+
+    public ResPrint(boolean success, String message) {
+        this.success = success;
+        this.message = message;
+    }
+
+    public ResPrint(String state, String msg) {
+        this.state = state;
+        this.msg = msg;
+    }
+}

@@ -1,0 +1,94 @@
+package com.valtador.app.bean.common;
+
+import java.io.Serializable;
+
+/**
+ * @Description : 公用返回实体
+ */
+public class PublicEntity implements Serializable {
+	private String message;
+    private boolean success;
+    private String msg;
+    private String state;
+
+    public PublicEntity() {
+    }
+
+    public PublicEntity(String message, boolean success, String msg, String state) {
+        super();
+        this.message = message;
+        this.success = success;
+        this.msg = msg;
+        this.state = state;
+    }
+
+
+    /**
+     * 获取返回信息
+     * @return  message
+     */
+    public String getMessage() {
+        return message;
+    }
+
+
+    /**
+     * 获取返回提示信息
+     * @return  msg
+     */
+    public String getMsg() {
+        return msg;
+    }
+
+    /**
+     * 获取错误码
+     * @return  state
+     */
+    public String getState() {
+        return state;
+    }
+
+    /**
+     * 获取是否成功
+     * @return  success
+     */
+    public boolean isSuccess() {
+        return success;
+    }
+
+    /**
+     * 设置返回信息
+     * @param  message
+     */
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+
+    /**
+     * 设置返回提示信息
+     * @param  msg
+     */
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+
+    /**
+     * 设置错误码
+     * @param  state
+     */
+    public void setState(String state) {
+        this.state = state;
+    }
+
+
+    /**
+     * 设置是否成功
+     * @param  success
+     */
+    public void setSuccess(boolean success) {
+        this.success = success;
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.valtador.app.fragment.center.myactivity;
+
+import com.valtador.app.view.DialogView;
+
+class ConfirmListener implements DialogView.ClickListener {
+    final CancelApplyClickListener cancelListener;
+
+    ConfirmListener(CancelApplyClickListener cancelListener) {
+        this.cancelListener = cancelListener;
+    }
+
+    @Override
+    public void onClick() {
+        cancelListener.adapter.cancelApply(cancelListener.vo);
+    }
+}

@@ -1,0 +1,55 @@
+package com.valtador.app.fragment.course;
+
+import android.content.Context;
+import android.support.annotation.Nullable;
+
+import com.google.gson.Gson;
+import com.valtador.app.R;
+import com.valtador.app.bean.job.PublicEntity;
+import com.valtador.app.helper.ToastUtil;
+import com.valtador.app.util.http.StringResultCallback;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+class PraiseCancelCallback extends StringResultCallback {
+
+    final PraiseClickListener clickListener;
+
+    PraiseCancelCallback(PraiseClickListener clickListener, Context context) {
+        super(context);
+        this.clickListener = clickListener;
+    }
+
+    @Override
+    public void handleSuccess(String response, Call call, Response r) {
+        try {
+            Gson gson = new Gson();
+            PublicEntity entity = gson.fromJson(response,
+                    PublicEntity.class);
+            if (entity != null && "success".equals(entity.getState())) {
+                // 设置点赞效果
+                clickListener.holder.praiseUpIcon.setBackgroundResource(R.drawable.x_course_praise_up_sel);
+                // 加一个赞
+                clickListener.entity.setUp(1);
+                clickListener.entity.setUpCount(clickListener.entity.getUpCount() + 1);
+                clickListener.adapter.notifyDataSetChanged();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            ToastUtil.showToast(clickListener.adapter.fragment.getActivity(), "系统繁忙");
+        }
+
+    }
+
+    @Override
+    public void handleFailure(Call call, Response response, Exception e) {
+        ToastUtil.showToast(clickListener.adapter.fragment.getActivity(), "网络累了，想歇歇~");
+    }
+
+    @Override
+    public void handleResultError(@Nullable String response, @Nullable Exception e) {
+        // 解禁点击事件
+        clickListener.holder.praiseUpLayout.setEnabled(true);
+    }
+}

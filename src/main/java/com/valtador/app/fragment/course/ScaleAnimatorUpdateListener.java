@@ -1,0 +1,19 @@
+package com.valtador.app.fragment.course;
+
+import android.animation.ValueAnimator;
+
+class ScaleAnimatorUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+
+    final PraiseClickListener praiseClickListener;
+
+    ScaleAnimatorUpdateListener(PraiseClickListener praiseClickListener) {
+        this.praiseClickListener = praiseClickListener;
+    }
+
+    @Override
+    public void onAnimationUpdate(ValueAnimator animation) {
+        float t = (Float) animation.getAnimatedValue();
+        praiseClickListener.holder.praiseIcon.setScaleX(t);
+        praiseClickListener.holder.praiseIcon.setScaleY(t);
+    }
+}

@@ -1,0 +1,46 @@
+package com.valtador.app.fragment.job;
+
+import android.view.View;
+
+import com.lzy.okhttputils.f.h;
+import com.valtador.app.config.ApiUrls;
+import com.valtador.app.helper.ToastUtil;
+import com.valtador.app.helper.UserSession;
+import com.valtador.app.util.http.RequestFactory;
+import com.valtador.app.view.DialogView;
+
+class ConcernClickListener implements View.OnClickListener {
+    final JobCompanyListFragment.CompanyAdapter adapter;
+    final JobCompanyListFragment.CompanyAdapter.ViewHolder holder;
+    final JobCompanyListFragment.CompanyItem item;
+
+    ConcernClickListener(JobCompanyListFragment.CompanyAdapter adapter,
+            JobCompanyListFragment.CompanyAdapter.ViewHolder viewHolder,
+            JobCompanyListFragment.CompanyItem companyItem) {
+        this.adapter = adapter;
+        this.holder = viewHolder;
+        this.item = companyItem;
+    }
+
+    @Override
+    public void onClick(View v) {
+        ToastUtil.showToast(this.adapter.fragment.getActivity(), "holder.concern.OnClick");
+        try {
+            if ("0".equals(UserSession.getUserId())) {
+                DialogView dv = new DialogView(this.adapter.fragment.getActivity());
+                dv.setTitle("您还未登录，请登录后再关注");
+                dv.setLeftButton("再看看", new CancelDialogListener(this));
+                dv.setRightButton("去登录", new LoginDialogListener(this));
+                return;
+            }
+            this.holder.concernButton.setEnabled(false);
+            if (this.item.getCompany().getIsConcern() == 1) {
+                ((h) RequestFactory.userRequest(ApiUrls.concernUrl).a(this).a("userId", UserSession.getUserId(), new boolean[0]).a("objectType", "company", new boolean[0]).a("object", "unconcern", new boolean[0]).a("objectId", String.valueOf(this.item.getCompany().getId()), new boolean[0])).a(new CancelConcernCallback(this, this.adapter.context));
+                return;
+            }
+            ((h) RequestFactory.userRequest(ApiUrls.concernUrl).a(this).a("userId", UserSession.getUserId(), new boolean[0]).a("objectType", "company", new boolean[0]).a("object", "concern", new boolean[0]).a("objectId", String.valueOf(this.item.getCompany().getId()), new boolean[0])).a(new ConcernCallback(this, this.adapter.context));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,120 @@
+package com.valtador.app.fragment.job;
+
+import android.animation.ValueAnimator;
+import android.support.annotation.Nullable;
+import android.view.View;
+
+import com.google.gson.Gson;
+import com.lzy.okhttputils.f.h;
+import com.valtador.app.R;
+import com.valtador.app.bean.common.CommentEntity;
+import com.valtador.app.bean.job.PublicEntity;
+import com.valtador.app.config.ApiUrls;
+import com.valtador.app.helper.ToastUtil;
+import com.valtador.app.helper.UserSession;
+import com.valtador.app.util.http.RequestFactory;
+import com.valtador.app.util.http.StringResultCallback;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+class RvPraiseClickListener implements View.OnClickListener {
+    final JobCompanyCommentFragmentRV.GroupCommentAdapter.GroupViewHolder holder;
+    final CommentEntity entity;
+    final JobCompanyCommentFragmentRV.GroupCommentAdapter adapter;
+
+    RvPraiseClickListener(JobCompanyCommentFragmentRV.GroupCommentAdapter adapter,
+            JobCompanyCommentFragmentRV.GroupCommentAdapter.GroupViewHolder holder, CommentEntity entity) {
+        this.adapter = adapter;
+        this.holder = holder;
+        this.entity = entity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        holder.praiseLayout.setEnabled(false);
+        final ValueAnimator animator = ValueAnimator.ofFloat(1f, 1.5f, 1f);
+        animator.setDuration(400);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                float value = (float) animation.getAnimatedValue();
+                holder.praiseIcon.setScaleX(value);
+                holder.praiseIcon.setScaleY(value);
+            }
+        });
+        animator.start();
+
+        if (entity.getUp() == 1L) {
+            //1为顶过
+            h request = (h) RequestFactory.userRequest(ApiUrls.assessUrl)
+                    .a(this)
+                    .a("userId", String.valueOf(UserSession.getUserId()))
+                    .a("objectType", "assess")
+                    .a("object", "unup")
+                    .a("objectId", String.valueOf(entity.getId()));
+            request.a(new StringResultCallback(adapter.fragment.getActivity()) {
+                @Override
+                public void handleSuccess(String response, Call call, Response response2) {
+                    try {
+                        PublicEntity publicEntity = new Gson().fromJson(response, PublicEntity.class);
+                        if (publicEntity != null && "success".equals(publicEntity.getState())) {
+                            holder.praiseIcon.setBackgroundResource(R.drawable.x_course_praise_up);
+                            entity.setUp(0);
+                            entity.setUpCount(entity.getUpCount() - 1);
+                            adapter.notifyDataSetChanged();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        ToastUtil.showToast(adapter.fragment.getActivity(), "系统繁忙");
+                    }
+                }
+
+                @Override
+                public void handleFailure(Call call, Response response, Exception e) {
+                    ToastUtil.showToast(adapter.fragment.getActivity(), "网络累了，想歇歇~");
+                }
+
+                @Override
+                public void handleResultError(@Nullable String msg, @Nullable Exception e) {
+                    holder.praiseLayout.setEnabled(true);
+                }
+            });
+        } else {
+            //0为没有顶过
+            h request = (h) RequestFactory.userRequest(ApiUrls.assessUrl)
+                    .a(this)
+                    .a("userId", String.valueOf(UserSession.getUserId()))
+                    .a("objectType", "assess")
+                    .a("object", "up")
+                    .a("objectId", String.valueOf(entity.getId()));
+            request.a(new StringResultCallback(adapter.fragment.getActivity()) {
+                @Override
+                public void handleSuccess(String response, Call call, Response response2) {
+                    try {
+                        PublicEntity publicEntity = new Gson().fromJson(response, PublicEntity.class);
+                        if (publicEntity != null && "success".equals(publicEntity.getState())) {
+                            holder.praiseIcon.setBackgroundResource(R.drawable.x_course_praise_up_sel);
+                            entity.setUp(1);
+                            entity.setUpCount(entity.getUpCount() + 1);
+                            adapter.notifyDataSetChanged();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        ToastUtil.showToast(adapter.fragment.getActivity(), "系统繁忙");
+                    }
+                }
+
+                @Override
+                public void handleFailure(Call call, Response response, Exception e) {
+                    ToastUtil.showToast(adapter.fragment.getActivity(), "网络累了，想歇歇~");
+                }
+
+                @Override
+                public void handleResultError(@Nullable String msg, @Nullable Exception e) {
+                    holder.praiseLayout.setEnabled(true);
+                }
+            });
+        }
+    }
+}

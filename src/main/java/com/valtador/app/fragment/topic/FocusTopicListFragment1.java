@@ -1,0 +1,244 @@
+package com.valtador.app.fragment.topic;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.google.gson.Gson;
+import com.lzy.okhttputils.f.b_2;
+import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.model.HttpParams;
+import com.valtador.app.R;
+import com.valtador.app.activity.home.NewTopicDetailActivity;
+import com.valtador.app.activity.login.LoginActivity;
+import com.valtador.app.adapter.news.TopicRListAdapter;
+import com.valtador.app.base.BaseFragment;
+import com.valtador.app.bean.common.PageEntity;
+import com.valtador.app.bean.topic.ResTopicList;
+import com.valtador.app.bean.topic.TopicEntity;
+import com.valtador.app.bean.topic.detail.TopicVo;
+import com.valtador.app.helper.ToastUtil;
+import com.valtador.app.helper.UserSession;
+import com.valtador.app.util.http.RequestFactory;
+import com.valtador.app.util.http.StringResultCallback;
+import com.valtador.app.view.ProgressView;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+public class FocusTopicListFragment1 extends BaseFragment {
+    private static final int LOAD_REFRESH = 1;
+    private static final int LOAD_MORE = 2;
+    private static final int SORT_VALUE_ONE = 1;
+    private static final int SORT_VALUE_SIX = 6;
+    private static final int SORT_VALUE_CONCERN = 10;
+
+    private static final int MSG_REFRESH = 101;
+    private static final int MSG_SCROLL_TOP = 102;
+
+    private int listType;
+    private LinearLayoutManager layoutManager;
+
+    private ProgressView progressView;
+
+    private List<TopicVo> topics = null;
+    private TopicRListAdapter adapter = null;
+    private PageEntity pageInfo = null;
+    private RecyclerView recyclerView = null;
+    private boolean loading = false;
+
+    private Handler handler = new Handler(new Handler.Callback() {
+        @Override
+        public boolean handleMessage(Message msg) {
+            switch (msg.what) {
+                case MSG_REFRESH:
+                    if (listType == SORT_VALUE_CONCERN) {
+                        loadTopics(LOAD_REFRESH);
+                    }
+                    break;
+                case MSG_SCROLL_TOP:
+                    recyclerView.scrollToPosition(0);
+                    break;
+            }
+            return true;
+        }
+    });
+
+    private void initListeners() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                int visibleCount = layoutManager.getChildCount();
+                int totalItemCount = layoutManager.getItemCount();
+                int firstVisibleItem = layoutManager.findFirstCompletelyVisibleItemPosition();
+                if (visibleCount + firstVisibleItem >= totalItemCount) {
+                    loadTopics(2);
+                }
+            }
+        });
+
+        adapter.setOnItemClickListener(new TopicRListAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                ToastUtil.logDebug("adapter position = " + position);
+                Intent intent = new Intent(getActivity(), NewTopicDetailActivity.class);
+                intent.putExtra("item", (Serializable) topics.get(position));
+                startActivity(intent);
+            }
+        });
+    }
+
+    private void initAdapter() {
+        topics = new ArrayList<>();
+        adapter = new TopicRListAdapter(getActivity(), topics);
+        recyclerView.setAdapter(adapter);
+    }
+
+    private void initViews() {
+        progressView = (ProgressView) findViewById(R.id.progress_view);
+        recyclerView = (RecyclerView) findViewById(R.id.listView);
+        layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(layoutManager);
+    }
+
+    private void showEmptyView() {
+        progressView.showErrorLayout(R.drawable.no_data_activity_icon,"你还没有评论和收藏的话题，快去逛逛吧~");
+    }
+
+    private void showContent() {
+        progressView.gone();
+        recyclerView.setVisibility(View.VISIBLE);
+    }
+
+    private void showLoading() {
+        progressView.showLoadingLayout();
+    }
+
+    public Handler getHandler() {
+        return handler;
+    }
+
+    private void loadTopics(final int ADD_MODE) {
+        if (loading) return;
+
+        int pageNo = 1;
+        if (!UserSession.isLoggedIn()) return;
+
+        if (ADD_MODE == LOAD_REFRESH || pageInfo == null) {
+            pageInfo = null;
+            showLoading();
+        } else if (ADD_MODE == LOAD_MORE) {
+            int currentPage = pageInfo.getCurrentPage();
+            int totalPage = pageInfo.getTotalPageSize();
+            ToastUtil.logDebug("totalPage= " + totalPage + "    currentPage= " + currentPage);
+            if (pageInfo != null && currentPage < totalPage) {
+                pageNo = currentPage + 1;
+            } else {
+                ToastUtil.showToast(getActivity(), "没有更多了");
+                return;
+            }
+        }
+
+        loading = true;
+        HttpParams params = new HttpParams();
+        params.put("forumTopicVo.userId", UserSession.getUserId());
+        params.put("page.currentPage", pageNo);
+
+        ToastUtil.logDebug(params.toString());
+
+        h req = (h) RequestFactory.userRequest("https://www.careerapp.example/app/forumTopic/concern").a(FocusTopicListFragment1.class).a(params);
+
+        req.a(new StringResultCallback(getActivity()) {
+            @Override
+            public void handleSuccess(String result, Call call, Response response) {
+                Gson gson = new Gson();
+                ResTopicList entityData = gson.fromJson(result, ResTopicList.class);
+                if (entityData != null) {
+                    if (entityData.isSuccess()) {
+                        showContent();
+                        TopicEntity entity = entityData.getEntity();
+                        pageInfo = entity.getPage();
+                        List<TopicVo> vos = entity.getForumTopicConcernList();
+                        if (vos != null && vos.size() > 0) {
+                            if (ADD_MODE == LOAD_REFRESH) {
+                                topics.clear();
+                            }
+                            topics.addAll(vos);
+                            adapter.notifyDataSetChanged();
+                        } else {
+                            showEmptyView();
+                        }
+                    } else {
+                        ToastUtil.showToast(getActivity(), entityData.getMessage());
+                        showEmptyView();
+                    }
+                } else {
+                    showEmptyView();
+                }
+            }
+
+            @Override
+            public void handleRequest(b_2 request) {
+                super.handleRequest(request);
+            }
+
+            @Override
+            public void handleFailure(Call call, Response response, Exception e) {
+                showEmptyView();
+            }
+
+            @Override
+            public void handleResultError(@Nullable String message, @Nullable Exception e) {
+                super.handleResultError(message, e);
+                loading = false;
+            }
+        });
+    }
+
+    @Override
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
+        setContentLayout(R.layout.fragment_exp1);
+        initViews();
+        initAdapter();
+        initListeners();
+        loadTopics(LOAD_REFRESH);
+    }
+
+    @Override
+    protected void onFragmentStartLazy() {
+        super.onFragmentStartLazy();
+        Bundle bundle = getArguments();
+        if (bundle == null) return;
+        listType = bundle.getInt("type", -1);
+        if (!UserSession.isLoggedIn()) {
+            recyclerView.setVisibility(View.GONE);
+            progressView.setBackgroundColor_LoadingLayout(0);
+            progressView.setImageBackgroundResource(R.drawable.unlogin_icon);
+            progressView.final_setText("评论和收藏的话题都会在这里哦~快登录查看吧");
+            progressView.final_setButton("去登录", new ProgressView.OnButtonClickListener() {
+                @Override
+                public void onButtonClick() {
+                    Intent login = new Intent(getActivity(), LoginActivity.class);
+                    startActivity(login);
+                }
+            });
+        } else {
+            progressView.gone();
+            recyclerView.setVisibility(View.VISIBLE);
+            loadTopics(LOAD_REFRESH);
+        }
+
+        ToastUtil.logDebug("onFragmentStartLazy type = " + listType);
+    }
+}

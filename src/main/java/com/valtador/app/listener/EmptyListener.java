@@ -1,0 +1,4 @@
+package com.valtador.app.listener;
+
+public interface EmptyListener {
+}
