@@ -37,14 +37,14 @@ public class DialogActivity extends Activity {
         mDialogView.setTitle(message);
         mDialogView.setLeftButton("确定", new DialogView.ClickListener() {
             @Override
-            public void onClick() {
+            public void onClick2() {
                 finish();
             }
         });
 
         mDialogView.setRightButton("重新登录", new DialogView.ClickListener() {
             @Override
-            public void onClick() {
+            public void onClick2() {
                 Intent intent = new Intent(activity, LoginActivity.class);
                 startActivity(intent);
                 finish();

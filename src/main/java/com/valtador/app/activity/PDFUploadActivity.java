@@ -251,8 +251,8 @@ public class PDFUploadActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void handleStart(b_2 request) {
-                super.handleStart(request);
+            public void handleRequest(b_2 request) {
+                super.handleRequest(request);
                 submitButton.setEnabled(false);
             }
 
@@ -405,8 +405,8 @@ public class PDFUploadActivity extends BaseActivity implements View.OnClickListe
                             .a("type", "any"))
                     .a(new StringResultCallback(context) {
                         @Override
-                        public void a(b_2 request) {
-                            super.a(request);
+                        public void handleRequest(b_2 request) {
+                            super.handleRequest(request);
                             progressDialog.setMessage("正在上传：" + "0%");
                             progressDialog.show();
                         }

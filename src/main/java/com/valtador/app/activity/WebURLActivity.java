@@ -115,7 +115,7 @@ public class WebURLActivity extends BaseActivity implements OnIdTextClickListene
         super.onResume();
         webView.onResume();
         if (shareType == 1) {
-            pageHelper.onHostResume();
+            pageHelper.loadResumeData();
         }
     }
 
@@ -177,7 +177,7 @@ public class WebURLActivity extends BaseActivity implements OnIdTextClickListene
 
 
         String url = "https://cn.campus-jobs.example/app/share/bean";
-        ((d_2) RequestFactory.get(url).a(this)
+        ((d_2) RequestFactory.optionalUserRequest(url).a(this)
                 .a("type", "raffle"))
                 .a(new StringResultCallback(context) {
                     @Override
@@ -208,7 +208,7 @@ public class WebURLActivity extends BaseActivity implements OnIdTextClickListene
 
     private void shareResume() {
         String url = ApiUrls.getDiagnoseShareUrl(resumeId);
-        ((d_2) RequestFactory.get(url).a(this)).a(new StringResultCallback(context) {
+        ((d_2) RequestFactory.optionalUserRequest(url).a(this)).a(new StringResultCallback(context) {
             @Override
             public void handleSuccess(String content, Call call, Response response) {
                 ReShareResum shareResum = new Gson().fromJson(content, ReShareResum.class);

@@ -36,7 +36,7 @@ public class TabPagerAdapter extends IndicatorPagerHelper.IndicatorPagerAdapter 
     }
 
     @Override
-    public Fragment getFragment(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

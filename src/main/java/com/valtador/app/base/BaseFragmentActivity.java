@@ -249,9 +249,9 @@ public class BaseFragmentActivity extends FragmentActivity implements OnStatusBa
         super.onResume();
         MobclickAgent.onResume(this);
         // 账户异常时弹出提示
-        if (AppConfig.getBoolean("ACCOUNT_ERR", false)) {
+        if (AppConfig.getBoolean2("ACCOUNT_ERR", false)) {
             Intent intent = new Intent(this, DialogActivity.class);
-            String message = AppConfig.getString("ACCOUNT_ERR_INFO");
+            String message = AppConfig.getStringValue("ACCOUNT_ERR_INFO");
             intent.putExtra("message", message);
             startActivity(intent);
         }
@@ -282,9 +282,9 @@ public class BaseFragmentActivity extends FragmentActivity implements OnStatusBa
     @Override
     protected void onStart() {
         super.onStart();
-        if (AppConfig.getBoolean("ACCOUNT_ERR", false)) {
+        if (AppConfig.getBoolean2("ACCOUNT_ERR", false)) {
             Intent intent = new Intent(this, DialogActivity.class);
-            String message = AppConfig.getString("ACCOUNT_ERR_INFO");
+            String message = AppConfig.getStringValue("ACCOUNT_ERR_INFO");
             intent.putExtra("message", message);
             startActivity(intent);
         }

@@ -146,9 +146,9 @@ public class GdhBaseActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
-        if (AppConfig.getBoolean("ACCOUNT_ERR", false)) {
+        if (AppConfig.getBoolean2("ACCOUNT_ERR", false)) {
             Intent intent = new Intent(this, DialogActivity.class);
-            String message = AppConfig.getString("ACCOUNT_ERR_INFO");
+            String message = AppConfig.getStringValue("ACCOUNT_ERR_INFO");
             intent.putExtra("message",message);
             startActivity(intent);
         }

@@ -29,7 +29,7 @@ import com.valtador.app.helper.ToastUtil;
 import com.valtador.app.util.http.RequestFactory;
 import com.valtador.app.util.http.StringResultCallback;
 
-import data.db.orm.DbHelper;
+import c.f.a.a_2;
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ public class ConditionCache {
     }
 
     public static void loadJobCondition(Context mContext) {
-        ((h) ((h) RequestFactory.userRequest(ApiUrls.conditionsAll)).tag(ApiUrls.conditionsAll)).execute(new StringResultCallback(mContext) {
+        ((h) ((h) RequestFactory.userRequest(ApiUrls.conditionsAll)).a(ApiUrls.conditionsAll)).a(new StringResultCallback(mContext) {
             @Override
             public void handleSuccess(String response, Call call, okhttp3.Response response2) {
                 try {
@@ -117,9 +117,9 @@ public class ConditionCache {
         int curVersion = AppConfig.getInt2("CACHE_ALL_CONDITION_VERSION", 0);
         ToastUtil.logDebug("所有筛选条件数据版本= " + curVersion);
         String url = "https://www.service-host.example/app/allsort";
-        ((h) ((h) RequestFactory.userRequest(url).params("sortFlag", curVersion, new boolean[0])
-                .tag(url)))
-                .execute(new StringResultCallback(appContext) {
+        ((h) ((h) RequestFactory.userRequest(url).a("sortFlag", curVersion, new boolean[0])
+                .a(url)))
+                .a(new StringResultCallback(appContext) {
                     @Override
                     public void handleSuccess(String response, Call call, okhttp3.Response response2) {
                         ToastUtil.logDebug("所有筛选条件数据版本= " + response);
@@ -241,9 +241,9 @@ public class ConditionCache {
         int curVersion = AppConfig.getInt2("CACHE_ALL_SCHOOL_VERSION", 0);
         ToastUtil.logDebug("学校列表数据版本= " + curVersion);
         String url = "https://www.service-host.example/app/getSchoolList";
-        ((h) ((h) RequestFactory.userRequest(url).params("scFlag", curVersion, new boolean[0])
-                .tag(url)))
-                .execute(new StringResultCallback(mContext) {
+        ((h) ((h) RequestFactory.userRequest(url).a("scFlag", curVersion, new boolean[0])
+                .a(url)))
+                .a(new StringResultCallback(mContext) {
                     @Override
                     public void handleSuccess(String response, Call call, okhttp3.Response response2) {
                         long start = SystemClock.currentThreadTimeMillis();
@@ -257,7 +257,7 @@ public class ConditionCache {
                                     AppConfig.putInt("CACHE_ALL_SCHOOL_VERSION", entity.getScFlag());
                                     List<SchoolInfoVo> schoolList = entity.getSchoolList();
                                     if (schoolList != null && schoolList.size() > 0) {
-                                        DbHelper helper = DbHelper.getInstance(mContext);
+                                        a_2 helper = a_2.a(mContext);
                                         helper.deleteAll(SchoolInfoVo.class);
                                         ToastUtil.logDebug("学校列表数据保存成功=" + helper.saveAll(schoolList) + "  savetime=" + (SystemClock.currentThreadTimeMillis() - start));
                                     }
@@ -282,9 +282,9 @@ public class ConditionCache {
         int curVersion = AppConfig.getInt2("CACHE_ALL_POSITION_VERSION", 0);
         ToastUtil.logDebug("职位列表数据版本= " + curVersion);
         String url = "https://www.service-host.example/app/position/list";
-        ((h) ((h) RequestFactory.userRequest(url).params("pstFlag", curVersion, new boolean[0])
-                .tag(url)))
-                .execute(new StringResultCallback(mContext) {
+        ((h) ((h) RequestFactory.userRequest(url).a("pstFlag", curVersion, new boolean[0])
+                .a(url)))
+                .a(new StringResultCallback(mContext) {
                     @Override
                     public void handleSuccess(String response, Call call, okhttp3.Response response2) {
                         long start = SystemClock.currentThreadTimeMillis();
@@ -299,7 +299,7 @@ public class ConditionCache {
                                     List<PositionVo> positionList = entity.getPositionList();
                                     ToastUtil.logDebug("职位列表数据接收条数=" + positionList.size());
                                     if (positionList != null && positionList.size() > 0) {
-                                        DbHelper helper = DbHelper.getInstance(mContext);
+                                        a_2 helper = a_2.a(mContext);
                                         helper.deleteAll(PositionVo.class);
                                         ToastUtil.logDebug("职位列表数据保存成功=" + helper.saveAll(positionList) + "  savetime=" + (SystemClock.currentThreadTimeMillis() - start));
                                     }
@@ -323,9 +323,9 @@ public class ConditionCache {
         int curVersion = AppConfig.getInt2("CACHE_ALL_SUBJECT_VERSION", 0);
         ToastUtil.logDebug("专业列表数据版本= " + curVersion);
         String url = "https://www.service-host.example/app/ajax/getSubList";
-        ((h) ((h) RequestFactory.userRequest(url).params("subFlag", curVersion, new boolean[0])
-                .tag(url)))
-                .execute(new StringResultCallback(mContext) {
+        ((h) ((h) RequestFactory.userRequest(url).a("subFlag", curVersion, new boolean[0])
+                .a(url)))
+                .a(new StringResultCallback(mContext) {
                     @Override
                     public void handleSuccess(String response, Call call, okhttp3.Response response2) {
                         long start = SystemClock.currentThreadTimeMillis();
@@ -339,7 +339,7 @@ public class ConditionCache {
                                     AppConfig.putInt("CACHE_ALL_SUBJECT_VERSION", entity.getSubFlag());
                                     List<SubjectInfoVo> subjectList = entity.getList();
                                     if (subjectList != null && subjectList.size() > 0) {
-                                        DbHelper helper = DbHelper.getInstance(mContext);
+                                        a_2 helper = a_2.a(mContext);
                                         helper.deleteAll(SubjectInfoVo.class);
                                         ToastUtil.logDebug("专业列表数据保存成功=" + helper.saveAll(subjectList) + "  savetime=" + (SystemClock.currentThreadTimeMillis() - start));
                                     }

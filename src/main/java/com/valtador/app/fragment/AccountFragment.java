@@ -102,8 +102,8 @@ public class AccountFragment extends BaseFragment {
     private View newVersionFlag;
 
     @Override
-    protected void onCreateLazy(Bundle savedInstanceState) {
-        super.onCreateLazy(savedInstanceState);
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
 
         setContentView(R.layout.fragment_account);
 
@@ -122,7 +122,7 @@ public class AccountFragment extends BaseFragment {
 
         String nowUserId = UserSession.getUserId();
         //判断如果已经登录，请求服务器更新用户数据
-        if (!UserSession.isLoggedIn() || UserSession.getUserVo() == null || TextUtils.equals(nowUserId, "0")) {
+        if (!UserSession.isLoggedIn() || UserSession.getUser() == null || TextUtils.equals(nowUserId, "0")) {
             updateUserInfo();
         } else {
             loadUserInfo(nowUserId);
@@ -178,7 +178,7 @@ public class AccountFragment extends BaseFragment {
 
         //如果没有登陆则跳转到登陆画面
         String nowUserId = UserSession.getUserId();
-        if (!UserSession.isLoggedIn() || UserSession.getUserVo() == null || TextUtils.equals(nowUserId, "0")) {
+        if (!UserSession.isLoggedIn() || UserSession.getUser() == null || TextUtils.equals(nowUserId, "0")) {
             Intent intent = new Intent(getActivity(), LoginActivity.class);
             startActivity(intent);
             return;
@@ -229,7 +229,7 @@ public class AccountFragment extends BaseFragment {
                 startActivity(intent1);
                 return;
             case R.id.me_spread_ly:
-                AppUserVo appUserVo = UserSession.getUserVo();
+                AppUserVo appUserVo = UserSession.getUser();
                 if (appUserVo == null) {
                     startActivity(new Intent(getActivity(), LoginActivity.class));
                     return;
@@ -311,14 +311,14 @@ public class AccountFragment extends BaseFragment {
             ToastUtil.logDebug("hasNewVersion = " + hasNewVersion);
             AppConfig.putBoolean("HAS_NEW_VERSION", hasNewVersion);
         }
-        if (AppConfig.getBoolean("HAS_NEW_VERSION")) {
+        if (AppConfig.getBoolean3("HAS_NEW_VERSION")) {
             newVersionFlag.setVisibility(View.VISIBLE);
         } else {
             newVersionFlag.setVisibility(View.INVISIBLE);
         }
 
         //未登陆
-        if (!UserSession.isLoggedIn() || UserSession.getUserVo() == null || TextUtils.equals(UserSession.getUserId(), "0")) {
+        if (!UserSession.isLoggedIn() || UserSession.getUser() == null || TextUtils.equals(UserSession.getUserId(), "0")) {
             readyLoginLayout.setVisibility(View.GONE);
             newNoticeFlag.setVisibility(View.GONE);
             unfinishCvView.setVisibility(View.GONE);
@@ -330,7 +330,7 @@ public class AccountFragment extends BaseFragment {
         }
 
         //已经登陆
-        AppUserVo appUserVo = UserSession.getUserVo();
+        AppUserVo appUserVo = UserSession.getUser();
         readyLoginLayout.setVisibility(View.VISIBLE);
         unreadyLoginLayout.setVisibility(View.GONE);
         levelFlag.setVisibility(View.VISIBLE);
@@ -442,7 +442,7 @@ public class AccountFragment extends BaseFragment {
                     CenterEntity ce = resCentered.getEntity();
                     if (ce != null) {
                         //更新用户数据
-                        UserSession.saveUserVo(ce.getAppUserVo());
+                        UserSession.saveUser(ce.getAppUserVo());
                         //当有未读消息的时候，需要显示红点
                         int unReadNum = ce.getUnReadNum();
                         if (unReadNum > 0) {

@@ -63,8 +63,8 @@ public class DeliverListFragment extends BaseFragment {
     private List<Integer> statusCounts;
 
     @Override
-    protected void onCreateLazy(Bundle savedInstanceState) {
-        super.onCreateLazy(savedInstanceState);
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
 
         setContentView(R.layout.activity_center_mydeliver_list);
         try {
@@ -84,14 +84,14 @@ public class DeliverListFragment extends BaseFragment {
         loadDeliverStatus();
         //未登录时显示登录提示
         if ("0".equals(UserSession.getUserId())) {
-            progressView.setBackgroundColor_LoadingLayout(Color.TRANSPARENT);
+            progressView.setBackgroundColor(Color.TRANSPARENT);
             progressView.setImageBackgroundResource(R.drawable.x_error_login);
-            progressView.final_setText("您还没有登录哦，登录之后可以及时掌握投递状态");
+            progressView.setText("您还没有登录哦，登录之后可以及时掌握投递状态");
 
-            progressView.final_setButton("去登录", new ProgressView.OnButtonClickListener() {
+            progressView.setButton("去登录", new ProgressView.OnButtonClickListener() {
 
                 @Override
-                public void onClick() {
+                public void onButtonClick() {
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
                     startActivity(intent);
                 }
@@ -102,13 +102,13 @@ public class DeliverListFragment extends BaseFragment {
     }
 
     @Override
-    protected void onStartLazy() {
-        super.onStartLazy();
+    protected void onFragmentStartLazy() {
+        super.onFragmentStartLazy();
     }
 
     @Override
-    protected void onDestroyLazy() {
-        super.onDestroyLazy();
+    protected void onDestroyViewLazy() {
+        super.onDestroyViewLazy();
         super.onDestroy();
         try {
             clearData();
@@ -132,7 +132,7 @@ public class DeliverListFragment extends BaseFragment {
         indicatorHelper = new IndicatorPagerHelper(indicatorView, viewPager);
         tabAdapter = new TabPagerAdapter(getActivity(), getChildFragmentManager(), titles, fragments, statusCounts);
         indicatorHelper.setAdapter(tabAdapter);
-        indicatorHelper.setClickIndicatorAnim(false);
+        indicatorHelper.setSmoothScroll(false);
     }
 
     /**

@@ -219,19 +219,19 @@ public class HomeFragment extends BaseFragment {
     private int topLayoutHeight = 0;
 
     @Override
-    protected void onPauseContent() {
-        super.onPauseContent();
+    protected void onPauseLazy() {
+        super.onPauseLazy();
     }
 
     @Override
-    protected void onFragmentStop() {
-        super.onFragmentStop();
+    protected void onFragmentStopLazy() {
+        super.onFragmentStopLazy();
         convenientBanner.stopTurning();
     }
 
     @Override
-    protected void onFragmentStart() {
-        super.onFragmentStart();
+    protected void onFragmentStartLazy() {
+        super.onFragmentStartLazy();
         // 开始自动翻页
         convenientBanner.startTurning(BANNER_INTERVAL);
     }
@@ -245,8 +245,8 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Override
-    protected void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
         setContentView(R.layout.fragment_home);
 
         // 弹出权限提示框
@@ -272,8 +272,8 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Override
-    protected void onDestroyContent() {
-        super.onDestroyContent();
+    protected void onDestroyViewLazy() {
+        super.onDestroyViewLazy();
         try {
             releaseResources();
         } catch (Exception e) {
@@ -282,8 +282,8 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Override
-    protected void onResumeContent() {
-        super.onResumeContent();
+    protected void onResumeLazy() {
+        super.onResumeLazy();
 
         if (!InputHelper.getRawText(cityNameText).equals(MyApplication.currentCity)) {// 用户选择的地区
             cityNameText.setText(MyApplication.currentCity);
@@ -330,7 +330,7 @@ public class HomeFragment extends BaseFragment {
         dialog.setAgreeListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppConfig.putValue("REQUEST_PROMISS", true);
+                AppConfig.putBoolean("REQUEST_PROMISS", true);
                 ((MyApplication) Objects.requireNonNull(getActivity()).getApplication()).initSdks();
             }
 
@@ -378,16 +378,16 @@ public class HomeFragment extends BaseFragment {
         activity2Image = (ImageView) view.findViewById(R.id.enter_activity2_imv);
 
 
-        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
-        listView = (ListView) findView(R.id.listView);
-        cityNameLayout = (LinearLayout) findView(R.id.city_name_layout);
-        cityNameText = (TextView) findView(R.id.city_name);
-        searchLayout = (LinearLayout) findView(R.id.search_layout);
-        scanViewEntry = findView(R.id.scaner_view);
-        topLayout = (LinearLayout) findView(R.id.top_layout);
-        backTopButton = (ImageButton) findView(R.id.back_top);
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        listView = (ListView) findViewById(R.id.listView);
+        cityNameLayout = (LinearLayout) findViewById(R.id.city_name_layout);
+        cityNameText = (TextView) findViewById(R.id.city_name);
+        searchLayout = (LinearLayout) findViewById(R.id.search_layout);
+        scanViewEntry = findViewById(R.id.scaner_view);
+        topLayout = (LinearLayout) findViewById(R.id.top_layout);
+        backTopButton = (ImageButton) findViewById(R.id.back_top);
 
-        final View statusBar = findView(R.id.status_bar);
+        final View statusBar = findViewById(R.id.status_bar);
         LayoutUtil.setMarginsAndParams(statusBar, ViewGroup.LayoutParams.MATCH_PARENT, MyApplication.baseDpi, 0, 0);
     }
 
@@ -691,7 +691,7 @@ public class HomeFragment extends BaseFragment {
             if (TextUtils.isEmpty(data)) {
                 imageView.setImageResource(R.drawable.x_img_url_error_banner);
             } else {
-                com.bumptech.glide.c_2.f(context).a("https://static.app-server.example" + data).a(com.bumptech.glide.load.engine.h.a).e(R.drawable.x_img_url_error_banner).b(R.drawable.x_img_url_error_banner).a(imageView);
+                com.bumptech.glide.Glide.with(context).load("https://static.app-server.example" + data).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).placeholder(R.drawable.x_img_url_error_banner).error(R.drawable.x_img_url_error_banner).into(imageView);
             }
         }
     }
@@ -719,26 +719,26 @@ public class HomeFragment extends BaseFragment {
             params.put("userId", UserSession.getUserId());
         }
 
-        h request = RequestFactory.newRequest(ApiUrls.newIndexJob);
+        h request = RequestFactory.userRequest(ApiUrls.newIndexJob);
         request.a(this);
         request.a(params);
         request.a(new StringResultCallback(getActivity()) {
 
             @Override
-            public void onBefore(b_2 request) {
+            public void handleRequest(b_2 request) {
                 if (!TextUtils.isEmpty(MyApplication.getDefaultCityId())) {
                     request.a("ctId", MyApplication.getDefaultCityId());
                 }
             }
 
             @Override
-            public void onSuccess(String response, Call call, Response e) {
+            public void handleSuccess(String response, Call call, Response e) {
 
                 parseJobListWithCache(response, flag, true);
             }
 
             @Override
-            public void onAfter(@Nullable String code, @Nullable Exception e) {
+            public void handleResultError(@Nullable String code, @Nullable Exception e) {
                 if (flag == LOAD_REFRESH) {
                     refreshLayout.setRefreshing(false);
                 } else if (flag == LOAD_MORE) {
@@ -748,7 +748,7 @@ public class HomeFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(Call request, Response response, Exception e) {
+            public void handleFailure(Call request, Response response, Exception e) {
                 if (positionList != null && positionList.size() < 1) {
                     positionList.clear();
                     emptyFooterView.setText("网络累了，想歇歇~");
@@ -872,8 +872,8 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void releaseResources() {
-        OkHttpUtils.getInstance().cancelTag(this);
-        OkHttpUtils.getInstance().cancelTag((Object) "https://www.app-server.example/app/newIndex");
+        OkHttpUtils.j().a(this);
+        OkHttpUtils.j().a((Object) "https://www.app-server.example/app/newIndex");
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
@@ -885,40 +885,40 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void requestHomeIndex() {
-        h request = RequestFactory.newRequest("https://www.app-server.example/app/newIndex");
+        h request = RequestFactory.userRequest("https://www.app-server.example/app/newIndex");
         request.a(this);
         request.a(new StringResultCallback(getActivity()) {
             @Override
-            public void onSuccess(String response, Call call, Response e) {
+            public void handleSuccess(String response, Call call, Response e) {
                 parseHomeData(response, true);
             }
 
             @Override
-            public void onError(Call call, Response response, Exception e) {
+            public void handleFailure(Call call, Response response, Exception e) {
 
             }
         });
     }
 
     private void requestJobConditions() {
-        h request = RequestFactory.newRequest(ApiUrls.conditionsAll);
+        h request = RequestFactory.userRequest(ApiUrls.conditionsAll);
         request.a(this);
 
         request.a(new StringResultCallback(getActivity()) {
 
             @Override
-            public void onAfter(@Nullable String code, @Nullable Exception response) {
+            public void handleResultError(@Nullable String code, @Nullable Exception response) {
 
             }
 
             @Override
-            public void onSuccess(String response, Call call, Response e) {
+            public void handleSuccess(String response, Call call, Response r) {
                 try {
                     ConditionPublicEntity publicEntity = new Gson().fromJson(response, ConditionPublicEntity.class);
                     if (publicEntity != null && "success".equals(publicEntity.getState())) {// 获取数据成功
                         ConditionEntity conditionEntity = publicEntity.getEntity();
                         if (conditionEntity != null) {
-                            AppConfig.putValue("CACHE_JOB_CONDITION", new Gson().toJson(conditionEntity));
+                            AppConfig.putString("CACHE_JOB_CONDITION", new Gson().toJson(conditionEntity));
                             List<TypeEntity> majors = conditionEntity.getMajors();
                             if (majors != null && majors.size() > 0) {
                                 majorList.clear();
@@ -932,7 +932,7 @@ public class HomeFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(Call call, Response response, Exception e) {
+            public void handleFailure(Call call, Response response, Exception e) {
 
             }
         });
@@ -942,17 +942,17 @@ public class HomeFragment extends BaseFragment {
      * 获取专题banner数据
      */
     private void requestBanner() {
-        h request = RequestFactory.newRequest("https://www.app-server.example/app/bannerAndParts");
+        h request = RequestFactory.userRequest("https://www.app-server.example/app/bannerAndParts");
         request.a(this);
         request.a(new StringResultCallback(getActivity()) {
 
             @Override
-            public void onBefore(b_2 request) {
+            public void handleRequest(b_2 request) {
 
             }
 
             @Override
-            public void onSuccess(String response, Call call, Response e) {
+            public void handleSuccess(String response, Call call, Response e) {
                 try {
                     ResTopicBanner resTopicBanner = new Gson().fromJson(response, ResTopicBanner.class);
                     if (resTopicBanner.isSuccess()) {
@@ -964,12 +964,12 @@ public class HomeFragment extends BaseFragment {
             }
 
             @Override
-            public void onAfter(@Nullable String code, @Nullable Exception response) {
+            public void handleResultError(@Nullable String code, @Nullable Exception response) {
 
             }
 
             @Override
-            public void onError(Call call, Response response, Exception e) {
+            public void handleFailure(Call call, Response response, Exception e) {
 
             }
         });
@@ -1098,7 +1098,7 @@ public class HomeFragment extends BaseFragment {
                 if (apkVersionBean == null || apkVersionBean.getCurrentVersion() == null) {
                     return;
                 }
-                AppConfig.putValue("NEW_VERSION_INFO", new Gson().toJson(apkVersionBean));
+                AppConfig.putString("NEW_VERSION_INFO", new Gson().toJson(apkVersionBean));
                 String apkVersionName = apkVersionBean.getCurrentVersion();
                 if (apkVersionName == null || apkVersionName.equals("")) {
                     return;
@@ -1111,12 +1111,12 @@ public class HomeFragment extends BaseFragment {
                 }
 
                 // 是否是新版本
-                boolean screenresult = AppVersionUtil.hasNewerVersion(getActivity(), apkVersionName);
+                boolean screenresult = AppVersionUtil.hasNewVersion(getActivity(), apkVersionName);
                 ToastUtil.logDebug("hasNewVersion = " + screenresult);
                 if (screenresult) {// 是新版本
                     if (!updateDialogShown) {
                         updateDialogShown = true;
-                        AppConfig.putValue("HAS_NEW_VERSION", true);
+                        AppConfig.putBoolean("HAS_NEW_VERSION", true);
 
                         // 设置对话框显示的信息
                         if (apkVersionBean.getForce() == 1) {// 强制更新
@@ -1145,8 +1145,8 @@ public class HomeFragment extends BaseFragment {
                             dialog.setLeftButton("忽略", new UpdateDialogView.ClickListener() {
                                 @Override
                                 public void onClick3() {
-                                    AppConfig.putValue("HAS_NEW_VERSION", true);
-                                    AppConfig.putValue("IGNORE_VERSION", apkVersionName);
+                                    AppConfig.putBoolean("HAS_NEW_VERSION", true);
+                                    AppConfig.putString("IGNORE_VERSION", apkVersionName);
                                 }
                             });
                             dialog.setRightButton("升级", new UpdateDialogView.ClickListener() {
@@ -1167,10 +1167,10 @@ public class HomeFragment extends BaseFragment {
                     }
                 } else {
                     // 不是新版本,清除更新信息
-                    AppConfig.putValue("APK_DOWNLOAD_PATH", "");
-                    AppConfig.putValue("IGNORE_VERSION", "");
-                    AppConfig.putValue("NEW_VERSION_INFO", "");
-                    AppConfig.putValue("HAS_NEW_VERSION", false);
+                    AppConfig.putString("APK_DOWNLOAD_PATH", "");
+                    AppConfig.putString("IGNORE_VERSION", "");
+                    AppConfig.putString("NEW_VERSION_INFO", "");
+                    AppConfig.putBoolean("HAS_NEW_VERSION", false);
                     String path = AppConfig.getStringValue("APK_DOWNLOAD_PATH");
                     if (path != null && !TextUtils.isEmpty(path)) {
                         File file = new File(path);
@@ -1179,7 +1179,7 @@ public class HomeFragment extends BaseFragment {
                 }
             }
             if (needCache) {
-                AppConfig.putValue("CAHE_HOME_BANNER", data);
+                AppConfig.putString("CAHE_HOME_BANNER", data);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1197,7 +1197,7 @@ public class HomeFragment extends BaseFragment {
         try {
             parseJobList(data, flag);
             if (needCache) {
-                AppConfig.putValue("CAHE_HOME_JOB_LIST", data);
+                AppConfig.putString("CAHE_HOME_JOB_LIST", data);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1236,7 +1236,7 @@ public class HomeFragment extends BaseFragment {
             public void onCheckChanged(int position) {
                 if (position == 1) {
                     stopStayTimer();
-                    AppConfig.putValue("COMMENT_GUIDE", false);
+                    AppConfig.putBoolean("COMMENT_GUIDE", false);
                     try {
                         String appPkg = "com.valtador.app";
                         Uri uri = Uri.parse("market://details?id=" + appPkg);
@@ -1247,11 +1247,11 @@ public class HomeFragment extends BaseFragment {
                         Toast.makeText(getActivity(), "你的手机没有安装任何有用市场,无法评论", Toast.LENGTH_SHORT).show();
                     }
                 } else if (position == 2) {
-                    AppConfig.putValue("COMMENT_GUIDE", true);
+                    AppConfig.putBoolean("COMMENT_GUIDE", true);
                     stayedSeconds = 0;
                 } else if (position == 3) {
                     stopStayTimer();
-                    AppConfig.putValue("COMMENT_GUIDE", false);
+                    AppConfig.putBoolean("COMMENT_GUIDE", false);
                 }
             }
         });

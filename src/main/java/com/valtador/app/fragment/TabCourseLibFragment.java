@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.shizhefei.fragment.LazyFragment;
 import com.shizhefei.view.indicator.ScrollIndicatorView;
-import com.shizhefei.view.indicator.c_2;
+import com.valtador.app.view.IndicatorPagerHelper;
 import com.valtador.app.R;
 import com.valtador.app.activity.course.CourseLibCatalogActivity;
 import com.valtador.app.activity.job.JobSearchActivityNew1;
@@ -37,7 +37,7 @@ import java.util.List;
 public class TabCourseLibFragment extends BaseFragment {
     private ScrollIndicatorView scrollIndicator;
     private ViewPager viewPager;
-    private c_2 indicatorHelper;
+    private IndicatorPagerHelper indicatorHelper;
     private LinearLayout searchLayout;
     private View toolMenuView;
 
@@ -46,8 +46,8 @@ public class TabCourseLibFragment extends BaseFragment {
     private Context context;
 
     @Override
-    protected void initContent(Bundle savedInstanceState) {
-        super.initContent(savedInstanceState);
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
         setContentView(R.layout.fragment_home_course);
         try {
             findViews();
@@ -62,9 +62,9 @@ public class TabCourseLibFragment extends BaseFragment {
     private void setupTabs() {
         scrollIndicator.setBackgroundColor(Color.parseColor("#F4F5F7"));
         viewPager.setOffscreenPageLimit(2);
-        indicatorHelper = new c_2(scrollIndicator, viewPager);
+        indicatorHelper = new IndicatorPagerHelper(scrollIndicator, viewPager);
         CourseTabAdapter adapter = new CourseTabAdapter(getChildFragmentManager());
-        indicatorHelper.a(adapter);
+        indicatorHelper.setAdapter(adapter);
 
         Fragment fragement = new CourseLibFragment();
         Bundle bundle = new Bundle();
@@ -114,8 +114,8 @@ public class TabCourseLibFragment extends BaseFragment {
     }
 
     @Override
-    protected void onDestroyLazy() {
-        super.onDestroyLazy();
+    protected void onDestroyViewLazy() {
+        super.onDestroyViewLazy();
         super.onDestroy();
         try {
             releaseResources();
@@ -134,7 +134,7 @@ public class TabCourseLibFragment extends BaseFragment {
         super.onPauseLazy();
     }
 
-    private class CourseTabAdapter extends c_2.c_3 {
+    private class CourseTabAdapter extends IndicatorPagerHelper.IndicatorPagerAdapter {
         private LayoutInflater inflater;
 
         public CourseTabAdapter(FragmentManager fragmentManager) {
@@ -143,7 +143,7 @@ public class TabCourseLibFragment extends BaseFragment {
         }
 
         @Override
-        public View a(int position, View convertView, ViewGroup container) {
+        public View getTabView(int position, View convertView, ViewGroup container) {
             final CourseSortSubjectVo subject = subjects.get(position);
             TabViewHolder holder = null;
             if (convertView == null) {
@@ -157,7 +157,7 @@ public class TabCourseLibFragment extends BaseFragment {
             } else {
                 holder = (TabViewHolder) convertView.getTag();
             }
-            ImageLoader2.displayImage(context, subject.getImage(), holder.icon, R.drawable.defaut_icon_rg);
+            ImageLoader2.loadImage(context, subject.getImage(), holder.icon, R.drawable.defaut_icon_rg);
             holder.title.setText(subject.getSubjectName());
             holder.layout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -171,18 +171,18 @@ public class TabCourseLibFragment extends BaseFragment {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return null == subjects ? 0 : subjects.size();
         }
 
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             return new LazyFragment();
         }
 
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             return PagerAdapter.POSITION_NONE;
         }
 

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.valtador.app.app.MyApplication;
-import com.valtador.app.view.ClearEditText;
+import com.valtador.app.view.ClearEditTextNew;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -111,7 +111,7 @@ public class InputHelper {
      * 判断点击位置是否在输入框之外
      */
     public static boolean isTouchOutsideView(View view, MotionEvent event) {
-        if (view != null && (view instanceof ClearEditText || view instanceof EditText)) {
+        if (view != null && (view instanceof ClearEditTextNew || view instanceof EditText)) {
             int[] leftTop = {0, 0};
             //获取输入框当前的location位置  
             view.getLocationInWindow(leftTop);

@@ -137,7 +137,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @Override
-        public Fragment getPageFragment(int position) {
+        public Fragment getItem(int position) {
             return (Fragment) fragments.get(position);
         }
 
@@ -151,7 +151,7 @@ public class MainActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        StatusBarUtil.setStatusBarStyle(this, true);
+        StatusBarUtil.setStatusBar(this, true);
         appContext = this;
         instance = this;
         UmengPushAction jumpBean = (UmengPushAction) getIntent().getSerializableExtra("jumpBean");
@@ -160,7 +160,7 @@ public class MainActivity extends AppCompatActivity {
         }
         this.scannerGuideView = findViewById(R.id.yd_scanner_view);
 		this.cvGuideView = findViewById(R.id.yd_cv_view);
-		if (!AppConfig.getBoolean("SCANNER_GUIDE", false)) {
+		if (!AppConfig.getBoolean2("SCANNER_GUIDE", false)) {
 			this.scannerGuideView.setVisibility(View.VISIBLE);
 		} else {
 			this.scannerGuideView.setVisibility(View.GONE);
@@ -176,10 +176,10 @@ public class MainActivity extends AppCompatActivity {
 		PushAgent.getInstance(this).onAppStart();
 
         /** 初始化一些成员变量 */
-        MyApplication.isRequestEnabled = AppConfig.getBoolean("is_firstStartApp", MyApplication.isRequestEnabled);
-        MyApplication.currentCity = AppConfig.getString("select_city", MyApplication.currentCity);
-        MyApplication.isDebugMode = AppConfig.getBoolean("is_location_success", MyApplication.isDebugMode);
-        MyApplication.defaultCity = AppConfig.getString("location_city", MyApplication.defaultCity);
+        MyApplication.isRequestEnabled = AppConfig.getBoolean2("is_firstStartApp", MyApplication.isRequestEnabled);
+        MyApplication.currentCity = AppConfig.getString2("select_city", MyApplication.currentCity);
+        MyApplication.isDebugMode = AppConfig.getBoolean2("is_location_success", MyApplication.isDebugMode);
+        MyApplication.defaultCity = AppConfig.getString2("location_city", MyApplication.defaultCity);
         this.statusBarLayout = (RelativeLayout) findViewById(R.id.statusBar_layout);
         this.fragments = new ArrayList();
 
@@ -209,9 +209,9 @@ public class MainActivity extends AppCompatActivity {
         this.tabController = new IndicatorPagerHelper(indicator, this.viewPager);
         this.tabController.setAdapter(new TabPagerAdapter(getSupportFragmentManager()));
         this.tabController.setScrollEnabled(false);
-        this.tabController.setOnPageChangeListener(new IndicatorPagerHelper.OnIndicatorPageChangeListener() {
+        this.tabController.setOnIndicatorPageChangeListener(new IndicatorPagerHelper.OnIndicatorPageChangeListener() {
             @Override
-            public void onPageChanged(int index, int prevIndex) {
+            public void onIndicatorPageChange(int index, int prevIndex) {
                 String log = index + "---" + prevIndex;
                 MainActivity.this.selectedTab = prevIndex;
                 MainActivity.this.loadTabStatus(prevIndex);
@@ -219,7 +219,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         long currentTime = System.currentTimeMillis();
-        long lastExitTime = AppConfig.getLong("EXIT_TIME", currentTime);
+        long lastExitTime = AppConfig.getLong2("EXIT_TIME", currentTime);
         // 距上次退出超过 7 天
         if (currentTime - lastExitTime > 604800000) {
 			UserSession.clearSession();
@@ -302,7 +302,7 @@ public class MainActivity extends AppCompatActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		boolean flag = AppConfig.getBoolean("ACCOUNT_ERR", false);
+		boolean flag = AppConfig.getBoolean2("ACCOUNT_ERR", false);
 		if (flag) {
 			Intent intent = new Intent(this,DialogActivity.class);
 			String message = AppConfig.getStringValue("ACCOUNT_ERR_INFO");
@@ -332,7 +332,7 @@ public class MainActivity extends AppCompatActivity {
     		}
     		return;
     	}
-    	((h) RequestFactory.newRequest(ApiUrls.readFlag).a(this)
+    	((h) RequestFactory.userRequest(ApiUrls.readFlag).a(this)
     			.a("userId", UserSession.getUserId())).a(new StringResultCallback(appContext) {
 
     		@Override
@@ -340,7 +340,7 @@ public class MainActivity extends AppCompatActivity {
     		}
 
     		@Override
-    		public void handleBefore(com.lzy.okhttputils.f.b_2 request) {
+    		public void handleRequest(com.lzy.okhttputils.f.b_2 request) {
     		}
 
     		@Override
@@ -424,12 +424,12 @@ public class MainActivity extends AppCompatActivity {
         dialogView.setMessage("现在去把权限开了吧~");
         dialogView.setLeftButton("就是要拒绝", new DialogView.ClickListener() {
             @Override
-            public void onClick() {
+            public void onClick2() {
             }
         });
         dialogView.setRightButton("准奏", new DialogView.ClickListener() {
             @Override
-            public void onClick() {
+            public void onClick2() {
                 Intent intent = new Intent();
                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                 intent.setData(Uri.fromParts("package", getPackageName(), null));
@@ -447,13 +447,13 @@ public class MainActivity extends AppCompatActivity {
 				cvGuideView.setVisibility(View.GONE);
 				return;
 			}
-			AppUserVo localAppUserVo = UserSession.getUserInfo();
+			AppUserVo localAppUserVo = UserSession.getUser();
 			if (localAppUserVo == null) {
 				cvGuideView.setVisibility(View.GONE);
 				return;
 			}
 			if (localAppUserVo.getIsCVReadyDeliver() == 0) {
-				if (!AppConfig.getBoolean("CV_FLAG_GUIDE", false)) {
+				if (!AppConfig.getBoolean2("CV_FLAG_GUIDE", false)) {
 					cvGuideView.setVisibility(View.VISIBLE);
 				} else {
 					cvGuideView.setVisibility(View.GONE);

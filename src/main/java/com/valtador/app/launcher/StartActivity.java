@@ -27,7 +27,7 @@ public class StartActivity extends BaseActivity {
 	private Handler routeHandler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			boolean firstExecutionEntireApp = AppConfig.getBoolean("isFirstRun");
+			boolean firstExecutionEntireApp = AppConfig.getBoolean3("isFirstRun");
 			if (!firstExecutionEntireApp) {
 				Intent intent = new Intent(StartActivity.this, GuideActivity.class);
 				startActivity(intent);

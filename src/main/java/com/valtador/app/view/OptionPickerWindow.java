@@ -52,7 +52,7 @@ public class OptionPickerWindow extends PopupWindow implements View.OnClickListe
 
         singlePicker.clearCache();
 
-        sorts = ConditionCache.INSTANCE.getSortList(category);
+        sorts = ConditionCache.getSortList(category);
 
         List<String> pickerList = new ArrayList<>();
 

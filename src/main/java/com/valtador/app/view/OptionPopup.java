@@ -45,18 +45,18 @@ public class OptionPopup extends PopupWindow implements View.OnClickListener {
 		singlePicker.setItemIndex(initIndex);
 		singlePicker.setOnWheelChangeListener(new AbstractWheelPicker.OnWheelChangeListener() {
 			@Override
-			public void a(int position) {
+			public void onWheelScrollStateChanged(int position) {
 				
 			}
 
 			@Override
-			public void a(int position, String data) {
+			public void onWheelSelected(int position, String data) {
 			    selectedIndex = position;
 			    selectedText = data;
             }
 
 			@Override
-			public void a(float positionOffset, float positionOffsetPixels) {
+			public void onWheelScrolling(float positionOffset, float positionOffsetPixels) {
 				
 			}
 			

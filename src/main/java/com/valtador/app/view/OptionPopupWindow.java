@@ -106,17 +106,17 @@ public class OptionPopupWindow extends PopupWindow implements View.OnClickListen
 		singlePicker.setDrawingCacheBackgroundColor(Color.parseColor("#FFFF4081"));
 		singlePicker.setOnWheelChangeListener(new AbstractWheelPicker.OnWheelChangeListener() {
 			@Override
-			public void a(int position) {
+			public void onWheelScrollStateChanged(int position) {
 
 			}
 
 			@Override
-			public void a(int position, String data) {
+			public void onWheelSelected(int position, String data) {
 				selectedIndex = position;
 			}
 
 			@Override
-			public void a(float positionOffset, float positionOffsetPixels) {
+			public void onWheelScrolling(float positionOffset, float positionOffsetPixels) {
 
 			}
 

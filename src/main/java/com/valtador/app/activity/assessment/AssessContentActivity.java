@@ -42,13 +42,13 @@ public class AssessContentActivity extends BaseActivity implements AdvancedWebVi
         dialog.setTitle("\n是否放弃本次测评?\n");
         dialog.setLeftButton("确定", new DialogView.ClickListener() {
             @Override
-            public void onClick() {
+            public void onClick2() {
                 finish();
             }
         });
         dialog.setRightButton("继续测评", new DialogView.ClickListener() {
             @Override
-            public void onClick() {
+            public void onClick2() {
 
             }
         });

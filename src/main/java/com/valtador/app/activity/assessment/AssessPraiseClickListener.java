@@ -29,7 +29,7 @@ class AssessPraiseClickListener implements View.OnClickListener {
         vAnimator.start();
 
         if (comment.getUp() == 1) {
-            ((h) RequestFactory.userRequest(ApiUrls.praiseUrl)
+            ((h) RequestFactory.userRequest(ApiUrls.behaviorAdd)
                     .a(this).a("userId", String.valueOf(UserSession.getUserId()))
                     .a("objectType", "assess")
                     .a("object", "unup")
@@ -37,7 +37,7 @@ class AssessPraiseClickListener implements View.OnClickListener {
                     .a(new AssessPraiseDownCallback(this, adapter.context));
 
         } else {
-            ((h) RequestFactory.userRequest(ApiUrls.praiseUrl)
+            ((h) RequestFactory.userRequest(ApiUrls.behaviorAdd)
                     .a(this).a("userId", String.valueOf(UserSession.getUserId()))
                     .a("objectType", "assess")
                     .a("object", "up")

@@ -233,7 +233,7 @@ public class NewAssessDetailActivity extends GdhBaseActivity {
                 loadComments(MODE_REFRESH);
             }
 
-            keyboardHelper.setKeyboardListener(rootLayout, replyLayout, new InputHelper.KeyboardListener() {
+            keyboardHelper.attach(rootLayout, replyLayout, new InputHelper.KeyboardListener() {
                 @Override
                 public void onKeyboardHidden() {
                     InputHelper.hideKeyboard(NewAssessDetailActivity.this, replyEdit);
@@ -768,7 +768,7 @@ public class NewAssessDetailActivity extends GdhBaseActivity {
     private void reloadComments() {
         refreshLayout.setRefreshing(true);
 
-        RequestFactory.userRequest(ApiUrls.assessCommentList)
+        RequestFactory.userRequest(ApiUrls.assessList)
                 .a(this)
                 .a("currentPage", String.valueOf(1))
                 .a("pageSize", String.valueOf(groups.size() + 1000))
@@ -855,7 +855,7 @@ public class NewAssessDetailActivity extends GdhBaseActivity {
         }
 
         // 获取评论List
-        RequestFactory.userRequest(ApiUrls.assessCommentList)
+        RequestFactory.userRequest(ApiUrls.assessList)
                 .a(this)
                 .a("userId", UserSession.getUserId())
                 .a("currentPage", String.valueOf(currentPage))
@@ -918,7 +918,7 @@ public class NewAssessDetailActivity extends GdhBaseActivity {
         AssessDetailEntity detailEntity = entity.getQuizDesc();
         assessDetail = detailEntity;
         if (detailEntity != null) {
-            ImageLoader.load(this, detailEntity.getMobileLogo(), R.drawable.x_img_url_error_assess, R.drawable.x_img_url_error_assess, headerImage);
+            ImageLoader.loadImage(this, detailEntity.getMobileLogo(), R.drawable.x_img_url_error_assess, R.drawable.x_img_url_error_assess, headerImage);
             titleView.setText(assessDetail.getName());
             skimCountView.setText(assessDetail.getPvCount());
             introduceView.setText(assessDetail.getDesc());
@@ -977,7 +977,7 @@ public class NewAssessDetailActivity extends GdhBaseActivity {
 
             for (int i = 0; i < userAvatars.length; ++i) {
                 if (i < size)
-                    ImageLoader.load(this, userList.get(i).getAvatar(), userAvatars[i]);
+                    ImageLoader.loadImage(this, userList.get(i).getAvatar(), userAvatars[i]);
             }
         }
     }
@@ -1035,7 +1035,7 @@ public class NewAssessDetailActivity extends GdhBaseActivity {
         params.put("assessScore", String.valueOf(comment.getAssessScore()));
         params.put("content", String.valueOf(comment.getContent()));
 
-        RequestFactory.userRequest(ApiUrls.postAssessComment)
+        RequestFactory.userRequest(ApiUrls.addUserAssess)
                 .a(this)
                 .a(NSHttpParams.toSign(context, params))
                 .a(new StringResultCallback(context) {
@@ -1199,7 +1199,7 @@ public class NewAssessDetailActivity extends GdhBaseActivity {
             }
 
             final CommentEntity entity = childComments.get(groupPosition).get(childPosition);
-            ImageLoader.load(context, entity.getAvatar(), holder.avatar);
+            ImageLoader.loadImage(context, entity.getAvatar(), holder.avatar);
             holder.nameView.setText(entity.getNickname());
             if (!TextUtils.isEmpty(entity.getReplyNickName())) {
                 holder.contentView.setText(REPLY_PREFIX + entity.getReplyNickName() + " : " + entity.getContent());
@@ -1403,7 +1403,7 @@ public class NewAssessDetailActivity extends GdhBaseActivity {
                 holder.avatar.setImageResource(R.mipmap.default_head_icon);
                 holder.nameView.setText("匿名");
             } else {
-                ImageLoader.load(this.context, comment.getAvatar(), holder.avatar);
+                ImageLoader.loadImage(this.context, comment.getAvatar(), holder.avatar);
                 if (!TextUtils.isEmpty(comment.getNickname()))
                     holder.nameView.setText(comment.getNickname());
             }
@@ -1414,7 +1414,7 @@ public class NewAssessDetailActivity extends GdhBaseActivity {
                 holder.levelFlag.setVisibility(View.GONE);
             } else {
                 holder.levelFlag.setVisibility(View.VISIBLE);
-                holder.levelFlag.setBackgroundResource(AppConstants.LEVEL_BADGES[level - 1]);
+                holder.levelFlag.setBackgroundResource(AppConstants.LEVEL_ICONS[level - 1]);
             }
 
             holder.contentView.setText(comment.getContent());

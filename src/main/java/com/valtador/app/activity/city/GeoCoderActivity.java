@@ -141,7 +141,7 @@ public class GeoCoderActivity extends GdhBaseActivity {
 					dialogView.setTitle(spanStr);
 					dialogView.setRightButton("权限设置", new DialogView.ClickListener() {
 						@Override
-						public void onClick() {
+						public void onClick2() {
 							Intent intent = new Intent();
 							intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
 							intent.setData(Uri.fromParts("package", getPackageName(), null));
@@ -150,7 +150,7 @@ public class GeoCoderActivity extends GdhBaseActivity {
 					});
 					dialogView.setLeftButton("取消", new DialogView.ClickListener() {
 						@Override
-						public void onClick() {
+						public void onClick2() {
 						}
 					});
 				}

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.shizhefei.fragment.LazyFragment;
-import com.shizhefei.view.indicator.IndicatorViewPager;
+import com.valtador.app.view.IndicatorPagerHelper;
 import com.shizhefei.view.indicator.ScrollIndicatorView;
 import com.valtador.app.R;
 import com.valtador.app.activity.job.JobSearchActivityNew1;
@@ -37,7 +37,7 @@ import java.util.List;
 public class CourseLibActivity extends BaseActivity {
 
     private ViewPager viewPager;
-    private IndicatorViewPager indicatorViewPager;
+    private IndicatorPagerHelper indicatorViewPager;
     private Context context3;
     private ScrollIndicatorView indicatorView;
     private LinearLayout searchLayout;
@@ -78,7 +78,7 @@ public class CourseLibActivity extends BaseActivity {
 
         indicatorView.setBackgroundColor(Color.parseColor("#F4F5F7"));
         viewPager.setOffscreenPageLimit(2);
-        indicatorViewPager = new IndicatorViewPager(indicatorView, viewPager);
+        indicatorViewPager = new IndicatorPagerHelper(indicatorView, viewPager);
         indicatorViewPager.setAdapter(new CourseMenuPagerAdapter(getSupportFragmentManager()));
         //设置第一个
         CourseLibFragment fragment = new CourseLibFragment();
@@ -111,7 +111,7 @@ public class CourseLibActivity extends BaseActivity {
     /**
      * 公共菜单
      */
-    private class CourseMenuPagerAdapter extends IndicatorViewPager.IndicatorFragmentPagerAdapter {
+    private class CourseMenuPagerAdapter extends IndicatorPagerHelper.IndicatorPagerAdapter {
 
         private LayoutInflater inflater;
 
@@ -121,7 +121,7 @@ public class CourseLibActivity extends BaseActivity {
         }
 
         @Override
-        public View getViewForTab(int position, View convertView, ViewGroup container) {
+        public View getTabView(int position, View convertView, ViewGroup container) {
 
             CourseSortSubjectVo bean = courseSorts.get(position);
 
@@ -138,7 +138,7 @@ public class CourseLibActivity extends BaseActivity {
                 holder = (TabViewHolder) convertView.getTag();
             }
 
-            ImageLoader2.load(context3, bean.getImage(), holder.icon, R.drawable.defaut_icon_rg);
+            ImageLoader2.loadImage(context3, bean.getImage(), holder.icon, R.drawable.defaut_icon_rg);
             holder.title.setText(bean.getSubjectName());
 
             holder.layout.setOnClickListener(new View.OnClickListener() {
@@ -166,7 +166,7 @@ public class CourseLibActivity extends BaseActivity {
         }
 
         @Override
-        public Fragment getFragmentForPage(int position) {
+        public Fragment getItem(int position) {
 
             return new LazyFragment();
         }

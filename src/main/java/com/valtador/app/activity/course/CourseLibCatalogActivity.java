@@ -99,7 +99,7 @@ public class CourseLibCatalogActivity extends BaseActivity {
         pagerHelper = new IndicatorPagerHelper(indicator, viewPager);
         adapter = new CatalogPagerAdapter(getSupportFragmentManager());
         pagerHelper.setAdapter(adapter);
-        pagerHelper.setSmoothSwitch(false);
+        pagerHelper.setSmoothScroll(false);
 
     }
 
@@ -125,7 +125,7 @@ public class CourseLibCatalogActivity extends BaseActivity {
         }
 
         @Override
-        public View getViewForTab(int position, View convertView, ViewGroup container) {
+        public View getTabView(int position, View convertView, ViewGroup container) {
             CourseSortSubjectVo vo = subjects.get(position);
             try {
                 //获得View
@@ -142,7 +142,7 @@ public class CourseLibCatalogActivity extends BaseActivity {
         }
 
         @Override
-        public Fragment getFragmentForPage(int position) {
+        public Fragment getItem(int position) {
             CourseLibFragment fragment = new CourseLibFragment();
             Bundle b = new Bundle();
             b.putString("majorType", majorType);

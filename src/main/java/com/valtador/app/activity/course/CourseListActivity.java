@@ -57,7 +57,7 @@ public class CourseListActivity extends GdhBaseActivity {
         adapter = new CourseTabAdapter(this, getSupportFragmentManager(), titles, fragments);
 
         pagerHelper.setAdapter(adapter);
-        pagerHelper.setSmoothSwitch(true);
+        pagerHelper.setSmoothScroll(true);
     }
 
 
@@ -199,7 +199,7 @@ public class CourseListActivity extends GdhBaseActivity {
         }
 
         @Override
-        public View getViewForTab(int position, View convertView, ViewGroup container) {
+        public View getTabView(int position, View convertView, ViewGroup container) {
             try {
                 //获得View
                 if (convertView == null) {
@@ -215,7 +215,7 @@ public class CourseListActivity extends GdhBaseActivity {
         }
 
         @Override
-        public Fragment getFragmentForPage(int position) {
+        public Fragment getItem(int position) {
 
             return fragments.get(position);
         }

@@ -173,7 +173,7 @@ public class CourseSearchActivity extends GdhBaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                if (InputHelper.isEmpty(editText)) {
+                if (InputHelper.isTextEmpty(editText)) {
                     clearIcon.setVisibility(View.GONE);
                     showResult(false);
                 } else {
@@ -193,7 +193,7 @@ public class CourseSearchActivity extends GdhBaseActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH
-                        && !InputHelper.isBlank(editText)) {
+                        && !InputHelper.isTrimmedTextEmpty(editText)) {
 
                     showResult(true);
                 }
@@ -264,7 +264,7 @@ public class CourseSearchActivity extends GdhBaseActivity {
 
         //查询历史搜索
         for (int i = 0; i < 6; i++) {
-            String history = SharedPrefsCache.getString("search_history_course" + i);
+            String history = SharedPrefsCache.getString3("search_history_course" + i);
             if (!TextUtils.isEmpty(history)) {
                 historyKeywords.add(history);
             }
@@ -321,7 +321,7 @@ public class CourseSearchActivity extends GdhBaseActivity {
      * 释放资源
      */
     private void releaseResources() {
-        OkHttpUtils.getInstance().cancelTag(this);
+        OkHttpUtils.j().a(this);
 
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
@@ -347,7 +347,7 @@ public class CourseSearchActivity extends GdhBaseActivity {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             View v = getCurrentFocus();
-            if (InputHelper.shouldHideKeyboard(v, ev)) {
+            if (InputHelper.isTouchOutsideView(v, ev)) {
                 InputHelper.hideKeyboard(CourseSearchActivity.this, v);
             }
         }
@@ -603,9 +603,9 @@ public class CourseSearchActivity extends GdhBaseActivity {
     private void showResult(boolean isShow) {
         if (isShow) {
 
-            historyKeywords.addFirst(InputHelper.getText(editText));
+            historyKeywords.addFirst(InputHelper.getTrimmedText(editText));
             for (int i = 1; i < historyKeywords.size(); i++) {
-                if (InputHelper.getText(editText).equals(historyKeywords.get(i))) {
+                if (InputHelper.getTrimmedText(editText).equals(historyKeywords.get(i))) {
                     historyKeywords.remove(i);
                 }
             }
@@ -628,7 +628,7 @@ public class CourseSearchActivity extends GdhBaseActivity {
             Bundle bundle = new Bundle();
             bundle.putInt("course_type", courseType);
             bundle.putBoolean("search_flag", true);
-            bundle.putString("search_keyword", InputHelper.getText(editText));
+            bundle.putString("search_keyword", InputHelper.getTrimmedText(editText));
             courseListFragment.setArguments(bundle);
 
             fragmentTransaction = fragmentManager.beginTransaction();

@@ -188,7 +188,7 @@ public class NewTopicDetailActivity extends GdhBaseActivity {
 	protected void onStart() {
 		super.onStart();
 		try {
-			keyboardHelper.bindKeyboard(rootLayout, replyLayout, new InputHelper.KeyboardListener() {
+			keyboardHelper.attach(rootLayout, replyLayout, new InputHelper.KeyboardListener() {
 				@Override
 				public void onKeyboardHidden() {
 					InputHelper.hideKeyboard(NewTopicDetailActivity.this, replyEdit);
@@ -491,7 +491,7 @@ public class NewTopicDetailActivity extends GdhBaseActivity {
 							reply.setUserId(Long.parseLong(UserSession.getUserId()));
 							reply.setContent(InputHelper.getRawText(replyEdit));
 							submitReply(reply, replyCommitView, false);
-							final AppUserVo userEntity = UserSession.getUserInfo();
+							final AppUserVo userEntity = UserSession.getUser();
 							reply.setUserNickName(userEntity.getNickname());
 							reply.setUserPic(userEntity.getAvatar());
 							reply.setCreateTimeStr("刚刚");
@@ -720,7 +720,7 @@ public class NewTopicDetailActivity extends GdhBaseActivity {
 	 */
 	private void refreshReplies() {
 		refreshLayout.setRefreshing(true);
-		RequestFactory.userRequest(ApiUrls.COURSE_LEARN_COMMENT_LIST)
+		RequestFactory.userRequest(ApiUrls.forumTopicAssessList)
 				.a(this)
 				.a("userId", UserSession.getUserId())
 				.a("currentPage", String.valueOf(1))
@@ -828,7 +828,7 @@ public class NewTopicDetailActivity extends GdhBaseActivity {
 
 		ToastUtil.logDebug("requestData params=" + params.toString());
 
-		RequestFactory.userRequest(ApiUrls.COURSE_LEARN_COMMENT_LIST)
+		RequestFactory.userRequest(ApiUrls.forumTopicAssessList)
 				.a(this)
 				.a(params)
 				.a(new StringResultCallback(NewTopicDetailActivity.this.context) {
@@ -969,7 +969,7 @@ public class NewTopicDetailActivity extends GdhBaseActivity {
 		params.put("reUserId", String.valueOf(reply.getReUserId()));
 
 		ToastUtil.logDebug("params =  " + params.toString());
-		RequestFactory.userRequest(ApiUrls.TOPIC_REPLY)
+		RequestFactory.userRequest(ApiUrls.forumReplyAdd)
 				.a(this)
 				.a(params)
 				.a(new StringResultCallback(context) {
@@ -1024,6 +1024,7 @@ public class NewTopicDetailActivity extends GdhBaseActivity {
 	}
 
 	class CommentAdapter extends BaseExpandableListAdapter {
+		final NewTopicDetailActivity activity = NewTopicDetailActivity.this;
 
 		private List<ReplyItem> replyItems;
 		private List<List<ForumTopicReply>> childReplyLists;
@@ -1197,7 +1198,7 @@ public class NewTopicDetailActivity extends GdhBaseActivity {
 				holder.avatarImage.setImageResource(R.mipmap.default_head_icon);
 				holder.nameText.setText("匿名");
 			} else {
-				ImageLoader.load(context, reply.getUserPic(), holder.avatarImage);
+				ImageLoader.loadImage(context, reply.getUserPic(), holder.avatarImage);
 				if (!TextUtils.isEmpty(reply.getUserNickName())) {
 					holder.nameText.setText(reply.getUserNickName());
 				}
@@ -1343,7 +1344,7 @@ public class NewTopicDetailActivity extends GdhBaseActivity {
 			}
 
 			final ForumTopicReply reply = childReplyLists.get(groupPosition).get(childPosition);
-			ImageLoader.load(context, reply.getUserPic(), holder.avatarImage);
+			ImageLoader.loadImage(context, reply.getUserPic(), holder.avatarImage);
 			holder.nameText.setText(reply.getUserNickName());
 
 			if (!TextUtils.isEmpty(reply.getReUserNickName())) {

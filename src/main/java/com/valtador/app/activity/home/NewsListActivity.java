@@ -70,7 +70,7 @@ public class NewsListActivity extends BaseFragmentActivity {
          * 返回"发现"窗口各tab的图标和标题
          */
         @Override
-        public View getView(int i, View convertView, ViewGroup viewGroup) {
+        public View getTabView(int i, View convertView, ViewGroup viewGroup) {
             TabViewHolder tabViewHolder;
             if (convertView == null) {
                 tabViewHolder = new TabViewHolder();
@@ -192,7 +192,7 @@ public class NewsListActivity extends BaseFragmentActivity {
                 .a(this)
                 .a(new StringResultCallback(this) {
                     @Override
-                    public void onSuccess(String s, Call call, Response response) {
+                    public void handleSuccess(String s, Call call, Response response) {
                         try {
                             ResTopicBanner resp = new Gson().fromJson(s, ResTopicBanner.class);
                             if (resp.isSuccess()) {
@@ -203,7 +203,7 @@ public class NewsListActivity extends BaseFragmentActivity {
                                         for (int i = 0; i < 4; i++) {
                                             titles.get(i + 2).setName(tits.get(i).getName());
                                         }
-                                        adapter.notifyDataChanged();
+                                        adapter.notifyDataSetChanged();
                                     }
                                 }
                             }
@@ -213,10 +213,10 @@ public class NewsListActivity extends BaseFragmentActivity {
                     }
 
                     @Override
-                    public void onAfter(@Nullable String s, @Nullable Exception e) {}
+                    public void handleResultError(@Nullable String s, @Nullable Exception e) {}
 
                     @Override
-                    public void onBefore(b_2 request) {}
+                    public void handleRequest(b_2 request) {}
 
                     @Override
                     public void handleFailure(Call call, Response response, Exception e) {}

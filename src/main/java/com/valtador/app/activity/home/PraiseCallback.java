@@ -24,7 +24,7 @@ class PraiseCallback extends StringResultCallback {
     }
 
     @Override
-    public void onSuccess(String s, Call call, Response response) {
+    public void handleSuccess(String s, Call call, Response response) {
         try {
             Gson gson = new Gson();
             PublicEntity entity = gson.fromJson(s, PublicEntity.class);
@@ -49,7 +49,7 @@ class PraiseCallback extends StringResultCallback {
      * 完成后，释放控件
      */
     @Override
-    public void onAfter(@Nullable String s, @Nullable Exception e) {
+    public void handleResultError(@Nullable String s, @Nullable Exception e) {
         clickListener.holder.praiseLayout.setEnabled(true);
     }
 }

@@ -38,7 +38,7 @@ class PraiseClickListener implements View.OnClickListener {
         animator.start();
 
         if (reply.getUp() != 1) {
-            RequestFactory.userRequest(ApiUrls.PRAISE_URL)
+            RequestFactory.userRequest(ApiUrls.behaviorAdd)
                     .a(this)
                     .a("userId", String.valueOf(UserSession.getUserId()))
                     .a("objectType", Objective.forumTopicReply.toString())

@@ -262,13 +262,13 @@ public class JobCompanyActivity extends GdhBaseActivity implements JobCompanyCom
                         dialogView.setTitle("您还未登录，请登录后再关注");
                         dialogView.setLeftButton("再看看", new DialogView.ClickListener() {
                             @Override
-                            public void onClick() {
+                            public void onClick2() {
 
                             }
                         });
                         dialogView.setRightButton("去登录", new DialogView.ClickListener() {
                             @Override
-                            public void onClick() {
+                            public void onClick2() {
                                 Intent intent = new Intent(JobCompanyActivity.this, LoginActivity.class);
                                 startActivity(intent);
                             }
@@ -369,7 +369,7 @@ public class JobCompanyActivity extends GdhBaseActivity implements JobCompanyCom
      * 初始化企业信息
      */
     private void showCompanyInfo() {
-        com.valtador.app.util.image.ImageLoader.display(this,companyDetail.getLogoUrl(),logoView);
+        com.valtador.app.util.image.ImageLoader.loadImage(this,companyDetail.getLogoUrl(),logoView);
 
         if (companyDetail.getCertifiState() == 2) {
             certificationView.setVisibility(View.VISIBLE);
@@ -590,7 +590,7 @@ public class JobCompanyActivity extends GdhBaseActivity implements JobCompanyCom
                 if (parent != null) {
                     parent.removeView(imageViews[index]);
                 }
-                ImageLoader.load(context, imageUrls.get(position % imageUrls.size()), R.drawable.x_img_url_error_company, R.drawable.x_img_url_error_company, imageViews[index]);
+                ImageLoader.loadImage(context, imageUrls.get(position % imageUrls.size()), R.drawable.x_img_url_error_company, R.drawable.x_img_url_error_company, imageViews[index]);
                 container.addView(imageViews[index]);
 
                 return imageViews[index];
@@ -651,7 +651,7 @@ public class JobCompanyActivity extends GdhBaseActivity implements JobCompanyCom
      * 释放资源
      */
     private void releaseResources() {
-        OkHttpUtils.getInstance().cancelTag(this);
+        OkHttpUtils.j().a(this);
         if (tabTitles != null) {
             tabTitles.clear();
             tabTitles = null;
@@ -666,7 +666,7 @@ public class JobCompanyActivity extends GdhBaseActivity implements JobCompanyCom
      * 请求网络数据
      */
     private void requestCompanyDetail() {
-        RequestFactory.userRequest(ApiUrls.companyDetail).a(this)
+        RequestFactory.userRequest(ApiUrls.companyDesc).a(this)
                 .a("userId", UserSession.getUserId())
                 .a("id", companyId)
                 .a(new StringResultCallback(context) {
@@ -772,7 +772,7 @@ public class JobCompanyActivity extends GdhBaseActivity implements JobCompanyCom
             requestCompanyDetail();
         }
 
-        keyboardHelper.attachListener(replyParentLayout, replyLayout, new InputHelper.KeyboardListener() {
+        keyboardHelper.attach(replyParentLayout, replyLayout, new InputHelper.KeyboardListener() {
             @Override
             public void onKeyboardHidden() {
                 // handle keyboard hidden

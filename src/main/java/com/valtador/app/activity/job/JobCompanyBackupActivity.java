@@ -347,7 +347,7 @@ public class JobCompanyBackupActivity extends GdhBaseActivity implements JobComp
                     }
                     concernView.setEnabled(false);
                     if (concerned) {
-                        RequestFactory.userRequest(ApiUrls.CONCERN).a(this)
+                        RequestFactory.userRequest(ApiUrls.companyConcern).a(this)
                                 .a("userId", UserSession.getUserId()).a("objectType", "company").a("object", "unconcern")
                                 .a("objectId", String.valueOf(companyDetail.getId()))
                                 .a(new StringResultCallback(context)
@@ -385,7 +385,7 @@ public class JobCompanyBackupActivity extends GdhBaseActivity implements JobComp
                                     }
                                 });
                     } else {
-                        RequestFactory.userRequest(ApiUrls.CONCERN).a(this)
+                        RequestFactory.userRequest(ApiUrls.companyConcern).a(this)
                                 .a("userId", UserSession.getUserId()).a("objectType", "company").a("object", "concern")
                                 .a("objectId", String.valueOf(companyDetail.getId()))
                                 .a(new StringResultCallback(context)
@@ -529,7 +529,7 @@ public class JobCompanyBackupActivity extends GdhBaseActivity implements JobComp
         viewPager.setCanScroll(true);
         indicatorHelper = new IndicatorPagerHelper(indicator, viewPager);
         indicatorHelper.setAdapter(new TabFragmentAdapter(this, getSupportFragmentManager(), tabTitles, tabFragments));
-        indicatorHelper.setIndicatorAnim(false);
+        indicatorHelper.setSmoothScroll(false);
         indicator.setCurrentItem(initialTab, false);
         viewPager.setCurrentItem(initialTab, false);
     }
@@ -604,7 +604,7 @@ public class JobCompanyBackupActivity extends GdhBaseActivity implements JobComp
     private void releaseResources()
     {
         // 取消网络请求
-        OkHttpUtils.getInstance().cancelTag(this);
+        OkHttpUtils.j().a(this);
         // 清除集合
         if (tabTitles != null) {
             tabTitles.clear();
@@ -622,7 +622,7 @@ public class JobCompanyBackupActivity extends GdhBaseActivity implements JobComp
      */
     private void requestCompanyDetail()
     {
-        RequestFactory.userRequest(ApiUrls.COMPANY_DETAIL).a(this) // tag
+        RequestFactory.userRequest(ApiUrls.companyDesc).a(this) // tag
                 .a("userId", UserSession.getUserId())
                 .a("id", companyId)
                 .a(new StringResultCallback(context)
@@ -721,7 +721,7 @@ public class JobCompanyBackupActivity extends GdhBaseActivity implements JobComp
             requestCompanyDetail();
         }
 
-        keyboardHelper.attachKeyboardListener(replyParentLayout, replyLayout, new InputHelper.KeyboardListener()
+        keyboardHelper.attach(replyParentLayout, replyLayout, new InputHelper.KeyboardListener()
         {
             @Override
             public void onKeyboardHidden()
@@ -833,7 +833,7 @@ public class JobCompanyBackupActivity extends GdhBaseActivity implements JobComp
         }
 
         @Override
-        public Fragment getPageFragment(int position)
+        public Fragment getItem(int position)
         {
             return fragments.get(position);
         }

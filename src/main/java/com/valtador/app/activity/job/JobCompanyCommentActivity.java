@@ -126,7 +126,7 @@ public class JobCompanyCommentActivity extends GdhBaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        keyboardUtil.attachListener(parentLayout, commentEditText, 0, new InputHelper.KeyboardListener() {
+        keyboardUtil.attach(parentLayout, commentEditText, 0, new InputHelper.KeyboardListener() {
             @Override
             public void onKeyboardShown() {
 
@@ -538,7 +538,7 @@ public class JobCompanyCommentActivity extends GdhBaseActivity {
      */
     private void releaseResources() {
         //取消本页面的网络请求
-        OkHttpUtils.getInstance().cancelTag(JobCompanyCommentActivity.this);
+        OkHttpUtils.j().a(JobCompanyCommentActivity.this);
         if (deliverEntity != null) {
             deliverEntity = null;
         }
@@ -568,7 +568,7 @@ public class JobCompanyCommentActivity extends GdhBaseActivity {
         //签名
         params = NSHttpParams.toSign(context, params);
 
-        RequestFactory.userRequest(ApiUrls.companyCommentSubmit)
+        RequestFactory.userRequest(ApiUrls.addUserAssess)
                 .a(JobCompanyCommentActivity.this)
                 .a(params)
                 .a(new StringResultCallback(context) {

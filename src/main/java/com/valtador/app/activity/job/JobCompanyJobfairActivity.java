@@ -149,7 +149,7 @@ public class JobCompanyJobfairActivity extends GdhBaseActivity {
 	}
 
 	private void releaseResources() {
-		OkHttpUtils.getInstance().cancelTag(this);
+		OkHttpUtils.j().a(this);
 		if (jobfair != null) {
 			jobfair = null;
 		}

@@ -455,7 +455,7 @@ public class JobDetailActivityBackup extends GdhBaseActivity {
      * 释放请求
      */
     private void releaseRequests() {
-        OkHttpUtils.getInstance().cancelTag(this);
+        OkHttpUtils.j().a(this);
         if(positionEntity != null) {
             positionEntity = null;
         }
@@ -563,7 +563,7 @@ public class JobDetailActivityBackup extends GdhBaseActivity {
 
                     //收藏、取消收藏
                     if(isFavorite){
-                        RequestFactory.userRequest(ApiUrls.favoriteJob).a(this)
+                        RequestFactory.userRequest(ApiUrls.collectionAdd).a(this)
                                 .a("userId", UserSession.getUserId())
                                 .a("objectType", "job")
                                 .a("object", "unfavorite")
@@ -601,7 +601,7 @@ public class JobDetailActivityBackup extends GdhBaseActivity {
                                 });
                     } else {
                         //收藏(收藏成功后变为取消收藏)
-                        RequestFactory.userRequest(ApiUrls.favoriteJob).a(this)
+                        RequestFactory.userRequest(ApiUrls.collectionAdd).a(this)
                                 .a("userId", UserSession.getUserId())
                                 .a("objectType", "job")
                                 .a("object", "favorite")
@@ -832,7 +832,7 @@ public class JobDetailActivityBackup extends GdhBaseActivity {
                     public void handleRequest(b_2 request) {
                         super.handleRequest(request);
                         progressView.setBackgroundColor(Color.TRANSPARENT);
-                        progressView.setBackgroundColor_LoadingLayout(Color.TRANSPARENT);
+                        progressView.setBackgroundColor(Color.TRANSPARENT);
                         progressView.showLoadingLayout();
                     }
 
@@ -883,10 +883,10 @@ public class JobDetailActivityBackup extends GdhBaseActivity {
                         if(!lastUserId.equals(UserSession.getUserId())){
                             lastUserId = UserSession.getUserId();
                             progressView.setBackgroundColor(Color.TRANSPARENT);
-                            progressView.setBackgroundColor_LoadingLayout(Color.TRANSPARENT);
+                            progressView.setBackgroundColor(Color.TRANSPARENT);
                         }else {
                             progressView.setBackgroundColor(Color.WHITE);
-                            progressView.setBackgroundColor_LoadingLayout(Color.parseColor("#7F000000"));
+                            progressView.setBackgroundColor(Color.parseColor("#7F000000"));
                         }
                         progressView.showLoadingLayout();
                         transmitLayout.setVisibility(View.GONE);

@@ -177,7 +177,7 @@ public class JobRecommendListActivity extends GdhBaseActivity {
 	}
 
 	private void releaseResources() {
-		OkHttpUtils.getInstance().cancelTag(this);
+		OkHttpUtils.j().a(this);
 		if (jobList != null) {
 			jobList.clear();
 			jobList = null;
@@ -240,7 +240,7 @@ public class JobRecommendListActivity extends GdhBaseActivity {
 		if (retry) {
 			progressView.setOnClickListener(new ProgressView.OnButtonClickListener() {
 				@Override
-				public void onClick() {
+				public void onButtonClick() {
 					refreshLayout.setRefreshing(true);
 					loadJobs(TYPE_REFRESH);
 				}
@@ -250,7 +250,7 @@ public class JobRecommendListActivity extends GdhBaseActivity {
 		if ("网络累了，想歇歇~".equals(msg)) {
 			progressView.setButton("再试试", new ProgressView.OnButtonClickListener() {
 				@Override
-				public void onClick() {
+				public void onButtonClick() {
 					refreshLayout.setRefreshing(true);
 					loadJobs(TYPE_REFRESH);
 				}

@@ -286,7 +286,7 @@ public class JobSearchActivity extends GdhBaseActivity {
     }
 
     private void releaseResources() {
-        OkHttpUtils.getInstance().cancelTag(this);
+        OkHttpUtils.j().a(this);
         if (handler != null) {
             this.handler.removeCallbacksAndMessages(null);
         }

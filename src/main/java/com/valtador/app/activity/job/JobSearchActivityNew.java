@@ -40,7 +40,7 @@ import com.valtador.app.helper.LayoutUtil;
 import com.valtador.app.cache.AppConfig;
 import com.zhy.autolayout.utils.AutoUtils;
 import com.zhy.view.flowlayout.FlowLayout;
-import com.valtador.app.activity.job.TagAdapter;
+import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import java.util.ArrayList;
@@ -225,7 +225,7 @@ public class JobSearchActivityNew extends GdhBaseActivity {
 
         tagAdapter = new ConditionTagAdapter(conditionList);
         hotSearchTags.setAdapter(tagAdapter);
-        tagAdapter.c();
+        tagAdapter.notifyDataChanged();
 
         historyAdapter = new HistoryAdapter(this, historyList);
         historyGrid.setAdapter(historyAdapter);

@@ -43,7 +43,7 @@ import com.valtador.app.helper.LayoutUtil;
 import com.valtador.app.cache.AppConfig;
 import com.zhy.autolayout.utils.AutoUtils;
 import com.zhy.view.flowlayout.FlowLayout;
-import com.valtador.app.activity.job.TagAdapter;
+import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import java.util.ArrayList;
@@ -239,7 +239,7 @@ public class JobSearchActivityNew1 extends GdhBaseActivity {
         //热门搜索
         tagAdapter = new HotTagAdapter(typeList);
         hotSearchTags.setAdapter(tagAdapter);
-        tagAdapter.c();
+        tagAdapter.notifyDataChanged();
 
         //搜索历史
         historyAdapter = new HistoryAdapter(this, historyList);
@@ -496,7 +496,7 @@ public class JobSearchActivityNew1 extends GdhBaseActivity {
     }
 
     private void releaseResources() {
-        OkHttpUtils.getInstance().cancelTag(this);
+        OkHttpUtils.j().a(this);
 
         //Handler移除回调和消息
         if(null != handler){

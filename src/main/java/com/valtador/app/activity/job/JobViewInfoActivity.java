@@ -79,7 +79,7 @@ public class JobViewInfoActivity extends BaseActivity {
                 .a("ujrId", jobEntity.getId())
                 .a(new StringResultCallback(context) {
                     @Override
-                    public void b(String result, Call call, Response response) {
+                    public void handleSuccess(String result, Call call, Response response) {
                         Gson gson = new Gson();
                         ResView entity = gson.fromJson(result, ResView.class);
 
@@ -301,7 +301,7 @@ public class JobViewInfoActivity extends BaseActivity {
                 if (viewVo != null && viewVo.getViewPlace() != null) {
                     String addressStr = viewVo.getViewPlace();
                     addressStr = addressStr.replaceAll(",", "");
-                    DeviceUtil.showAddress(context, cpName, addressStr);
+                    DeviceUtil.openMap(context, cpName, addressStr);
                 }
             }
         });

@@ -303,7 +303,7 @@ public class LoginPwdActivity extends AppCompatActivity implements View.OnClickL
     protected void onStart() {
         super.onStart();
 
-        keyboardHelper.registerLayoutListener(parentLayout, loginButton, 20, new InputHelper.KeyboardListener() {
+        keyboardHelper.attach(parentLayout, loginButton, 20, new InputHelper.KeyboardListener() {
 
             @Override
             public void onKeyboardShown() {

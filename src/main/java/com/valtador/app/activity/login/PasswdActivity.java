@@ -310,7 +310,7 @@ public class PasswdActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void handleResultError(@Nullable String s, @Nullable Exception e) {
                 super.handleResultError(s, e);
-
+                if (e == null) return;
                 ToastUtil.showToast(context, e.toString());
                 if (countdownThread != null) {
                     countdownThread.interrupt();

@@ -129,7 +129,7 @@ public class ReSetPassWordActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        OkHttpUtils.getInstance().cancelTag("https://www.app-server.example/app/user/forget/updatePwd");
+        OkHttpUtils.j().a("https://www.app-server.example/app/user/forget/updatePwd");
     }
 
     @Override

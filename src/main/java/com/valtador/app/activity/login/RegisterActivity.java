@@ -187,7 +187,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 return;
             }
             
-            if (!ResumeCheck.isMobile(phone)) {             //检查手机号是否规范
+            if (!ResumeCheck.isMobileNumber(phone)) {             //检查手机号是否规范
                 
                 ToastUtil.showToast(context,"手机号格式不正确");
                 return;
@@ -207,7 +207,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             String signEncrypt;
             try {
 
-                signEncrypt = SignEncryptor.encrypt(paramString, AppConstants.S0);
+                signEncrypt = SignEncryptor.encrypt(paramString, AppConstants.SIGN_KEY);
             } catch (Exception e) {
                 e.printStackTrace();
                 ToastUtil.showToast(context, "签名错误");
@@ -217,7 +217,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             RequestFactory.userRequest("https://www.jobapp.example/app/login/registerValidation").a((Object) "https://www.jobapp.example/app/login/registerValidation").a(params).a(new StringResultCallback(context){
                 @Override
-                public void b(String content, Call call, Response response) {
+                public void handleSuccess(String content, Call call, Response response) {
                     progressView.gone();
                     
                     ResRegisterCode bean = new Gson().fromJson(content,ResRegisterCode.class);
@@ -240,19 +240,19 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void b(com.lzy.okhttputils.f.b_2 request) {
-                    super.b(request);
+                public void handleRequest(com.lzy.okhttputils.f.b_2 request) {
+                    super.handleRequest(request);
                     progressView.showLoadingLayout();
                 }
 
                 @Override
-                public void b(Call call, Response response, Exception e) {
+                public void handleFailure(Call call, Response response, Exception e) {
                     ToastUtil.showToast(context, "网络错误");
                 }
 
                 @Override
-                public void b(@Nullable String content, @Nullable Exception e) {
-                    super.b(content, e);
+                public void handleResultError(@Nullable String content, @Nullable Exception e) {
+                    super.handleResultError(content, e);
                     getCodeText.setEnabled(true);
                     progressView.gone();
                 }
@@ -264,7 +264,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             String tip;
             final String authcode = codeEdit.getText().toString().trim();
             final String pwd      = pwdEdit.getText().toString().trim();
-            if (!ResumeCheck.isMobile(phoneEdit.getText().toString().trim())) {             //检查手机号是否规范
+            if (!ResumeCheck.isMobileNumber(phoneEdit.getText().toString().trim())) {             //检查手机号是否规范
 
                 tip = "手机号码没填写或格式不正确~";
                 ToastUtil.showToast(context,tip);
@@ -304,12 +304,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             RequestFactory.userRequest("https://www.jobapp.example/app/login/toLogin").a(RegisterActivity.this).a(NSHttpParams.toSign(context,httpParams)).a(new StringResultCallback(context){
 
                 @Override
-                public void b(String content, Call call, Response response) {
+                public void handleSuccess(String content, Call call, Response response) {
                     progressView.gone();
                     ResLogin bean = new Gson().fromJson(content,ResLogin.class);
                     if ("success".equals(bean.getState())) {
                         AppUserVo userEntity = bean.getEntity();
-                        UserSession.setUser(userEntity);
+                        UserSession.saveUser(userEntity);
                         String userId = String.valueOf(userEntity.getId());
                         AppConfig.putString("account", phone);
                         if (userEntity.getPerfectType() == 0){
@@ -330,14 +330,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void b(com.lzy.okhttputils.f.b_2 request) {
-                    super.b(request);
+                public void handleRequest(com.lzy.okhttputils.f.b_2 request) {
+                    super.handleRequest(request);
                     progressView.showLoadingLayout();
                 }
 
                 @Override
-                public void b(@Nullable String content, @Nullable Exception e) {
-                    super.b(content, e);
+                public void handleResultError(@Nullable String content, @Nullable Exception e) {
+                    super.handleResultError(content, e);
                     progressView.gone();
                 }
             });
@@ -374,7 +374,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void initViews() {
+    protected void initExtra() {
 
         //设置标题
         setBackIcon(R.drawable.z_sel_titlebar_back_150);
@@ -391,7 +391,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
 
         captchaImage.setOnClickListener(new View.OnClickListener() {
 
@@ -483,7 +483,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void findViews() {
+    protected void initView() {
 
         //关联控件
         getCodeText = (TextView) findViewById(R.id.getvirifycode_tv);

@@ -34,7 +34,7 @@ public class SetPassWordActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void findViews() {
+    protected void initView() {
 
         pwdEdit1 = (EditText) findViewById(R.id.fg_pwd_edt1);
         pwdEdit2 = (EditText) findViewById(R.id.fg_pwd_edt2);
@@ -44,7 +44,7 @@ public class SetPassWordActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void initViews() {
+    protected void initExtra() {
         String title = getIntent().getStringExtra("TITLE");
         if (!TextUtils.isEmpty(title)){
 
@@ -53,7 +53,7 @@ public class SetPassWordActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
 
         resetButton.setOnClickListener(this);
     }
@@ -121,7 +121,7 @@ public class SetPassWordActivity extends BaseActivity implements View.OnClickLis
                 .a(new StringResultCallback(context) {
 
             @Override
-            public void b(String content, Call call, Response response) {
+            public void handleSuccess(String content, Call call, Response response) {
                 ResCommon bean = new Gson().fromJson(content,ResCommon.class);
 
                 if (bean != null && "success".equals(bean.getState())) {
@@ -133,14 +133,14 @@ public class SetPassWordActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void b(Call call, Response response, Exception e) {
+            public void handleFailure(Call call, Response response, Exception e) {
 
                 ToastUtil.showToast(SetPassWordActivity.this,"网络错误");
             }
 
             @Override
-            public void b(@Nullable String content, @Nullable Exception e) {
-                super.b(content, e);
+            public void handleResultError(@Nullable String content, @Nullable Exception e) {
+                super.handleResultError(content, e);
                 resetButton.setClickable(true);
             }
         });

@@ -128,12 +128,12 @@ public class ThirdPartyLoginHelper {
         RequestFactory.userRequest("https://www.jobapp.example/app/login/appThirdPartyLogin").a(this).a(NSHttpParams.toSign(activity, params)).a(new StringResultCallback(activity) {
 
             @Override
-            public void b(String content, Call call, Response response) {
+            public void handleSuccess(String content, Call call, Response response) {
                 ToastUtil.logDebug(content);
                 ResLogin bean = new Gson().fromJson(content, ResLogin.class);
                 if ("success".equals(bean.getState())) {
                     AppUserVo userEntity = bean.getEntity();
-                    UserSession.setUser(userEntity);  //全局的用户信息
+                    UserSession.saveUser(userEntity);  //全局的用户信息
                     String userId = String.valueOf(userEntity.getId());
                     MobclickAgent.onProfileSignIn(appType, userId);
                     if (userEntity.getPerfectType() == 0) {
@@ -153,18 +153,18 @@ public class ThirdPartyLoginHelper {
             }
 
             @Override
-            public void b(com.lzy.okhttputils.f.b_2 request) {
-                super.b(request);
+            public void handleRequest(com.lzy.okhttputils.f.b_2 request) {
+                super.handleRequest(request);
             }
 
             @Override
-            public void b(Call call, Response response, Exception e) {
+            public void handleFailure(Call call, Response response, Exception e) {
                 ToastUtil.showToast(activity, "哇哦，网络走神了~");
             }
 
             @Override
-            public void b(@Nullable String content, @Nullable Exception e) {
-                super.b(content, e);
+            public void handleResultError(@Nullable String content, @Nullable Exception e) {
+                super.handleResultError(content, e);
                 listener.onResult(content, e);
             }
         });
@@ -200,7 +200,7 @@ public class ThirdPartyLoginHelper {
     }
 
     public static void logoutAll(Activity activity, boolean open) {
-        UserSession.clearUser();
+        UserSession.clearSession();
         UMShareAPI.get(activity).deleteOauth(activity, SHARE_MEDIA.WEIXIN, null);
         UMShareAPI.get(activity).deleteOauth(activity, SHARE_MEDIA.QQ, null);
         UMShareAPI.get(activity).deleteOauth(activity, SHARE_MEDIA.SINA, null);

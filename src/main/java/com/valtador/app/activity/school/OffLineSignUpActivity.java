@@ -145,7 +145,7 @@ public class OffLineSignUpActivity extends BaseActivity {
         adapter = new CourseTabAdapter(getSupportFragmentManager(), categories);
         pagerHelper.setAdapter(adapter);
 
-        pagerHelper.setNoSwitchAnimation(true);
+        pagerHelper.setSmoothScroll(false);
 
         progressView.setVisibility(View.GONE);
         refreshLayout.setVisibility(View.GONE) ;
@@ -236,7 +236,7 @@ public class OffLineSignUpActivity extends BaseActivity {
         }
 
         @Override
-        public View getView(int position, View convertView, ViewGroup container) {
+        public View getTabView(int position, View convertView, ViewGroup container) {
             try {
                 if (convertView == null) {
                     convertView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.tab_course_lib_catalog, container, false);

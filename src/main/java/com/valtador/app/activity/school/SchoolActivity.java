@@ -48,7 +48,7 @@ public class SchoolActivity extends GdhBaseActivity {
 		viewPager.setCanScroll(true);
 		pagerHelper = new IndicatorPagerHelper(indicatorView, viewPager);
 		pagerHelper.setAdapter(new TabTitleAdapter(this, getSupportFragmentManager(), titles, fragments));
-		pagerHelper.setNoSwitchAnimation(true);
+		pagerHelper.setSmoothScroll(false);
 		intentParam = getIntent().getStringExtra("intent_param");
 	}
 
@@ -154,7 +154,7 @@ public class SchoolActivity extends GdhBaseActivity {
 			this.fragments = fragments;
 		}
 		@Override
-		public View getView(int position, View convertView, ViewGroup container) {
+		public View getTabView(int position, View convertView, ViewGroup container) {
 			try {
 				if (convertView == null) {
 					convertView = LayoutInflater.from(this.context).inflate(R.layout.z_tab_title, container, false);

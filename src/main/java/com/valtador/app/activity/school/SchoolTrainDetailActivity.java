@@ -67,10 +67,10 @@ public class SchoolTrainDetailActivity extends BaseActivity implements AdvancedW
             .a("userId", UserSession.getUserId())
             .a(new StringResultCallback(context) {
                 @Override
-                public void b(b_2 data) {}
+                public void handleRequest(b_2 data) {}
 
                 @Override
-                public void b(String s, Call call, Response response) {
+                public void handleSuccess(String s, Call call, Response response) {
                     try {
                         handleDetailResponse(s);
                     } catch (Exception e) {
@@ -80,12 +80,12 @@ public class SchoolTrainDetailActivity extends BaseActivity implements AdvancedW
                 }
 
                 @Override
-                public void b(Call call, Response response, Exception e) {
+                public void handleFailure(Call call, Response response, Exception e) {
                     showError("网络累了，想歇歇~");
                 }
 
                 @Override
-                public void b(@Nullable String s, @Nullable Exception e) {
+                public void handleResultError(@Nullable String s, @Nullable Exception e) {
                     refreshLayout.setRefreshing(false);
                 }
             });
@@ -178,7 +178,7 @@ public class SchoolTrainDetailActivity extends BaseActivity implements AdvancedW
                     ToastUtil.showToast(context, "课程详情获取错误~");
                     return;
                 }
-                if (!UserSession.isLogin()) {
+                if (!UserSession.isLoggedIn()) {
                     startActivity(new Intent(context,LoginActivity.class));
                     return;
                 }
@@ -270,7 +270,7 @@ public class SchoolTrainDetailActivity extends BaseActivity implements AdvancedW
     }
 
     @Override
-    public void b(String url) {
+    public void onPageFinished(String url) {
 
     }
 
@@ -281,7 +281,7 @@ public class SchoolTrainDetailActivity extends BaseActivity implements AdvancedW
     }
 
     @Override
-    public void c(String url) {
+    public void onExternalPageRequest(String url) {
 
     }
 

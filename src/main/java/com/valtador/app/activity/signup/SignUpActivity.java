@@ -324,7 +324,7 @@ public class SignUpActivity extends BaseActivity {
             commitTv.setText("提交");
         }
 
-        commitTv.setOnClickListener(new SubmitClickListener(vo));
+        commitTv.setOnClickListener(new SubmitClickListener(this, vo));
     }
 
     private void addMachLine() {
@@ -355,18 +355,18 @@ public class SignUpActivity extends BaseActivity {
         params.put("visitUrl", url);
 
         RequestFactory.userRequest("https://www.campus-events.example/app/act/actForm/toApply")
-                .tag(this)
-                .params(params)
-                .execute(new StringResultCallback(context) {
+                .a(this)
+                .a(params)
+                .a(new StringResultCallback(context) {
 
                     @Override
-                    protected void handleRequest(com.lzy.okhttputils.f.b_2 request) {
+                    public void handleRequest(com.lzy.okhttputils.f.b_2 request) {
                         super.handleRequest(request);
                         progressView.showLoadingLayout();
                     }
 
                     @Override
-                    protected void handleSuccess(String result, Call call, Response response) {
+                    public void handleSuccess(String result, Call call, Response response) {
                         progressView.gone();
                         ResActField vo = null;
                         try {
@@ -534,8 +534,8 @@ public class SignUpActivity extends BaseActivity {
                     }
 
                     @Override
-                    protected void handleFailure(Call call, Response response, Exception e) {
-                        super.onError(call, response, e);
+                    public void handleFailure(Call call, Response response, Exception e) {
+                        super.handleFailure(call, response, e);
                         progressView.setText("加载失败,稍后刷新试试~");
                         progressView.setButton("刷新", new ProgressView.OnButtonClickListener() {
                             @Override
@@ -546,7 +546,7 @@ public class SignUpActivity extends BaseActivity {
                     }
 
                     @Override
-                    protected void handleResultError(@Nullable String result, @Nullable Exception e) {
+                    public void handleResultError(@Nullable String result, @Nullable Exception e) {
                         super.handleResultError(result, e);
                     }
                 });
@@ -556,8 +556,8 @@ public class SignUpActivity extends BaseActivity {
     protected void initListener() {
         inflater = LayoutInflater.from(this);
 
-        imagePicker = ImagePicker.getInstance();
-        imagePicker.setImageLoader(new GlideImageLoader());
+        imagePicker = ImagePicker.t();
+        imagePicker.a(new GlideImageLoader());
         imagePicker.b(false);
         imagePicker.d(true);
         imagePicker.a(false);
@@ -1072,7 +1072,7 @@ public class SignUpActivity extends BaseActivity {
         }
 
         if (!TextUtils.isEmpty(vo.getFieldNameValue())) {
-            ImageLoader2.loadImageWithPlaceholder(this, vo.getFieldNameValue(), picView, R.mipmap.default_head_icon);
+            ImageLoader2.loadImage(this, vo.getFieldNameValue(), picView, R.mipmap.default_head_icon);
             vo.setCommitData(vo.getFieldNameValue());
         }
 
@@ -1182,18 +1182,18 @@ public class SignUpActivity extends BaseActivity {
 
         try {
             RequestFactory.userRequest("https://image.campus-events.example/goswf")
-                    .headers("content-type", "multipart/form-data")
-                    .params("fileupload", file)
-                    .params("type", "any")
-                    .execute(new StringResultCallback(context) {
+                    .b("content-type", "multipart/form-data")
+                    .a("fileupload", file)
+                    .a("type", "any")
+                    .a(new StringResultCallback(context) {
 
                         @Override
-                        protected void onBefore(com.lzy.okhttputils.f.b_2 request) {
-                            super.onBefore(request);
+                        public void handleRequest(com.lzy.okhttputils.f.b_2 request) {
+                            super.handleRequest(request);
                         }
 
                         @Override
-                        protected void handleSuccess(String url, Call call, Response response) {
+                        public void handleSuccess(String url, Call call, Response response) {
 
                             if (url == null || TextUtils.isEmpty(url)) {
                                 ToastUtil.showToast(SignUpActivity.this, "上传失败~");
@@ -1214,15 +1214,15 @@ public class SignUpActivity extends BaseActivity {
                         }
 
                         @Override
-                        protected void handleUploadProgress(long currentSize, long totalSize, float progress, long networkSpeed) {
+                        public void handleUploadProgress(long currentSize, long totalSize, float progress, long networkSpeed) {
                             super.handleUploadProgress(currentSize, totalSize, progress, networkSpeed);
 
                             long rate = currentSize / totalSize;
                         }
 
                         @Override
-                        protected void onError(Call call, Response response, Exception e) {
-                            super.onError(call, response, e);
+                        public void handleFailure(Call call, Response response, Exception e) {
+                            super.handleFailure(call, response, e);
                             ToastUtil.showToast(SignUpActivity.this, "上传失败~");
                         }
                     });

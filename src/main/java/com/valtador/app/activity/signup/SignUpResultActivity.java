@@ -127,7 +127,7 @@ public class SignUpResultActivity extends BaseActivity {
                 commitView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (UserSession.isLogin()) {
+                        if (UserSession.isLoggedIn()) {
                             startActivity(new Intent(context, MyActivityListActivity.class));
                             finish();
                         } else {

@@ -26,7 +26,7 @@ class SubmitCallback extends StringResultCallback {
     }
 
     @Override
-    public void onSuccess(String s, Call call, Response response) {
+    public void handleSuccess(String s, Call call, Response response) {
         ToastUtil.logDebug("onSuccess= " + s);
         ResCommit entity = null;
         try {
@@ -46,8 +46,8 @@ class SubmitCallback extends StringResultCallback {
             if (actType == 2) {
                 intent.setClass(clickListener.activity, NewPayActivity.class);
                 PayParams payParams = new PayParams();
-                payParams.setGoodsName(InputHelper.subString(clickListener.actInfo.getActFormCode(), 0, 40));
-                payParams.setGoodsDetail(InputHelper.subString(clickListener.actInfo.getTitle() + "" + clickListener.actInfo.getSubtitle(), 0, 40));
+                payParams.setGoodsName(InputHelper.safeSubstring(clickListener.actInfo.getActFormCode(), 0, 40));
+                payParams.setGoodsDetail(InputHelper.safeSubstring(clickListener.actInfo.getTitle() + "" + clickListener.actInfo.getSubtitle(), 0, 40));
                 payParams.setGoodsPicUrl(clickListener.actInfo.getShareImg());
                 payParams.setGoodsPrice(String.valueOf(clickListener.actInfo.getPrice()));
                 payParams.setGoodsId(String.valueOf(clickListener.actInfo.getId()));
@@ -67,18 +67,18 @@ class SubmitCallback extends StringResultCallback {
     }
 
     @Override
-    public void onBefore(com.lzy.okhttputils.f.b_2 request) {
-        super.onBefore(request);
+    public void handleRequest(com.lzy.okhttputils.f.b_2 request) {
+        super.handleRequest(request);
     }
 
     @Override
-    public void onError(Call call, Response response, Exception e) {
-        super.onError(call, response, e);
+    public void handleFailure(Call call, Response response, Exception e) {
+        super.handleFailure(call, response, e);
         ToastUtil.showToast(clickListener.activity, "哇哦，网络走神了~");
     }
 
     @Override
-    public void onAfter(@Nullable String s, @Nullable Exception e) {
-        super.onAfter(s, e);
+    public void handleResultError(@Nullable String s, @Nullable Exception e) {
+        super.handleResultError(s, e);
     }
 }

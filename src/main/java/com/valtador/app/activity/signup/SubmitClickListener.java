@@ -40,28 +40,28 @@ class SubmitClickListener implements View.OnClickListener {
                 String value = vo.getCommitData();
                 vo.getFieldNameValue();
                 if (need == 1 && TextUtils.isEmpty(value)) {
-                    ToastUtil.showToast(activity.context, vo.getShowName() + "");
+                    ToastUtil.showToast(activity, vo.getShowName() + "");
                     return;
                 }
                 if (!TextUtils.isEmpty(value)) {
                     if (TextUtils.equals(rule, "email")) {
                         if (!ResumeCheck.isValidEmail(value)) {
-                            ToastUtil.showToast(activity.context, " 邮箱格式不正确");
+                            ToastUtil.showToast(activity, " 邮箱格式不正确");
                             return;
                         }
                     } else if (TextUtils.equals(rule, "mobile")) {
                         if (!ResumeCheck.isMobileNumber(value)) {
-                            ToastUtil.showToast(activity.context, " 手机号码格式不正确");
+                            ToastUtil.showToast(activity, " 手机号码格式不正确");
                             return;
                         }
                     } else if (TextUtils.equals(rule, "number")) {
                         if (!ResumeCheck.isDigitsOnly(value)) {
-                            ToastUtil.showToast(activity.context, vo.getShowName() + " 只能输入数字");
+                            ToastUtil.showToast(activity, vo.getShowName() + " 只能输入数字");
                             return;
                         }
                     } else if (TextUtils.equals(rule, "letter")) {
                         if (!ResumeCheck.isLetter(value)) {
-                            ToastUtil.showToast(activity.context, vo.getShowName() + " 只能输入英文字母");
+                            ToastUtil.showToast(activity, vo.getShowName() + " 只能输入英文字母");
                             return;
                         }
                     }
@@ -71,7 +71,7 @@ class SubmitClickListener implements View.OnClickListener {
                     if (!TextUtils.isEmpty(value)) {
                         int length = value.length();
                         if (length < min || length > max) {
-                            ToastUtil.showToast(activity.context, vo.getShowName() + "" + min + "~" + max + "");
+                            ToastUtil.showToast(activity, vo.getShowName() + "" + min + "~" + max + "");
                             return;
                         }
                     }
@@ -95,7 +95,7 @@ class SubmitClickListener implements View.OnClickListener {
             ToastUtil.logDebug("params= " + params.toString());
             h request = (h) RequestFactory.userRequest("https://www.server.example/app/act/actForm/submitApply")
                     .a(this).a(params);
-            request.a(new SubmitCallback(this, activity.context));
+            request.a(new SubmitCallback(this, activity));
         }
     }
 }

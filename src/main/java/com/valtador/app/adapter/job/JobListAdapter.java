@@ -99,7 +99,7 @@ public class JobListAdapter extends BaseAdapter {
         // 当前职位
         final PositionDetailEntity item = datas.get(position);
 
-        ImageLoader2.displayImage(context, item.getCpImage(), holder.imgUrl, R.drawable.x_img_url_default_job);
+        ImageLoader2.loadImage(context, item.getCpImage(), holder.imgUrl, R.drawable.x_img_url_default_job);
         // 设置工作待遇
         holder.salaryText.setText(item.getPrice());
         // 设置职位名称

@@ -152,7 +152,7 @@ public class AssessReportListAdapter extends BaseAdapter {
         postRequest.a(new StringResultCallback(context) {
 
             @Override
-            public void b(String s, Call call, Response response) {
+            public void handleSuccess(String s, Call call, Response response) {
                 Gson gson = new Gson();
                 ResUpdateAttached bean = gson.fromJson(s, ResUpdateAttached.class);
                 boolean success = bean.isSuccess();
@@ -165,7 +165,7 @@ public class AssessReportListAdapter extends BaseAdapter {
             }
 
             @Override
-            public void b(Call call, Response response, Exception e) {
+            public void handleFailure(Call call, Response response, Exception e) {
                 ToastUtil.showToast(context, "网络累了，想歇歇~");
             }
         });

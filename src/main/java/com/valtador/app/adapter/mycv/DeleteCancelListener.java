@@ -12,7 +12,7 @@ class DeleteCancelListener implements DialogView.ClickListener
     }
     
     @Override
-    public void onClick()
+    public void onClick2()
     {
         // 取消，不操作
     }

@@ -12,7 +12,7 @@ class DeleteConfirmListener implements DialogView.ClickListener
     }
     
     @Override
-    public void onClick()
+    public void onClick2()
     {
         // 确定，请求服务器删除
         listener.adapter.deleteItem(listener.position);

@@ -150,7 +150,7 @@ public class ITSkillAdapter extends BaseAdapter {
         postRequest.a(new StringResultCallback(context) {
 
             @Override
-            public void b(String s, Call call, Response response) {
+            public void handleSuccess(String s, Call call, Response response) {
                 Gson gson = new Gson();
                 ResUpdateAttached bean = gson.fromJson(s, ResUpdateAttached.class);
                 boolean success = bean.isSuccess();
@@ -163,7 +163,7 @@ public class ITSkillAdapter extends BaseAdapter {
             }
 
             @Override
-            public void b(Call call, Response response, Exception e) {
+            public void handleFailure(Call call, Response response, Exception e) {
                 ToastUtil.showToast(context, "网络错误");
             }
         });

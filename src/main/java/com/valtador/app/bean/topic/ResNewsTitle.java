@@ -3,12 +3,14 @@ package com.valtador.app.bean.topic;
 import java.io.Serializable;
 import java.util.List;
 
+import com.valtador.app.bean.home.topic.TopicTitleVo;
+
 public class ResNewsTitle implements Serializable {
-    private List<TitleVo> entity;
+    private List<TopicTitleVo> entity;
     private String message = null;
     private boolean success = false;
 
-    public List<TitleVo> getEntity() {
+    public List<TopicTitleVo> getEntity() {
         return this.entity;
     }
 
@@ -20,7 +22,7 @@ public class ResNewsTitle implements Serializable {
         return this.success;
     }
 
-    public void setEntity(List<TitleVo> entity) {
+    public void setEntity(List<TopicTitleVo> entity) {
         this.entity = entity;
     }
 

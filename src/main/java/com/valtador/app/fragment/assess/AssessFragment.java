@@ -26,8 +26,8 @@ public class AssessFragment extends BaseFragment {
     private String[] tabTitles = {"个性测评", "职业测评"};
 
     @Override
-    protected void initContent(Bundle savedInstanceState) {
-        super.initContent(savedInstanceState);
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
         setContentView(R.layout.fragment_test);
         fragments = new ArrayList<>();
         fragments.add(new FunnyAssessFragment());
@@ -48,7 +48,7 @@ public class AssessFragment extends BaseFragment {
         pagerHelper.setAdapter(adapter);
     }
 
-    private class AssessTabAdapter extends IndicatorPagerHelper.TabFragmentAdapter {
+    private class AssessTabAdapter extends IndicatorPagerHelper.IndicatorPagerAdapter {
 
         public AssessTabAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
@@ -61,7 +61,7 @@ public class AssessFragment extends BaseFragment {
         }
 
         @Override
-        public View getView(int position, View convertView, ViewGroup container) {
+        public View getTabView(int position, View convertView, ViewGroup container) {
             if (convertView == null) {
                 convertView = LayoutInflater.from(getActivity()).inflate(R.layout.z_tab_title, container, false);
             }

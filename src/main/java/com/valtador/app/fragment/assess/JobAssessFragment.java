@@ -42,8 +42,8 @@ public class JobAssessFragment extends BaseFragment {
     private PageEntity pageEntity = null;
 
     @Override
-    protected void initContent(Bundle savedInstanceState) {
-        super.initContent(savedInstanceState);
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
         setContentView(R.layout.fragment_test_job);
 
         findViews();
@@ -56,8 +56,8 @@ public class JobAssessFragment extends BaseFragment {
     }
 
     @Override
-    protected void onDestroyLazy() {
-        super.onDestroyLazy();
+    protected void onDestroyViewLazy() {
+        super.onDestroyViewLazy();
         a_2.j().a((Object) QUIZ_LIST);
         quizList.clear();
         quizList = null;
@@ -118,7 +118,7 @@ public class JobAssessFragment extends BaseFragment {
     }
 
     private void loadFirstPage() {
-        ((h) RequestFactory.createRequest(QUIZ_LIST)
+        ((h) RequestFactory.userRequest(QUIZ_LIST)
                 .a((Object) QUIZ_LIST)
                 .a("typeId", "1")
                 .a("currentPage", "1")
@@ -157,7 +157,7 @@ public class JobAssessFragment extends BaseFragment {
     }
 
     private void loadNextPage() {
-        ((h) RequestFactory.createRequest(QUIZ_LIST)
+        ((h) RequestFactory.userRequest(QUIZ_LIST)
                 .a(FunnyAssessFragment.class)
                 .a("typeId", "1")
                 .a("currentPage", String.valueOf(pageEntity.getCurrentPage() + 1))

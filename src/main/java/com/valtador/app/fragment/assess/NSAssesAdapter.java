@@ -73,7 +73,7 @@ public class NSAssesAdapter extends BaseAdapter{
         AppQuizBeanVo vo=data.get(position);
 
         holder.image.setScaleType(ImageView.ScaleType.FIT_XY);
-        ImageLoader2.displayImage(context, vo.getLogo(),
+        ImageLoader2.loadImage(context, vo.getLogo(),
                 holder.image,
                 R.drawable.x_img_url_error_assess);
         if (vo.getFree()==0)

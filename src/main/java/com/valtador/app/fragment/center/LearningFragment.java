@@ -57,7 +57,7 @@ public class LearningFragment extends BaseFragment {
         indicatorController = new IndicatorPagerHelper(indicator, viewPager);
         pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), titles, fragments);
         indicatorController.setAdapter(pagerAdapter);
-        indicatorController.setClickIndicatorAnim(false);
+        indicatorController.setSmoothScroll(false);
         indicatorController.setCurrentItem(index, true);
     }
 
@@ -200,7 +200,7 @@ public class LearningFragment extends BaseFragment {
         }
 
         @Override
-        public View getViewForTab(int position, View convertView, ViewGroup container) {
+        public View getTabView(int position, View convertView, ViewGroup container) {
             try {
                 if (convertView == null) {
                     convertView = LayoutInflater.from(LearningFragment.this.getApplicationContext()).inflate(R.layout.tab_learning_list, container, false);
@@ -214,7 +214,7 @@ public class LearningFragment extends BaseFragment {
         }
 
         @Override
-        public Fragment getFragmentForPage(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

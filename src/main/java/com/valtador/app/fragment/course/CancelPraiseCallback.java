@@ -22,14 +22,14 @@ class CancelPraiseCallback extends StringResultCallback {
     }
 
     @Override
-    public void onSuccess(String s, Call call, Response response) {
+    public void handleSuccess(String s, Call call, Response response) {
 
 
         try {
             PublicEntity entity = new Gson().fromJson(s, PublicEntity.class);
 
             if (entity != null && "success".equals(entity.getState())) {
-                praiseClickListener.holder.praiseIcon.setBackgroundResource(R.drawable.x_course_praise_up);
+                praiseClickListener.holder.praiseUpIcon.setBackgroundResource(R.drawable.x_course_praise_up);
                 praiseClickListener.entity.setUp(0L);
                 praiseClickListener.entity.setUpCount(praiseClickListener.entity.getUpCount() - 1);
                 praiseClickListener.adapter.notifyDataSetChanged();
@@ -46,7 +46,7 @@ class CancelPraiseCallback extends StringResultCallback {
     }
 
     @Override
-    public void onAfter(@Nullable String s, @Nullable Exception e) {
-        praiseClickListener.holder.praiseButton.setEnabled(true);
+    public void handleResultError(@Nullable String s, @Nullable Exception e) {
+        praiseClickListener.holder.praiseUpLayout.setEnabled(true);
     }
 }

@@ -153,12 +153,12 @@ public class CourseCommentFragment extends BaseFragment {
     }
 
     @Override
-    protected void onFragmentStop() {
-        super.onFragmentStop();
+    protected void onFragmentStopLazy() {
+        super.onFragmentStopLazy();
     }
 
     public void registerKeyboardListener() {
-        keyboardUtils.setKeyboardListener(rootLayout, editTextLayout, new InputHelper.KeyboardListener() {
+        keyboardUtils.attach(rootLayout, editTextLayout, new InputHelper.KeyboardListener() {
             @Override
             public void onKeyboardShown() {
                 ToastUtil.logDebug("_____________________________   onShow() _______________________________");
@@ -234,12 +234,12 @@ public class CourseCommentFragment extends BaseFragment {
         params.put("assessScore", String.valueOf(dataBean.getAssessScore()));
         params.put("content", String.valueOf(dataBean.getContent()));
 
-        RequestFactory.userRequest(ApiUrls.commentSubmit)
-                .tag(this)
-                .params(NSHttpParams.toSign(getContext(), params))
-                .execute(new StringResultCallback(getActivity()) {
+        RequestFactory.userRequest(ApiUrls.addUserAssess)
+                .a(this)
+                .a(NSHttpParams.toSign(getContext(), params))
+                .a(new StringResultCallback(getActivity()) {
                     @Override
-                    public void onSuccess(String s, Call call, Response response) {
+                    public void handleSuccess(String s, Call call, Response response) {
                         try {
                             PublicEntity entity = new Gson().fromJson(s, PublicEntity.class);
 
@@ -261,7 +261,7 @@ public class CourseCommentFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onAfter(@Nullable String s, @Nullable Exception e) {
+                    public void handleResultError(@Nullable String s, @Nullable Exception e) {
 
                     }
                 });
@@ -269,9 +269,9 @@ public class CourseCommentFragment extends BaseFragment {
 
 
     @Override
-    protected void onViewReady(Bundle savedInstanceState) {
-        super.onViewReady(savedInstanceState);
-        setContentLayout(R.layout.fragment_course_comment);
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
+        setContentView(R.layout.fragment_course_comment);
 
         try {
             findViews();
@@ -285,8 +285,8 @@ public class CourseCommentFragment extends BaseFragment {
     }
 
     @Override
-    protected void onFragmentDestroy() {
-        super.onFragmentDestroy();
+    protected void onDestroyViewLazy() {
+        super.onDestroyViewLazy();
 
         try {
             releaseExtras();
@@ -304,8 +304,8 @@ public class CourseCommentFragment extends BaseFragment {
     }
 
     @Override
-    protected void onFragmentPause() {
-        super.onFragmentPause();
+    protected void onPauseLazy() {
+        super.onPauseLazy();
     }
 
 }

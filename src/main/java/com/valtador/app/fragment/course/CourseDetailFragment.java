@@ -155,6 +155,7 @@ public class CourseDetailFragment extends BaseFragment {
      * 评论适配器内部类
      */
     class CommentAdapter extends BaseExpandableListAdapter {
+        final CourseDetailFragment fragment = CourseDetailFragment.this;
         private Context context;
         private ExpandableListView listView;
         private List<List<CommentEntity>> childLists;
@@ -289,7 +290,7 @@ public class CourseDetailFragment extends BaseFragment {
             }
 
             final CommentEntity item = this.childLists.get(groupPosition).get(childPosition);
-            ImageLoader.display(context, item.getAvatar(), holder.avatar);
+            ImageLoader.loadImage(context, item.getAvatar(), holder.avatar);
             holder.nameText.setText(item.getNickname());
             if (!TextUtils.isEmpty(item.getReplyNickName())) {
                 holder.contentText.setText(REPLY_PREFIX + item.getReplyNickName() + REPLY_SEPARATOR + item.getContent());
@@ -322,13 +323,13 @@ public class CourseDetailFragment extends BaseFragment {
                         dialogView.setTitle("您还未登录，请登录后再评论");
                         dialogView.setLeftButton("再看看", new DialogView.ClickListener() {
                             @Override
-                            public void onClick() {
+                            public void onClick2() {
                                 // 取消操作
                             }
                         });
                         dialogView.setRightButton("去登录", new DialogView.ClickListener() {
                             @Override
-                            public void onClick() {
+                            public void onClick2() {
                                 Intent intent = new Intent(getActivity(), LoginActivity.class);
                                 startActivity(intent);
                             }
@@ -457,7 +458,7 @@ public class CourseDetailFragment extends BaseFragment {
                 holder.avatar.setImageResource(R.mipmap.default_head_icon);
                 holder.nameText.setText("匿名");
             } else {
-                ImageLoader.display(context, item.getAvatar(), holder.avatar);
+                ImageLoader.loadImage(context, item.getAvatar(), holder.avatar);
                 if (!TextUtils.isEmpty(item.getNickname())) {
                     holder.nameText.setText(item.getNickname());
                 }
@@ -514,13 +515,13 @@ public class CourseDetailFragment extends BaseFragment {
                         dialogView.setTitle("您还未登录，请登录后再评论");
                         dialogView.setLeftButton("再看看", new DialogView.ClickListener() {
                             @Override
-                            public void onClick() {
+                            public void onClick2() {
                                 // 取消操作
                             }
                         });
                         dialogView.setRightButton("去登录", new DialogView.ClickListener() {
                             @Override
-                            public void onClick() {
+                            public void onClick2() {
                                 Intent intent = new Intent(getActivity(), LoginActivity.class);
                                 startActivity(intent);
                             }
@@ -585,7 +586,7 @@ public class CourseDetailFragment extends BaseFragment {
         adapter = new CommentAdapter(getActivity(), listView, comments, childComments);
         listView.setAdapter(adapter);
 
-        SwipeRefreshLayout emptyLayout = (SwipeRefreshLayout) findView(R.id.emptyRefreshLayout);
+        SwipeRefreshLayout emptyLayout = (SwipeRefreshLayout) findViewById(R.id.emptyRefreshLayout);
         showEmptyView(emptyLayout);
         listView.setEmptyView(emptyLayout);
 
@@ -602,7 +603,7 @@ public class CourseDetailFragment extends BaseFragment {
         PolyvPlayerActivity act = (PolyvPlayerActivity) getActivity();
         CourseDetailEntity detailEntity = act.getCourseDetail();
         CourseExpEntity expEntity = act.getCourseExp();
-        List<CourseHistoryEntity> historyEntities = act.getHistoryList();
+        List<CourseHistoryEntity> historyEntities = act.getCourseHistories();
 
         if (detailEntity != null) {
             titleText.setText(detailEntity.getName());
@@ -615,7 +616,7 @@ public class CourseDetailFragment extends BaseFragment {
             int historyCount = historyEntities.size();
             for (int i = 0; i < 13; i++) {
                 if (i < historyCount) {
-                    ImageLoader.display(getActivity(), historyEntities.get(i).getAvatar(), avatars[i]);
+                    ImageLoader.loadImage(getActivity(), historyEntities.get(i).getAvatar(), avatars[i]);
                 }
             }
         }
@@ -744,7 +745,7 @@ public class CourseDetailFragment extends BaseFragment {
                         entity.setObjectId(Long.parseLong(courseId));
                         PolyvPlayerActivity act = (PolyvPlayerActivity) getActivity();
                         if (act != null) {
-                            entity.setObjectSubId(Long.parseLong(act.getVideo().getVid()));
+                            entity.setObjectSubId(Long.parseLong(act.getCurrentInfo().getKpointId()));
                         }
                         entity.setParentId(comments.get(selectedPosition).parentId);
                         entity.setReplyUserId(comments.get(selectedPosition).replyUserId);
@@ -814,7 +815,7 @@ public class CourseDetailFragment extends BaseFragment {
                             entity.setObjectId(Long.parseLong(courseId));
                             PolyvPlayerActivity act = (PolyvPlayerActivity) getActivity();
                             if (act != null) {
-                                entity.setObjectSubId(Long.parseLong(act.getVideo().getVid()));
+                                entity.setObjectSubId(Long.parseLong(act.getCurrentInfo().getKpointId()));
                             }
                             entity.setParentId(0L);
                             entity.setReplyUserId(0L);
@@ -854,14 +855,14 @@ public class CourseDetailFragment extends BaseFragment {
         badTab = (TextView) headerView.findViewById(R.id.comment_bad);
         assessSortText = (TextView) headerView.findViewById(R.id.assess_sort_tv);
         starRating = (RatingBar) headerView.findViewById(R.id.star_rv);
-        rootLayout = (LinearLayout)findView(R.id.root_layout);
-        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
-        listView = (ExpandableListView) findView(R.id.expandableListView);
-        transparentBg = (ImageButton)findView(R.id.transparent_bg);
-        replyLayout = (RelativeLayout)findView(R.id.reply_layout);
-        replyEdit = (EditText)findView(R.id.reply_edit);
-        replyClear = (ImageButton)findView(R.id.reply_clear);
-        replyCommit = (TextView)findView(R.id.reply_commit);
+        rootLayout = (LinearLayout)findViewById(R.id.root_layout);
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        listView = (ExpandableListView) findViewById(R.id.expandableListView);
+        transparentBg = (ImageButton)findViewById(R.id.transparent_bg);
+        replyLayout = (RelativeLayout)findViewById(R.id.reply_layout);
+        replyEdit = (EditText)findViewById(R.id.reply_edit);
+        replyClear = (ImageButton)findViewById(R.id.reply_clear);
+        replyCommit = (TextView)findViewById(R.id.reply_commit);
 
         for (int i = 0; i < 13; i++) {
             ImageView avatar = new ImageView(getActivity());
@@ -881,7 +882,7 @@ public class CourseDetailFragment extends BaseFragment {
      */
     private void releaseResources() {
         // 取消本页面发出的网络请求
-        OkHttpUtils.getInstance().cancelTag(this);
+        OkHttpUtils.j().a(this);
 
         // 移除Handler回调
         if (handler != null) {
@@ -904,7 +905,7 @@ public class CourseDetailFragment extends BaseFragment {
      */
     private void loadComments() {
         refreshLayout.setRefreshing(true);
-        RequestFactory.userRequest(ApiUrls.commentList)
+        RequestFactory.userRequest(ApiUrls.assessList)
                 .a(this)
                 .a("currentPage", String.valueOf(1))
                 .a("pageSize", String.valueOf(comments.size() + 1000))
@@ -951,15 +952,15 @@ public class CourseDetailFragment extends BaseFragment {
     }
 
     @Override
-    protected void onFragmentResume() {
-        super.onFragmentResume();
+    protected void onResumeLazy() {
+        super.onResumeLazy();
         try {
             PolyvPlayerActivity activity = (PolyvPlayerActivity) getActivity();
             if (!activity.getAuthorId().equals(UserSession.getUserId())) {
                 refreshLayout.setRefreshing(true);
                 loadPage(MODE_REFRESH);
             }
-            inputHelper.registerKeyboardListener(rootLayout, replyLayout, new InputHelper.KeyboardListener(){
+            inputHelper.attach(rootLayout, replyLayout, new InputHelper.KeyboardListener(){
                 @Override
                 public void onKeyboardShown() {
                     replyLayout.setVisibility(View.VISIBLE);
@@ -984,8 +985,8 @@ public class CourseDetailFragment extends BaseFragment {
     }
 
     @Override
-    protected void onFragmentPause() {
-        super.onFragmentPause();
+    protected void onPauseLazy() {
+        super.onPauseLazy();
         try {
             InputHelper.hideKeyboard(getActivity(), replyEdit);
             replyLayout.setVisibility(View.GONE);
@@ -998,8 +999,8 @@ public class CourseDetailFragment extends BaseFragment {
     }
 
     @Override
-    protected void onFragmentStop() {
-        super.onFragmentStop();
+    protected void onFragmentStopLazy() {
+        super.onFragmentStopLazy();
     }
 
     public Handler getHandler() {
@@ -1007,8 +1008,8 @@ public class CourseDetailFragment extends BaseFragment {
     }
 
     @Override
-    protected void onFragmentCreate(Bundle savedInstanceState) {
-        super.onFragmentCreate(savedInstanceState);
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
         setContentView(R.layout.fragment_course_detail);
         try {
             initHeaderViews();
@@ -1023,8 +1024,8 @@ public class CourseDetailFragment extends BaseFragment {
     }
 
     @Override
-    protected void onFragmentDestroy() {
-        super.onFragmentDestroy();
+    protected void onDestroyViewLazy() {
+        super.onDestroyViewLazy();
         try {
             releaseResources();
         } catch (Exception e) {
@@ -1039,7 +1040,7 @@ public class CourseDetailFragment extends BaseFragment {
 
     private void showEmptyView(SwipeRefreshLayout layout) {
         layout.setVisibility(View.VISIBLE);
-        ProgressView progressView = (ProgressView) findView(R.id.progressView);
+        ProgressView progressView = (ProgressView) findViewById(R.id.progressView);
         progressView.visible();
         progressView.setImageBackgroundResource(R.drawable.error_no_data_assess);
         progressView.setText("暂无评论");
@@ -1058,7 +1059,7 @@ public class CourseDetailFragment extends BaseFragment {
                 return;
             }
         }
-        RequestFactory.userRequest(ApiUrls.commentList)
+        RequestFactory.userRequest(ApiUrls.assessList)
                 .a(this)
                 .a("userId", UserSession.getUserId())
                 .a("currentPage", String.valueOf(currentPage))
@@ -1181,7 +1182,7 @@ public class CourseDetailFragment extends BaseFragment {
         }
         params.put("assessScore", String.valueOf(entity.getAssessScore()));
         params.put("content", String.valueOf(entity.getContent()));
-        RequestFactory.userRequest(ApiUrls.submitComment)
+        RequestFactory.userRequest(ApiUrls.addUserAssess)
                 .a(this)
                 .a(NSHttpParams.toSign(getActivity(), params))
                 .a(new StringResultCallback(getActivity()) {

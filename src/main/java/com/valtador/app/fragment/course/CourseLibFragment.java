@@ -204,12 +204,12 @@ public class CourseLibFragment extends BaseFragment {
         }
 
         @Override
-        public Fragment getFragment(int position) {
+        public Fragment getItem(int position) {
             return (Fragment) tabFragments.get(position);
         }
 
         @Override
-        public int getTabCount() {
+        public int getCount() {
             return titles == null ? 0 : titles.size();
         }
     }
@@ -268,9 +268,9 @@ public class CourseLibFragment extends BaseFragment {
 
 
     @Override
-    protected void onViewReady(Bundle savedInstanceState) {
-        super.onViewReady(savedInstanceState);
-        setContentLayout(R.layout.fragment_course_lib);
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
+        setContentView(R.layout.fragment_course_lib);
 
         try {
             findViews();
@@ -284,8 +284,8 @@ public class CourseLibFragment extends BaseFragment {
     }
 
     @Override
-    protected void onFragmentDestroy() {
-        super.onFragmentDestroy();
+    protected void onDestroyViewLazy() {
+        super.onDestroyViewLazy();
         super.onDestroy();
 
         try {
@@ -308,14 +308,14 @@ public class CourseLibFragment extends BaseFragment {
     }
 
     @Override
-    protected void onFragmentPause() {
-        super.onFragmentPause();
+    protected void onPauseLazy() {
+        super.onPauseLazy();
         sortView.setVisibility(View.GONE);
     }
 
     @Override
-    protected void onFragmentStop() {
-        super.onFragmentStop();
+    protected void onFragmentStopLazy() {
+        super.onFragmentStopLazy();
     }
 
 }

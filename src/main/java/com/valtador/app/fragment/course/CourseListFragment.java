@@ -447,7 +447,7 @@ public class CourseListFragment extends BaseFragment {
      */
     private void releaseData() {
         //取消所有活动的请求
-        OkHttpUtils.getInstance().cancelTag(this);
+        OkHttpUtils.j().a(this);
 
         //Handler清理消息及回调
         if (mHandler != null) {
@@ -478,8 +478,8 @@ public class CourseListFragment extends BaseFragment {
     }
 
     @Override
-    protected void onFragmentStop() {
-        super.onFragmentStop();
+    protected void onFragmentStopLazy() {
+        super.onFragmentStopLazy();
     }
 
     public Handler getHandler() {
@@ -507,8 +507,8 @@ public class CourseListFragment extends BaseFragment {
 
 
     @Override
-    protected void onLazyLoad() {
-        super.onLazyLoad();
+    protected void onFragmentStartLazy() {
+        super.onFragmentStartLazy();
         if (getActivity() instanceof CourseListActivity) {
             // 如果没有数据，就去请求后台
             if (courses != null && courses.size() < 1) {
@@ -524,8 +524,8 @@ public class CourseListFragment extends BaseFragment {
     }
 
     @Override
-    protected void onFragmentDestroy() {
-        super.onFragmentDestroy();
+    protected void onDestroyViewLazy() {
+        super.onDestroyViewLazy();
         try {
             releaseData();
         } catch (Exception e) {
@@ -534,8 +534,8 @@ public class CourseListFragment extends BaseFragment {
     }
 
     @Override
-    protected void onInitView(Bundle savedInstanceState) {
-        super.onInitView(savedInstanceState);
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
         this.setContentView(R.layout.fragment_course_list);
 
         try {
@@ -704,7 +704,7 @@ public class CourseListFragment extends BaseFragment {
             if ("网络累了，想歇歇~".equals(msg)) {
                 progressView.setButton("再试试", new ProgressView.OnButtonClickListener() {
                     @Override
-                    public void onClick() {
+                    public void onButtonClick() {
                         swipeRefreshLayout.setRefreshing(true);
                         requestCourses(REQUEST_REFRESH);
 

@@ -238,8 +238,8 @@ public class CourseListFragmentNew extends BaseFragment {
 
 
     @Override
-    protected void onDestroyLazy() {
-        super.onDestroyLazy();
+    protected void onDestroyViewLazy() {
+        super.onDestroyViewLazy();
         try {
             releaseResources();
         } catch (Exception e) {
@@ -263,8 +263,8 @@ public class CourseListFragmentNew extends BaseFragment {
     }
 
     @Override
-    protected void onCreateLazy(Bundle savedInstanceState) {
-        super.onCreateLazy(savedInstanceState);
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
         setContentView(R.layout.fragment_course_list_new);
         try {
             findViews();
@@ -382,7 +382,7 @@ public class CourseListFragmentNew extends BaseFragment {
             if ("网络累了，想歇歇~".equals(text)) {
                 progressView.setButton("再试试", new ProgressView.OnButtonClickListener() {
                     @Override
-                    public void onClick() {
+                    public void onButtonClick() {
                         emptyRefreshLayout.setRefreshing(true);
                         loadCourses(PAGE_TYPE_REFRESH);
                     }

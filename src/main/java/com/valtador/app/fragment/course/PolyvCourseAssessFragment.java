@@ -123,7 +123,7 @@ public class PolyvCourseAssessFragment extends BaseFragment {
         commentList.addHeaderView(headerLayout);
         commentAdapter = new CommentExpandableAdapter(getActivity(), commentList, commentItems, childComments);
         commentList.setAdapter(commentAdapter);
-        SwipeRefreshLayout emptyView = (SwipeRefreshLayout) findView(R.id.emptyRefreshLayout);
+        SwipeRefreshLayout emptyView = (SwipeRefreshLayout) findViewById(R.id.emptyRefreshLayout);
         showEmptyState(emptyView);
         commentList.setEmptyView(emptyView);
         refreshLayout.showBottomLayout(false);
@@ -150,7 +150,7 @@ public class PolyvCourseAssessFragment extends BaseFragment {
             int size = histories.size();
             for (int i = 0; i < 13; i++) {
                 if (i < size) {
-                    ImageLoader.load(getActivity(), histories.get(i).getAvatar(),avatarViews[i]);
+                    ImageLoader.loadImage(getActivity(), histories.get(i).getAvatar(),avatarViews[i]);
                 }
             }
         }
@@ -273,7 +273,7 @@ public class PolyvCourseAssessFragment extends BaseFragment {
                         submitEntity.setObjectId(Long.parseLong(courseId));
                         PolyvPlayerActivity activity = (PolyvPlayerActivity) getActivity();
                         if (activity != null) {
-                            submitEntity.setObjectSubId(Long.parseLong(activity.getCurrentSubObject().getSubObjectId()));
+                            submitEntity.setObjectSubId(Long.parseLong(activity.getCurrentInfo().getKpointId()));
                         }
                         submitEntity.setParentId(commentItems.get(selectedPosition).parentId);
                         submitEntity.setReplyUserId(commentItems.get(selectedPosition).replyUserId);
@@ -336,7 +336,7 @@ public class PolyvCourseAssessFragment extends BaseFragment {
                             submitEntity.setObjectId(Long.parseLong(courseId));
                             PolyvPlayerActivity activity = (PolyvPlayerActivity) getActivity();
                             if (activity != null) {
-                                submitEntity.setObjectSubId(Long.parseLong(activity.getCurrentSubObject().getSubObjectId()));
+                                submitEntity.setObjectSubId(Long.parseLong(activity.getCurrentInfo().getKpointId()));
                             }
                             submitEntity.setParentId(0L);
                             submitEntity.setReplyUserId(0L);
@@ -359,7 +359,7 @@ public class PolyvCourseAssessFragment extends BaseFragment {
                                 submitEntity.setObjectId(Long.parseLong(courseId));
                                 PolyvPlayerActivity activity = (PolyvPlayerActivity) getActivity();
                                 if (activity != null) {
-                                    submitEntity.setObjectSubId(Long.parseLong(activity.getCurrentSubObject().getSubObjectId()));
+                                    submitEntity.setObjectSubId(Long.parseLong(activity.getCurrentInfo().getKpointId()));
                                 }
                                 submitEntity.setParentId(commentItems.get(selectedPosition).parentId);
                                 submitEntity.setReplyUserId(commentItems.get(selectedPosition).replyUserId);
@@ -394,14 +394,14 @@ public class PolyvCourseAssessFragment extends BaseFragment {
         assessSortText = (TextView) headerView.findViewById(R.id.assess_sort_tv);
         starRating = (RatingBar) headerView.findViewById(R.id.star_rv);
 
-        rootLayout = (LinearLayout) findView(R.id.root_layout);
-        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
-        commentList = (ExpandableListView) findView(R.id.expandableListView);
-        transparentBg = (ImageButton) findView(R.id.transparent_bg);
-        replyLayout = (RelativeLayout) findView(R.id.reply_layout);
-        replyEdit = (EditText) findView(R.id.reply_edit);
-        replyClearButton = (ImageButton) findView(R.id.reply_clear);
-        replyCommitView = (TextView) findView(R.id.reply_commit);
+        rootLayout = (LinearLayout) findViewById(R.id.root_layout);
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        commentList = (ExpandableListView) findViewById(R.id.expandableListView);
+        transparentBg = (ImageButton) findViewById(R.id.transparent_bg);
+        replyLayout = (RelativeLayout) findViewById(R.id.reply_layout);
+        replyEdit = (EditText) findViewById(R.id.reply_edit);
+        replyClearButton = (ImageButton) findViewById(R.id.reply_clear);
+        replyCommitView = (TextView) findViewById(R.id.reply_commit);
 
         for (int i = 0; i < 13; i++) {
             ImageView imageView = new ImageView(getActivity());
@@ -434,7 +434,7 @@ public class PolyvCourseAssessFragment extends BaseFragment {
 
     private void refreshReplies() {
         refreshLayout.setRefreshing(true);
-        h request = RequestFactory.userRequest(ApiUrls.assessListUrl)
+        h request = RequestFactory.userRequest(ApiUrls.assessList)
                 .a(this)
                 .a("currentPage", String.valueOf(1), new boolean[0])
                 .a("pageSize", String.valueOf(commentItems.size() + 1000), new boolean[0])
@@ -478,16 +478,16 @@ public class PolyvCourseAssessFragment extends BaseFragment {
     }
 
     @Override
-    protected void onFragmentResume() {
-        super.onFragmentResume();
+    protected void onResumeLazy() {
+        super.onResumeLazy();
         try {
             PolyvPlayerActivity activity = (PolyvPlayerActivity) getActivity();
             // Reload when the logged-in user changed since the comments were loaded
-            if (!activity.getUserId().equals(UserSession.getUserId())) {
+            if (!activity.getAuthorId().equals(UserSession.getUserId())) {
                 refreshLayout.setRefreshing(true);
                 loadComments(MODE_REFRESH);
             }
-            inputHelper.setup(rootLayout, replyLayout, 100, new InputHelper.KeyboardListener() {
+            inputHelper.attach(rootLayout, replyLayout, 100, new InputHelper.KeyboardListener() {
                 @Override
                 public void onKeyboardHidden() {
                     InputHelper.hideKeyboard(getActivity(), replyEdit);
@@ -511,8 +511,8 @@ public class PolyvCourseAssessFragment extends BaseFragment {
     }
 
     @Override
-    protected void onFragmentPause() {
-        super.onFragmentPause();
+    protected void onPauseLazy() {
+        super.onPauseLazy();
         try {
             InputHelper.hideKeyboard(getActivity(), replyEdit);
             replyLayout.setVisibility(View.GONE);
@@ -524,8 +524,8 @@ public class PolyvCourseAssessFragment extends BaseFragment {
     }
 
     @Override
-    protected void onFragmentDestroyView() {
-        super.onFragmentDestroyView();
+    protected void onDestroyViewLazy() {
+        super.onDestroyViewLazy();
     }
 
     public Handler getHandler() {
@@ -537,8 +537,8 @@ public class PolyvCourseAssessFragment extends BaseFragment {
     }
 
     @Override
-    protected void onFragmentCreate(@Nullable Bundle savedInstanceState) {
-        super.onFragmentCreate(savedInstanceState);
+    protected void onCreateViewLazy(@Nullable Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
         setContentView(R.layout.fragment_course_detail);
         try {
             findViews();
@@ -552,8 +552,8 @@ public class PolyvCourseAssessFragment extends BaseFragment {
     }
 
     @Override
-    protected void onFragmentDestroy() {
-        super.onFragmentDestroy();
+    public void onDestroy() {
+        super.onDestroy();
         try {
             releaseResources();
         } catch (Exception e) {
@@ -568,7 +568,7 @@ public class PolyvCourseAssessFragment extends BaseFragment {
 
     private void showEmptyState(SwipeRefreshLayout emptyLayout) {
         emptyLayout.setVisibility(View.VISIBLE);
-        ProgressView progressView = (ProgressView) findView(R.id.progressView);
+        ProgressView progressView = (ProgressView) findViewById(R.id.progressView);
         progressView.visible();
         progressView.setImageBackgroundResource(R.drawable.error_no_data_assess);
         progressView.setText("暂无评论");
@@ -584,7 +584,7 @@ public class PolyvCourseAssessFragment extends BaseFragment {
                 return;
             }
         }
-        h request = RequestFactory.userRequest(ApiUrls.assessListUrl)
+        h request = RequestFactory.userRequest(ApiUrls.assessList)
                 .a(this)
                 .a("userId", UserSession.getUserId(), new boolean[0])
                 .a("currentPage", String.valueOf(currentPage), new boolean[0])
@@ -701,7 +701,7 @@ public class PolyvCourseAssessFragment extends BaseFragment {
         }
         params.put("assessScore", String.valueOf(courseCommentEntity.getAssessScore()), new boolean[0]);
         params.put("content", String.valueOf(courseCommentEntity.getContent()), new boolean[0]);
-        h request = RequestFactory.userRequest(ApiUrls.submitAssessUrl)
+        h request = RequestFactory.userRequest(ApiUrls.addUserAssess)
                 .a(this)
                 .a(NSHttpParams.toSign(getActivity(), params));
         request.a(new StringResultCallback(getActivity()) {
@@ -751,6 +751,7 @@ public class PolyvCourseAssessFragment extends BaseFragment {
     }
 
     class CommentExpandableAdapter extends BaseExpandableListAdapter {
+        final PolyvCourseAssessFragment fragment = PolyvCourseAssessFragment.this;
         private Context context;
         private List<CommentItem> items;
         private List<List<CommentEntity>> replies;
@@ -865,15 +866,15 @@ public class PolyvCourseAssessFragment extends BaseFragment {
                 holder.avatarView.setImageResource(R.mipmap.default_head_icon);
                 holder.nameView.setText("匿名");
             } else {
-                ImageLoader.load(context, entity.getAvatar(),holder.avatarView);
+                ImageLoader.loadImage(context, entity.getAvatar(),holder.avatarView);
                 if (!TextUtils.isEmpty(entity.getNickname())) {
                     holder.nameView.setText(entity.getNickname());
                 }
             }
             int level = entity.getLevel();
-            if (level > 0 && level <= AppConstants.levelNames.length) {
+            if (level > 0 && level <= AppConstants.LEVEL_NAMES.length) {
                 holder.levelFlagView.setVisibility(View.VISIBLE);
-                holder.levelFlagView.setBackgroundResource(AppConstants.levelIcons[level - 1]);
+                holder.levelFlagView.setBackgroundResource(AppConstants.LEVEL_ICONS[level - 1]);
             } else {
                 holder.levelFlagView.setVisibility(View.GONE);
             }
@@ -914,12 +915,12 @@ public class PolyvCourseAssessFragment extends BaseFragment {
                         dialog.setTitle("您还未登录，请登录后再评论");
                         dialog.setLeftButton("再看看", new DialogView.ClickListener() {
                             @Override
-                            public void onClick() {
+                            public void onClick2() {
                             }
                         });
                         dialog.setRightButton("去登录", new DialogView.ClickListener() {
                             @Override
-                            public void onClick() {
+                            public void onClick2() {
                                 Intent intent = new Intent(getActivity(), LoginActivity.class);
                                 startActivity(intent);
                             }
@@ -1026,11 +1027,11 @@ public class PolyvCourseAssessFragment extends BaseFragment {
             }
 
             final CommentEntity entity = replies.get(groupPosition).get(childPosition);
-            ImageLoader.load(context, entity.getAvatar(),holder.avatarView);
+            ImageLoader.loadImage(context, entity.getAvatar(),holder.avatarView);
             int level = entity.getLevel();
-            if (level > 0 && level <= AppConstants.levelNames.length) {
+            if (level > 0 && level <= AppConstants.LEVEL_NAMES.length) {
                 holder.levelFlagView.setVisibility(View.VISIBLE);
-                holder.levelFlagView.setBackgroundResource(AppConstants.levelIcons[level - 1]);
+                holder.levelFlagView.setBackgroundResource(AppConstants.LEVEL_ICONS[level - 1]);
             } else {
                 holder.levelFlagView.setVisibility(View.GONE);
             }
@@ -1063,13 +1064,13 @@ public class PolyvCourseAssessFragment extends BaseFragment {
                         dialog.setTitle("您还未登录，请登录后再评论");
                         dialog.setLeftButton("再看看", new DialogView.ClickListener() {
                             @Override
-                            public void onClick() {
+                            public void onClick2() {
 
                             }
                         });
                         dialog.setRightButton("去登录", new DialogView.ClickListener() {
                             @Override
-                            public void onClick() {
+                            public void onClick2() {
                                 Intent intent = new Intent(getActivity(), LoginActivity.class);
                                 startActivity(intent);
                             }

@@ -138,7 +138,7 @@ public class PolyvCourseCatalogueFragment extends BaseFragment{
 	 * 绑定视图
 	 */
 	private void findViews() {
-		listView = (ExpandableListView) findView(R.id.expandableListView);
+		listView = (ExpandableListView) findViewById(R.id.expandableListView);
 	}
 	
 	/**
@@ -459,8 +459,8 @@ public class PolyvCourseCatalogueFragment extends BaseFragment{
 	}
 	  
 	@Override
-	protected void onCreateContent(Bundle savedInstanceState) {
-		super.onCreateContent(savedInstanceState);
+	protected void onCreateViewLazy(Bundle savedInstanceState) {
+		super.onCreateViewLazy(savedInstanceState);
 		setContentView(R.layout.fragment_course_catalogue);
 		try {
 			findViews();
@@ -474,8 +474,8 @@ public class PolyvCourseCatalogueFragment extends BaseFragment{
 	}
 	
 	@Override
-	protected void onDestroyContent() {
-		super.onDestroyContent();
+	protected void onDestroyViewLazy() {
+		super.onDestroyViewLazy();
 		try {
 			releaseData();
 		} catch (Exception e) {
@@ -484,12 +484,12 @@ public class PolyvCourseCatalogueFragment extends BaseFragment{
 	}
 	
 	@Override
-	protected void onResumeContent() {
-		super.onResumeContent();
+	protected void onResumeLazy() {
+		super.onResumeLazy();
 	}
 	
 	@Override
-	protected void onPauseContent() {
-		super.onPauseContent();
+	protected void onPauseLazy() {
+		super.onPauseLazy();
 	}
 }

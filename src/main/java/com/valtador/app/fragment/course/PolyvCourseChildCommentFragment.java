@@ -141,23 +141,23 @@ public class PolyvCourseChildCommentFragment extends BaseFragment {
 	}
 
 	private void findViews() {
-		transparentBg = findView(R.id.transparent_bg);
-		rootLayout = (RelativeLayout) findView(R.id.root_layout);
-		cancelView = findView(R.id.cancel_layout);
-		submitView = findView(R.id.submit_layout);
-		editText = (EditText) findView(R.id.editText);
-		editTextLayout = (LinearLayout) findView(R.id.editText_layout);
-		counterText = (TextView) findView(R.id.counter_tv);
-		ratingBar = (RatingBar) findView(R.id.star_rv);
+		transparentBg = findViewById(R.id.transparent_bg);
+		rootLayout = (RelativeLayout) findViewById(R.id.root_layout);
+		cancelView = findViewById(R.id.cancel_layout);
+		submitView = findViewById(R.id.submit_layout);
+		editText = (EditText) findViewById(R.id.editText);
+		editTextLayout = (LinearLayout) findViewById(R.id.editText_layout);
+		counterText = (TextView) findViewById(R.id.counter_tv);
+		ratingBar = (RatingBar) findViewById(R.id.star_rv);
 	}
 
 	@Override
-	protected void onPauseContent() {
-		super.onPauseContent();
+	protected void onPauseLazy() {
+		super.onPauseLazy();
 	}
 
 	public void setupKeyboardListener() {
-		inputHelper.registerLayoutListener(rootLayout, editTextLayout, new InputHelper.KeyboardListener() {
+		inputHelper.attach(rootLayout, editTextLayout, new InputHelper.KeyboardListener() {
 
 			@Override
 			public void onKeyboardShown() {
@@ -229,8 +229,8 @@ public class PolyvCourseChildCommentFragment extends BaseFragment {
 	}
 
 	@Override
-	protected void onCreateContent(Bundle savedInstanceState) {
-		super.onCreateContent(savedInstanceState);
+	protected void onCreateViewLazy(Bundle savedInstanceState) {
+		super.onCreateViewLazy(savedInstanceState);
 		setContentView(R.layout.fragment_course_child_comment);
 		try {
 			findViews();
@@ -244,8 +244,8 @@ public class PolyvCourseChildCommentFragment extends BaseFragment {
 	}
 
 	@Override
-	protected void onDestroyContent() {
-		super.onDestroyContent();
+	protected void onDestroyViewLazy() {
+		super.onDestroyViewLazy();
 		try {
 			releaseResources();
 		} catch (Exception e) {
@@ -254,8 +254,8 @@ public class PolyvCourseChildCommentFragment extends BaseFragment {
 	}
 
 	@Override
-	protected void onResumeContent() {
-		super.onResumeContent();
+	protected void onResumeLazy() {
+		super.onResumeLazy();
 	}
 
 	private void submitComment(CommentEntity entity) {
@@ -276,7 +276,7 @@ public class PolyvCourseChildCommentFragment extends BaseFragment {
 		params.put("assessScore", entity.getAssessScore()+"", new boolean[0]);
 		params.put("content", entity.getContent()+"", new boolean[0]);
 
-		RequestFactory.userRequest(ApiUrls.COMMENT_SUBMIT_URL)
+		RequestFactory.userRequest(ApiUrls.addUserAssess)
 				.a(this)
 				.a(NSHttpParams.toSign(getActivity(),params)) // 设置参数
 				.a(new StringResultCallback(getActivity()) {

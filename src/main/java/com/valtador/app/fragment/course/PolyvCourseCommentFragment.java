@@ -75,9 +75,9 @@ public class PolyvCourseCommentFragment extends BaseFragment {
     // -----------------------------常规方法--------------------------------
 
     @Override
-    protected void onFragmentCreated(Bundle savedInstanceState) {
-        super.onFragmentCreated(savedInstanceState);
-        setContentLayout(R.layout.fragment_course_comment);
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
+        setContentView(R.layout.fragment_course_comment);
         try {
             findViews();
             initData();
@@ -90,13 +90,13 @@ public class PolyvCourseCommentFragment extends BaseFragment {
     }
 
     @Override
-    protected void onFragmentDestroy() {
-        super.onFragmentDestroy();
+    protected void onDestroyViewLazy() {
+        super.onDestroyViewLazy();
     }
 
     @Override
-    protected void onFragmentResume() {
-        super.onFragmentResume();
+    protected void onResumeLazy() {
+        super.onResumeLazy();
         try {
             loadOnResume();
         } catch (Exception e) {
@@ -105,8 +105,8 @@ public class PolyvCourseCommentFragment extends BaseFragment {
     }
 
     @Override
-    protected void onFragmentPause() {
-        super.onFragmentPause();
+    protected void onPauseLazy() {
+        super.onPauseLazy();
     }
 
     // ---------------------------------初始化---------------------------------------
@@ -226,14 +226,14 @@ public class PolyvCourseCommentFragment extends BaseFragment {
     }
 
     private void findViews() {
-        transparentBg = findView(R.id.transparent_bg);
-        rootLayout = (RelativeLayout) findView(R.id.root_layout);
-        cancelLayout = findView(R.id.cancel_layout);
-        submitLayout = findView(R.id.submit_layout);
-        editText = (EditText) findView(R.id.editText);
-        editTextLayout = (LinearLayout) findView(R.id.editText_layout);
-        counterText = (TextView) findView(R.id.counter_tv);
-        ratingBar = (RatingBar) findView(R.id.star_rv);
+        transparentBg = findViewById(R.id.transparent_bg);
+        rootLayout = (RelativeLayout) findViewById(R.id.root_layout);
+        cancelLayout = findViewById(R.id.cancel_layout);
+        submitLayout = findViewById(R.id.submit_layout);
+        editText = (EditText) findViewById(R.id.editText);
+        editTextLayout = (LinearLayout) findViewById(R.id.editText_layout);
+        counterText = (TextView) findViewById(R.id.counter_tv);
+        ratingBar = (RatingBar) findViewById(R.id.star_rv);
     }
 
     private void initPresenter() {
@@ -248,7 +248,7 @@ public class PolyvCourseCommentFragment extends BaseFragment {
      * 监测键盘的显示与隐藏
      */
     public void watchKeyboard() {
-        inputHelper.startKeyboardWatch(rootLayout, editTextLayout, new InputHelper.KeyboardListener() {
+        inputHelper.attach(rootLayout, editTextLayout, new InputHelper.KeyboardListener() {
 
             @Override
             public void onKeyboardShown() {
@@ -294,7 +294,7 @@ public class PolyvCourseCommentFragment extends BaseFragment {
     }
 
     public void releaseKeyboard() {
-        inputHelper.stopKeyboardWatch();
+        inputHelper.unregisterLayoutListener();
     }
 
     @Override
@@ -335,16 +335,16 @@ public class PolyvCourseCommentFragment extends BaseFragment {
         params.put("assessScore", String.valueOf(entity.getAssessScore()));
         params.put("content", String.valueOf(entity.getContent()));
 
-        ((h) RequestFactory.userRequest(ApiUrls.commentSubmitUrl).a(this)
+        ((h) RequestFactory.userRequest(ApiUrls.addUserAssess).a(this)
                 .a(NSHttpParams.toSign(getActivity(), params))).a(new StringResultCallback(getActivity()) {
 
             @Override
-            public void b(@Nullable String s, @Nullable Exception e) {
+            public void handleResultError(@Nullable String s, @Nullable Exception e) {
 
             }
 
             @Override
-            public void b(String s, Call call, Response response) {
+            public void handleSuccess(String s, Call call, Response response) {
                 try {
                     Gson gson = new Gson();
                     PublicEntity suggestionEntity = gson.fromJson(s,
@@ -366,7 +366,7 @@ public class PolyvCourseCommentFragment extends BaseFragment {
             }
 
             @Override
-            public void b(Call call, Response response, Exception e) {
+            public void handleFailure(Call call, Response response, Exception e) {
                 ToastUtil.showToast(PolyvCourseCommentFragment.this.getActivity(),
                         "网络累了，想歇歇~");
             }

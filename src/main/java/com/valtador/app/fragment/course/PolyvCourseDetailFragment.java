@@ -33,9 +33,9 @@ public class PolyvCourseDetailFragment extends BaseFragment {
     // -----------------------------常规方法--------------------------------
 
     @Override
-    protected void onFragmentCreated(Bundle savedInstanceState) {
-        super.onFragmentCreated(savedInstanceState);
-        setContentLayout(R.layout.fragment_course_detail_new);
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
+        setContentView(R.layout.fragment_course_detail_new);
         try {
             findViews();
             initData();
@@ -59,8 +59,8 @@ public class PolyvCourseDetailFragment extends BaseFragment {
     }
 
     private void findViews() {
-        webView = (WebView) findView(R.id.webView);
-        listView = (NSListView) findView(R.id.listView);
+        webView = (WebView) findViewById(R.id.webView);
+        listView = (NSListView) findViewById(R.id.listView);
     }
 
     public void loadCourseDetail() {

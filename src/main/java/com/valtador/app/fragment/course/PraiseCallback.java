@@ -22,13 +22,13 @@ class PraiseCallback extends StringResultCallback {
     }
 
     @Override
-    public void onSuccess(String s, Call call, Response response) {
+    public void handleSuccess(String s, Call call, Response response) {
 
         try {
             PublicEntity entity = new Gson().fromJson(s, PublicEntity.class);
 
             if (entity != null && "success".equals(entity.getState())) {
-                praiseClickListener.holder.praiseIcon.setBackgroundResource(R.drawable.x_course_praise_up_sel); //点赞图标
+                praiseClickListener.holder.praiseUpIcon.setBackgroundResource(R.drawable.x_course_praise_up_sel); //点赞图标
                 praiseClickListener.entity.setUp(1L); //是否点赞
                 praiseClickListener.entity.setUpCount(praiseClickListener.entity.getUpCount() + 1);
                 praiseClickListener.adapter.notifyDataSetChanged();
@@ -47,7 +47,7 @@ class PraiseCallback extends StringResultCallback {
     }
 
     @Override
-    public void onAfter(@Nullable String s, @Nullable Exception e) {
-        praiseClickListener.holder.praiseButton.setEnabled(true);
+    public void handleResultError(@Nullable String s, @Nullable Exception e) {
+        praiseClickListener.holder.praiseUpLayout.setEnabled(true);
     }
 }

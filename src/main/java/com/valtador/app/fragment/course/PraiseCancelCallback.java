@@ -29,27 +29,27 @@ class PraiseCancelCallback extends StringResultCallback {
                     PublicEntity.class);
             if (entity != null && "success".equals(entity.getState())) {
                 // 设置点赞效果
-                clickListener.holder.praiseUpIcon.setBackgroundResource(R.drawable.x_course_praise_up_sel);
+                clickListener.assessHolder.praiseUpIcon.setBackgroundResource(R.drawable.x_course_praise_up_sel);
                 // 加一个赞
                 clickListener.entity.setUp(1);
                 clickListener.entity.setUpCount(clickListener.entity.getUpCount() + 1);
-                clickListener.adapter.notifyDataSetChanged();
+                clickListener.assessAdapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtil.showToast(clickListener.adapter.fragment.getActivity(), "系统繁忙");
+            ToastUtil.showToast(clickListener.assessAdapter.fragment.getActivity(), "系统繁忙");
         }
 
     }
 
     @Override
     public void handleFailure(Call call, Response response, Exception e) {
-        ToastUtil.showToast(clickListener.adapter.fragment.getActivity(), "网络累了，想歇歇~");
+        ToastUtil.showToast(clickListener.assessAdapter.fragment.getActivity(), "网络累了，想歇歇~");
     }
 
     @Override
     public void handleResultError(@Nullable String response, @Nullable Exception e) {
         // 解禁点击事件
-        clickListener.holder.praiseUpLayout.setEnabled(true);
+        clickListener.assessHolder.praiseUpLayout.setEnabled(true);
     }
 }

@@ -13,17 +13,59 @@ class PraiseClickListener implements View.OnClickListener {
     final CourseDetailFragment.CommentAdapter adapter;
     final CourseDetailFragment.CommentAdapter.CommentViewHolder holder;
     final CommentEntity entity;
+    final PolyvCourseAssessFragment.CommentExpandableAdapter assessAdapter;
+    final PolyvCourseAssessFragment.CommentExpandableAdapter.GroupViewHolder assessHolder;
 
     PraiseClickListener(CourseDetailFragment.CommentAdapter adapter, CourseDetailFragment.CommentAdapter.CommentViewHolder holder, CommentEntity data) {
         this.adapter = adapter;
         this.holder = holder;
         this.entity = data;
+        this.assessAdapter = null;
+        this.assessHolder = null;
+    }
+
+    PraiseClickListener(PolyvCourseAssessFragment.CommentExpandableAdapter adapter,
+            PolyvCourseAssessFragment.CommentExpandableAdapter.GroupViewHolder holder, CommentEntity entity) {
+        this.assessAdapter = adapter;
+        this.assessHolder = holder;
+        this.entity = entity;
+        this.adapter = null;
+        this.holder = null;
     }
 
     @Override
     public void onClick(View v) {
+        if (assessAdapter != null) {
+            // 禁用点击事件
+            assessHolder.praiseUpLayout.setEnabled(false);
+            // 动画：先放大，再恢复原状
+            ValueAnimator animator = ValueAnimator.ofFloat(1f,1.5f,1f);
+            animator.setDuration(400);
+            animator.addUpdateListener(new ScaleUpdateListener(this));
+            animator.start();
+            if (entity.getUp() == 1) { // 本人已经点赞
+                RequestFactory.userRequest(
+                        ApiUrls.behaviorAdd)
+                        .a(this)
+                        .a("userId", String.valueOf(UserSession.getUserId()))
+                        .a("objectType", "assess")
+                        .a("object", "unup")
+                        .a("objectId", String.valueOf(entity.getId()))
+                        .a(new PraiseUpCallback(this, assessAdapter.fragment.getActivity()));
+            } else {// 普通情况
+                RequestFactory.userRequest(
+                        ApiUrls.behaviorAdd)
+                        .a(this)
+                        .a("userId", String.valueOf(UserSession.getUserId()))
+                        .a("objectType", "assess")
+                        .a("object", "up")
+                        .a("objectId", String.valueOf(entity.getId()))
+                        .a(new PraiseCancelCallback(this,assessAdapter.fragment.getActivity()));
+            }
+            return;
+        }
 
-        holder.praiseButton.setEnabled(false);
+        holder.praiseUpLayout.setEnabled(false);
         // Scale animate
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(1.0f, 1.5f, 1.0f);
         valueAnimator.setDuration(400);
@@ -33,21 +75,21 @@ class PraiseClickListener implements View.OnClickListener {
         if (entity.getUp() == 1) {
             //取消
 
-            RequestFactory.userRequest(ApiUrls.praiseUrl)
-                    .tag(this).params("userId", String.valueOf(UserSession.getUserId()))
-                    .params("objectType", "assess")
-                    .params("object", "unup")
-                    .params("objectId", String.valueOf(entity.getId()))
-                    .execute(new CancelPraiseCallback(this, adapter.fragment.getActivity()));
+            RequestFactory.userRequest(ApiUrls.behaviorAdd)
+                    .a(this).a("userId", String.valueOf(UserSession.getUserId()))
+                    .a("objectType", "assess")
+                    .a("object", "unup")
+                    .a("objectId", String.valueOf(entity.getId()))
+                    .a(new CancelPraiseCallback(this, adapter.fragment.getActivity()));
 
         } else {
             //点赞
-            RequestFactory.userRequest(ApiUrls.praiseUrl)
-                    .tag(this).params("userId", String.valueOf(UserSession.getUserId()))
-                    .params("objectType", "assess")
-                    .params("object", "up")
-                    .params("objectId", String.valueOf(entity.getId()))
-                    .execute(new PraiseCallback(this, adapter.fragment.getActivity()));
+            RequestFactory.userRequest(ApiUrls.behaviorAdd)
+                    .a(this).a("userId", String.valueOf(UserSession.getUserId()))
+                    .a("objectType", "assess")
+                    .a("object", "up")
+                    .a("objectId", String.valueOf(entity.getId()))
+                    .a(new PraiseCallback(this, adapter.fragment.getActivity()));
 
 
         }

@@ -13,7 +13,7 @@ class ScaleAnimatorUpdateListener implements ValueAnimator.AnimatorUpdateListene
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
         float t = (Float) animation.getAnimatedValue();
-        praiseClickListener.holder.praiseIcon.setScaleX(t);
-        praiseClickListener.holder.praiseIcon.setScaleY(t);
+        praiseClickListener.holder.praiseUpIcon.setScaleX(t);
+        praiseClickListener.holder.praiseUpIcon.setScaleY(t);
     }
 }

@@ -13,7 +13,7 @@ class ScaleUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
         float scale = (float) animation.getAnimatedValue();
-        clickListener.holder.praiseUpIcon.setScaleX(scale);
-        clickListener.holder.praiseUpIcon.setScaleY(scale);
+        clickListener.assessHolder.praiseUpIcon.setScaleX(scale);
+        clickListener.assessHolder.praiseUpIcon.setScaleY(scale);
     }
 }

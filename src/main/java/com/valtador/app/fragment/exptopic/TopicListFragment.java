@@ -428,7 +428,7 @@ public class TopicListFragment extends BaseFragment {
             @Override
             public void handleSuccess(String response, Call call, Response response2) {
                 try {
-                    parseResponse(response, mode);
+                    TopicListFragment.this.parseResponse(response, mode);
                 } catch (Exception e) {
                     e.printStackTrace();
                     showEmptyState("别愣着啦，好职位都被抢走了",mode);

@@ -22,7 +22,7 @@ class ConcernCallback extends StringResultCallback
     }
 
     @Override
-    public void onSuccess(String s, Call call, Response response) {
+    public void handleSuccess(String s, Call call, Response response) {
         // 更改关注状态
         try {
             PublicEntity pubEntity = new Gson().fromJson(s, PublicEntity.class);
@@ -44,7 +44,7 @@ class ConcernCallback extends StringResultCallback
     }
 
     @Override
-    public void onAfter(@Nullable String s, @Nullable Exception e) {
+    public void handleResultError(@Nullable String s, @Nullable Exception e) {
         listener.holder.concernButton.setEnabled(true);
     }
 }

@@ -35,10 +35,10 @@ class ConcernClickListener implements View.OnClickListener {
             }
             this.holder.concernButton.setEnabled(false);
             if (this.item.getCompany().getIsConcern() == 1) {
-                ((h) RequestFactory.userRequest(ApiUrls.concernUrl).a(this).a("userId", UserSession.getUserId(), new boolean[0]).a("objectType", "company", new boolean[0]).a("object", "unconcern", new boolean[0]).a("objectId", String.valueOf(this.item.getCompany().getId()), new boolean[0])).a(new CancelConcernCallback(this, this.adapter.context));
+                ((h) RequestFactory.userRequest(ApiUrls.companyConcern).a(this).a("userId", UserSession.getUserId(), new boolean[0]).a("objectType", "company", new boolean[0]).a("object", "unconcern", new boolean[0]).a("objectId", String.valueOf(this.item.getCompany().getId()), new boolean[0])).a(new CancelConcernCallback(this, this.adapter.context));
                 return;
             }
-            ((h) RequestFactory.userRequest(ApiUrls.concernUrl).a(this).a("userId", UserSession.getUserId(), new boolean[0]).a("objectType", "company", new boolean[0]).a("object", "concern", new boolean[0]).a("objectId", String.valueOf(this.item.getCompany().getId()), new boolean[0])).a(new ConcernCallback(this, this.adapter.context));
+            ((h) RequestFactory.userRequest(ApiUrls.companyConcern).a(this).a("userId", UserSession.getUserId(), new boolean[0]).a("objectType", "company", new boolean[0]).a("object", "concern", new boolean[0]).a("objectId", String.valueOf(this.item.getCompany().getId()), new boolean[0])).a(new ConcernCallback(this, this.adapter.context));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -20,13 +20,13 @@ class IntegerTypeAdapter extends TypeAdapter<Number> {
 
     @Override
     public Number read(JsonReader in) throws IOException {
-        if (in.N() == JsonToken.NULL) {
-            in.L();
+        if (in.peek() == JsonToken.NULL) {
+            in.nextNull();
             return null;
         }
 
         try {
-            String a = in.M();
+            String a = in.nextString();
             if ("".equals(a)) {
                 return null;
             }

@@ -140,7 +140,7 @@ public class JobCompanyCommentFragment extends BaseFragment {
 
     private void releaseResources() {
 
-        OkHttpUtils.getInstance().cancelTag(this);
+        OkHttpUtils.j().a(this);
 
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
@@ -161,7 +161,7 @@ public class JobCompanyCommentFragment extends BaseFragment {
 
         refreshLayout.setRefreshing(true);
 
-        RequestFactory.userRequest(ApiUrls.companyCommentList)
+        RequestFactory.userRequest(ApiUrls.assessList)
                 .a(this)
                 .a("currentPage", String.valueOf(1), new boolean[0])
                 .a("pageSize", String.valueOf(groups.size() + 1000), new boolean[0])
@@ -169,7 +169,7 @@ public class JobCompanyCommentFragment extends BaseFragment {
                 .a("objectId", String.valueOf(objectId), new boolean[0])
                 .a(new StringResultCallback(getActivity()) {
                     @Override
-                    public void b(String response, Call call, Response response2) {
+                    public void handleSuccess(String response, Call call, Response response2) {
 
                         try {
                             Gson gson = new Gson();
@@ -198,12 +198,12 @@ public class JobCompanyCommentFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void b(Call call, Response response, Exception exception) {
+                    public void handleFailure(Call call, Response response, Exception exception) {
                         ToastUtil.showToast(getActivity(), "网络累了，想歇歇~");
                     }
 
                     @Override
-                    public void b(@Nullable String response, @Nullable Exception exception) {
+                    public void handleResultError(@Nullable String response, @Nullable Exception exception) {
                         refreshLayout.setRefreshing(false);
                     }
                 });
@@ -334,8 +334,8 @@ public class JobCompanyCommentFragment extends BaseFragment {
     }
 
     @Override
-    protected void onFragmentStopLazy2() {
-        super.onFragmentStopLazy2();
+    protected void onFragmentStopLazy() {
+        super.onFragmentStopLazy();
         ToastUtil.logDebug("JobCompanyCommentFragment---------- onFragmentStopLazy() ---------");
         try {
             InputHelper.hideKeyboard(getActivity(), replyEdit);
@@ -348,15 +348,15 @@ public class JobCompanyCommentFragment extends BaseFragment {
     }
 
     @Override
-    protected void onPauseLazy2() {
+    protected void onPauseLazy() {
         ToastUtil.logDebug("JobCompanyCommentFragment---------- onPauseLazy() ---------");
-        super.onPauseLazy2();
+        super.onPauseLazy();
     }
 
     @Override
-    protected void onResumeLazy2() {
+    protected void onResumeLazy() {
         ToastUtil.logDebug("JobCompanyCommentFragment---------- onResumeLazy() ---------");
-        super.onResumeLazy2();
+        super.onResumeLazy();
     }
 
 
@@ -443,8 +443,8 @@ public class JobCompanyCommentFragment extends BaseFragment {
     }
 
     @Override
-    protected void onCreateLazy(Bundle savedInstanceState) {
-        super.onCreateLazy(savedInstanceState);
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
 
         setContentView(R.layout.fragment_jobcompany_comment);
         try {
@@ -459,8 +459,8 @@ public class JobCompanyCommentFragment extends BaseFragment {
     }
 
     @Override
-    protected void onDestroyLazy() {
-        super.onDestroyLazy();
+    protected void onDestroyViewLazy() {
+        super.onDestroyViewLazy();
         try {
             releaseResources();
         } catch (Exception e) {
@@ -469,9 +469,9 @@ public class JobCompanyCommentFragment extends BaseFragment {
     }
 
     @Override
-    protected void onFragmentStartLazy2() {
+    protected void onFragmentStartLazy() {
         ToastUtil.logDebug("JobCompanyCommentFragment---------- onFragmentStartLazy() ---------");
-        super.onFragmentStartLazy2();
+        super.onFragmentStartLazy();
 
         try {
             JobCompanyActivity activity = (JobCompanyActivity) getActivity();
@@ -504,7 +504,7 @@ public class JobCompanyCommentFragment extends BaseFragment {
             }
         }
 
-        RequestFactory.userRequest(ApiUrls.companyCommentList)
+        RequestFactory.userRequest(ApiUrls.assessList)
                 .a(this)
                 .a("userId", UserSession.getUserId(), new boolean[0])
                 .a("currentPage", String.valueOf(currentPage), new boolean[0])
@@ -513,7 +513,7 @@ public class JobCompanyCommentFragment extends BaseFragment {
                 .a("objectId", objectId, new boolean[0])
                 .a(new StringResultCallback(getActivity()) {
                     @Override
-                    public void b(String response, Call call, Response response2) {
+                    public void handleSuccess(String response, Call call, Response response2) {
 
                         try {
                             handleCommentPage(response, type);
@@ -523,7 +523,7 @@ public class JobCompanyCommentFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void b(@Nullable String response, @Nullable Exception exception) {
+                    public void handleResultError(@Nullable String response, @Nullable Exception exception) {
                         if (type == JobCompanyCommentFragment.TYPE_REFRESH) {
                             refreshLayout.setRefreshing(false);
                         } else if (type == JobCompanyCommentFragment.TYPE_LOAD_MORE) {
@@ -621,12 +621,12 @@ public class JobCompanyCommentFragment extends BaseFragment {
         params.put("assessScore", String.valueOf(entity.getAssessScore()), new boolean[0]);
         params.put("content", String.valueOf(entity.getContent()), new boolean[0]);
 
-        RequestFactory.userRequest(ApiUrls.companyCommentAdd)
+        RequestFactory.userRequest(ApiUrls.addUserAssess)
                 .a(this)
                 .a(NSHttpParams.toSign(getActivity(), params))
                 .a(new StringResultCallback(getActivity()) {
                     @Override
-                    public void b(String response, Call call, Response response2) {
+                    public void handleSuccess(String response, Call call, Response response2) {
 
                         try {
 
@@ -666,18 +666,19 @@ public class JobCompanyCommentFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void b(Call call, Response response, Exception exception) {
+                    public void handleFailure(Call call, Response response, Exception exception) {
                         ToastUtil.showToast(getActivity(), "网络累了，想歇歇~");
                     }
 
                     @Override
-                    public void b(@Nullable String response, @Nullable Exception exception) {
+                    public void handleResultError(@Nullable String response, @Nullable Exception exception) {
                         refreshLayout.setRefreshing(false);
                     }
                 });
     }
 
     class CommentAdapter extends BaseExpandableListAdapter {
+        final JobCompanyCommentFragment fragment = JobCompanyCommentFragment.this;
 
         private Context context;
         private ExpandableListView listView;
@@ -878,9 +879,9 @@ public class JobCompanyCommentFragment extends BaseFragment {
             final CommentEntity entity = childComments.get(groupPosition).get(childPosition);
 
             if (!TextUtils.isEmpty(entity.getCpName())) {
-                ImageLoader.load(context, entity.getCpLogo(), holder.avatar);
+                ImageLoader.loadImage(context, entity.getCpLogo(), holder.avatar);
             } else {
-                ImageLoader.load(context, entity.getAvatar(), holder.avatar);
+                ImageLoader.loadImage(context, entity.getAvatar(), holder.avatar);
             }
 
             if (!TextUtils.isEmpty(entity.getCpName())) {
@@ -1034,7 +1035,7 @@ public class JobCompanyCommentFragment extends BaseFragment {
                 holder.avatar.setImageResource(R.mipmap.default_head_icon);
                 holder.name.setText("匿名");
             } else {
-                ImageLoader.load(context, comment.getAvatar(), holder.avatar);
+                ImageLoader.loadImage(context, comment.getAvatar(), holder.avatar);
                 if (!TextUtils.isEmpty(comment.getNickname())) {
                     holder.name.setText(comment.getNickname());
                 }

@@ -230,20 +230,20 @@ public class JobCompanyCommentFragmentRV extends BaseFragment {
         View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_header_company_comment, null);
         headerLayout = (LinearLayout) headerView.findViewById(R.id.header_layout);
         commentCountView = (TextView) headerView.findViewById(R.id.comment_count);
-        rootLayout = (LinearLayout) findView(R.id.root_layout);
-        emptyLayout = findView(R.id.empty_layout);
-        refreshLayout = (RefreshLayoutRV) findView(R.id.refreshLayout);
-        recyclerView = (RecyclerView) findView(R.id.expandableListView);
-        transparentBackground = (ImageButton) findView(R.id.transparent_bg);
-        replyLayout = (RelativeLayout) findView(R.id.reply_layout);
-        replyEdit = (EditText) findView(R.id.reply_edit);
-        replyClearButton = (ImageButton) findView(R.id.reply_clear);
-        replyCommitButton = (TextView) findView(R.id.reply_commit);
+        rootLayout = (LinearLayout) findViewById(R.id.root_layout);
+        emptyLayout = findViewById(R.id.empty_layout);
+        refreshLayout = (RefreshLayoutRV) findViewById(R.id.refreshLayout);
+        recyclerView = (RecyclerView) findViewById(R.id.expandableListView);
+        transparentBackground = (ImageButton) findViewById(R.id.transparent_bg);
+        replyLayout = (RelativeLayout) findViewById(R.id.reply_layout);
+        replyEdit = (EditText) findViewById(R.id.reply_edit);
+        replyClearButton = (ImageButton) findViewById(R.id.reply_clear);
+        replyCommitButton = (TextView) findViewById(R.id.reply_commit);
     }
 
     @Override
-    protected void onFragmentStopLazy3() {
-        super.onFragmentStopLazy3();
+    protected void onFragmentStopLazy() {
+        super.onFragmentStopLazy();
         ToastUtil.logDebug("JobCompanyCommentFragment---------- onFragmentStopLazy() ---------");
 
         try {
@@ -257,15 +257,15 @@ public class JobCompanyCommentFragmentRV extends BaseFragment {
     }
 
     @Override
-    protected void onPauseLazy3() {
+    protected void onPauseLazy() {
         ToastUtil.logDebug("JobCompanyCommentFragment---------- onPauseLazy() ---------");
-        super.onPauseLazy3();
+        super.onPauseLazy();
     }
 
     @Override
-    protected void onResumeLazy3() {
+    protected void onResumeLazy() {
         ToastUtil.logDebug("JobCompanyCommentFragment---------- onResumeLazy() ---------");
-        super.onResumeLazy3();
+        super.onResumeLazy();
     }
 
     public Handler getMessageHandler() {
@@ -330,8 +330,8 @@ public class JobCompanyCommentFragmentRV extends BaseFragment {
     }
 
     @Override
-    protected void initFragmentView(Bundle savedInstanceState) {
-        super.initFragmentView(savedInstanceState);
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
         setContentView(R.layout.fragment_jobcompany_comment_rv);
         try {
             findViews();
@@ -345,8 +345,8 @@ public class JobCompanyCommentFragmentRV extends BaseFragment {
     }
 
     @Override
-    protected void onFragmentDestroy() {
-        super.onFragmentDestroy();
+    protected void onDestroyViewLazy() {
+        super.onDestroyViewLazy();
         try {
             releaseResources();
         } catch (Exception e) {
@@ -355,9 +355,9 @@ public class JobCompanyCommentFragmentRV extends BaseFragment {
     }
 
     @Override
-    protected void onFragmentStartLazy3() {
+    protected void onFragmentStartLazy() {
         ToastUtil.logDebug("JobCompanyCommentFragment---------- onFragmentStartLazy() ---------");
-        super.onFragmentStartLazy3();
+        super.onFragmentStartLazy();
         try {
             JobCompanyActivity activity = (JobCompanyActivity) getActivity();
             if (!activity.getUserId().equals(UserSession.getUserId()) || activity.isNeedRefresh()) {
@@ -371,7 +371,7 @@ public class JobCompanyCommentFragmentRV extends BaseFragment {
     }
 
     private void releaseResources() {
-        OkHttpUtils.getInstance().cancelTag(this);
+        OkHttpUtils.j().a(this);
         if (messageHandler != null) {
             messageHandler.removeCallbacksAndMessages(null);
         }
@@ -389,7 +389,7 @@ public class JobCompanyCommentFragmentRV extends BaseFragment {
 
     private void reloadChildComments() {
         refreshLayout.setRefreshing(true);
-        ((h) RequestFactory.buildRequest(ApiUrls.COMMENT_LIST_URL)
+        ((h) RequestFactory.userRequest(ApiUrls.assessList)
                 .a(this)
                 .a("currentPage", String.valueOf(1), new boolean[0])
                 .a("pageSize", String.valueOf(replyItems.size() + 1000), new boolean[0])
@@ -455,6 +455,7 @@ public class JobCompanyCommentFragmentRV extends BaseFragment {
     }
 
     class GroupCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        final JobCompanyCommentFragmentRV fragment = JobCompanyCommentFragmentRV.this;
         public static final int TYPE_ITEM = 0;  // 列表项
         public static final int TYPE_HEADER = 1;  // 头部
         private Context context;
@@ -568,16 +569,16 @@ public class JobCompanyCommentFragmentRV extends BaseFragment {
                 holder.avatar.setImageResource(R.mipmap.default_head_icon);
                 holder.nameText.setText("匿名");
             } else {
-                ImageLoader.displayImage(context, entity.getAvatar(), holder.avatar);
+                ImageLoader.loadImage(context, entity.getAvatar(), holder.avatar);
                 if (!TextUtils.isEmpty(entity.getNickname())) {
                     holder.nameText.setText(entity.getNickname());
                 }
             }
 
             int level = entity.getLevel();
-            if (level > 0 && level <= AppConstants.USER_LEVELS.length) {
+            if (level > 0 && level <= AppConstants.LEVEL_NAMES.length) {
                 holder.levelFlag.setVisibility(View.VISIBLE);
-                holder.levelFlag.setBackgroundResource(AppConstants.USER_LEVEL_ICONS[level - 1]);
+                holder.levelFlag.setBackgroundResource(AppConstants.LEVEL_ICONS[level - 1]);
             } else {
                 holder.levelFlag.setVisibility(View.GONE);
             }
@@ -827,9 +828,9 @@ public class JobCompanyCommentFragmentRV extends BaseFragment {
                 }
                 final CommentEntity commentEntity = childCommentLists.get(groupIndex).get(childIndex);
                 if (!TextUtils.isEmpty(commentEntity.getCpName())) {
-                    ImageLoader.displayImage(context, commentEntity.getCpLogo(), holder.avatar);
+                    ImageLoader.loadImage(context, commentEntity.getCpLogo(), holder.avatar);
                 } else {
-                    ImageLoader.displayImage(context, commentEntity.getAvatar(), holder.avatar);
+                    ImageLoader.loadImage(context, commentEntity.getAvatar(), holder.avatar);
                 }
                 if (!TextUtils.isEmpty(commentEntity.getCpName())) {
                     holder.nameText.setText(commentEntity.getCpName() + " · HR");
@@ -925,7 +926,7 @@ public class JobCompanyCommentFragmentRV extends BaseFragment {
                 return;
             }
         }
-        ((h) ((h) RequestFactory.buildRequest(ApiUrls.COMMENT_LIST_URL)
+        ((h) ((h) RequestFactory.userRequest(ApiUrls.assessList)
                 .a(this)
                 .a("userId", UserSession.getUserId(), new boolean[0])
                 .a("currentPage", String.valueOf(currentPage), new boolean[0])
@@ -1042,14 +1043,14 @@ public class JobCompanyCommentFragmentRV extends BaseFragment {
         String paramsStr = StringUtils.buildParamString(params, false, false);
         String sign;
         try {
-            sign = SignEncryptor.sign(paramsStr, AppConstants.SIGN_KEY);
+            sign = SignEncryptor.encrypt(paramsStr, AppConstants.SIGN_KEY);
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtil.showToast(getActivity(), "签名错误");
             return;
         }
         params.put("sign", sign, new boolean[0]);
-        ((h) RequestFactory.buildRequest(ApiUrls.ADD_COMMENT_URL)
+        ((h) RequestFactory.userRequest(ApiUrls.addUserAssess)
                 .a(this)
                 .a(params))
                 .a(new StringResultCallback(getActivity()) {

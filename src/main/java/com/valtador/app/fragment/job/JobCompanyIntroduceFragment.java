@@ -97,8 +97,8 @@ public class JobCompanyIntroduceFragment extends BaseFragment {
     }
 
     @Override
-    protected void onCreateLazy(Bundle savedInstanceState) {
-        super.onCreateLazy(savedInstanceState);
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
         setContentView(R.layout.fragment_jobcompany_introduce);
         try {
             findViews();
@@ -133,8 +133,8 @@ public class JobCompanyIntroduceFragment extends BaseFragment {
     }
 
     @Override
-    protected void onDestroyLazy() {
-        super.onDestroyLazy();
+    protected void onDestroyViewLazy() {
+        super.onDestroyViewLazy();
         try {
             refresh();
         } catch (Exception e) {
@@ -146,12 +146,12 @@ public class JobCompanyIntroduceFragment extends BaseFragment {
     }
 
     @Override
-    protected void onFragmentStartLazy2() {
-        super.onFragmentStartLazy2();
+    protected void onFragmentStartLazy() {
+        super.onFragmentStartLazy();
     }
 
     @Override
-    protected void onFragmentStopLazy2() {
-        super.onFragmentStopLazy2();
+    protected void onFragmentStopLazy() {
+        super.onFragmentStopLazy();
     }
 }

@@ -165,7 +165,7 @@ public class JobCompanyJobfairListFragment extends BaseFragment
 		listView = (ListView) findViewById(R.id.listView);
 	}
 	private void releaseResources(){
-		OkHttpUtils.getInstance().cancelTag(this);
+		OkHttpUtils.j().a(this);
 
 		if (jobfairs != null){
 			jobfairs.clear();
@@ -182,7 +182,7 @@ public class JobCompanyJobfairListFragment extends BaseFragment
 			if ("网络累了，想歇歇~".equals(message)) {
 				progressView.setButton("再试试", new ProgressView.OnButtonClickListener(){
 					@Override
-					public void onClick(){
+					public void onButtonClick(){
 						swipeRefreshLayout.setRefreshing(true);
 						requestData(MODE_REFRESH);
 					}
@@ -207,7 +207,7 @@ public class JobCompanyJobfairListFragment extends BaseFragment
 			@Override
 			public void handleSuccess(String response, Call call, okhttp3.Response httpResponse) {
 				try{
-					parseResponse(response, mode);
+					JobCompanyJobfairListFragment.this.parseResponse(response, mode);
 				}
 				catch (Exception ex){
 					ex.printStackTrace();

@@ -232,7 +232,7 @@ public class JobCompanyJobfairListFragmentRV extends BaseFragment
 		recyclerView = (RecyclerView) findViewById(R.id.listView);
 	}
 	private void releaseResources(){
-		OkHttpUtils.getInstance().cancelTag(this);
+		OkHttpUtils.j().a(this);
 
 		if (jobfairs != null){
 			jobfairs.clear();
@@ -249,7 +249,7 @@ public class JobCompanyJobfairListFragmentRV extends BaseFragment
 			if ("网络累了，想歇歇~".equals(message)) {
 				progressView.setButton("再试试", new ProgressView.OnButtonClickListener(){
 					@Override
-					public void onClick(){
+					public void onButtonClick(){
 						swipeRefreshLayout.setRefreshing(true);
 						requestData(MODE_REFRESH);
 					}
@@ -274,7 +274,7 @@ public class JobCompanyJobfairListFragmentRV extends BaseFragment
 			@Override
 			public void handleSuccess(String response, Call call, okhttp3.Response httpResponse) {
 				try{
-					parseResponse(response, mode);
+					JobCompanyJobfairListFragmentRV.this.parseResponse(response, mode);
 				}
 				catch (Exception ex){
 					ex.printStackTrace();

@@ -92,8 +92,8 @@ public class JobCompanyListFragment extends BaseFragment {
     private boolean searchFlag = false; // 保存搜索状态标志
 
     @Override
-    protected void onCreateLazy(Bundle savedInstanceState) {
-        super.onCreateLazy(savedInstanceState);
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
         setContentView(R.layout.fragment_jobcompany_list);
         try {
             findViews();
@@ -107,8 +107,8 @@ public class JobCompanyListFragment extends BaseFragment {
     }
 
     @Override
-    protected void onDestroyLazy() {
-        super.onDestroyLazy();
+    protected void onDestroyViewLazy() {
+        super.onDestroyViewLazy();
         try {
             cancelRequests();
         } catch (Exception e) {
@@ -292,7 +292,7 @@ public class JobCompanyListFragment extends BaseFragment {
     }
 
     private void cancelRequests() {
-        OkHttpUtils.getInstance().cancelTag(this);
+        OkHttpUtils.j().a(this);
         if (null != companies) {
             companies.clear();
             companies = null;
@@ -352,7 +352,7 @@ public class JobCompanyListFragment extends BaseFragment {
                 // 仅网络错误类型设置按钮
                 progressView.setButton("再试试", new ProgressView.OnButtonClickListener() {
                     @Override
-                    public void onClick() {
+                    public void onButtonClick() {
                         swipeRefresh.setRefreshing(true);
                         loadCompanies(MODE_REFRESH);
                     }
@@ -394,21 +394,21 @@ public class JobCompanyListFragment extends BaseFragment {
                 return;
             }
         }
-        RequestFactory.userRequest(ApiUrls.companyList).tag(this)
-                .params(classifyParams)
-                .params(searchParams)
-                .params("currentPage", String.valueOf(currentPage))
-                .params("pageSize", String.valueOf(pageSize))
-                .execute(new StringResultCallback(getActivity()) {
+        RequestFactory.userRequest(ApiUrls.companyList).a(this)
+                .a(classifyParams)
+                .a(searchParams)
+                .a("currentPage", String.valueOf(currentPage))
+                .a("pageSize", String.valueOf(pageSize))
+                .a(new StringResultCallback(getActivity()) {
                     @Override
                     public void handleFailure(Call call, Response response, Exception e) {
                         showEmptyState("网络累了，想歇歇~");
                     }
 
                     @Override
-                    public void onSuccess(String s, Call call, Response response) {
+                    public void handleSuccess(String s, Call call, Response response) {
                         try {
-                            parseResponse(s, mode);
+                            JobCompanyListFragment.this.parseResponse(s, mode);
                         } catch (Exception e) {
                             e.printStackTrace();
                             showEmptyState("暂时还没有数据哦~");
@@ -416,7 +416,7 @@ public class JobCompanyListFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onAfter(@Nullable String s, @Nullable Exception e) {
+                    public void handleResultError(@Nullable String s, @Nullable Exception e) {
                         if (mode == MODE_REFRESH) {
                             swipeRefresh.setRefreshing(false);
                             refreshLayout.setRefreshing(false);
@@ -597,7 +597,7 @@ public class JobCompanyListFragment extends BaseFragment {
             }
 
             CompanyItem item = items.get(position);
-            ImageLoader.loadWithPlaceholder(context, item.getCompany().getIdxImg(), R.drawable.x_img_url_error_company, R.drawable.x_img_url_error_company, holder.officeImage);
+            ImageLoader.loadImage(context, item.getCompany().getIdxImg(), R.drawable.x_img_url_error_company, R.drawable.x_img_url_error_company, holder.officeImage);
             ImageLoader.loadLogo(context, item.getCompany().getLogoUrl(), holder.logoImage);
 
             holder.companyName.setText(item.getCompany().getName()); // 标题名称

@@ -125,8 +125,8 @@ public class JobCompanyListFragmentNew extends BaseFragment {
     private String searchKeyword = "";
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
-        super.initView(savedInstanceState);
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
         setContentView(R.layout.fragment_jobcompany_list_new);
 
         try {
@@ -141,41 +141,41 @@ public class JobCompanyListFragmentNew extends BaseFragment {
     }
 
     private void findViews() {
-        tabIndustry = findView(R.id.tab_hy_layout);
-        tabProperty = findView(R.id.tab_xz_layout);
-        tabSize = findView(R.id.tab_gm_layout);
+        tabIndustry = findViewById(R.id.tab_hy_layout);
+        tabProperty = findViewById(R.id.tab_xz_layout);
+        tabSize = findViewById(R.id.tab_gm_layout);
         
-        sortIndustryText = (TextView) findView(R.id.sort_hy_tv);
-        sortPropertyText = (TextView) findView(R.id.sort_xz_tv);
-        sortSizeText = (TextView) findView(R.id.sort_gm_tv);
+        sortIndustryText = (TextView) findViewById(R.id.sort_hy_tv);
+        sortPropertyText = (TextView) findViewById(R.id.sort_xz_tv);
+        sortSizeText = (TextView) findViewById(R.id.sort_gm_tv);
         
-        industryArrow = (ImageView) findView(R.id.sort_hy_img);
-        propertyArrow = (ImageView) findView(R.id.sort_xz_img);
-        sizeArrow = (ImageView) findView(R.id.sort_gm_img);
+        industryArrow = (ImageView) findViewById(R.id.sort_hy_img);
+        propertyArrow = (ImageView) findViewById(R.id.sort_xz_img);
+        sizeArrow = (ImageView) findViewById(R.id.sort_gm_img);
         
-        industryDataLayout = findView(R.id.hy_data_layout);
-        propertyDataLayout = findView(R.id.xz_data_layout);
-        sizeDataLayout = findView(R.id.gm_data_layout);
+        industryDataLayout = findViewById(R.id.hy_data_layout);
+        propertyDataLayout = findViewById(R.id.xz_data_layout);
+        sizeDataLayout = findViewById(R.id.gm_data_layout);
         
-        tagIndustryLayout = (TagFlowLayout) findView(R.id.hy_data_tf);
-        tagPropertyLayout = (TagFlowLayout) findView(R.id.xz_data_tf);
-        tagSizeLayout = (TagFlowLayout) findView(R.id.gm_data_tf);
+        tagIndustryLayout = (TagFlowLayout) findViewById(R.id.hy_data_tf);
+        tagPropertyLayout = (TagFlowLayout) findViewById(R.id.xz_data_tf);
+        tagSizeLayout = (TagFlowLayout) findViewById(R.id.gm_data_tf);
         
-        transparentBg1 = (ImageButton) findView(R.id.transparent_bg1);
-        transparentBg2 = (ImageButton) findView(R.id.transparent_bg2);
-        transparentBg3 = (ImageButton) findView(R.id.transparent_bg3);
+        transparentBg1 = (ImageButton) findViewById(R.id.transparent_bg1);
+        transparentBg2 = (ImageButton) findViewById(R.id.transparent_bg2);
+        transparentBg3 = (ImageButton) findViewById(R.id.transparent_bg3);
         
-        emptyRefreshLayout = (SwipeRefreshLayout) findView(R.id.emptyRefreshLayout);
-        progressView = (ProgressView) findView(R.id.progressView);
-        emptyResultLayout = (LinearLayout) findView(R.id.empty_result_layout);
-        emptyResultLabel = (TextView) findView(R.id.empty_result_label);
-        emptyHotSearchLayout = (LinearLayout) findView(R.id.empty_hot_search_layout);
-        emptyHotSearchLabel = (TextView) findView(R.id.empty_hot_search_label);
-        hotSearchTagLayout = (TagFlowLayout) findView(R.id.empty_hot_search_tagFlowLayout);
+        emptyRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.emptyRefreshLayout);
+        progressView = (ProgressView) findViewById(R.id.progressView);
+        emptyResultLayout = (LinearLayout) findViewById(R.id.empty_result_layout);
+        emptyResultLabel = (TextView) findViewById(R.id.empty_result_label);
+        emptyHotSearchLayout = (LinearLayout) findViewById(R.id.empty_hot_search_layout);
+        emptyHotSearchLabel = (TextView) findViewById(R.id.empty_hot_search_label);
+        hotSearchTagLayout = (TagFlowLayout) findViewById(R.id.empty_hot_search_tagFlowLayout);
         
-        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
-        listView = (ListView) findView(R.id.listView);
-        backTopButton = (ImageButton) findView(R.id.back_top);
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        listView = (ListView) findViewById(R.id.listView);
+        backTopButton = (ImageButton) findViewById(R.id.back_top);
     }
 
     private void initState() {
@@ -708,8 +708,8 @@ public class JobCompanyListFragmentNew extends BaseFragment {
     }
     
     @Override
-    protected void onVisible() {
-        super.onVisible();
+    protected void onFragmentStartLazy() {
+        super.onFragmentStartLazy();
         if(companyItems != null && companyItems.size() < 1) {
              emptyRefreshLayout.postDelayed(new Runnable() {
                  @Override
@@ -722,13 +722,13 @@ public class JobCompanyListFragmentNew extends BaseFragment {
     }
 
     @Override
-    protected void onInvisible() {
-        super.onInvisible();
+    protected void onFragmentStopLazy() {
+        super.onFragmentStopLazy();
     }
     
     @Override
-    protected void onViewDestroyed() {
-        super.onViewDestroyed();
+    protected void onDestroyViewLazy() {
+        super.onDestroyViewLazy();
         try {
              releaseData();
         } catch (Exception e) {
@@ -737,7 +737,7 @@ public class JobCompanyListFragmentNew extends BaseFragment {
     }
 
     private void releaseData() {
-        OkHttpUtils.getInstance().cancelTag(this);
+        OkHttpUtils.j().a(this);
         if (companyItems != null) {
             companyItems.clear();
             companyItems = null;

@@ -159,7 +159,7 @@ public class JobCompanyOfficeFragment extends BaseFragment {
     }
 
     private void releaseData() {
-        OkHttpUtils.getInstance().cancelTag(this);
+        OkHttpUtils.j().a(this);
         if (this.imageUrls != null) {
             this.imageUrls.clear();
             this.imageUrls = null;
@@ -167,8 +167,8 @@ public class JobCompanyOfficeFragment extends BaseFragment {
     }
 
     @Override
-    protected void onCreateLazy(Bundle savedInstanceState) {
-        super.onCreateLazy(savedInstanceState);
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
         setContentView(R.layout.fragment_jobcompany_office);
 
         try {
@@ -182,8 +182,8 @@ public class JobCompanyOfficeFragment extends BaseFragment {
     }
 
     @Override
-    protected void onDestroyLazy() {
-        super.onDestroyLazy();
+    protected void onDestroyViewLazy() {
+        super.onDestroyViewLazy();
         try {
             releaseData();
         } catch (Exception e) {
@@ -192,13 +192,13 @@ public class JobCompanyOfficeFragment extends BaseFragment {
     }
 
     @Override
-    protected void onStartLazy() {
-        super.onStartLazy();
+    protected void onFragmentStartLazy() {
+        super.onFragmentStartLazy();
     }
 
     @Override
-    protected void onStopLazy() {
-        super.onStopLazy();
+    protected void onFragmentStopLazy() {
+        super.onFragmentStopLazy();
     }
 
     private void requestPage(final int mode) {
@@ -219,7 +219,7 @@ public class JobCompanyOfficeFragment extends BaseFragment {
                 .a("id", String.valueOf(this.companyId), new boolean[0]))
                 .a(new StringResultCallback(getActivity()) {
                     @Override
-                    public void onSuccess(String response, Call call,
+                    public void handleSuccess(String response, Call call,
                             Response r) {
                         try {
                             handleResponse(response, mode);
@@ -229,7 +229,7 @@ public class JobCompanyOfficeFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onAfter(@Nullable String s,
+                    public void handleResultError(@Nullable String s,
                             @Nullable Exception e) {
                         if (mode == 1) {
                             JobCompanyOfficeFragment.this.refreshLayout

@@ -221,7 +221,7 @@ public class JobCompanyPositionListFragment extends BaseFragment {
     }
 
     private void releaseData() {
-        OkHttpUtils.getInstance().cancelTag(this);
+        OkHttpUtils.j().a(this);
         if (this.positions != null) {
             this.positions.clear();
             this.positions = null;
@@ -229,8 +229,8 @@ public class JobCompanyPositionListFragment extends BaseFragment {
     }
 
     @Override
-    protected void onDestroyLazy() {
-        super.onDestroyLazy();
+    protected void onDestroyViewLazy() {
+        super.onDestroyViewLazy();
         try {
             releaseData();
         } catch (Exception e) {
@@ -239,18 +239,18 @@ public class JobCompanyPositionListFragment extends BaseFragment {
     }
 
     @Override
-    protected void onStartLazy() {
-        super.onStartLazy();
+    protected void onFragmentStartLazy() {
+        super.onFragmentStartLazy();
     }
 
     @Override
-    protected void onStopLazy() {
-        super.onStopLazy();
+    protected void onFragmentStopLazy() {
+        super.onFragmentStopLazy();
     }
 
     @Override
-    protected void onCreateLazy(Bundle savedInstanceState) {
-        super.onCreateLazy(savedInstanceState);
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
         setContentView(R.layout.fragment_jobcompany_position_list);
         try {
             initViews();
@@ -281,7 +281,7 @@ public class JobCompanyPositionListFragment extends BaseFragment {
                 .a("id", this.companyId, new boolean[0]))
                 .a(new StringResultCallback(getActivity()) {
                     @Override
-                    public void onSuccess(String response, Call call,
+                    public void handleSuccess(String response, Call call,
                             Response r) {
                         try {
                             handleResponse(response, mode);
@@ -298,7 +298,7 @@ public class JobCompanyPositionListFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onAfter(@Nullable String s,
+                    public void handleResultError(@Nullable String s,
                             @Nullable Exception e) {
                         if (mode == 1) {
                             JobCompanyPositionListFragment.this.emptyRefreshLayout
@@ -324,7 +324,7 @@ public class JobCompanyPositionListFragment extends BaseFragment {
             if ("网络累了，想歇歇~".equals(message)) {
                 this.progressView.setButton("再试试", new ProgressView.OnButtonClickListener() {
                     @Override
-                    public void onClick() {
+                    public void onButtonClick() {
                         JobCompanyPositionListFragment.this.emptyRefreshLayout
                                 .setRefreshing(true);
                         JobCompanyPositionListFragment.this.requestPage(1);

@@ -74,13 +74,13 @@ public class JobCompanyPositionListFragmentRV extends BaseFragment {
     private List<PositionDetailEntity> positions; // 职位列表
 
     @Override
-    protected void onResumeContent() {
-        super.onResumeContent();
+    protected void onResumeLazy() {
+        super.onResumeLazy();
     }
 
     @Override
-    protected void onPauseContent() {
-        super.onPauseContent();
+    protected void onPauseLazy() {
+        super.onPauseLazy();
     }
 
     private Handler handler;
@@ -112,8 +112,8 @@ public class JobCompanyPositionListFragmentRV extends BaseFragment {
     }
 
     @Override
-    protected void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
 
         // 布局
         setContentView(R.layout.fragment_jobcompany_position_list_rv);
@@ -134,8 +134,8 @@ public class JobCompanyPositionListFragmentRV extends BaseFragment {
     }
 
     @Override
-    protected void onDestroyContent() {
-        super.onDestroyContent();
+    protected void onDestroyViewLazy() {
+        super.onDestroyViewLazy();
         // 释放
         try {
             releaseData();
@@ -316,7 +316,7 @@ public class JobCompanyPositionListFragmentRV extends BaseFragment {
                 // 改造按钮行为
                 progressView.setButton("再试试", new ProgressView.OnButtonClickListener() {
                     @Override
-                    public void onClick() {
+                    public void onButtonClick() {
                         // "再试试" 按钮回调
                         swipeRefresh.setRefreshing(true);
 
@@ -357,7 +357,7 @@ public class JobCompanyPositionListFragmentRV extends BaseFragment {
                     @Override
                     public void handleSuccess(String response, Call call, Response okhttpResponse) {
                         try {
-                            parseResponse(response, mode);
+                            JobCompanyPositionListFragmentRV.this.parseResponse(response, mode);
 
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -38,18 +38,18 @@ public class JobCompanyRecruitFragment extends BaseFragment {
     private JobCompanyJobfairListFragment jobfairFragment;                  // 宣讲会fragment
 
     @Override
-    protected void onResumeContent() {
-        super.onResumeContent();
+    protected void onResumeLazy() {
+        super.onResumeLazy();
     }
 
     @Override
-    protected void onPauseContent() {
-        super.onPauseContent();
+    protected void onPauseLazy() {
+        super.onPauseLazy();
     }
 
     @Override
-    protected void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
 
         // 布局
         setContentView(R.layout.fragment_jobcompany_recruit);
@@ -68,8 +68,8 @@ public class JobCompanyRecruitFragment extends BaseFragment {
     }
 
     @Override
-    protected void onDestroyContent() {
-        super.onDestroyContent();
+    protected void onDestroyViewLazy() {
+        super.onDestroyViewLazy();
         // 释放
         try {
             releaseData();
@@ -89,7 +89,7 @@ public class JobCompanyRecruitFragment extends BaseFragment {
     private void initIndicator() {
 
         // 设置滚动样式
-        indicator.setScrollBar(new ColorBar(getAppContext(), Color.parseColor("#FF13B6F7"), 0, ScrollBar.Gravity.CENTENT_BACKGROUND));
+        indicator.setScrollBar(new ColorBar(getApplicationContext(), Color.parseColor("#FF13B6F7"), 0, ScrollBar.Gravity.CENTENT_BACKGROUND));
 
         // 过渡
         indicator.setOnTransitionListener(new TabTextTransition().setColorRange(Color.WHITE, Color.parseColor("#FF13B6F7")));
@@ -189,7 +189,7 @@ public class JobCompanyRecruitFragment extends BaseFragment {
         }
 
         @Override
-        public Fragment getFragment(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

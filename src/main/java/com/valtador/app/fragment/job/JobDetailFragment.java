@@ -313,7 +313,7 @@ public class JobDetailFragment extends BaseFragment {
 
                     if (favorite) {
                         // 取消收藏
-                        RequestFactory.userRequest(ApiUrls.favoriteUrl)//
+                        RequestFactory.userRequest(ApiUrls.collectionAdd)//
                                 .a(this)//
                                 .a("userId", UserSession.getUserId())//
                                 .a("objectType", "job")//
@@ -350,7 +350,7 @@ public class JobDetailFragment extends BaseFragment {
                                 });
                     } else {
                         // 收藏该职位
-                        RequestFactory.userRequest(ApiUrls.favoriteUrl)//
+                        RequestFactory.userRequest(ApiUrls.collectionAdd)//
                                 .a(this)//
                                 .a("userId", UserSession.getUserId())//
                                 .a("objectType", "job")//
@@ -755,7 +755,7 @@ public class JobDetailFragment extends BaseFragment {
         }
 
         /** 公司简介 */
-        ImageLoader.display(getActivity(), positionDetail.getCpImage(), companyImage);// 公司logo icon
+        ImageLoader.loadImage(getActivity(), positionDetail.getCpImage(), companyImage);// 公司logo icon
         if (positionDetail.getCertifiState() == 2) {
             certification.setVisibility(View.VISIBLE);
         } else {
@@ -1037,10 +1037,10 @@ public class JobDetailFragment extends BaseFragment {
                         if (!lastUserId.equals(UserSession.getUserId())) {
                             lastUserId = UserSession.getUserId();
                             progressView.setBackgroundColor(Color.TRANSPARENT);
-                            progressView.setBackgroundColor_LoadingLayout(Color.TRANSPARENT);
+                            progressView.setBackgroundColor(Color.TRANSPARENT);
                         } else {
                             progressView.setBackgroundColor(Color.WHITE);
-                            progressView.setBackgroundColor_LoadingLayout(Color.parseColor("#7F000000"));
+                            progressView.setBackgroundColor(Color.parseColor("#7F000000"));
                         }
                         progressView.showLoadingLayout();
                         shareLayout.setVisibility(View.GONE);
@@ -1066,8 +1066,8 @@ public class JobDetailFragment extends BaseFragment {
     }
 
     @Override
-    protected void onFragmentPause() {
-        super.onFragmentPause();
+    protected void onPauseLazy() {
+        super.onPauseLazy();
     }
 
     public PositionDetailEntity getPositionDetail() {
@@ -1075,15 +1075,15 @@ public class JobDetailFragment extends BaseFragment {
     }
 
     @Override
-    protected void onFragmentResume() {
-        super.onFragmentResume();
+    protected void onResumeLazy() {
+        super.onResumeLazy();
         tagFlow.setEnabled(true);
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
-        super.initView(savedInstanceState);
-        inflateLayout(R.layout.fragment_job_detail);
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
+        setContentView(R.layout.fragment_job_detail);
         try {
             findViews();
             initData();
@@ -1095,8 +1095,8 @@ public class JobDetailFragment extends BaseFragment {
     }
 
     @Override
-    protected void onFragmentDestroy() {
-        super.onFragmentDestroy();
+    protected void onDestroyViewLazy() {
+        super.onDestroyViewLazy();
         try {
             cancelRequests();
         } catch (Exception e) {
@@ -1245,7 +1245,7 @@ public class JobDetailFragment extends BaseFragment {
                     public void handleRequest(com.lzy.okhttputils.f.b_2 request) {
                         super.handleRequest(request);
                         progressView.setBackgroundColor(Color.TRANSPARENT);
-                        progressView.setBackgroundColor_LoadingLayout(Color.TRANSPARENT);
+                        progressView.setBackgroundColor(Color.TRANSPARENT);
                         progressView.showLoadingLayout();
                     }
 

@@ -212,12 +212,12 @@ public class JobListFragment extends BaseFragment {
             items.clear();
 
             // the first and the last search tag are left out
-            if (activity.getSearchTags() != null && activity.getSearchTags().size() > 0) {
+            if (activity.getTitles() != null && activity.getTitles().size() > 0) {
                 int index = 0;
-                for (int i = 0, size = activity.getSearchTags().size(); i < size; i++) {
+                for (int i = 0, size = activity.getTitles().size(); i < size; i++) {
                     index = i;
                     if ((index != 0) && (index != (size - 1))) {
-                        items.add(activity.getSearchTags().get(i));
+                        items.add(activity.getTitles().get(i));
                     }
                 }
             }
@@ -500,48 +500,48 @@ public class JobListFragment extends BaseFragment {
 
     private void findViews() {
         emptyHeaderView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_job_nodata_head, null, false);
-        emptySwipeRefresh = (SwipeRefreshLayout) findView(R.id.emptyRefreshLayout);
-        progressView = (ProgressView) findView(R.id.progressView);
-        emptyResultLayout = (LinearLayout) findView(R.id.empty_result_layout);
-        emptyResultLabel = (TextView) findView(R.id.empty_result_label);
-        emptyHotSearchLayout = (LinearLayout) findView(R.id.empty_hot_search_layout);
-        emptyHotSearchLabel = (TextView) findView(R.id.empty_hot_search_label);
-        emptyHotSearchTags = (TagFlowLayout) findView(R.id.empty_hot_search_tagFlowLayout);
+        emptySwipeRefresh = (SwipeRefreshLayout) findViewById(R.id.emptyRefreshLayout);
+        progressView = (ProgressView) findViewById(R.id.progressView);
+        emptyResultLayout = (LinearLayout) findViewById(R.id.empty_result_layout);
+        emptyResultLabel = (TextView) findViewById(R.id.empty_result_label);
+        emptyHotSearchLayout = (LinearLayout) findViewById(R.id.empty_hot_search_layout);
+        emptyHotSearchLabel = (TextView) findViewById(R.id.empty_hot_search_label);
+        emptyHotSearchTags = (TagFlowLayout) findViewById(R.id.empty_hot_search_tagFlowLayout);
 
-        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
-        listView = (ListView) findView(R.id.listView);
-        backTopButton = (ImageButton) findView(R.id.back_top);
-        sortLayout = (LinearLayout) findView(R.id.sort_layout);
-        sortLocationLayout = (LinearLayout) findView(R.id.sort_location_layout);
-        sortClassifyLayout = (LinearLayout) findView(R.id.sort_classify_layout);
-        sortSalaryLayout = (LinearLayout) findView(R.id.sort_salary_layout);
-        sortSynthesisLayout = (LinearLayout) findView(R.id.sort_synthesis_layout);
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        listView = (ListView) findViewById(R.id.listView);
+        backTopButton = (ImageButton) findViewById(R.id.back_top);
+        sortLayout = (LinearLayout) findViewById(R.id.sort_layout);
+        sortLocationLayout = (LinearLayout) findViewById(R.id.sort_location_layout);
+        sortClassifyLayout = (LinearLayout) findViewById(R.id.sort_classify_layout);
+        sortSalaryLayout = (LinearLayout) findViewById(R.id.sort_salary_layout);
+        sortSynthesisLayout = (LinearLayout) findViewById(R.id.sort_synthesis_layout);
 
-        sortLocationDivider = findView(R.id.sort_location_layout_divider);
+        sortLocationDivider = findViewById(R.id.sort_location_layout_divider);
 
-        locationText = (TextView) findView(R.id.sort_location);
-        classifyText = (TextView) findView(R.id.sort_classify);
-        salaryText = (TextView) findView(R.id.sort_salary);
-        synthesisText = (TextView) findView(R.id.sort_synthesis);
+        locationText = (TextView) findViewById(R.id.sort_location);
+        classifyText = (TextView) findViewById(R.id.sort_classify);
+        salaryText = (TextView) findViewById(R.id.sort_salary);
+        synthesisText = (TextView) findViewById(R.id.sort_synthesis);
 
-        locationImg = (ImageView) findView(R.id.sort_location_img);
-        classifyImg = (ImageView) findView(R.id.sort_classify_img);
-        salaryImg = (ImageView) findView(R.id.sort_salary_img);
-        synthesisImg = (ImageView) findView(R.id.sort_synthesis_img);
-        classifyListView = (ListView) findView(R.id.sort_classify_listview);
-        classifyListView2 = (ListView) findView(R.id.sort_classify_listview);
-        filterTagLayout = (TagFlowLayout) findView(R.id.sort_tagFlowLayout);
-        synthesisTagListView = (ListView) findView(R.id.sort_synthesis_tag_listview);
-        synthesisListView1 = (ListView) findView(R.id.sort_synthesis_listview1);
-        synthesisListView2 = (ListView) findView(R.id.sort_synthesis_listview2);
+        locationImg = (ImageView) findViewById(R.id.sort_location_img);
+        classifyImg = (ImageView) findViewById(R.id.sort_classify_img);
+        salaryImg = (ImageView) findViewById(R.id.sort_salary_img);
+        synthesisImg = (ImageView) findViewById(R.id.sort_synthesis_img);
+        classifyListView = (ListView) findViewById(R.id.sort_classify_listview);
+        classifyListView2 = (ListView) findViewById(R.id.sort_classify_listview);
+        filterTagLayout = (TagFlowLayout) findViewById(R.id.sort_tagFlowLayout);
+        synthesisTagListView = (ListView) findViewById(R.id.sort_synthesis_tag_listview);
+        synthesisListView1 = (ListView) findViewById(R.id.sort_synthesis_listview1);
+        synthesisListView2 = (ListView) findViewById(R.id.sort_synthesis_listview2);
 
-        transparentBg = (ImageButton) findView(R.id.transparent_bg);
-        synthesisLayout = (LinearLayout) findView(R.id.synthesis_layout);
-        synthesisOkButton = (TextView) findView(R.id.synthesis_ok);
-        synthesisCancelButton = (TextView) findView(R.id.synthesis_cancel);
+        transparentBg = (ImageButton) findViewById(R.id.transparent_bg);
+        synthesisLayout = (LinearLayout) findViewById(R.id.synthesis_layout);
+        synthesisOkButton = (TextView) findViewById(R.id.synthesis_ok);
+        synthesisCancelButton = (TextView) findViewById(R.id.synthesis_cancel);
 
-        synthesisTagLayout = (LinearLayout) findView(R.id.synthesis_tag_layout);
-        synthesisTagOkButton = (TextView) findView(R.id.synthesis_tag_ok);
+        synthesisTagLayout = (LinearLayout) findViewById(R.id.synthesis_tag_layout);
+        synthesisTagOkButton = (TextView) findViewById(R.id.synthesis_tag_ok);
     }
 
     private void releaseData() {
@@ -679,8 +679,8 @@ public class JobListFragment extends BaseFragment {
     }
 
     @Override
-    protected void onFragmentResume() {
-        super.onFragmentResume();
+    protected void onResumeLazy() {
+        super.onResumeLazy();
 
         if (!InputHelper.getRawText(locationText).equals(MyApplication.currentCity)) {
             locationText.setText(MyApplication.currentCity);
@@ -702,13 +702,13 @@ public class JobListFragment extends BaseFragment {
     }
 
     @Override
-    protected void onFragmentPause() {
-        super.onFragmentPause();
+    protected void onPauseLazy() {
+        super.onPauseLazy();
     }
 
     @Override
-    protected void onFragmentStop() {
-        super.onFragmentStop();
+    protected void onFragmentStopLazy() {
+        super.onFragmentStopLazy();
     }
 
     public Handler getHandler() {
@@ -742,8 +742,8 @@ public class JobListFragment extends BaseFragment {
     }
 
     @Override
-    protected void onFragmentDestroy() {
-        super.onFragmentDestroy();
+    protected void onDestroyViewLazy() {
+        super.onDestroyViewLazy();
         try {
             releaseData();
         } catch (Exception e) {
@@ -752,9 +752,9 @@ public class JobListFragment extends BaseFragment {
     }
 
     @Override
-    protected void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
-        setContentLayout(R.layout.fragment_job_list);
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
+        setContentView(R.layout.fragment_job_list);
 
         try {
             findViews();
@@ -863,7 +863,7 @@ public class JobListFragment extends BaseFragment {
         if ("网络累了，想歇歇~".equals(errorText)) {
             progressView.setButton("再试试", new ProgressView.OnButtonClickListener() {
                 @Override
-                public void onClick() {
+                public void onButtonClick() {
                     emptySwipeRefresh.setRefreshing(true);
                     loadJobs(REQUEST_LOAD_FIRST);
                 }
@@ -1218,7 +1218,7 @@ public class JobListFragment extends BaseFragment {
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
-                        ConditionTagAdapter.this.c();
+                        ConditionTagAdapter.this.notifyDataChanged();
                     }
                 });
 
@@ -1437,7 +1437,7 @@ public class JobListFragment extends BaseFragment {
                             synthesisSelectedIndices[position] = tagPosition;
                             TypeEntity entity = synthesisOptions.get(position).get(tagPosition);
                             filterValues[position] = entity.getId();
-                            holder.tagLayout.getAdapter().c();
+                            holder.tagLayout.getAdapter().notifyDataChanged();
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }

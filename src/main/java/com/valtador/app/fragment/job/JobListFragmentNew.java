@@ -225,7 +225,7 @@ public class JobListFragmentNew extends BaseFragment {
     }
 
     private void releaseLists() {
-        OkHttpUtils.getInstance().cancelTag(this);
+        OkHttpUtils.j().a(this);
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
 
@@ -297,7 +297,7 @@ public class JobListFragmentNew extends BaseFragment {
      * 获取所有搜索条件：职位分类、专业、公司、薪水、
      */
     private void loadConditions() {
-        RequestFactory.userRequest(ApiUrls.conditionsAll).tag(this).execute(new StringResultCallback(getActivity()){
+        RequestFactory.userRequest(ApiUrls.conditionsAll).a(this).a(new StringResultCallback(getActivity()){
             @Override
             public void handleSuccess(String result, Call call, Response response) {
                 try {
@@ -478,7 +478,7 @@ public class JobListFragmentNew extends BaseFragment {
         requestParams.put("pageSize", String.valueOf(pageSize));
         String cityName = MyApplication.currentCity;
         requestParams.put(sortKeyName, cityName);
-        if (UserSession.isLogin()) {
+        if (UserSession.isLoggedIn()) {
             requestParams.put("userId", UserSession.getUserId());
         }
 
@@ -536,7 +536,7 @@ public class JobListFragmentNew extends BaseFragment {
             requestParams.put("onlineInterview", onlineParam);
         }
 
-        RequestFactory.userRequest(ApiUrls.jobList).tag(this).params(requestParams).execute(new StringResultCallback(getActivity()){
+        RequestFactory.userRequest(ApiUrls.jobList).a(this).a(requestParams).a(new StringResultCallback(getActivity()){
             @Override
             public void handleSuccess(String result, Call call, Response response) {
                 try {
@@ -548,7 +548,7 @@ public class JobListFragmentNew extends BaseFragment {
             }
 
             @Override
-            public void onStart(com.lzy.okhttputils.f.b request) {
+            public void handleRequest(com.lzy.okhttputils.f.b_2 request) {
 
             }
 
@@ -608,11 +608,11 @@ public class JobListFragmentNew extends BaseFragment {
             JobSearchActivity activity = (JobSearchActivity) getActivity();
             List<String> tags = new ArrayList<>();
             tags.clear();
-            if (activity.getHotWords() != null && activity.getHotWords().size() > 0) {
-                int size = activity.getHotWords().size();
+            if (activity.getTitles() != null && activity.getTitles().size() > 0) {
+                int size = activity.getTitles().size();
                 for (int i = 0; i < size; i++) {
                     if (i != 0 && i != size -1) {
-                        tags.add(activity.getHotWords().get(i));
+                        tags.add(activity.getTitles().get(i));
                     }
                 }
             }
@@ -1016,12 +1016,12 @@ public class JobListFragmentNew extends BaseFragment {
                 emptyRefreshLayout.setVisibility(View.GONE);
 
                 // 获取推荐职位
-                RequestFactory.userRequest(ApiUrls.jobList).tag(this)
-                        .params("ctName", "全国")
-                        .params("jobType", jobType)
-                        .params("pageSize", 20)
-                        .params("currentPage", 1)
-                        .execute(new StringResultCallback(getActivity()){
+                RequestFactory.userRequest(ApiUrls.jobList).a(this)
+                        .a("ctName", "全国")
+                        .a("jobType", jobType)
+                        .a("pageSize", 20)
+                        .a("currentPage", 1)
+                        .a(new StringResultCallback(getActivity()){
                             @Override
                             public void handleSuccess(String result, Call call, Response response) {
                                 Gson gson = new Gson();

@@ -47,7 +47,7 @@ class RvPraiseClickListener implements View.OnClickListener {
 
         if (entity.getUp() == 1L) {
             //1为顶过
-            h request = (h) RequestFactory.userRequest(ApiUrls.assessUrl)
+            h request = (h) RequestFactory.userRequest(ApiUrls.behaviorAdd)
                     .a(this)
                     .a("userId", String.valueOf(UserSession.getUserId()))
                     .a("objectType", "assess")
@@ -82,7 +82,7 @@ class RvPraiseClickListener implements View.OnClickListener {
             });
         } else {
             //0为没有顶过
-            h request = (h) RequestFactory.userRequest(ApiUrls.assessUrl)
+            h request = (h) RequestFactory.userRequest(ApiUrls.behaviorAdd)
                     .a(this)
                     .a("userId", String.valueOf(UserSession.getUserId()))
                     .a("objectType", "assess")

@@ -17,18 +17,18 @@ public class StringTypeAdapter extends TypeAdapter<Object> {
 
     @Override
     public void write(JsonWriter jsonWriter, Object object) throws IOException {
-        jsonWriter.e(object.toString());
+        jsonWriter.value(object.toString());
     }
 
     @Override
     public String read(JsonReader reader) throws IOException {
         // JSON null 直接返回 null
-        if (reader.N() == JsonToken.NULL) {
-            reader.L();
+        if (reader.peek() == JsonToken.NULL) {
+            reader.nextNull();
             return null;
         } else {
             try {
-                String result = reader.M();
+                String result = reader.nextString();
                 if ("null".equals(result)) {
                     return null;
                 } else {

@@ -67,7 +67,7 @@ public class CourseDownloadFragment extends BaseFragment {
         pageHelper = new IndicatorPagerHelper(indicator, viewPager);
         pagerAdapter = new TabPagerAdapter(getActivity(), getChildFragmentManager(), tabTitles, tabFragments);
         pageHelper.setAdapter(pagerAdapter);
-        pageHelper.setClickAnimation(false);
+        pageHelper.setSmoothScroll(false);
         pageHelper.setCurrentItem(0, true);
         if (childIndex != 0) {
             pageHelper.setCurrentItem(childIndex, true);
@@ -75,8 +75,8 @@ public class CourseDownloadFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView(Bundle icicle) {
-        super.initView(icicle);
+    protected void onCreateViewLazy(Bundle icicle) {
+        super.onCreateViewLazy(icicle);
 
         setContentView(R.layout.fragment_download_type);
 
@@ -91,15 +91,15 @@ public class CourseDownloadFragment extends BaseFragment {
     }
 
     @Override
-    protected void onLoadData() {
-        super.onLoadData();
-        if (!"0".equals(UserSession.getLoginStatus())) {
+    protected void onResumeLazy() {
+        super.onResumeLazy();
+        if (UserSession.isLoggedIn()) {
             progressView.gone();
         } else {
-            progressView.setBackgroundColor_LoadingLayout(Color.TRANSPARENT);
+            progressView.setBackgroundColor(Color.TRANSPARENT);
             progressView.setImageBackgroundResource(R.drawable.x_error_login);
-            progressView.final_setText("您还没有登录哦");
-            progressView.final_setButton("去登录", new ProgressView.OnButtonClickListener() {
+            progressView.setText("您还没有登录哦");
+            progressView.setButton("去登录", new ProgressView.OnButtonClickListener() {
                 @Override
                 public void onButtonClick() {
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
@@ -110,13 +110,13 @@ public class CourseDownloadFragment extends BaseFragment {
     }
 
     @Override
-    protected void onPrepared() {
-        super.onPrepared();
+    protected void onFragmentStartLazy() {
+        super.onFragmentStartLazy();
     }
 
     @Override
-    protected void onViewDestroyed() {
-        super.onViewDestroyed();
+    protected void onDestroyViewLazy() {
+        super.onDestroyViewLazy();
 
         try {
             releaseResources();
@@ -237,7 +237,7 @@ public class CourseDownloadFragment extends BaseFragment {
         public View getTabView(int position, View convertView, ViewGroup container) {
             try {
                 if (convertView == null) {
-                    convertView = LayoutInflater.from(getAppContext()).inflate(R.layout.tab_deliver_list, container, false);
+                    convertView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.tab_deliver_list, container, false);
                 }
 
                 TextView textView = (TextView) convertView.findViewById(R.id.tab_title);
@@ -251,7 +251,7 @@ public class CourseDownloadFragment extends BaseFragment {
         }
 
         @Override
-        public Fragment getFragment(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

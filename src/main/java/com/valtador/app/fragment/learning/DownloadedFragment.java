@@ -159,8 +159,8 @@ public class DownloadedFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView(Bundle icicle) {
-        super.initView(icicle);
+    protected void onCreateViewLazy(Bundle icicle) {
+        super.onCreateViewLazy(icicle);
 
         setContentView(R.layout.polyv_fragment_download);
 
@@ -176,8 +176,8 @@ public class DownloadedFragment extends BaseFragment {
     }
 
     @Override
-    protected void onViewDestroyed() {
-        super.onViewDestroyed();
+    protected void onDestroyViewLazy() {
+        super.onDestroyViewLazy();
         super.onDestroy();
 
         try {
@@ -188,8 +188,8 @@ public class DownloadedFragment extends BaseFragment {
     }
 
     @Override
-    protected void onLoadData() {
-        super.onLoadData();
+    protected void onResumeLazy() {
+        super.onResumeLazy();
 
         List<PolyvDownloadInfo> polyvDownloadInfoList = DownloadDbHelper.getInstance(getContext()).getAll();
         downloadInfos.clear();
@@ -204,8 +204,8 @@ public class DownloadedFragment extends BaseFragment {
     }
 
     @Override
-    protected void onPrepared() {
-        super.onPrepared();
+    protected void onFragmentStartLazy() {
+        super.onFragmentStartLazy();
     }
 
     private List<PolyvDownloadInfo> filterCompleted(List<PolyvDownloadInfo> polyvDownloadInfoList) {

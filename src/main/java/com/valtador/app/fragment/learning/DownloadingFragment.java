@@ -59,12 +59,12 @@ public class DownloadingFragment extends BaseFragment {
 
     private void initViews2() {
         downloadLayout.setVisibility(View.VISIBLE);
-        ((TextView) findView(R.id.error_text)).setText("暂无下载中视频");
+        ((TextView) findViewById(R.id.error_text)).setText("暂无下载中视频");
         selectAllView.setText(SELECT_ALL_LABEL);
         deleteAllView.setText(HtmlUtils.appendColoredText(Color.parseColor("#ff0000"), "删除(", "0", ")"));
         downloadAllView.setText(HtmlUtils.appendColoredText(Color.parseColor("#3272F1"), "下载(", "0", ")"));
         listView.setAdapter(adapter);
-        listView.setEmptyView(findView(R.id.iv_empty));
+        listView.setEmptyView(findViewById(R.id.iv_empty));
     }
 
     private void bindListeners() {
@@ -134,12 +134,12 @@ public class DownloadingFragment extends BaseFragment {
      * Finds views
      */
     private void findViews() {
-        listView = (ListView) findView(R.id.lv_download);
-        editLayout = findView(R.id.edit_layout);
-        downloadLayout = findView(R.id.download_layout);
-        selectAllView = (TextView) findView(R.id.select_all);
-        downloadAllView = (TextView) findView(R.id.download_all);
-        deleteAllView = (TextView) findView(R.id.delete_all);
+        listView = (ListView) findViewById(R.id.lv_download);
+        editLayout = findViewById(R.id.edit_layout);
+        downloadLayout = findViewById(R.id.download_layout);
+        selectAllView = (TextView) findViewById(R.id.select_all);
+        downloadAllView = (TextView) findViewById(R.id.download_all);
+        deleteAllView = (TextView) findViewById(R.id.delete_all);
     }
 
     private void releaseData() {
@@ -222,9 +222,9 @@ public class DownloadingFragment extends BaseFragment {
     }
 
     @Override
-    protected void onInitLayout(Bundle savedInstanceState) {
-        super.onInitLayout(savedInstanceState);
-        setContentLayout(R.layout.polyv_fragment_download);
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
+        setContentView(R.layout.polyv_fragment_download);
         try {
             findViews();
             initData();
@@ -236,8 +236,8 @@ public class DownloadingFragment extends BaseFragment {
     }
 
     @Override
-    protected void onDestroyData() {
-        super.onDestroyData();
+    protected void onDestroyViewLazy() {
+        super.onDestroyViewLazy();
         super.onDestroy();
         try {
             //清理下载列表
@@ -248,10 +248,10 @@ public class DownloadingFragment extends BaseFragment {
     }
 
     @Override
-    protected void onLoadData() {
-        super.onLoadData();
+    protected void onResumeLazy() {
+        super.onResumeLazy();
 
-        LinkedList<PolyvDownloadInfo> lists = DownloadDbHelper.getInstance(getContext()).queryAll();  // 查询全部
+        LinkedList<PolyvDownloadInfo> lists = DownloadDbHelper.getInstance(getContext()).getAll();  // 查询全部
 
         downloadInfos.clear();
         downloadInfos.addAll(filterUnfinished(lists));
@@ -266,8 +266,8 @@ public class DownloadingFragment extends BaseFragment {
     }
 
     @Override
-    protected void onPauseState() {
-        super.onPauseState();
+    protected void onPauseLazy() {
+        super.onPauseLazy();
     }
 
     public void addDownloadInfo(PolyvDownloadInfo info) {

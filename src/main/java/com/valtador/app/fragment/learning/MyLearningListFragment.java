@@ -113,7 +113,7 @@ public class MyLearningListFragment extends BaseFragment {
     }
 
     private void releaseData() {
-        OkHttpUtils.getInstance().cancelTag(this);
+        OkHttpUtils.j().a(this);
         if (learningList != null) {
             learningList.clear();
             learningList = null;
@@ -123,16 +123,16 @@ public class MyLearningListFragment extends BaseFragment {
     @Override
     protected void onFragmentStartLazy() {
         super.onFragmentStartLazy();
-        ToastUtil.debug(" MyDeliverFragment -------------------- onFragmentStartLazy ");
+        ToastUtil.logDebug(" MyDeliverFragment -------------------- onFragmentStartLazy ");
 
         // 检测登录状态, 如果没有登录的话, 显示登录框
         if ("0".equals(UserSession.getUserId())) {
-            progressView.setBackgroundColor_LoadingLayout(0);
+            progressView.setBackgroundColor(0);
             progressView.setImageBackgroundResource(R.drawable.x_error_login);
-            progressView.final_setText("您还没有登录哦，登录之后可以及时掌握学习状态");
-            progressView.final_setButton("去登录", new ProgressView.OnButtonClickListener() {
+            progressView.setText("您还没有登录哦，登录之后可以及时掌握学习状态");
+            progressView.setButton("去登录", new ProgressView.OnButtonClickListener() {
                 @Override
-                public void onClick() {
+                public void onButtonClick() {
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
                     startActivity(intent);
                 }
@@ -154,19 +154,19 @@ public class MyLearningListFragment extends BaseFragment {
     @Override
     protected void onFragmentStopLazy() {
         super.onFragmentStopLazy();
-        ToastUtil.debug(" MyDeliverFragment -------------------- onFragmentStopLazy ");
+        ToastUtil.logDebug(" MyDeliverFragment -------------------- onFragmentStopLazy ");
     }
 
     @Override
     protected void onPauseLazy() {
         super.onPauseLazy();
-        ToastUtil.debug(" MyDeliverFragment -------------------- onPauseLazy ");
+        ToastUtil.logDebug(" MyDeliverFragment -------------------- onPauseLazy ");
     }
 
     @Override
     protected void onResumeLazy() {
         super.onResumeLazy();
-        ToastUtil.debug(" MyDeliverFragment -------------------- onResumeLazy ");
+        ToastUtil.logDebug(" MyDeliverFragment -------------------- onResumeLazy ");
 
         swipeRefreshLayout.postDelayed(new Runnable() {
             @Override
@@ -180,7 +180,7 @@ public class MyLearningListFragment extends BaseFragment {
     @Override
     protected void onDestroyViewLazy() {
         super.onDestroyViewLazy();
-        ToastUtil.debug(" MyDeliverFragment -------------------- onDestroyViewLazy ");
+        ToastUtil.logDebug(" MyDeliverFragment -------------------- onDestroyViewLazy ");
         try {
             releaseData();
         } catch (Exception e) {
@@ -192,7 +192,7 @@ public class MyLearningListFragment extends BaseFragment {
     protected void onCreateViewLazy(Bundle savedInstanceState) {
         super.onCreateViewLazy(savedInstanceState);
         setContentView(R.layout.fragment_center_mydeliver_list);
-        ToastUtil.debug(" MyDeliverFragment -------------------- onCreateViewLazy ");
+        ToastUtil.logDebug(" MyDeliverFragment -------------------- onCreateViewLazy ");
 
         try {
             initViews();
@@ -251,7 +251,7 @@ public class MyLearningListFragment extends BaseFragment {
 
             LearningListEntity entity = datas.get(position);
 
-            ImageLoader2.displayImage(context, TextUtils.isEmpty(entity.getMbLogo()) ? entity.getMobileLogo() : entity.getMbLogo(), holder.coverImage, R.drawable.x_img_url_error_course);
+            ImageLoader2.loadImage(context, TextUtils.isEmpty(entity.getMbLogo()) ? entity.getMobileLogo() : entity.getMbLogo(), holder.coverImage, R.drawable.x_img_url_error_course);
             holder.titleView.setText(TextUtils.isEmpty(entity.getCourseName()) ? entity.getName() : entity.getCourseName());
             holder.learnCountView.setText(String.valueOf(entity.getCourseViewcount()));
             holder.levelView.setText(entity.getLevel() + "·" + entity.getTnum() + "课时");
@@ -391,7 +391,7 @@ public class MyLearningListFragment extends BaseFragment {
             @Override
             public void handleSuccess(String response, Call call, Response mResponse) {
                 try {
-                    parseResponse(response, loadType);
+                    MyLearningListFragment.this.parseResponse(response, loadType);
                 } catch (Exception e) {
                     e.printStackTrace();
                     showEmptyState("趁着年轻，赶紧学吧", loadType);
@@ -430,7 +430,7 @@ public class MyLearningListFragment extends BaseFragment {
             progressView.setText(text);
             progressView.setButton("去看看", new ProgressView.OnButtonClickListener() {
                 @Override
-                public void onClick() {
+                public void onButtonClick() {
                     Intent intent = new Intent(getActivity(), CourseLibActivity.class);
                     intent.putExtra("newFlag", true);
                     startActivity(intent);
@@ -439,7 +439,7 @@ public class MyLearningListFragment extends BaseFragment {
             if ("网络累了，想歇歇~".equals(text)) {
                 progressView.setButton("再试试", new ProgressView.OnButtonClickListener() {
                     @Override
-                    public void onClick() {
+                    public void onButtonClick() {
                         swipeRefreshLayout.setRefreshing(true);
                         loadPage(REFRESH_TYPE);
                     }

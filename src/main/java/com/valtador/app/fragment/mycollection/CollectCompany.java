@@ -83,8 +83,8 @@ public class CollectCompany extends BaseFragment {
 	private static final int ACTION_LOAD_MORE = 2; // 动作：加载更多
 
 	@Override
-	protected void onCreateContent(Bundle savedInstanceState) {
-		super.onCreateContent(savedInstanceState);
+	protected void onCreateViewLazy(Bundle savedInstanceState) {
+		super.onCreateViewLazy(savedInstanceState);
 		setContentView(R.layout.activity_center_mycompany_list);
 
 		// 初始化
@@ -96,11 +96,10 @@ public class CollectCompany extends BaseFragment {
 			e.printStackTrace();
 		}
 
+		onViewReady();
 	}
 
-	@Override
 	protected void onViewReady() {
-		super.onViewReady();
 
 		try {
 			initContent();
@@ -112,14 +111,14 @@ public class CollectCompany extends BaseFragment {
 	}
 
 	@Override
-	protected void onResumed() {
-		super.onResumed();
+	protected void onResumeLazy() {
+		super.onResumeLazy();
 
 	}
 
 	@Override
-	protected void onDestroyed() {
-		super.onDestroyed();
+	protected void onDestroyViewLazy() {
+		super.onDestroyViewLazy();
 		super.onDestroy();
 
 		try {
@@ -328,7 +327,7 @@ public class CollectCompany extends BaseFragment {
 
 	// 释放数据
 	private void releaseData() {
-		OkHttpUtils.getInstance().cancelTag(this);
+		OkHttpUtils.j().a(this);
 		if (companies != null) {
 			companies.clear();
 			companies = null;
@@ -359,11 +358,11 @@ public class CollectCompany extends BaseFragment {
 		}
 
 		RequestFactory.userRequest(ApiUrls.companyConcern)
-				.tag(this)
-				.params("userId", String.valueOf(UserSession.getUserId()))
-				.params("currentPage", String.valueOf(currentPage))
-				.params("pageSize", String.valueOf(pageSize))
-				.execute(new StringResultCallback(getActivity()) {
+				.a(this)
+				.a("userId", String.valueOf(UserSession.getUserId()))
+				.a("currentPage", String.valueOf(currentPage))
+				.a("pageSize", String.valueOf(pageSize))
+				.a(new StringResultCallback(getActivity()) {
 
 					@Override
 					public void handleSuccess(String result, Call call, Response response) {
@@ -529,12 +528,12 @@ public class CollectCompany extends BaseFragment {
 	private void deleteCompanies(String companyId, final int position, final List<MyCompanyEntity> selectedCompanies) {
 		refreshLayout.setRefreshing(true);
 
-		RequestFactory.userRequest(ApiUrls.cancelCollect)
-				.tag(this)
-				.params("ids", String.valueOf(companyId))
-				.params("objectType", "company")
-				.params("userId", UserSession.getUserId())
-				.execute(new StringResultCallback(getActivity()) {
+		RequestFactory.userRequest(ApiUrls.companyDelConcern)
+				.a(this)
+				.a("ids", String.valueOf(companyId))
+				.a("objectType", "company")
+				.a("userId", UserSession.getUserId())
+				.a(new StringResultCallback(getActivity()) {
 
 					@Override
 					public void handleSuccess(String result, Call call, Response response) {

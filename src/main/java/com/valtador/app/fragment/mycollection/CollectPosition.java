@@ -243,8 +243,8 @@ public class CollectPosition extends BaseFragment {
     }
 
     @Override
-    protected void onDestroyContent() {
-        super.onDestroyContent();
+    protected void onDestroyViewLazy() {
+        super.onDestroyViewLazy();
         super.onDestroy();
         try {
             releaseData();
@@ -253,9 +253,7 @@ public class CollectPosition extends BaseFragment {
         }
     }
 
-    @Override
     protected void onViewCreated() {
-        super.onViewCreated();
         try {
             setupListViews();
             bindListeners();
@@ -265,13 +263,13 @@ public class CollectPosition extends BaseFragment {
     }
 
     @Override
-    protected void onResumeContent() {
-        super.onResumeContent();
+    protected void onResumeLazy() {
+        super.onResumeLazy();
     }
 
     @Override
-    protected void onCreateView(Bundle savedInstanceState) {
-        super.onCreateView(savedInstanceState);
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
         setContentView(R.layout.activity_center_myjob_list);
         try {
             findViews();
@@ -279,6 +277,7 @@ public class CollectPosition extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        onViewCreated();
     }
 
     /**
@@ -348,7 +347,7 @@ public class CollectPosition extends BaseFragment {
 
             progressView.setButton("去看职位", new ProgressView.OnButtonClickListener() {
                 @Override
-                public void onClick() {
+                public void onButtonClick() {
                     Intent intent = new Intent(getActivity(), JobSearchActivityNew.class);
                     intent.putExtra("search_type", 1);
                     intent.putExtra("newFlag", true);
@@ -358,7 +357,7 @@ public class CollectPosition extends BaseFragment {
             if ("网络累了，想歇歇~".equals(msg)) {
                 progressView.setButton("再试试", new ProgressView.OnButtonClickListener() {
                     @Override
-                    public void onClick() {
+                    public void onButtonClick() {
                         emptyRefreshLayout.setRefreshing(true);
                         loadJobs(MODE_REFRESH);
                     }
@@ -441,7 +440,7 @@ public class CollectPosition extends BaseFragment {
      */
     private void deleteJobs(final String ids, final int position, final List<MyJobEntity> list) {
         refreshLayout.setRefreshing(true);
-        RequestFactory.userRequest(ApiUrls.lineCourseList)
+        RequestFactory.userRequest(ApiUrls.collectionDelete)
                 .a(this)
                 .a("ids", String.valueOf(ids))
                 .a(new StringResultCallback(getActivity()) {
@@ -553,7 +552,7 @@ public class CollectPosition extends BaseFragment {
             holder.nameView.setText(job.getName());
             holder.companyView.setText(job.getCompanyName());
             holder.addressView.setText(job.getAreaName());
-            holder.dateView.setText(InputHelper.subString(job.getCreateDate(), 0, 10));
+            holder.dateView.setText(InputHelper.safeSubstring(job.getCreateDate(), 0, 10));
             holder.salaryView.setText(job.getSalaryName());
             if (job.getCertifiState() == 2) {
                 holder.certificationView.setVisibility(View.VISIBLE);
@@ -712,7 +711,7 @@ public class CollectPosition extends BaseFragment {
             holder.nameView.setText(job.getName());
             holder.companyView.setText(job.getCompanyName());
             holder.addressView.setText(job.getAreaName());
-            holder.dateView.setText(InputHelper.subString(job.getCreateDate(), 0, 10));
+            holder.dateView.setText(InputHelper.safeSubstring(job.getCreateDate(), 0, 10));
             holder.salaryView.setText(job.getSalaryName());
             if (job.getCertifiState() == 2) {
                 holder.certificationView.setVisibility(View.VISIBLE);

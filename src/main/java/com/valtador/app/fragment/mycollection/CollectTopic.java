@@ -216,15 +216,15 @@ public class CollectTopic extends BaseFragment  {
     }
 
     private void bindViews() {
-        backButton = (ImageButton) findView(R.id.back);
-        swipeRefresh = (SwipeRefreshLayout) findView(R.id.emptyRefreshLayout);
-        progressView = (ProgressView) findView(R.id.progressView);
-        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
-        listView = (ListView) findView(R.id.listView);
-        editButton = (TextView) findView(R.id.edit);
-        editLayout = (LinearLayout) findView(R.id.edit_layout);
-        selectAllButton = (TextView) findView(R.id.select_all);
-        deleteAllButton = (TextView) findView(R.id.delete_all);
+        backButton = (ImageButton) findViewById(R.id.back);
+        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.emptyRefreshLayout);
+        progressView = (ProgressView) findViewById(R.id.progressView);
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        listView = (ListView) findViewById(R.id.listView);
+        editButton = (TextView) findViewById(R.id.edit);
+        editLayout = (LinearLayout) findViewById(R.id.edit_layout);
+        selectAllButton = (TextView) findViewById(R.id.select_all);
+        deleteAllButton = (TextView) findViewById(R.id.delete_all);
     }
 
     private void initData() {
@@ -250,8 +250,8 @@ public class CollectTopic extends BaseFragment  {
 
 
     @Override
-    protected void onTeardown() {
-        super.onTeardown();
+    protected void onDestroyViewLazy() {
+        super.onDestroyViewLazy();
         super.onDestroy();
         try {
             clearData();
@@ -260,9 +260,7 @@ public class CollectTopic extends BaseFragment  {
         }
     }
 
-    @Override
     protected void onSetupViews() {
-        super.onSetupViews();
         try {
             setupList();
             setListeners();
@@ -272,13 +270,13 @@ public class CollectTopic extends BaseFragment  {
     }
 
     @Override
-    protected void onSuspend() {
-        super.onSuspend();
+    protected void onPauseLazy() {
+        super.onPauseLazy();
     }
 
     @Override
-    protected void onCreateLayout(Bundle bundle) {
-        super.onCreateLayout(bundle);
+    protected void onCreateViewLazy(Bundle bundle) {
+        super.onCreateViewLazy(bundle);
         setContentView(R.layout.activity_center_mytopic_list);
         try {
             bindViews();
@@ -286,6 +284,7 @@ public class CollectTopic extends BaseFragment  {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        onSetupViews();
     }
 
     private void loadTopics(final int type) {

@@ -206,7 +206,7 @@ public class MyCVFragment extends BaseFragment {
                     if (!TextUtils.isEmpty(dowloadUrl)) {
                         if (dowloadUrl.endsWith(".pdf")) {
                             Intent intent = new Intent(getActivity(), PreviewCVActivity.class);
-                            intent.putExtra("urls", UrlBuilder.buildPreviewUrl(gernalInfo.getId() + ""));
+                            intent.putExtra("urls", UrlBuilder.build(gernalInfo.getId() + ""));
                             intent.putExtra("title", gernalInfo.getAttachName());
                             startActivity(intent);
                         }
@@ -223,7 +223,7 @@ public class MyCVFragment extends BaseFragment {
                             request.a("resumeId", resumeId);
                             request.a(new StringResultCallback(getActivity()) {
                                 @Override
-                                public void b(String body, Call call, Response response) {
+                                public void handleSuccess(String body, Call call, Response response) {
 
                                     ResCommon result = new Gson().fromJson(body, ResCommon.class);
                                     if (result.isSuccess()) {
@@ -234,8 +234,8 @@ public class MyCVFragment extends BaseFragment {
                                 }
 
                                 @Override
-                                public void b(Call call, Response response, Exception e) {
-                                    super.b(call, response, e);
+                                public void handleFailure(Call call, Response response, Exception e) {
+                                    super.handleFailure(call, response, e);
                                     ToastUtil.showToast(getActivity(), "网络累了，想歇歇~");
                                 }
                             });
@@ -350,7 +350,7 @@ public class MyCVFragment extends BaseFragment {
             scrollToTop = true;
         }
         resumeId = getArguments().getString("resumeId");
-        ConditionCache.loadAllConditions((ConditionCache.LoadListener) null);
+        ConditionCache.loadAllConditions((ConditionCache.ResultCallback) null);
         gson = new Gson();            //Json转换对象
         context = MyCVFragment.this.getActivity();
         //配置图片选择器
@@ -624,14 +624,14 @@ public class MyCVFragment extends BaseFragment {
         request.a(new StringResultCallback(MyCVFragment.this.getActivity()) {
 
             @Override
-            public void b(com.lzy.okhttputils.f.b_2 baseRequest) {
-                super.b(baseRequest);
+            public void handleRequest(com.lzy.okhttputils.f.b_2 baseRequest) {
+                super.handleRequest(baseRequest);
                 scrollView.setVisibility(View.GONE);
                 progressView.showLoadingLayout();
             }
 
             @Override
-            public void b(String body, Call call, Response response) {
+            public void handleSuccess(String body, Call call, Response response) {
                 scrollView.setVisibility(View.VISIBLE);
                 // 刷新时间
                 updateTimeTv.setText(AppConfig.getStringValue("cvUpdateTime"));
@@ -733,13 +733,13 @@ public class MyCVFragment extends BaseFragment {
             }
 
             @Override
-            public void b(Call call, Response response, Exception error) {
+            public void handleFailure(Call call, Response response, Exception error) {
                 ToastUtil.showToast(context, "网络累了，想歇歇~");
             }
 
             @Override
-            public void b(@Nullable String result, @Nullable Exception e) {
-                super.b(result, e);
+            public void handleResultError(@Nullable String result, @Nullable Exception e) {
+                super.handleResultError(result, e);
                 progressView.gone();
                 refreshLayout.setRefreshing(false);
             }
@@ -752,22 +752,22 @@ public class MyCVFragment extends BaseFragment {
     private void showDefaultCvDialog() {
         if (cvSetStatus == 0) {
             checkCvDialog = new DialogCheckCvView(context);
-            checkCvDialog.setCheckBoxLinstener(new DialogCheckCvView.CheckBoxListener() {
+            checkCvDialog.setCheckBoxLinstener(new DialogCheckCvView.CheckChangeListener() {
                 @Override
-                public void onChecked(int chooserPosition) {
+                public void onSelected(int chooserPosition) {
                     selectedCvIndex = chooserPosition;
                 }
             });
             checkCvDialog.setTitle("请选择默认简历");
             checkCvDialog.setLeftButton("取消", new DialogCheckCvView.ButtonClickListener() {
                 @Override
-                public void onClick() {
+                public void onButtonClick() {
                     //点击取消啥都不做
                 }
             });
             checkCvDialog.setRightButton("确定", new DialogCheckCvView.ButtonClickListener() {
                 @Override
-                public void onClick() {
+                public void onButtonClick() {
                     if (selectedCvIndex == -1) {
                         ToastUtil.showToast(getActivity(), "请选择");
                         return;
@@ -956,7 +956,7 @@ public class MyCVFragment extends BaseFragment {
          * 头像
          */
         if (gernalInfo != null && !TextUtils.isEmpty(gernalInfo.getAvatar())) {
-            ImageLoader2.load(context, gernalInfo.getAvatar(), headPicView);
+            ImageLoader2.loadImage(context, gernalInfo.getAvatar(), headPicView);
             headIconHintTv.setVisibility(View.GONE);
             headIconBgView.setVisibility(View.GONE);
         } else {
@@ -1041,7 +1041,7 @@ public class MyCVFragment extends BaseFragment {
         }
         sexTv.setText(TextUtils.isEmpty(sb.toString()) ? "---" : sb);
         //3.联系方式
-        if (ResumeCheck.isIncomplete(gernalInfo)) {
+        if (ResumeCheck.isGeneralInfoIncomplete(gernalInfo)) {
             eduDegreeTv.setText("(尚未填写完整)");
             eduDegreeTv.setTextColor(getActivity().getResources().getColor(R.color.error_color));
         } else {
@@ -1167,7 +1167,7 @@ public class MyCVFragment extends BaseFragment {
             arriveTimeTv.setText(status == null ? "" : status);
             introduceTv.setText(introduce == null ? "" : HtmlUtils.fromHtml(jobIntent.getSelfAppraisal()));
 
-            if (ResumeCheck.isIncomplete(jobIntent)) {
+            if (ResumeCheck.isJobIntentIncomplete(jobIntent)) {
                 positionTv.setText("（尚未填写完整）");
                 positionTv.setTextColor(context.getResources().getColor(R.color.error_color));
             } else {
@@ -1242,7 +1242,7 @@ public class MyCVFragment extends BaseFragment {
      * 附加信息
      */
     private void updateAttachInfo() {
-        if (ResumeCheck.isIncomplete(attachInfo)) {
+        if (ResumeCheck.isAttachInfoEmpty(attachInfo)) {
             attachEmptyView.setVisibility(View.VISIBLE);
             attachDetailView.setVisibility(View.GONE);
         } else {
@@ -1340,7 +1340,7 @@ public class MyCVFragment extends BaseFragment {
                     progressView.setText("您还没有简历哦，投递简历前请先创建一份简历~");
                     progressView.setButton("创建简历", new ProgressView.OnButtonClickListener() {
                         @Override
-                        public void onClick() {
+                        public void onButtonClick() {
                             Intent intent1 = new Intent(getActivity(), LoginActivity.class);
                             startActivity(intent1);
                         }
@@ -1414,7 +1414,7 @@ public class MyCVFragment extends BaseFragment {
                 String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
                 String message = "申请存储权限和摄像头权限，用于拍摄/保存头像";
 
-                PermissionUtil.requestPermissions(getActivity(), permissions, message, new PermissionUtil.PermissionCallback() {
+                PermissionUtil.requestPermission(getActivity(), permissions, message, new PermissionUtil.PermissionCallback() {
                     @Override
                     public void onResult(boolean status) {
                         if (!status) return;
@@ -1588,9 +1588,9 @@ public class MyCVFragment extends BaseFragment {
             updateTimeTv.setVisibility(View.GONE);
             scrollView.setVisibility(View.GONE);
             progressView.showErrorLayout(R.drawable.x_error_resume, "您还没有简历哦，投递简历前请先创建一份简历~");
-            progressView.final_setButton("创建简历", new ProgressView.OnButtonClickListener() {
+            progressView.setButton("创建简历", new ProgressView.OnButtonClickListener() {
                 @Override
-                public void onClick() {
+                public void onButtonClick() {
                     Intent intent1 = new Intent(getActivity(), LoginActivity.class);
                     startActivity(intent1);
                 }
@@ -1622,8 +1622,8 @@ public class MyCVFragment extends BaseFragment {
             h request = (h) RequestFactory.userRequest("https://image.jobsite.example/goswf").b("content-type", "multipart/form-data");
             ((h) request.a("fileupload", file)).a(new StringResultCallback(MyCVFragment.this.getActivity()) {
                 @Override
-                public void b(String body, Call call, Response response) {
-                    ImageLoader2.load(context, body, headPicView);
+                public void handleSuccess(String body, Call call, Response response) {
+                    ImageLoader2.loadImage(context, body, headPicView);
                     updateAvatar(body);
                 }
             });
@@ -1645,7 +1645,7 @@ public class MyCVFragment extends BaseFragment {
         request.a(new StringResultCallback(MyCVFragment.this.getActivity()) {
 
             @Override
-            public void b(String body, Call call, Response response) {
+            public void handleSuccess(String body, Call call, Response response) {
                 ResCommon result = new Gson().fromJson(body, ResCommon.class);
                 if (result.isSuccess()) {
                     if (open == 0) {
@@ -1665,7 +1665,7 @@ public class MyCVFragment extends BaseFragment {
             }
 
             @Override
-            public void b(Call call, Response response, Exception e) {
+            public void handleFailure(Call call, Response response, Exception e) {
                 ToastUtil.showToast(context, "网络错误");
             }
         });
@@ -1677,19 +1677,19 @@ public class MyCVFragment extends BaseFragment {
         request.a(new StringResultCallback(MyCVFragment.this.getActivity()) {
 
             @Override
-            public void b(String body, Call call, Response response) {
+            public void handleSuccess(String body, Call call, Response response) {
                 ResCommon result = new Gson().fromJson(body, ResCommon.class);
                 if (result.isSuccess()) {
                     //更新头像
                     gernalInfo.setAvatar(avatar);
-                    ImageLoader2.load(context, avatar, headPicView);
+                    ImageLoader2.loadImage(context, avatar, headPicView);
                 } else {
                     ToastUtil.showToast(context, result.getMessage());
                 }
             }
 
             @Override
-            public void b(Call call, Response response, Exception e) {
+            public void handleFailure(Call call, Response response, Exception e) {
                 ToastUtil.showToast(context, "onError");
             }
         });

@@ -284,7 +284,7 @@ public class SchoolCourseListFragment extends BaseFragment {
                 progressView.setText(message);
                 progressView.setButton("去看看", new ProgressView.OnButtonClickListener() {
                     @Override
-                    public void onClick() {
+                    public void onButtonClick() {
 
 
                         Intent intent = new Intent(getActivity(), SchoolActivity.class);
@@ -300,7 +300,7 @@ public class SchoolCourseListFragment extends BaseFragment {
             if ("网络累了，想歇歇~".equals(message)) {
                 progressView.setButton("再试试", new ProgressView.OnButtonClickListener() {
                     @Override
-                    public void onClick() {
+                    public void onButtonClick() {
                         emptyRefreshLayout.setRefreshing(true);
                         loadCourses(REQUEST_REFRESH);
                     }

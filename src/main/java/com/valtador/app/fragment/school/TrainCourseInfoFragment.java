@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.model.HttpParams;
-import com.lzy.okhttputils.request.BaseRequest;
+import com.lzy.okhttputils.f.b_2;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
@@ -269,7 +269,7 @@ public class TrainCourseInfoFragment extends BaseFragment {
 
     private void bindListeners() {
         // 屏幕键盘上下切换监听
-        new InputHelper().observeKeyboard(findViewById(R.id.full_layout), phoneEdit, 100, new InputHelper.KeyboardListener() {
+        new InputHelper().attach(findViewById(R.id.full_layout), phoneEdit, 100, new InputHelper.KeyboardListener() {
             @Override
             public void onKeyboardShown() {
 
@@ -304,10 +304,10 @@ public class TrainCourseInfoFragment extends BaseFragment {
                         // -------------------未完成支付------------------------
                         ToastUtil.showToast(getActivity(), "您已报名该培训，请进入个人中心-我的订单完成支付");
                     } else {
-                        if (InputHelper.isEmpty(phoneEdit)) {
+                        if (InputHelper.isTextEmpty(phoneEdit)) {
                             // 电话为空
                             ToastUtil.showToast(getActivity(), "电话不留的话，找不到您哦！");
-                            InputHelper.showSoftInput(getActivity(), phoneEdit);
+                            InputHelper.showKeyboard(getActivity(), phoneEdit);
                             return;
                         }
 
@@ -315,7 +315,7 @@ public class TrainCourseInfoFragment extends BaseFragment {
                         final String phone = phoneEdit.getText().toString();
                         if (!ResumeCheck.isMobileNumber(phone)) {
                             ToastUtil.showToast(getActivity(), "请正确填写手机号码");
-                            InputHelper.showSoftInput(getActivity(), phoneEdit);
+                            InputHelper.showKeyboard(getActivity(), phoneEdit);
                             return;
                         }
 
@@ -331,8 +331,8 @@ public class TrainCourseInfoFragment extends BaseFragment {
                         // ----------------------进入支付-------------------------
                         Intent intent = new Intent(getActivity(), NewPayActivity.class);
                         PayParams params = new PayParams();
-                        params.setGoodsName(InputHelper.cutString(title, 0, 40));
-                        params.setGoodsDetail(InputHelper.cutString(builder.toString(), 0, 40));
+                        params.setGoodsName(InputHelper.safeSubstring(title, 0, 40));
+                        params.setGoodsDetail(InputHelper.safeSubstring(builder.toString(), 0, 40));
 
                         if (trainDesVo != null) {
                             params.setGoodsPicUrl(trainDesVo.getMobileLogo());
@@ -394,7 +394,7 @@ public class TrainCourseInfoFragment extends BaseFragment {
     }
 
     private void releaseData() {
-        OkHttpUtils.getInstance().cancelTag(this);
+        OkHttpUtils.j().a(this);
         if (classes != null) {
             classes.clear();
             classes = null;
@@ -434,7 +434,7 @@ public class TrainCourseInfoFragment extends BaseFragment {
         params.put("lineId", lineId);
         params.put("type", listType);
 
-        RequestFactory.newRequest(ApiUrls.lineCourseClassList).tag(this).params(params).execute(new StringResultCallback(getActivity()) {
+        RequestFactory.userRequest(ApiUrls.lineCourseClassList).a(this).a(params).a(new StringResultCallback(getActivity()) {
             @Override
             public void handleSuccess(String s, Call call, Response response) {
                 try {
@@ -461,7 +461,7 @@ public class TrainCourseInfoFragment extends BaseFragment {
             }
 
             @Override
-            public void handleRequest(BaseRequest request) {
+            public void handleRequest(b_2 request) {
             }
         });
     }
@@ -505,7 +505,7 @@ public class TrainCourseInfoFragment extends BaseFragment {
             progressView.setText(msg);
             progressView.setButton("去看看", new ProgressView.OnButtonClickListener() {
                 @Override
-                public void onClick() {
+                public void onButtonClick() {
                     Intent intent = new Intent(getActivity(), SchoolActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     startActivity(intent);
@@ -516,7 +516,7 @@ public class TrainCourseInfoFragment extends BaseFragment {
             if ("网络累了，想歇歇~".equals(msg)) {
                 progressView.setButton("再试试", new ProgressView.OnButtonClickListener() {
                     @Override
-                    public void onClick() {
+                    public void onButtonClick() {
                         swipeRefreshLayout.setRefreshing(true);
                         requestPage(REFRESH_MODE);
                     }
@@ -543,7 +543,7 @@ public class TrainCourseInfoFragment extends BaseFragment {
             listView.setSelection(0);
         }
 
-        if (UserSession.isLogin() && UserSession.getUser() != null) {
+        if (UserSession.isLoggedIn() && UserSession.getUser() != null) {
             // 已登录时自动填充电话
             if (!TextUtils.isEmpty(total.getPhone())) {
                 phoneEdit.setText(total.getPhone());

@@ -74,7 +74,7 @@ public class SearchResultFragment extends BaseFragment {
         //设置适配器
         tabAdapter = new TabAdapter(getActivity(), getChildFragmentManager(), tabTitles, tabFragments, statusCounts);
         pagerController.setAdapter(tabAdapter);
-        pagerController.setTabClickable(false);
+        pagerController.setEnabled(false);
     }
 
     private void initPageListener() {
@@ -198,7 +198,7 @@ public class SearchResultFragment extends BaseFragment {
     @Override
     protected void onCreateViewLazy(Bundle savedInstanceState) {
         super.onCreateViewLazy(savedInstanceState);
-        setContentLayout(R.layout.fragment_search_result);
+        setContentView(R.layout.fragment_search_result);
         try {
             initViews();
             initData();
@@ -281,7 +281,7 @@ public class SearchResultFragment extends BaseFragment {
             try {
                 TextView txtView;
                 if (convertView == null) {
-                    convertView = LayoutInflater.from(SearchResultFragment.this.getFragmentContext()).inflate(R.layout.tab_deliver_list, container, false);
+                    convertView = LayoutInflater.from(SearchResultFragment.this.getApplicationContext()).inflate(R.layout.tab_deliver_list, container, false);
                 }
                 txtView = (TextView) convertView.findViewById(R.id.tab_title);
                 txtView.setText(String.valueOf(titles.get(position)));
@@ -293,7 +293,7 @@ public class SearchResultFragment extends BaseFragment {
         }
 
         @Override
-        public Fragment getFragmentForPage(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

@@ -208,7 +208,7 @@ public class FocusTopicListFragment1 extends BaseFragment {
     @Override
     protected void onCreateViewLazy(Bundle savedInstanceState) {
         super.onCreateViewLazy(savedInstanceState);
-        setContentLayout(R.layout.fragment_exp1);
+        setContentView(R.layout.fragment_exp1);
         initViews();
         initAdapter();
         initListeners();
@@ -223,10 +223,10 @@ public class FocusTopicListFragment1 extends BaseFragment {
         listType = bundle.getInt("type", -1);
         if (!UserSession.isLoggedIn()) {
             recyclerView.setVisibility(View.GONE);
-            progressView.setBackgroundColor_LoadingLayout(0);
+            progressView.setBackgroundColor(0);
             progressView.setImageBackgroundResource(R.drawable.unlogin_icon);
-            progressView.final_setText("评论和收藏的话题都会在这里哦~快登录查看吧");
-            progressView.final_setButton("去登录", new ProgressView.OnButtonClickListener() {
+            progressView.setText("评论和收藏的话题都会在这里哦~快登录查看吧");
+            progressView.setButton("去登录", new ProgressView.OnButtonClickListener() {
                 @Override
                 public void onButtonClick() {
                     Intent login = new Intent(getActivity(), LoginActivity.class);

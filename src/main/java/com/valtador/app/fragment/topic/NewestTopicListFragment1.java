@@ -205,7 +205,7 @@ public class NewestTopicListFragment1 extends BaseFragment {
     @Override
     protected void onCreateViewLazy(Bundle savedInstanceState) {
         super.onCreateViewLazy(savedInstanceState);
-        setContentLayout(R.layout.fragment_exp1);
+        setContentView(R.layout.fragment_exp1);
         initViews();
         initAdapter();
         initListeners();

@@ -51,8 +51,8 @@ public class TopicList2Fragment extends BaseFragment {
     private String partId = "1";
 
     @Override
-    protected void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
         setContentView(R.layout.fragment_exp);
         initViews();
         initArguments();
@@ -61,8 +61,8 @@ public class TopicList2Fragment extends BaseFragment {
     }
 
     @Override
-    protected void onLazyLoad() {
-        super.onLazyLoad();
+    protected void onFragmentStartLazy() {
+        super.onFragmentStartLazy();
         loadTopics(REFRESH_MODE);
     }
 
@@ -166,7 +166,7 @@ public class TopicList2Fragment extends BaseFragment {
         HttpParams params = new HttpParams();
         params.put("forumTopicVo.partsId", partId);
         if (UserSession.isLoggedIn()) {
-            params.put("forumTopicVo.loginId", UserSession.getLoginId());
+            params.put("forumTopicVo.loginId", UserSession.getUserId());
         }
         params.put("page.currentPage", String.valueOf(pageNumber));
 

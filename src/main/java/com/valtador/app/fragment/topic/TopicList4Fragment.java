@@ -47,9 +47,9 @@ public class TopicList4Fragment extends BaseFragment {
     private final static int loadMoreType = 2; //加载更多
 
     @Override
-    protected void onInitContent(Bundle savedInstanceState) {
-        super.onInitContent(savedInstanceState);
-        setContentLayout(R.layout.fragment_exp);
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
+        setContentView(R.layout.fragment_exp);
         findViews();
         readArguments();
         initListeners();
@@ -57,8 +57,8 @@ public class TopicList4Fragment extends BaseFragment {
     }
 
     @Override
-    protected void onLazyLoad() {
-        super.onLazyLoad();
+    protected void onFragmentStartLazy() {
+        super.onFragmentStartLazy();
         loadData(refreshType);
     }
 
@@ -79,7 +79,7 @@ public class TopicList4Fragment extends BaseFragment {
         });
         this.refreshLayout.setOnLoadListener(new RefreshLayout.OnLoadListener() {
             @Override
-            public void onLoadMore() {
+            public void onLoad() {
                 refreshLayout.setEnabled(false);
                 loadData(loadMoreType);
             }
@@ -109,9 +109,9 @@ public class TopicList4Fragment extends BaseFragment {
 
     // 初始化views
     private void findViews() {
-        this.refreshLayout = (RefreshLayout) this.findView(R.id.refreshLayout);
-        this.progressView = (ProgressView) this.findView(R.id.progress_view);
-        this.listView = (ListView) this.findView(R.id.listView);// 数据条目控件
+        this.refreshLayout = (RefreshLayout) this.findViewById(R.id.refreshLayout);
+        this.progressView = (ProgressView) this.findViewById(R.id.progress_view);
+        this.listView = (ListView) this.findViewById(R.id.listView);// 数据条目控件
     }
 
     // 错误状态
@@ -154,7 +154,7 @@ public class TopicList4Fragment extends BaseFragment {
         HttpParams params = new HttpParams();
         params.put("forumTopicVo.partsId", partId);//板块编号
         if (UserSession.isLoggedIn()) {
-            params.put("forumTopicVo.loginId", UserSession.getLoginId());
+            params.put("forumTopicVo.loginId", UserSession.getUserId());
         }
         params.put("page.currentPage", String.valueOf(currentPage));//当前页数
 

@@ -135,12 +135,12 @@ public class ResumeWebViewClient extends WebViewClient {
                 login.setTitle("您还未登录，请登录后再报名");
                 login.setLeftButton("再看看", new DialogView.ClickListener() {
                     @Override
-                    public void onClick() {
+                    public void onClick2() {
                     }
                 });
                 login.setRightButton("去登录", new DialogView.ClickListener() {
                     @Override
-                    public void onClick() {
+                    public void onClick2() {
                         Intent intent = new Intent(context, LoginActivity.class);
                         context.startActivity(intent);
                     }
@@ -342,7 +342,7 @@ public class ResumeWebViewClient extends WebViewClient {
 
         request.a(new StringResultCallback(context) {
             @Override
-            public void b(String result, Call call, Response response) {
+            public void handleSuccess(String result, Call call, Response response) {
                 ResMyCV resMyCV = new Gson().fromJson(result, ResMyCV.class);
                 if (resMyCV!=null && resMyCV.isSuccess()) {
                     MyCVEntity resEntity = resMyCV.getEntity();
@@ -384,18 +384,18 @@ public class ResumeWebViewClient extends WebViewClient {
             }
 
             @Override
-            public void b(b_2 request) {
-                super.b(request);
+            public void handleRequest(b_2 request) {
+                super.handleRequest(request);
             }
 
             @Override
-            public void b(Call call, Response response, Exception e) {
+            public void handleFailure(Call call, Response response, Exception e) {
                 progressView.gone();
             }
 
             @Override
-            public void b(@Nullable String result, @Nullable Exception e) {
-                super.b(result, e);
+            public void handleResultError(@Nullable String result, @Nullable Exception e) {
+                super.handleResultError(result, e);
             }
         });
     }

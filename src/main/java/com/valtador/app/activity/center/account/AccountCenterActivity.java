@@ -30,7 +30,7 @@ import com.valtador.app.util.http.StringResultCallback;
 import com.valtador.app.util.image.ImageLoader2;
 import com.valtador.app.view.DialogHelper;
 import com.valtador.app.view.OptionPopup;
-import com.valtador.app.view.PopupViewInitializer;
+import com.valtador.app.view.PopupShownListener;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -126,13 +126,13 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
         AppUserVo user = UserSession.getUser();
         String url = user.getAvatar();
         if (url != null && !url.equals("")) {
-            ImageLoader2.displayImage(this, user.getAvatar(), headIcon);
+            ImageLoader2.loadImage(this, user.getAvatar(), headIcon);
         } else
             headIcon.setImageResource(R.mipmap.default_head_icon);
     }
 
     @Override
-    protected void loadData() {
+    protected void initListener() {
         loadUserInfo();
     }
 
@@ -339,7 +339,7 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
 
         String url = userVo.getAvatar();
         if (url != null && !url.equals("")) {
-            ImageLoader2.displayImage(this, this.userVo.getAvatar(), headIcon);
+            ImageLoader2.loadImage(this, this.userVo.getAvatar(), headIcon);
         } else
             headIcon.setImageResource(R.mipmap.default_head_icon);
         String nick = this.userVo.getNickname();
@@ -375,9 +375,9 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
     }
 
     private void showAuthenticationPopup() {
-        DialogHelper.showPopup(this, R.layout.authentication_popup_window, R.layout.activity_account_center, new PopupViewInitializer() {
+        DialogHelper.showPopupWindow(this, R.layout.authentication_popup_window, R.layout.activity_account_center, new PopupShownListener() {
             @Override
-            public void initPopupView(View view) {
+            public void onPopupShown(View view) {
                 if (view == null) return;
                 View.OnClickListener listener = new View.OnClickListener() {
                     @Override

@@ -50,19 +50,19 @@ public class BangCardActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bang_card);
 		
-		if(!UserSession.isLogin()){
+		if(!UserSession.isLoggedIn()){
 			DialogView view = new DialogView(this);
 			view.setMessage("您还没登录现在去登录？");
 			view.setLeftButton("再看看", new DialogView.ClickListener() {
 				@Override
-				public void onClick() {
+				public void onClick2() {
 					setResult(RESULT_CANCELED);
 					finish();
 				}
 			});
 			view.setRightButton("去登录", new DialogView.ClickListener() {
 				@Override
-				public void onClick() {
+				public void onClick2() {
 					Intent intent = new Intent(BangCardActivity.this, LoginActivity.class);
 					startActivity(intent);
 				}

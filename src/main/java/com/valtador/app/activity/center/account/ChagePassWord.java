@@ -143,7 +143,7 @@ public class ChagePassWord extends BaseActivity {
 				.a("value", newPassword)
 				.a("oldpassword", oldPassword)
 				.a("newpassword", newPassword)
-				.a("uid", UserSession.getUid()))
+				.a("uid", UserSession.getUserId()))
 				.a(new StringResultCallback(context) {
 					@Override
 					public void handleSuccess(String result, Call call, Response response) {

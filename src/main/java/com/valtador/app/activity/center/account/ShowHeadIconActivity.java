@@ -139,7 +139,7 @@ public class ShowHeadIconActivity extends BaseActivity implements OnIdTextClickL
         stateView.setText("");
 
         if (user != null && headIconView != null) {
-            ImageLoader2.load(this, user.getAvatar(), headIconView);
+            ImageLoader2.loadImage(this, user.getAvatar(), headIconView);
         }
 
         //配置头像选择与裁剪
@@ -240,8 +240,8 @@ public class ShowHeadIconActivity extends BaseActivity implements OnIdTextClickL
                     "fileupload", file);
             request.a(new StringResultCallback(context) {
                 @Override
-                public void beforeRequest(b_2 request) {
-                    super.beforeRequest(request);
+                public void handleRequest(b_2 request) {
+                    super.handleRequest(request);
 
                     stateView.setText("正在上传: 0%");
                     progressBar.setVisibility(View.VISIBLE);
@@ -261,7 +261,7 @@ public class ShowHeadIconActivity extends BaseActivity implements OnIdTextClickL
                         stateView.setText("上传成功");
                         progressBar.setVisibility(View.INVISIBLE);
 
-                        ImageLoader2.load(ShowHeadIconActivity.this, response, headIconView);
+                        ImageLoader2.loadImage(ShowHeadIconActivity.this, response, headIconView);
 
                         //刷新本地用户的头像
                         user.setAvatar(response);
@@ -275,8 +275,8 @@ public class ShowHeadIconActivity extends BaseActivity implements OnIdTextClickL
                 }
 
                 @Override
-                public void handleError(Call call, Response response, Exception e) {
-                    super.handleError(call, response, e);
+                public void handleFailure(Call call, Response response, Exception e) {
+                    super.handleFailure(call, response, e);
                     stateView.setText("上传失败");
                     progressBar.setVisibility(View.INVISIBLE);
                 }
@@ -295,8 +295,8 @@ public class ShowHeadIconActivity extends BaseActivity implements OnIdTextClickL
                 "value", avatar).a("uid", String.valueOf(user.getId()));
         request.a(new StringResultCallback(context) {
             @Override
-            public void beforeRequest(b_2 request) {
-                super.beforeRequest(request);
+            public void handleRequest(b_2 request) {
+                super.handleRequest(request);
 
                 stateView.setText("正在更新头像");
                 progressBar.setVisibility(View.VISIBLE);
@@ -318,7 +318,7 @@ public class ShowHeadIconActivity extends BaseActivity implements OnIdTextClickL
                         progressBar.setVisibility(View.INVISIBLE);
 
                         //清缓存
-                        FileUtils.clearDirectory(CacheUtils.getCacheDir(context));
+                        FileUtils.clearDirectory(CacheUtils.getCacheDir());
 
                         finish();
                     }

@@ -172,7 +172,7 @@ public class EarnTongBaoActivity extends GdhBaseActivity {
     }
 
     private void loadIntegralInfo() {
-        h httpPostMethod = RequestFactory.userRequest(ApiUrls.integralInfo);
+        h httpPostMethod = RequestFactory.userRequest(ApiUrls.userIntegralData);
         httpPostMethod.a("userId", UserSession.getUserId());
         httpPostMethod.a(this).a(new StringResultCallback(context) {
             @Override

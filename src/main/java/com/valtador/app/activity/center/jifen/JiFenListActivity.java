@@ -207,12 +207,12 @@ public class JiFenListActivity extends GdhBaseActivity {
         }
 
         @Override
-        public Fragment getFragmentForPage(int position) {
+        public Fragment getItem(int position) {
             return listFragments.get(position);
         }
 
         @Override
-        public View getViewForTab(int position, View convertView, ViewGroup container) {
+        public View getTabView(int position, View convertView, ViewGroup container) {
             try {
                 if (convertView == null) {
                     convertView = LayoutInflater.from(context).inflate(R.layout.z_tab_title, container, false);

@@ -68,7 +68,7 @@ public class JoinUsActivity extends BaseActivity {
                             emailValueTv.setText(joinUs.getEmail());
                             phoneValueTv.setText(joinUs.getPhone());
                             publicNumberUrl = joinUs.getPublicNumberUrl();
-                            ImageLoader2.displayImage(context, publicNumberUrl, weixinQrImage);
+                            ImageLoader2.loadImage(context, publicNumberUrl, weixinQrImage);
                             List<MoreGroupVo> groupVos = joinUs.getMoreGroup();
                             if (groupVos != null && groupVos.size() > 0) {
                                 moreGroups.clear();

@@ -20,19 +20,19 @@ public class MyLearningActivity extends BaseActivity {
     private SViewPager viewPager = null;
     private int index = 0;
 
-    private class LearningPagerAdapter extends IndicatorPagerHelper.PagerTabAdapter {
+    private class LearningPagerAdapter extends IndicatorPagerHelper.IndicatorPagerAdapter {
 
         public LearningPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
         @Override
-        public int getPageCount() {
+        public int getCount() {
             return 1;
         }
 
         @Override
-        public Fragment getPageFragment(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment = new LearningFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("index", index);
@@ -74,7 +74,7 @@ public class MyLearningActivity extends BaseActivity {
 
         IndicatorPagerHelper tabMain = new IndicatorPagerHelper(indicator, viewPager);
         tabMain.setAdapter(new LearningPagerAdapter(getSupportFragmentManager()));
-        tabMain.setAnimated(false);
+        tabMain.setSmoothScroll(false);
     }
 
     @Override

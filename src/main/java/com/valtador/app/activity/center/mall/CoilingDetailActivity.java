@@ -236,7 +236,7 @@ public class CoilingDetailActivity extends BaseActivity {
             ToastUtil.showToast(context, "商品id有误");
             return;
         }
-        RequestFactory.userRequest(ApiUrls.goodsDetail)
+        RequestFactory.userRequest(ApiUrls.couponGoodsDetails)
                 .a("userId", UserSession.getUserId())
                 .a("id", goodsId)
                 .a(this)
@@ -279,7 +279,7 @@ public class CoilingDetailActivity extends BaseActivity {
         resultLayout.setVisibility(View.GONE);
         dealResultLayout.setVisibility(View.GONE);
         coupon = data.getCouponDTO();
-        ImageLoader2.load(context, coupon.getMobileImg(), goodsImage, R.drawable.default_pic_472px_white_bg);
+        ImageLoader2.loadImage(context, coupon.getMobileImg(), goodsImage, R.drawable.default_pic_472px_white_bg);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             infoView.setText(Html.fromHtml(coupon.getInfo(), Html.FROM_HTML_SEPARATOR_LINE_BREAK_PARAGRAPH));
         } else {
@@ -334,7 +334,7 @@ public class CoilingDetailActivity extends BaseActivity {
                                 if(data==null){
                                     return;
                                 }
-                                ImageLoader2.load(context, data.getMobileImg(), resultImage, R.drawable.default_pic_472px_white_bg);
+                                ImageLoader2.loadImage(context, data.getMobileImg(), resultImage, R.drawable.default_pic_472px_white_bg);
                                 resultTitle.setText(data.getTitle());
                                 resultPayCount.setText(data.getConsumeIntegral() + "通宝");
                                 resultCreateTime.setText(data.getOrderTime());

@@ -25,7 +25,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.f.h;
-import com.lzy.okhttputils.request.BaseRequest;
+import com.lzy.okhttputils.f.b_2;
 import com.valtador.app.R;
 import com.valtador.app.config.ApiUrls;
 import com.valtador.app.activity.center.coiling.CoilingListActivity;
@@ -80,7 +80,7 @@ public class ExChangeMallActivity extends BaseActivity {
      * 释放一部分资源
      */
     private void releaseResources() {
-        OkHttpUtils.getInstance().cancelTag(this);
+        OkHttpUtils.j().a(this);
 
         if (coupons != null) {
             coupons.clear();
@@ -181,7 +181,7 @@ public class ExChangeMallActivity extends BaseActivity {
                         return;
                     }
 
-                    DeviceUtil.openPushAction(context, new UmengPushAction(vo.getContentType(), contentId), false);
+                    DeviceUtil.handlePushAction(context, new UmengPushAction(vo.getContentType(), contentId), false);
                 }
             }
         });
@@ -211,13 +211,13 @@ public class ExChangeMallActivity extends BaseActivity {
             }
         }
 
-        ((h) RequestFactory.userRequest(ApiUrls.jifenMallList).tag(this)
-                .params("userId", UserSession.getUserId())
-                .params("page.currentPage", currentPage)
-                .params("page.pageSize", pageSize))
-                .execute(new StringResultCallback(context) {
+        ((h) RequestFactory.userRequest(ApiUrls.couponGoodsList).a(this)
+                .a("userId", UserSession.getUserId())
+                .a("page.currentPage", currentPage)
+                .a("page.pageSize", pageSize))
+                .a(new StringResultCallback(context) {
                     @Override
-                    public void onSuccess(String data, Call call, Response response) {
+                    public void handleSuccess(String data, Call call, Response response) {
                         try {
                             parseMallResponse(data, mode);
                         } catch (Exception ex) {
@@ -227,12 +227,12 @@ public class ExChangeMallActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(Call call, Response response, Exception e) {
+                    public void handleFailure(Call call, Response response, Exception e) {
                         showEmptyMessage("网络累了，想歇歇~", mode);
                     }
 
                     @Override
-                    public void onAfter(@Nullable String data, @Nullable Exception e) {
+                    public void handleResultError(@Nullable String data, @Nullable Exception e) {
                         if (mode == MODE_REFRESH) {
                             emptyRefreshLayout.setRefreshing(false);
                             refreshLayout.setRefreshing(false);
@@ -240,7 +240,7 @@ public class ExChangeMallActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onBefore(BaseRequest request) {
+                    public void handleRequest(b_2 request) {
                     }
                 });
     }

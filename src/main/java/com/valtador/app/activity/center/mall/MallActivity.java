@@ -71,12 +71,12 @@ public class MallActivity extends BaseActivity {
      * 加载数据
      */
     private void loadData() {
-        ((h) RequestFactory.userRequest(ApiUrls.jifenMallList)
-                .params("userId", UserSession.getUserId())
-                .params("page.currentPage", "1").params("page.pageSize", "30")
-                .tag(this)).execute(new StringResultCallback(context) {
+        ((h) RequestFactory.userRequest(ApiUrls.couponGoodsList)
+                .a("userId", UserSession.getUserId())
+                .a("page.currentPage", "1").a("page.pageSize", "30")
+                .a(this)).a(new StringResultCallback(context) {
             @Override
-            public void onSuccess(String data, Call call, Response response) {
+            public void handleSuccess(String data, Call call, Response response) {
                 try {
                     ResJiFenMall res = new Gson().fromJson(data, ResJiFenMall.class);
                     if (res != null && ("success".equals(res.getState()) || res.isSuccess())) {
@@ -88,13 +88,13 @@ public class MallActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Call call, Response response, Exception e) {
-                super.onError(call, response, e);
+            public void handleFailure(Call call, Response response, Exception e) {
+                super.handleFailure(call, response, e);
                 ToastUtil.showToast(MallActivity.this.context, "网络异常");
             }
 
             @Override
-            public void onAfter(@Nullable String data, @Nullable Exception e) {
+            public void handleResultError(@Nullable String data, @Nullable Exception e) {
                 refreshLayout.setRefreshing(false);
             }
         });
@@ -165,7 +165,7 @@ public class MallActivity extends BaseActivity {
                         return;
                     }
 
-                    DeviceUtil.openPushAction(context, new UmengPushAction(vo.getContentType(), contentId), false);
+                    DeviceUtil.handlePushAction(context, new UmengPushAction(vo.getContentType(), contentId), false);
 
                 }
             }

@@ -214,7 +214,7 @@ public class MyAssessListActivity extends GdhBaseActivity {
             progressView.setText(content);
             progressView.setButton("去测评", new ProgressView.OnButtonClickListener() {
                 @Override
-                public void onClick() {
+                public void onButtonClick() {
                     Intent intent = new Intent(MyAssessListActivity.this.context, NewsListActivity.class);
                     intent.putExtra("index", 0);
                     startActivity(intent);
@@ -223,7 +223,7 @@ public class MyAssessListActivity extends GdhBaseActivity {
             if ("网络累了，想歇歇~".equals(content)) {
                 progressView.setButton("再试试", new ProgressView.OnButtonClickListener() {
                     @Override
-                    public void onClick() {
+                    public void onButtonClick() {
                         emptyRefreshLayout.setRefreshing(true);
                         requestList(REFRESH_TYPE);
                     }
@@ -528,7 +528,7 @@ public class MyAssessListActivity extends GdhBaseActivity {
             }
             final MyAssessEntity entity = entities.get(position);
 
-            ImageLoader.display(context, entity.getMobileLogo(), holder.imageUrl);
+            ImageLoader.loadImage(context, entity.getMobileLogo(), holder.imageUrl);
             holder.nameText.setText(entity.getQuizName());
             holder.typeText.setText(entity.getQuizTypeName());
             holder.dateText.setText(entity.getCreateDateStr());
@@ -678,7 +678,7 @@ public class MyAssessListActivity extends GdhBaseActivity {
             }
             final MyAssessEntity entity = entities.get(position);
 
-            ImageLoader.display(context, entity.getMobileLogo(), holder.imageUrl);
+            ImageLoader.loadImage(context, entity.getMobileLogo(), holder.imageUrl);
             holder.nameText.setText(entity.getQuizName());
             holder.typeText.setText(entity.getQuizTypeName());
             holder.dateText.setText(entity.getCreateDateStr());

@@ -489,7 +489,7 @@ public class MyCompanyListActivity extends GdhBaseActivity {
     private void deleteCompanies(String ids, final int position, final List<MyCompanyEntity> selectedCompanies) {
         refreshLayout.setRefreshing(true);
 
-        RequestFactory.userRequest(ApiUrls.companyDelete).a(this)
+        RequestFactory.userRequest(ApiUrls.companyDelConcern).a(this)
                 .a("ids", String.valueOf(ids))
                 .a("objectType", "company")
                 .a("userId", UserSession.getUserId())

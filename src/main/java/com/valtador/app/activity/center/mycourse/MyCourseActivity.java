@@ -187,7 +187,7 @@ public class MyCourseActivity extends GdhBaseActivity
         pager.setOnIndicatorPageChangeListener(new IndicatorPagerHelper.OnIndicatorPageChangeListener()
         {
             @Override
-            public void onPageSelected(int position, int preItem)
+            public void onIndicatorPageChange(int position, int preItem)
             {
                 handler.sendEmptyMessage(MSG_EDIT);
 

@@ -101,13 +101,13 @@ public class GernalInfoActivity extends BaseActivity implements View.OnClickList
             dialogView.setTitle("是否保存编辑的信息?");
             dialogView.setRightButton("保存", new DialogView.ClickListener() {
                 @Override
-                public void onClick() {
+                public void onClick2() {
                     saveResume();
                 }
             });
             dialogView.setLeftButton("取消", new DialogView.ClickListener() {
                 @Override
-                public void onClick() {
+                public void onClick2() {
                     finish();
                 }
             });
@@ -368,7 +368,7 @@ public class GernalInfoActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onStop() {
         super.onStop();
-        presenter.c();
+        presenter.unregisterLayoutListener();
     }
 
     private boolean isFormChanged() {

@@ -232,7 +232,7 @@ public class IntentionActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onFocusChange(View view, boolean b) {
                 if (b){
-                    presenter.attachKeyboardListener(editLayout, inputCounter, 100, new InputHelper.KeyboardListener() {
+                    presenter.attach(editLayout, inputCounter, 100, new InputHelper.KeyboardListener() {
                         @Override
                         public void onKeyboardHidden() {
                         }
@@ -242,7 +242,7 @@ public class IntentionActivity extends BaseActivity implements View.OnClickListe
                         }
                     });
                 }else {
-                    presenter.detachKeyboardListener();
+                    presenter.unregisterLayoutListener();
                 }
             }
         });
@@ -328,7 +328,7 @@ public class IntentionActivity extends BaseActivity implements View.OnClickListe
         }else{
             this.setResult(Activity.RESULT_CANCELED);
         }
-        OkHttpUtils.getInstance().cancelTag(this);
+        OkHttpUtils.j().a(this);
         super.finish();
     }
 

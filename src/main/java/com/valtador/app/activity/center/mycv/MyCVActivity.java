@@ -54,7 +54,7 @@ public class MyCVActivity extends BaseActivity {
         this.viewPager.setOffscreenPageLimit(1);
         this.indicatorHelper = new IndicatorPagerHelper(this.tabIndicator, this.viewPager);
         this.indicatorHelper.setAdapter(new CvPagerAdapter(this.getSupportFragmentManager()));
-        this.indicatorHelper.setPageCanSwitch(false);
+        this.indicatorHelper.setScrollEnabled(false);
 
         if (AppConfig.getBoolean2("CV_GUIDE", false)){
             this.guideView.setVisibility(View.VISIBLE);
@@ -95,7 +95,7 @@ public class MyCVActivity extends BaseActivity {
         }
 
         @Override
-        public Fragment getPageFragment(int position) {
+        public Fragment getItem(int position) {
             return cvFragment;
         }
     }

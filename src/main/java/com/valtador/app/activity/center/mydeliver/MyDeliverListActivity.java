@@ -101,7 +101,7 @@ public class MyDeliverListActivity extends GdhBaseActivity{
     private void setupIndicator() {
         //滚动条设定
         indicator.setScrollBar(new ColorBar(getApplicationContext(), Color.parseColor("#FF13B6F7"), 0, ScrollBar.Gravity.CENTENT_BACKGROUND));
-        indicator.setOnTransitionListener(new com.valtador.app.listener.TabTextTransition().setColor(Color.parseColor("#ffffff"), Color.parseColor("#656565")));
+        indicator.setOnTransitionListener(new com.valtador.app.listener.TabTextTransition().setColorRange(Color.parseColor("#ffffff"), Color.parseColor("#656565")));
 
         //渲染主体内容
         viewPager.setOffscreenPageLimit(4);

@@ -1048,7 +1048,7 @@ public class MyJobListActivity extends GdhBaseActivity {
     }
 
     private void releaseResources() {
-        OkHttpUtils.getInstance().cancelTag(this);
+        OkHttpUtils.j().a(this);
 
         if (jobList != null) {
             jobList.clear();
@@ -1087,7 +1087,7 @@ public class MyJobListActivity extends GdhBaseActivity {
 
         }
 
-        RequestFactory.userRequest(ApiUrls.FOLLOW_LIST).a(this)
+        RequestFactory.userRequest(ApiUrls.collectionList).a(this)
                 .a("userId", String.valueOf(UserSession.getUserId()))
                 .a("objectType", "job")
                 .a("currentPage", String.valueOf(currentPage))
@@ -1217,7 +1217,7 @@ public class MyJobListActivity extends GdhBaseActivity {
 
         refreshLayout.setRefreshing(true);
 
-        RequestFactory.userRequest(ApiUrls.FOLLOW_DELETE).a(this)
+        RequestFactory.userRequest(ApiUrls.collectionDelete).a(this)
                 .a("ids", String.valueOf(ids)).a(new StringResultCallback(context) {
             @Override
             public void handleSuccess(String result, Call call, Response response) {

@@ -121,14 +121,14 @@ public class MyMessageActivity extends GdhBaseActivity {
         ScrollBar scrollBar = new LayoutBar(this, R.layout.layout_scrollbar_job, ScrollBar.Gravity.CENTENT_BACKGROUND);
         indicator.setScrollBar(scrollBar);
 
-        indicator.setOnTransitionListener(new TabTextTransition().setColor(Color.WHITE, Color.parseColor("#FF13B6F7")));
+        indicator.setOnTransitionListener(new TabTextTransition().setColorRange(Color.WHITE, Color.parseColor("#FF13B6F7")));
 
         //渲染主体内容
         viewPager.setOffscreenPageLimit(3);
         viewPager.setCanScroll(true);
         pagerHelper = new IndicatorPagerHelper(indicator, viewPager);
         pagerHelper.setAdapter(new MyMessagePagerAdapter(this, getSupportFragmentManager(), titles, fragments));
-        pagerHelper.setClickIndicatorAnim(true);
+        pagerHelper.setSmoothScroll(true);
     }
 
     private void bindListeners() {

@@ -168,11 +168,11 @@ public class MyMessageListActivity extends GdhBaseActivity{
             }
         }, 50L);
         RequestFactory.userRequest(ApiUrls.deleteLetterInbox)
-                .tag(MyMessageListActivity.this)
-                .params("userId", UserSession.getUserId())
-                .params("msgReceiveIds", "1,2")
-                .params("operationCode", "2")
-                .execute(new StringResultCallback(context) {
+                .a(MyMessageListActivity.this)
+                .a("userId", UserSession.getUserId())
+                .a("msgReceiveIds", "1,2")
+                .a("operationCode", "2")
+                .a(new StringResultCallback(context) {
                     @Override
                     public void handleSuccess(String responseString, okhttp3.Call call, Response response) {
 
@@ -301,7 +301,7 @@ public class MyMessageListActivity extends GdhBaseActivity{
     }
 
     private void releaseResources() {
-        OkHttpUtils.getInstance().cancelTag(this);
+        OkHttpUtils.j().a(this);
 
         if (messages != null) {
             messages.clear();
@@ -324,11 +324,11 @@ public class MyMessageListActivity extends GdhBaseActivity{
             }
         }
         RequestFactory.userRequest(ApiUrls.userLetter)
-                .tag(MyMessageListActivity.this)
-                .params("userId", String.valueOf(UserSession.getUserId()))
-                .params("currentPage", String.valueOf(currentPage))
-                .params("pageSize", String.valueOf(pageSize))
-                .execute(new StringResultCallback(context) {
+                .a(MyMessageListActivity.this)
+                .a("userId", String.valueOf(UserSession.getUserId()))
+                .a("currentPage", String.valueOf(currentPage))
+                .a("pageSize", String.valueOf(pageSize))
+                .a(new StringResultCallback(context) {
                     @Override
                     public void handleSuccess(String responseString, Call call, Response response) {
                         try {
@@ -450,9 +450,9 @@ public class MyMessageListActivity extends GdhBaseActivity{
     private void deleteMessages(String messageId , final int position , final List<MyMessageEntity> _selectedList) {
         refreshLayout.setRefreshing(true);
         RequestFactory.userRequest(ApiUrls.deleteLetterInbox)
-                .tag(MyMessageListActivity.this)
-                .params("msgReceiveIds", String.valueOf(messageId))
-                .execute(new StringResultCallback(context) {
+                .a(MyMessageListActivity.this)
+                .a("msgReceiveIds", String.valueOf(messageId))
+                .a(new StringResultCallback(context) {
                     @Override
                     public void handleSuccess(String responseString, Call call, Response response) {
                         try {

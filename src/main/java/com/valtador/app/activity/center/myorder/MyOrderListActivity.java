@@ -50,14 +50,14 @@ public class MyOrderListActivity extends GdhBaseActivity {
 		
 		int selectColor = Color.parseColor("#3272F1");
 		int unSelectColor = Color.parseColor("#FF666666");
-		indicatorView.setOnTransitionListener(new TabTextTransition().setColor(selectColor, unSelectColor));
+		indicatorView.setOnTransitionListener(new TabTextTransition().setColorRange(selectColor, unSelectColor));
 		
 		viewPager.setOffscreenPageLimit(3);
 		viewPager.setCanScroll(false);
 
 		pagerHelper = new IndicatorPagerHelper(indicatorView, viewPager);
 		pagerHelper.setAdapter(new TabAdapter(this, getSupportFragmentManager()));
-		pagerHelper.setSmoothSwitch(true);
+		pagerHelper.setSmoothScroll(true);
 	}
 	private class TabAdapter extends IndicatorPagerHelper.IndicatorPagerAdapter {
 		private String[] titles = { "待付款", "已付款" };
@@ -86,7 +86,7 @@ public class MyOrderListActivity extends GdhBaseActivity {
 		}
 
 		@Override
-		public Fragment getFragment(int position) {
+		public Fragment getItem(int position) {
 			Fragment mFragment = new MyOrderPayedListFragment();
 			Bundle args = new Bundle();
 			args.putString("type", payTypes[position]);

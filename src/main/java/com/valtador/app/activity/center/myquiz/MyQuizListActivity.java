@@ -515,7 +515,7 @@ public class MyQuizListActivity extends GdhBaseActivity {
                 holder.dividerView.setVisibility(View.VISIBLE);
             }
             final MyAssessEntity entity = quizList.get(position);
-            ImageLoader.displayImage(context, entity.getMobileLogo(), holder.imgView);
+            ImageLoader.loadImage(context, entity.getMobileLogo(), holder.imgView);
             holder.nameView.setText(entity.getQuizName());
             holder.typeView.setText(entity.getQuizTypeName());
             holder.dateView.setText(entity.getCreateDateStr());
@@ -646,7 +646,7 @@ public class MyQuizListActivity extends GdhBaseActivity {
                 holder.dividerView.setVisibility(View.VISIBLE);
             }
             final MyAssessEntity entity = quizList.get(position);
-            ImageLoader.displayImage(context, entity.getMobileLogo(), holder.imgView);
+            ImageLoader.loadImage(context, entity.getMobileLogo(), holder.imgView);
             holder.nameView.setText(entity.getQuizName());
             holder.typeView.setText(entity.getQuizTypeName());
             holder.dateView.setText(entity.getCreateDateStr());

@@ -146,7 +146,7 @@ public class ChangeThirdBindActivity extends BaseActivity implements View.OnClic
             if(!avatar.startsWith("http") && !avatar.startsWith("https")){
                 avatar = "https://static.jobportal.example" + avatar;
             }
-            ImageLoader2.displayImage(this, avatar, oldAvatarView);
+            ImageLoader2.loadImage(this, avatar, oldAvatarView);
         }
 
         //显示新信息
@@ -155,7 +155,7 @@ public class ChangeThirdBindActivity extends BaseActivity implements View.OnClic
             if(!avatar.startsWith("http") && !avatar.startsWith("https")){
                 avatar = "https://static.jobportal.example" + avatar;
             }
-            ImageLoader2.displayImage(this, avatar, newAvatarView);
+            ImageLoader2.loadImage(this, avatar, newAvatarView);
         }
 
         showBindInfo(oldUserProfile, oldUserExpand, oldPlatformIcon, oldTimeView, oldPlatformNameView, oldNameView);
@@ -228,7 +228,7 @@ public class ChangeThirdBindActivity extends BaseActivity implements View.OnClic
                 dlg.setRightButton("确定", new DialogView.ClickListener() {
 
                     @Override
-                    public void onClick() {
+                    public void onClick2() {
                         submitChangeBind(cusName, photo, appId, bindType, unionId, "1");
                     }
 

@@ -107,7 +107,7 @@ public class LoginOutSummitActivity extends BaseActivity implements View.OnClick
         setTitleText("注销账号");
         setBackIcon(R.mipmap.ico_title_back);
 
-        AppUserVo vo = UserSession.getLoginUser();
+        AppUserVo vo = UserSession.getUser();
 
         String str = String.format(getString(R.string.reason_phone_str), vo.getMobile());
         reasonPhoneView.setText(str);

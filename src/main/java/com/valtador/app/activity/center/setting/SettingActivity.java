@@ -111,7 +111,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         .open();
                 break;
             case R.id.settings_item_exit_btn:
-                DialogHelper.showConfirmDialog(this, R.layout.activity_setting, "您确定退出吗", null, new View.OnClickListener() {
+                DialogHelper.showConfirmPopup(this, R.layout.activity_setting, "您确定退出吗", null, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         ThirdPartyLoginHelper.logoutAll(SettingActivity.this, false);
@@ -128,10 +128,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 }
                 break;
             case R.id.setting_clear://清除缓存
-                DialogHelper.showConfirmDialog(this, R.layout.activity_setting, "你确定要清除缓存吗？", "不影响已下载的课件和学习记录", new View.OnClickListener() {
+                DialogHelper.showConfirmPopup(this, R.layout.activity_setting, "你确定要清除缓存吗？", "不影响已下载的课件和学习记录", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        DialogHelper.dismissDialog();
+                        DialogHelper.dismissPopup();
                         CacheUtil.clearCache(context);
 
                         progressDialog = new ProgressDialog(SettingActivity.this);
@@ -152,7 +152,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                             }
                         }).start();
 
-                        progressDialog.setOnDismissListener(new ProgressDialog.OnDismissListener() {
+                        progressDialog.setOnDismissListener(new ProgressDialog.DismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
                                 clearSizeText.setText("0.0K");
@@ -212,7 +212,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         closePushToggle.setChecked(AppConfig.getBoolean2("CLOSE_PUSH", false));
         String version_str = AppVersionUtil.getVersionName(this);
         versionText.setText(version_str);
-        Boolean isLogin = UserSession.isLogin();
+        Boolean isLogin = UserSession.isLoggedIn();
         if (isLogin) {
             exitButton.setVisibility(View.VISIBLE);
         } else {

@@ -374,7 +374,7 @@ public class SpreadOrderListActivity extends GdhBaseActivity {
             progressView.setText(message);
             progressView.setButton("立即邀请好友", new ProgressView.OnButtonClickListener() {
                 @Override
-                public void onClick() {
+                public void onButtonClick() {
                     new ShareAction(SpreadOrderListActivity.this)
                             .setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE,
                                     SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.SINA)
@@ -418,7 +418,7 @@ public class SpreadOrderListActivity extends GdhBaseActivity {
             if ("网络累了，想歇歇~".equals(message)) {
                 progressView.setButton("再试试", new ProgressView.OnButtonClickListener() {
                     @Override
-                    public void onClick() {
+                    public void onButtonClick() {
                         emptyRefreshLayout.setRefreshing(true);
                         loadOrders(REFRESH);
                     }

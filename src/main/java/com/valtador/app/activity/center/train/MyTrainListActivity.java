@@ -389,7 +389,7 @@ public class MyTrainListActivity extends GdhBaseActivity {
 
             TrainListEntity train = datas.get(position);
 
-            ImageLoader.displayImage(context, train.getMobileLogo(), holder.logoView);
+            ImageLoader.loadImage(context, train.getMobileLogo(), holder.logoView);
 
             holder.nameText.setText(train.getName());
 

@@ -139,7 +139,7 @@ public class CatalogDownloadActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initExtra() {
         setTitleText("下载");
         setMenuText("下载管理");//跳转到下载页面
         setBackIcon(R.drawable.z_sel_titlebar_back_150);
@@ -230,7 +230,7 @@ public class CatalogDownloadActivity extends BaseActivity {
     }
 
     @Override
-    protected void findViews() {
+    protected void initView() {
 
         romText = (TextView) findViewById(R.id.tv_rom);
         catalogListView = (ExpandableListView) findViewById(R.id.expandableListView);

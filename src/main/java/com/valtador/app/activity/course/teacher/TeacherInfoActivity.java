@@ -300,8 +300,8 @@ public class TeacherInfoActivity extends GdhBaseActivity {
 					if (info != null) {
 						String imageUrl = info.getPicPath();
 						if (!TextUtils.isEmpty(imageUrl)) {
-							ImageLoader2.display(context, imageUrl, headerIconImage);
-							ImageLoader2.display(context, imageUrl, userIconImage);
+							ImageLoader2.loadImage(context, imageUrl, headerIconImage);
+							ImageLoader2.loadImage(context, imageUrl, userIconImage);
 						}
 
 						titleTextView.setText(String.valueOf(info.getName()));
@@ -507,7 +507,7 @@ public class TeacherInfoActivity extends GdhBaseActivity {
 			}
 
 			CourseListEntity data = datas.get(position);
-			ImageLoader.display(context,
+			ImageLoader.loadImage(context,
 					data.getCourseMobileLogo(),
 					R.drawable.x_img_url_default_course, // 默认图片
 					R.drawable.x_img_url_error_course, // 加载失败图片

@@ -64,7 +64,7 @@ public class ScanLoginActivity extends BaseActivity {
                 dialog.setMessage(e.getMessage());
                 dialog.setLeftButton("确定", new DialogView.ClickListener() {
                     @Override
-                    public void onClick(){
+                    public void onClick2(){
                         finish();
                     }
                 });
@@ -109,7 +109,7 @@ public class ScanLoginActivity extends BaseActivity {
                 dialog.setMessage(e.getMessage());
                 dialog.setLeftButton("确定", new DialogView.ClickListener() {
                     @Override
-                    public void onClick(){
+                    public void onClick2(){
                         finish();
                     }
                 });
@@ -164,7 +164,7 @@ public class ScanLoginActivity extends BaseActivity {
             dialog.setTitle("系统异常");
             dialog.setRightButton("确定", new DialogView.ClickListener() {
                 @Override
-                public void onClick(){
+                public void onClick2(){
                     finish();
                 }
             });

@@ -1,5 +1,6 @@
 package com.valtador.app.bean.center.notice;
 
+import com.valtador.app.bean.center.mymessage.MyMessageEntity;
 import com.valtador.app.bean.common.PageEntity;
 
 import java.io.Serializable;
@@ -10,10 +11,10 @@ import java.util.List;
  */
 public class MsgPushEntity implements Serializable {
 
-    private List<QueryMsgReceive> messagPushList;
+    private List<MyMessageEntity> messagPushList;
     private PageEntity messagPushPage;
 
-    public List<QueryMsgReceive> getMessagPushList() {
+    public List<MyMessageEntity> getMessagPushList() {
         return messagPushList;
     }
 
@@ -21,7 +22,7 @@ public class MsgPushEntity implements Serializable {
         return messagPushPage;
     }
 
-    public void setMessagPushList(List<QueryMsgReceive> messagPushList) {
+    public void setMessagPushList(List<MyMessageEntity> messagPushList) {
         this.messagPushList = messagPushList;
     }
 

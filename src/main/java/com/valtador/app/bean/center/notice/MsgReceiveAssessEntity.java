@@ -1,5 +1,6 @@
 package com.valtador.app.bean.center.notice;
 
+import com.valtador.app.bean.center.mymessage.MyMessageEntity;
 import com.valtador.app.bean.common.PageEntity;
 
 import java.io.Serializable;
@@ -12,7 +13,7 @@ public class MsgReceiveAssessEntity implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private List<QueryMsgReceive> msgReceiveList; // 消息List
+    private List<MyMessageEntity> msgReceiveList; // 消息List
     private PageEntity msgReceivePage; // 消息Page
 
     public MsgReceiveAssessEntity() {
@@ -20,13 +21,13 @@ public class MsgReceiveAssessEntity implements Serializable {
     }
 
     public MsgReceiveAssessEntity(PageEntity msgReceivePage,
-                                  List<QueryMsgReceive> msgReceiveList) {
+                                  List<MyMessageEntity> msgReceiveList) {
         super();
         this.msgReceivePage = msgReceivePage;
         this.msgReceiveList = msgReceiveList;
     }
 
-    public List<QueryMsgReceive> getMsgReceiveList() {
+    public List<MyMessageEntity> getMsgReceiveList() {
         return msgReceiveList;
     }
 
@@ -34,7 +35,7 @@ public class MsgReceiveAssessEntity implements Serializable {
         return msgReceivePage;
     }
 
-    public void setMsgReceiveList(List<QueryMsgReceive> msgReceiveList) {
+    public void setMsgReceiveList(List<MyMessageEntity> msgReceiveList) {
         this.msgReceiveList = msgReceiveList;
     }
 

@@ -142,14 +142,14 @@ public class CoilingListFragment extends BaseFragment {
     }
 
     private void findViews() {
-        swipeRefreshLayout = (SwipeRefreshLayout) findView(R.id.emptyRefreshLayout);
-        progressView = (ProgressView) findView(R.id.progressView);
-        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
-        listView = (ListView) findView(R.id.listView);
+        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.emptyRefreshLayout);
+        progressView = (ProgressView) findViewById(R.id.progressView);
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        listView = (ListView) findViewById(R.id.listView);
     }
 
     private void releaseResources() {
-        OkHttpUtils.getInstance().cancelTag(this);
+        OkHttpUtils.j().a(this);
 
         if (coilingList != null) {
             coilingList.clear();
@@ -158,8 +158,8 @@ public class CoilingListFragment extends BaseFragment {
     }
 
     @Override
-    protected void onFragmentPause() {
-        super.onFragmentPause();
+    protected void onPauseLazy() {
+        super.onPauseLazy();
     }
 
     public Handler getHandler() {
@@ -177,8 +177,8 @@ public class CoilingListFragment extends BaseFragment {
     }
 
     @Override
-    protected void onViewCreatedInit(Bundle savedInstanceState) {
-        super.onViewCreatedInit(savedInstanceState);
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
         setContentView(R.layout.fragment_coiling_list);
 
         try {
@@ -194,8 +194,8 @@ public class CoilingListFragment extends BaseFragment {
     }
 
     @Override
-    protected void onDestroyRelease() {
-        super.onDestroyRelease();
+    protected void onDestroyViewLazy() {
+        super.onDestroyViewLazy();
         try {
             releaseResources();
         } catch (Exception e) {
@@ -204,8 +204,8 @@ public class CoilingListFragment extends BaseFragment {
     }
 
     @Override
-    protected void onResumeLoad() {
-        super.onResumeLoad();
+    protected void onResumeLazy() {
+        super.onResumeLazy();
         if (!isTransferMode()) {
             activity.getHandler().sendEmptyMessage(1002);
         } else {
@@ -244,7 +244,7 @@ public class CoilingListFragment extends BaseFragment {
                     @Override
                     public void handleSuccess(String s, Call call, Response response) {
                         try {
-                            parseResponse(s, page);
+                            CoilingListFragment.this.parseResponse(s, page);
                         } catch (Exception e) {
                             e.printStackTrace();
                             showEmptyState("最近口袋空空，还没买");
@@ -290,7 +290,7 @@ public class CoilingListFragment extends BaseFragment {
             if ("网络累了，想歇歇~".equals(errorMsg)) {
                 progressView.setButton("再试试", new ProgressView.OnButtonClickListener() {
                     @Override
-                    public void onClick() {
+                    public void onButtonClick() {
                         swipeRefreshLayout.setRefreshing(true);
                         loadPage(PAGE_REFRESH);
                     }
@@ -466,7 +466,7 @@ public class CoilingListFragment extends BaseFragment {
                                         }
                                     });
 
-                            UMWeb uMWeb = new UMWeb(ApiUrls.getCouponCodeFrontUrl(couponCode));
+                            UMWeb uMWeb = new UMWeb(ApiUrls.getCouponCodeUrl(couponCode));
                             uMWeb.setTitle(UserSession.getUser().getNickname() + "转赠一张在示例学堂获取的" + coupon.getTitle() + "给你");
                             uMWeb.setThumb(new UMImage(getActivity(),
                                     "https://www.app-portal.example/static/weixin/images/app_share.jpg"));

@@ -119,7 +119,7 @@ public class JiFenDetaiListFragment extends BaseFragment {
     }
 
     private void releaseResources() {
-        OkHttpUtils.getInstance().cancelTag(this);
+        OkHttpUtils.j().a(this);
         if (records != null) {
             records.clear();
             records = null;
@@ -129,7 +129,7 @@ public class JiFenDetaiListFragment extends BaseFragment {
     @Override
     protected void onDestroyViewLazy() {
         super.onDestroyViewLazy();
-        ToastUtil.log(" JiFenDetaiListFragment -------------------- onDestroyViewLazy ");
+        ToastUtil.logDebug(" JiFenDetaiListFragment -------------------- onDestroyViewLazy ");
         try {
             releaseResources();
         } catch (Exception e1) {
@@ -141,20 +141,20 @@ public class JiFenDetaiListFragment extends BaseFragment {
     @Override
     protected void onFragmentStartLazy() {
         super.onFragmentStartLazy();
-        ToastUtil.log(" JiFenDetaiListFragment -------------------- onFragmentStartLazy ");
+        ToastUtil.logDebug(" JiFenDetaiListFragment -------------------- onFragmentStartLazy ");
 
         // "0" means no user is logged in
         if ("0".equals(UserSession.getUserId())) {
             // 设置透明背景色
-            progressView.setBackgroundColor_LoadingLayout(0);
+            progressView.setBackgroundColor(0);
             // 设置背景图片
             progressView.setImageBackgroundResource(R.drawable.x_error_login);
             // 设置文本
-            progressView.final_setText("您还没有登录哦，登录之后可以及时查看积分状态");
+            progressView.setText("您还没有登录哦，登录之后可以及时查看积分状态");
             // 显示按钮
-            progressView.final_setButton("去登录", new ProgressView.OnButtonClickListener() {
+            progressView.setButton("去登录", new ProgressView.OnButtonClickListener() {
                 @Override
-                public void onClick() {
+                public void onButtonClick() {
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
                     startActivity(intent);
                 }
@@ -176,21 +176,21 @@ public class JiFenDetaiListFragment extends BaseFragment {
     @Override
     protected void onFragmentStopLazy() {
         super.onFragmentStopLazy();
-        ToastUtil.log(" JiFenDetaiListFragment -------------------- onFragmentStopLazy ");
+        ToastUtil.logDebug(" JiFenDetaiListFragment -------------------- onFragmentStopLazy ");
 
     }
 
     @Override
     protected void onPauseLazy() {
         super.onPauseLazy();
-        ToastUtil.log(" JiFenDetaiListFragment -------------------- onPauseLazy ");
+        ToastUtil.logDebug(" JiFenDetaiListFragment -------------------- onPauseLazy ");
 
     }
 
     @Override
     protected void onResumeLazy() {
         super.onResumeLazy();
-        ToastUtil.log(" JiFenDetaiListFragment -------------------- onResumeLazy ");
+        ToastUtil.logDebug(" JiFenDetaiListFragment -------------------- onResumeLazy ");
 
         emptyRefreshLayout.postDelayed(new Runnable() {
             @Override
@@ -205,7 +205,7 @@ public class JiFenDetaiListFragment extends BaseFragment {
     protected void onCreateViewLazy(Bundle savedInstanceState) {
         super.onCreateViewLazy(savedInstanceState);
         setContentView(R.layout.fragment_center_mydeliver_list);
-        ToastUtil.log(" JiFenDetaiListFragment -------------------- onCreateViewLazy ");
+        ToastUtil.logDebug(" JiFenDetaiListFragment -------------------- onCreateViewLazy ");
 
         try {
             findViews();
@@ -276,7 +276,7 @@ public class JiFenDetaiListFragment extends BaseFragment {
         }
 
         ((h) RequestFactory
-                .create(ApiUrls.INTEGRAL_RECORD_URL)
+                .userRequest(ApiUrls.userIntegralRecordList)
                 .a(this)
                 .a("userId", UserSession.getUserId())
                 .a("page.currentPage", currentPage)
@@ -310,7 +310,7 @@ public class JiFenDetaiListFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void handleBefore(b_2 request) {
+                    public void handleRequest(b_2 request) {
                     }
                 });
     }
@@ -325,7 +325,7 @@ public class JiFenDetaiListFragment extends BaseFragment {
             if (recordType == 1 || recordType == 0) {
                 progressView.setButton("去赚取", new ProgressView.OnButtonClickListener() {
                     @Override
-                    public void onClick() {
+                    public void onButtonClick() {
 
                         Intent intent = new Intent(getActivity(), EarnTongBaoActivity.class);
                         startActivity(intent);
@@ -336,7 +336,7 @@ public class JiFenDetaiListFragment extends BaseFragment {
             if ("网络累了，想歇歇~".equals(text)) {
                 progressView.setButton("再试试", new ProgressView.OnButtonClickListener() {
                     @Override
-                    public void onClick() {
+                    public void onButtonClick() {
 
                         emptyRefreshLayout.setRefreshing(true);
                         requestPage(MODE_REFRESH);

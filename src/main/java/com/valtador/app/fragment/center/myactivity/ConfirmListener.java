@@ -10,7 +10,7 @@ class ConfirmListener implements DialogView.ClickListener {
     }
 
     @Override
-    public void onClick() {
+    public void onClick2() {
         cancelListener.adapter.cancelApply(cancelListener.vo);
     }
 }

@@ -13,7 +13,7 @@ class DismissListener implements DialogView.ClickListener {
     }
 
     @Override
-    public void onClick() {
+    public void onClick2() {
         dialog.dismiss();
     }
 }

@@ -192,8 +192,8 @@ public class PickedFragment extends BaseFragment {
 						
 						PayParams params = new PayParams();
 						
-						params.setGoodsName(InputHelper.truncate(item.getActName(), 0, 40));
-						params.setGoodsDetail(InputHelper.truncate(item.getSubtitle(), 0, 40));
+						params.setGoodsName(InputHelper.safeSubstring(item.getActName(), 0, 40));
+						params.setGoodsDetail(InputHelper.safeSubstring(item.getSubtitle(), 0, 40));
 						params.setGoodsPrice(String.valueOf(item.getPrice()));
 						params.setOrderNum(item.getRequestId());
 						params.setGoodsId(String.valueOf(item.getActFormId()));
@@ -306,7 +306,7 @@ public class PickedFragment extends BaseFragment {
             });
             refreshLayout.setOnLoadListener(new RefreshLayout.OnLoadListener() {
                 @Override
-                public void onLoadMore() {
+                public void onLoad() {
                 	loadData(LOAD_MORE_MODE);
                 }
             });
@@ -412,7 +412,7 @@ public class PickedFragment extends BaseFragment {
         @Override
         protected void onCreateViewLazy(Bundle savedInstanceState) {
             super.onCreateViewLazy(savedInstanceState);
-            setContentLayout(R.layout.fragment_center_mydeliver_list);
+            setContentView(R.layout.fragment_center_mydeliver_list);
             ToastUtil.logDebug(" MyDeliverFragment -------------------- onCreateViewLazy ");
             try {
                 bindViews();
@@ -532,7 +532,7 @@ public class PickedFragment extends BaseFragment {
 	            if( "网络累了，想歇歇~".equals(message)  ){
 	            	progressView.setButton( "再试试", new ProgressView.OnButtonClickListener() {
 	                    @Override
-	                    public void onClick() {
+	                    public void onButtonClick() {
 	                        swipeRefreshLayout.setRefreshing(true);
 	                        loadData( REFRESH_MODE );
 	                    }

@@ -128,8 +128,8 @@ public class MyCourseCollectListFragment extends BaseFragment {
     private int totalPages = 1;
 
     @Override
-    protected void onCreateLazy(Bundle savedInstanceState) {
-        super.onCreateLazy(savedInstanceState);
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
         setContentView(R.layout.fragment_center_mycourse_collect_list);
         try{
             initViews();
@@ -138,6 +138,7 @@ public class MyCourseCollectListFragment extends BaseFragment {
             e.printStackTrace();
         }
 
+        onViewCreated();
     }
 
     private void initViews(){
@@ -165,8 +166,8 @@ public class MyCourseCollectListFragment extends BaseFragment {
     }
 
     @Override
-    protected void onDestroyLazy() {
-        super.onDestroyLazy();
+    protected void onDestroyViewLazy() {
+        super.onDestroyViewLazy();
         try{
             releaseResources();
         }catch (Exception e){
@@ -175,7 +176,7 @@ public class MyCourseCollectListFragment extends BaseFragment {
     }
 
     private void releaseResources(){
-        OkHttpUtils.getInstance().cancelTag(this);
+        OkHttpUtils.j().a(this);
         if(handler != null){
             handler.removeCallbacksAndMessages(null);
         }
@@ -185,9 +186,7 @@ public class MyCourseCollectListFragment extends BaseFragment {
         }
     }
 
-    @Override
     protected void onViewCreated() {
-        super.onViewCreated();
         try{
             initAdapters();
             initListeners();
@@ -355,7 +354,7 @@ public class MyCourseCollectListFragment extends BaseFragment {
                 return;
             }
         }
-        h request= RequestFactory.userRequest(ApiUrls.collectCourseList)
+        h request= RequestFactory.userRequest(ApiUrls.collectionList)
                 .a(this)
                 .a("userId", String.valueOf(UserSession.getUserId()))
                 .a("objectType", "course")
@@ -401,7 +400,7 @@ public class MyCourseCollectListFragment extends BaseFragment {
             progressView.setText(message);
             progressView.setButton("去看课程", new ProgressView.OnButtonClickListener() {
                 @Override
-                public void onClick() {
+                public void onButtonClick() {
                     Intent intent = new Intent(getActivity(), CourseListActivity.class);
                     startActivity(intent);
                 }
@@ -409,7 +408,7 @@ public class MyCourseCollectListFragment extends BaseFragment {
             if("网络累了，想歇歇~".equals(message)){
                 progressView.setButton("再试试", new ProgressView.OnButtonClickListener() {
                     @Override
-                    public void onClick() {
+                    public void onButtonClick() {
                         emptyRefreshLayout.setRefreshing(true);
                         loadCourses(1);
                     }
@@ -502,7 +501,7 @@ public class MyCourseCollectListFragment extends BaseFragment {
      */
     private void deleteCourses(final String ids, final int position, final List<MyCourseCollectEntity> selectedList){
         refreshLayout.setRefreshing(true);
-        h request= RequestFactory.userRequest(ApiUrls.collectCourseDelete)
+        h request= RequestFactory.userRequest(ApiUrls.collectionDelete)
                 .a(this)
                 .a("ids", String.valueOf(ids));
         request.a(new StringResultCallback(getActivity()) {

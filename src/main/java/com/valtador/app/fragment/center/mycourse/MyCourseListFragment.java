@@ -55,8 +55,8 @@ public class MyCourseListFragment extends BaseFragment {
     private static final int TYPE_LOAD_MORE = 2;
 
     @Override
-    protected void onFragmentDestroy() {
-        super.onFragmentDestroy();
+    protected void onDestroyViewLazy() {
+        super.onDestroyViewLazy();
         try {
             OkHttpUtils.j().a(this);
             if (handler != null) {
@@ -75,9 +75,7 @@ public class MyCourseListFragment extends BaseFragment {
         }
     }
 
-    @Override
     protected void onViewReady() {
-        super.onViewReady();
 
         try {
             swipeRefreshLayout.setColorSchemeColors(Color.parseColor("#3272F1"));
@@ -100,8 +98,8 @@ public class MyCourseListFragment extends BaseFragment {
     }
 
     @Override
-    protected void onFragmentResume() {
-        super.onFragmentResume();
+    protected void onResumeLazy() {
+        super.onResumeLazy();
     }
 
     public Handler getHandler() {
@@ -109,8 +107,8 @@ public class MyCourseListFragment extends BaseFragment {
     }
 
     @Override
-    protected void onFragmentCreate(Bundle bundle) {
-        super.onFragmentCreate(bundle);
+    protected void onCreateViewLazy(Bundle bundle) {
+        super.onCreateViewLazy(bundle);
         setContentView(R.layout.fragment_center_mycourse_collect_list);
         try {
             findViews();
@@ -118,6 +116,7 @@ public class MyCourseListFragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        onViewReady();
     }
 
     private Handler handler;
@@ -179,14 +178,14 @@ public class MyCourseListFragment extends BaseFragment {
     }
 
     private void findViews() {
-        swipeRefreshLayout = (SwipeRefreshLayout) findView(R.id.emptyRefreshLayout);
-        progressView = (ProgressView) findView(R.id.progressView);
-        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
-        listView = (ListView) findView(R.id.listView);
+        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.emptyRefreshLayout);
+        progressView = (ProgressView) findViewById(R.id.progressView);
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        listView = (ListView) findViewById(R.id.listView);
 
-        editLayout = (LinearLayout) findView(R.id.edit_layout);
-        selectAllButton = (TextView) findView(R.id.select_all);
-        deleteButton = (TextView) findView(R.id.delete_all);
+        editLayout = (LinearLayout) findViewById(R.id.edit_layout);
+        selectAllButton = (TextView) findViewById(R.id.select_all);
+        deleteButton = (TextView) findViewById(R.id.delete_all);
     }
 
     private void setListeners() {
@@ -466,7 +465,7 @@ public class MyCourseListFragment extends BaseFragment {
     private void deleteCourses(final String courseIds, final int type, List<LearningListEntity> selectedItems) {
         refreshLayout.setRefreshing(true);
         ToastUtil.logDebug("deleteCollectRequest:" + courseIds);
-        RequestFactory.userRequest(ApiUrls.deleteCollect)
+        RequestFactory.userRequest(ApiUrls.studyCourseDelete)
                 .a(this)
                 .a("ids", String.valueOf(courseIds), new boolean[0])
                 .a("type", courseType, new boolean[0])
@@ -578,7 +577,7 @@ public class MyCourseListFragment extends BaseFragment {
 
             final LearningListEntity entity = courseList.get(position);
 
-            ImageLoader2.load(context,
+            ImageLoader2.loadImage(context,
                     TextUtils.isEmpty(entity.getMbLogo()) ? entity.getMobileLogo() : entity.getMbLogo(),
                     holder.imgUrl,
                     R.drawable.x_img_url_error_course);
@@ -741,7 +740,7 @@ public class MyCourseListFragment extends BaseFragment {
             }
             final LearningListEntity entity = courseList.get(position);
 
-            ImageLoader2.load(context, TextUtils.isEmpty(entity.getMbLogo()) ? entity.getMobileLogo() : entity.getMbLogo(), holder.imgUrl, R.drawable.x_img_url_error_course);
+            ImageLoader2.loadImage(context, TextUtils.isEmpty(entity.getMbLogo()) ? entity.getMobileLogo() : entity.getMbLogo(), holder.imgUrl, R.drawable.x_img_url_error_course);
 
             holder.title.setText(TextUtils.isEmpty(entity.getCourseName()) ? entity.getName() : entity.getCourseName());
             holder.learnCount.setText(String.valueOf(entity.getCourseViewcount()));

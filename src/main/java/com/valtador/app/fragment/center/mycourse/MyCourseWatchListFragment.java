@@ -82,8 +82,8 @@ public class MyCourseWatchListFragment extends BaseFragment {
     private int totalPages = 1;
 
     @Override
-    protected void onDestroyContentView() {
-        super.onDestroyContentView();
+    protected void onDestroyViewLazy() {
+        super.onDestroyViewLazy();
         try {
             releaseResources();
         } catch (Exception e) {
@@ -139,23 +139,23 @@ public class MyCourseWatchListFragment extends BaseFragment {
     }
 
     @Override
-    protected void onPauseContent() {
-        super.onPauseContent();
+    protected void onPauseLazy() {
+        super.onPauseLazy();
     }
 
     private void initViews() {
         // init refreshing swipingRefreshLayout
-        emptyRefreshLayout = (SwipeRefreshLayout) findView(R.id.emptyRefreshLayout);
+        emptyRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.emptyRefreshLayout);
         // init error or info page
-        progressView = (ProgressView) findView(R.id.progressView);
+        progressView = (ProgressView) findViewById(R.id.progressView);
         // init list swipingRefreshLayout
-        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
         // init listview
-        listView = (ListView) findView(R.id.listView);
+        listView = (ListView) findViewById(R.id.listView);
         // edit delete layout
-        editLayout = (LinearLayout) findView(R.id.edit_layout);
-        selectAll = (TextView) findView(R.id.select_all);
-        deleteAll = (TextView) findView(R.id.delete_all);
+        editLayout = (LinearLayout) findViewById(R.id.edit_layout);
+        selectAll = (TextView) findViewById(R.id.select_all);
+        deleteAll = (TextView) findViewById(R.id.delete_all);
     }
 
     private void releaseResources() {
@@ -266,9 +266,7 @@ public class MyCourseWatchListFragment extends BaseFragment {
         selectedList = new ArrayList<>();
     }
 
-    @Override
     protected void onViewReady() {
-        super.onViewReady();
         try {
             startInitialRefresh();
             bindListeners();
@@ -291,8 +289,8 @@ public class MyCourseWatchListFragment extends BaseFragment {
 
 
     @Override
-    protected void onCreateContentView(Bundle savedInstanceState) {
-        super.onCreateContentView(savedInstanceState);
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
         setContentView(R.layout.fragment_center_mycourse_watch_list);
         try {
             initViews();
@@ -300,6 +298,7 @@ public class MyCourseWatchListFragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        onViewReady();
     }
 
     private void requestList(final int type) {
@@ -318,7 +317,7 @@ public class MyCourseWatchListFragment extends BaseFragment {
                 .a("pageSize", String.valueOf(pageSize));
         getRequest.a(new StringResultCallback(getActivity()) {
             @Override
-            public void b(String response, Call call, Response response2) {
+            public void handleSuccess(String response, Call call, Response response2) {
                 try {
                     handleListResponse(response, type);
                 } catch (Exception e) {
@@ -328,11 +327,11 @@ public class MyCourseWatchListFragment extends BaseFragment {
             }
 
             @Override
-            public void b(com.lzy.okhttputils.f.b_2 response) {
+            public void handleRequest(com.lzy.okhttputils.f.b_2 response) {
             }
 
             @Override
-            public void b(@Nullable String s, @Nullable Exception e) {
+            public void handleResultError(@Nullable String s, @Nullable Exception e) {
                 if (type == TYPE_REFRESH) {
                     emptyRefreshLayout.setRefreshing(false);
                     refreshLayout.setRefreshing(false);
@@ -342,7 +341,7 @@ public class MyCourseWatchListFragment extends BaseFragment {
             }
 
             @Override
-            public void b(Call call, Response response2, Exception e) {
+            public void handleFailure(Call call, Response response2, Exception e) {
                 showEmptyState("网络累了，想歇歇~");
             }
         });
@@ -356,7 +355,7 @@ public class MyCourseWatchListFragment extends BaseFragment {
             progressView.setText(infoMsg);
             progressView.setButton("去看课程", new ProgressView.OnButtonClickListener() {
                 @Override
-                public void onClick() {
+                public void onButtonClick() {
                     Intent it = new Intent(getActivity(), CourseListActivity.class);
                     startActivity(it);
                 }
@@ -364,7 +363,7 @@ public class MyCourseWatchListFragment extends BaseFragment {
             if ("网络累了，想歇歇~".equals(infoMsg)) {
                 progressView.setButton("再试试", new ProgressView.OnButtonClickListener() {
                     @Override
-                    public void onClick() {
+                    public void onButtonClick() {
                         emptyRefreshLayout.setRefreshing(true);
                         requestList(TYPE_REFRESH);
                     }
@@ -465,28 +464,28 @@ public class MyCourseWatchListFragment extends BaseFragment {
                 .a("id", String.valueOf(id));
         getRequest.a(new StringResultCallback(getActivity()) {
             @Override
-            public void b(String response, Call call, Response response2) {
+            public void handleSuccess(String response, Call call, Response response2) {
                 try {
                     PublicEntity entity = new Gson().fromJson(response, PublicEntity.class);
                     if (entity == null || !entity.isSuccess()) {
                         return;
                     }
-                    ToastUtil.show(getActivity(), "删除成功");
+                    ToastUtil.showToast(getActivity(), "删除成功");
                     refreshLayout.setRefreshing(true);
                     requestList(TYPE_REFRESH);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtil.show(getActivity(), "系统繁忙");
+                    ToastUtil.showToast(getActivity(), "系统繁忙");
                 }
             }
 
             @Override
-            public void b(Call call, Response response2, Exception e) {
-                ToastUtil.show(getActivity(), "网络累了，想歇歇~");
+            public void handleFailure(Call call, Response response2, Exception e) {
+                ToastUtil.showToast(getActivity(), "网络累了，想歇歇~");
             }
 
             @Override
-            public void b(@Nullable String s, @Nullable Exception e) {
+            public void handleResultError(@Nullable String s, @Nullable Exception e) {
                 refreshLayout.setRefreshing(false);
             }
         });
@@ -570,10 +569,10 @@ public class MyCourseWatchListFragment extends BaseFragment {
                 holder.divider.setVisibility(View.VISIBLE);
             }
             final MyCourseWatchEntity entity = list.get(position);
-            ImageLoader.load(context, entity.getMbLogo(), R.drawable.x_img_url_default_course, R.drawable.x_img_url_error_course, holder.imgUrl);
+            ImageLoader.loadImage(context, entity.getMbLogo(), R.drawable.x_img_url_default_course, R.drawable.x_img_url_error_course, holder.imgUrl);
             holder.name.setText(entity.getCourseName());
             holder.chapter.setText(entity.getYxnum() + "/" + entity.getTnum());
-            holder.validityDate.setText("有效期至 " + InputHelper.substring(entity.getLoseAbsTime(), 0, 10));
+            holder.validityDate.setText("有效期至 " + InputHelper.safeSubstring(entity.getLoseAbsTime(), 0, 10));
             holder.progressBar.setProgress((int) (((float) entity.getYxnum().longValue() / entity.getTnum().longValue()) * 100));
             if (entity.getIsavaliable() == 1) {
                 holder.status.setVisibility(View.VISIBLE);
@@ -714,10 +713,10 @@ public class MyCourseWatchListFragment extends BaseFragment {
                 holder.divider.setVisibility(View.VISIBLE);
             }
             final MyCourseWatchEntity entity = list.get(position);
-            ImageLoader.load(context, entity.getMbLogo(), R.drawable.x_img_url_default_course, R.drawable.x_img_url_error_course, holder.imgUrl);
+            ImageLoader.loadImage(context, entity.getMbLogo(), R.drawable.x_img_url_default_course, R.drawable.x_img_url_error_course, holder.imgUrl);
             holder.name.setText(entity.getCourseName());
             holder.chapter.setText(entity.getYxnum() + "/" + entity.getTnum());
-            holder.validityDate.setText("有效期至 " + InputHelper.substring(entity.getLoseAbsTime(), 0, 10));
+            holder.validityDate.setText("有效期至 " + InputHelper.safeSubstring(entity.getLoseAbsTime(), 0, 10));
             holder.progressBar.setProgress((int) (((float) entity.getYxnum().longValue() / entity.getTnum().longValue()) * 100));
             if (entity.getIsavaliable() == 1) {
                 holder.status.setVisibility(View.VISIBLE);
@@ -733,11 +732,11 @@ public class MyCourseWatchListFragment extends BaseFragment {
                 @Override
                 public void onClick(View view) {
                     if (entity.getIsOutOfDate() == 1) {
-                        ToastUtil.show(getActivity(), "该课程已过期");
+                        ToastUtil.showToast(getActivity(), "该课程已过期");
                         return;
                     }
                     if (entity.getIsavaliable() == 1) {
-                        ToastUtil.show(getActivity(), "该课程已下架");
+                        ToastUtil.showToast(getActivity(), "该课程已下架");
                         return;
                     }
                     Intent it = new Intent(getActivity(), PolyvPlayerActivity.class);

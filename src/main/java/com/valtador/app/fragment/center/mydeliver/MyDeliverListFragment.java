@@ -125,10 +125,10 @@ public class MyDeliverListFragment extends BaseFragment {
         super.onFragmentStartLazy();
         ToastUtil.logDebug(" MyDeliverFragment -------------------- onFragmentStartLazy ");
         if ("0".equals(UserSession.getUserId())) {
-            progressView.setBackgroundColor_LoadingLayout(Color.TRANSPARENT);
+            progressView.setBackgroundColor(Color.TRANSPARENT);
             progressView.setImageBackgroundResource(R.drawable.x_error_login);
-            progressView.final_setText("您还没有登录哦，登录之后可以及时掌握投递状态");
-            progressView.final_setButton("去登录", new ProgressView.OnButtonClickListener() {
+            progressView.setText("您还没有登录哦，登录之后可以及时掌握投递状态");
+            progressView.setButton("去登录", new ProgressView.OnButtonClickListener() {
                 @Override
                 public void onButtonClick() {
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
@@ -214,7 +214,7 @@ public class MyDeliverListFragment extends BaseFragment {
     }
 
     private void releaseResources() {
-        OkHttpUtils.getInstance().cancelTag(this);
+        OkHttpUtils.j().a(this);
         if (entities != null) {
             entities.clear();
             entities = null;
@@ -243,13 +243,13 @@ public class MyDeliverListFragment extends BaseFragment {
 
         String id = "0";
         RequestFactory.userRequest(url)
-                .tag(this)
-                .params("userId", UserSession.getUserId())
-                .params("currentPage", String.valueOf(currentPage))
-                .params("pageSize", String.valueOf(pageSize))
-                .params(params)
-                .params("id", id)
-                .execute(new StringResultCallback(getActivity()) {
+                .a(this)
+                .a("userId", UserSession.getUserId())
+                .a("currentPage", String.valueOf(currentPage))
+                .a("pageSize", String.valueOf(pageSize))
+                .a(params)
+                .a("id", id)
+                .a(new StringResultCallback(getActivity()) {
                     @Override
                     public void handleRequest(b_2 request) {
 
@@ -425,7 +425,7 @@ public class MyDeliverListFragment extends BaseFragment {
                 holder.redPointImage.setVisibility(View.GONE);
                 holder.statusText.setTextColor(Color.parseColor("#666666"));
             }
-            ImageLoader2.display(getActivity(), item.getCompanylogo(), holder.logoImage, R.drawable.x_img_url_default_job);
+            ImageLoader2.loadImage(getActivity(), item.getCompanylogo(), holder.logoImage, R.drawable.x_img_url_default_job);
 
             holder.nameText.setText(item.getJobName());
             holder.companyText.setText(item.getCompanyName());

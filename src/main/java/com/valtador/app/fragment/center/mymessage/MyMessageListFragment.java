@@ -178,7 +178,7 @@ public class MyMessageListFragment extends BaseFragment {
      */
     private void releaseResources() {
         // 取消当前页面下的所有网络访问
-        OkHttpUtils.getInstance().cancelTag(this);
+        OkHttpUtils.j().a(this);
         // 移除所有消息记录
         if (handler != null) handler.removeCallbacksAndMessages(null);
 
@@ -443,7 +443,7 @@ public class MyMessageListFragment extends BaseFragment {
             }
         }
 
-        ((h) RequestFactory.create(ApiUrls.userLetter).a(this).a(params)
+        ((h) RequestFactory.userRequest(ApiUrls.userLetter).a(this).a(params)
                 .a("currentPage", String.valueOf(currentPage), new boolean[0])
                 .a("pageSize", String.valueOf(pageSize), new boolean[0])).
                 a(new StringResultCallback(getActivity()) {
@@ -566,7 +566,7 @@ public class MyMessageListFragment extends BaseFragment {
             }
 
             // 标记已读状态
-            ((h) RequestFactory.create(ApiUrls.deleteLetterInbox).a(this).
+            ((h) RequestFactory.userRequest(ApiUrls.deleteLetterInbox).a(this).
                     a("userId", UserSession.getUserId(), new boolean[0]).
                     a("msgReceiveIds", "1,2", new boolean[0]).
                     a("operationCode", "2", new boolean[0])).
@@ -619,7 +619,7 @@ public class MyMessageListFragment extends BaseFragment {
         refreshLayout.setRefreshing(true);
 
         // 删除消息
-        ((h) RequestFactory.create(ApiUrls.deleteLetterInbox).a(this).
+        ((h) RequestFactory.userRequest(ApiUrls.deleteLetterInbox).a(this).
                 a("msgReceiveIds", String.valueOf(messageIds), new boolean[0])).
                 a(new StringResultCallback(getActivity()) {
                     @Override
@@ -756,7 +756,7 @@ public class MyMessageListFragment extends BaseFragment {
                 holder.systemLayout.setVisibility(View.GONE);
 
                 // 图片
-                ImageLoader.displayImage(context, item.getIconUrl(), holder.imageUrl);
+                ImageLoader.loadImage(context, item.getIconUrl(), holder.imageUrl);
                 // 标题
                 holder.title.setText(item.getTitle());
                 // 内容
@@ -955,7 +955,7 @@ public class MyMessageListFragment extends BaseFragment {
                 holder.systemLayout.setVisibility(View.GONE);
 
                 // 图片
-                ImageLoader.displayImage(context, item.getIconUrl(), holder.imageUrl);
+                ImageLoader.loadImage(context, item.getIconUrl(), holder.imageUrl);
                 // 标题
                 holder.title.setText(item.getTitle());
                 // 内容

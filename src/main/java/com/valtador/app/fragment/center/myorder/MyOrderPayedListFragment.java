@@ -285,14 +285,14 @@ public class MyOrderPayedListFragment extends BaseFragment {
     }
 
     private void findViews() {
-        emptyRefreshLayout = (SwipeRefreshLayout) findView(R.id.emptyRefreshLayout);
-        progressView = (ProgressView) findView(R.id.progressView);
-        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
-        listView = (ListView) findView(R.id.listView);
+        emptyRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.emptyRefreshLayout);
+        progressView = (ProgressView) findViewById(R.id.progressView);
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        listView = (ListView) findViewById(R.id.listView);
 
-        editLayout = (LinearLayout) findView(R.id.edit_layout);
-        selectAllView = (TextView) findView(R.id.select_all);
-        deleteAllView = (TextView) findView(R.id.delete_all);
+        editLayout = (LinearLayout) findViewById(R.id.edit_layout);
+        selectAllView = (TextView) findViewById(R.id.select_all);
+        deleteAllView = (TextView) findViewById(R.id.delete_all);
     }
 
     private void initData() {
@@ -302,8 +302,8 @@ public class MyOrderPayedListFragment extends BaseFragment {
     }
 
     @Override
-    protected void onDestroyLazy() {
-        super.onDestroyLazy();
+    protected void onDestroyViewLazy() {
+        super.onDestroyViewLazy();
         try {
             releaseData();
         } catch (Exception e) {
@@ -311,9 +311,7 @@ public class MyOrderPayedListFragment extends BaseFragment {
         }
     }
 
-    @Override
     protected void onFirstShow() {
-        super.onFirstShow();
         try {
             setupAdapters();
             setListeners();
@@ -417,7 +415,7 @@ public class MyOrderPayedListFragment extends BaseFragment {
             }
 
             final MyOrderEntity order = orders.get(position);
-            ImageLoader.displayImage(context, order.getCourseImgUrl(), holder.courseImageView);
+            ImageLoader.loadImage(context, order.getCourseImgUrl(), holder.courseImageView);
             holder.orderNoView.setText("订单编号：" + order.getRequestId());
             holder.courseNameView.setText(order.getCourseName());
             holder.createTimeView.setText(order.getCreateTime());
@@ -564,7 +562,7 @@ public class MyOrderPayedListFragment extends BaseFragment {
             }
 
             final MyOrderEntity order = orders.get(position);
-            ImageLoader.displayImage(context, order.getCourseImgUrl(), holder.courseImageView);
+            ImageLoader.loadImage(context, order.getCourseImgUrl(), holder.courseImageView);
             holder.orderNoView.setText("订单编号：" + order.getRequestId());
             holder.courseNameView.setText(order.getCourseName());
             holder.createTimeView.setText(order.getCreateTime());
@@ -764,7 +762,7 @@ public class MyOrderPayedListFragment extends BaseFragment {
             if ("网络累了，想歇歇~".equals(msg)) {
                 progressView.setButton("再试试", new ProgressView.OnButtonClickListener() {
                     @Override
-                    public void onClick() {
+                    public void onButtonClick() {
                         emptyRefreshLayout.setRefreshing(true);
                         loadOrders(MODE_REFRESH);
                     }
@@ -881,8 +879,8 @@ public class MyOrderPayedListFragment extends BaseFragment {
     }
 
     @Override
-    protected void onCreateView(Bundle state) {
-        super.onCreateView(state);
+    protected void onCreateViewLazy(Bundle state) {
+        super.onCreateViewLazy(state);
         setContentView(R.layout.fragment_center_mycourse_watch_list);
         try {
             findViews();
@@ -890,5 +888,6 @@ public class MyOrderPayedListFragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        onFirstShow();
     }
 }

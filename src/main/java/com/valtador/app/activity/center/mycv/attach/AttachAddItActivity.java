@@ -202,7 +202,7 @@ public class AttachAddItActivity extends BaseActivity {
         params.putUnique("resumeId", resumeId);
         ToastUtil.logDebug(params.toString());
         final String url = "https://www.resume-app.example/app/skill/update";
-        RequestFactory.userRequest(url).tag(url)
+        RequestFactory.userRequest(url).a(url)
                 .a(params).a(new StringResultCallback(context) {
             @Override
             public void handleSuccess(String s, Call call, Response response) {

@@ -464,7 +464,7 @@ public class EduExpItemEditActivity extends BaseActivity implements View.OnClick
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    presenter.watchKeyboard(editLayout, mainCourseEdit, 100, new InputHelper.KeyboardListener() {
+                    presenter.attach(editLayout, mainCourseEdit, 100, new InputHelper.KeyboardListener() {
 
                         @Override
                         public void onKeyboardShown() {
@@ -475,7 +475,7 @@ public class EduExpItemEditActivity extends BaseActivity implements View.OnClick
                         }
                     });
                 } else {
-                    presenter.stopWatchingKeyboard();
+                    presenter.unregisterLayoutListener();
                 }
             }
         });

@@ -69,8 +69,8 @@ public class JobExpItemEditActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		OkHttpUtils.getInstance().cancelTag("https://www.careerapp.example/app/resumeWorkexp/delete");
-		OkHttpUtils.getInstance().cancelTag("https://www.careerapp.example/app/resumeWorkexp/create");
+		OkHttpUtils.j().a("https://www.careerapp.example/app/resumeWorkexp/delete");
+		OkHttpUtils.j().a("https://www.careerapp.example/app/resumeWorkexp/create");
 	}
 
 	@Override
@@ -206,7 +206,7 @@ public class JobExpItemEditActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
-					presenter.registerLayoutListener(editLayout, counterTv, 100, new InputHelper.KeyboardListener() {
+					presenter.attach(editLayout, counterTv, 100, new InputHelper.KeyboardListener() {
 						@Override
 						public void onKeyboardShown() {
 						}
@@ -413,7 +413,7 @@ public class JobExpItemEditActivity extends BaseActivity implements View.OnClick
 	}
 
 	private void deleteJob() {
-		h request = (h) RequestFactory.post("https://www.careerapp.example/app/resumeWorkexp/delete")
+		h request = (h) RequestFactory.userRequest("https://www.careerapp.example/app/resumeWorkexp/delete")
 				.a((Object) "https://www.careerapp.example/app/resumeWorkexp/delete")
 				.a("id", String.valueOf(jobExp.getId()))
 				.a("resumeId", resumeId);
@@ -458,7 +458,7 @@ public class JobExpItemEditActivity extends BaseActivity implements View.OnClick
 		else
 			params.putUnique("id", String.valueOf(jobExp.getId()));
 
-		h request = (h) RequestFactory.post("https://www.careerapp.example/app/resumeWorkexp/create")
+		h request = (h) RequestFactory.userRequest("https://www.careerapp.example/app/resumeWorkexp/create")
 				.a((Object) "https://www.careerapp.example/app/resumeWorkexp/create")
 				.a(params);
 		request.a(new StringResultCallback(context) {

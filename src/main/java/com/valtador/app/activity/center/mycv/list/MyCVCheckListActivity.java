@@ -188,7 +188,7 @@ public class MyCVCheckListActivity extends BaseActivity {
       progressView.setImageBackgroundResource(R.drawable.x_error_resume);
       progressView.setButton("创建简历", new ProgressView.OnButtonClickListener() {
         @Override
-        public void onClick() {
+        public void onButtonClick() {
 
         }
       });

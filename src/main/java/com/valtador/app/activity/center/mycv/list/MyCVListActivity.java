@@ -560,8 +560,8 @@ public class MyCVListActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(Call call, Response response, Exception e) {
-                        super.a(call, response, e);
+                    public void handleFailure(Call call, Response response, Exception e) {
+                        super.handleFailure(call, response, e);
                         ToastUtil.showToast(context, "网络累了，想歇歇~");
                     }
                 });
@@ -668,7 +668,7 @@ public class MyCVListActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(dowloadUrl) && dowloadUrl.endsWith(".pdf")) {
                         //显示附件简历  pdf
                         Intent i = new Intent(AttachedResumeAdapter.this.context, PreviewCVActivity.class);
-                        String urls = UrlBuilder.buildPreviewUrl(String.valueOf(resume.getId()));
+                        String urls = UrlBuilder.build(String.valueOf(resume.getId()));
                         i.putExtra("urls", urls);
                         i.putExtra("resumeId", String.valueOf(resume.getId()));
                         i.putExtra("cvTotalCount", listCount);

@@ -951,8 +951,8 @@ public class MyCVListActivity1 extends BaseActivity {
             }
 
             @Override
-            public void a(Call call, Response response, Exception e) {
-                super.a(call, response, e);
+            public void handleFailure(Call call, Response response, Exception e) {
+                super.handleFailure(call, response, e);
                 ToastUtil.showToast(context, "网络累了，想歇歇~");
             }
 

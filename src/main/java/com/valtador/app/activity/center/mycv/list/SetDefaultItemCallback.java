@@ -22,7 +22,7 @@ class SetDefaultItemCallback implements OnIdTextResultListener {
       if (item.getDeliver() == 1) {
         listener.activity.setDefaultResume(position, listener.labels.size(), item);
       } else {
-        ToastUtil.showToast(listener.activity.context, "该简历未完善，不能设置为默认投递");
+        ToastUtil.showToast(listener.activity, "该简历未完善，不能设置为默认投递");
       }
     }
   }

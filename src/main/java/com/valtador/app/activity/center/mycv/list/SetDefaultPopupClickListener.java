@@ -25,7 +25,7 @@ class SetDefaultPopupClickListener implements View.OnClickListener {
       activity.popupWindow.dismiss();
     }
     activity.popupWindow = null;
-    activity.popupWindow = new OptionPopup(activity, labels, activity.selectedIndex, new SetDefaultPopupItemCallback(this));
+    activity.popupWindow = new OptionPopup(activity, labels, activity.selectIndex, new SetDefaultPopupItemCallback(this));
     activity.popupWindow.showAtLocation(activity.statusBarLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
   }
 }

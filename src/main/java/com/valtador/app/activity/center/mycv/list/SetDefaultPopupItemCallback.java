@@ -16,13 +16,13 @@ class SetDefaultPopupItemCallback implements OnIdTextResultListener {
   public void onIdTextResult(int position, String text) {
     // the last option clears the default resume
     if (position == listener.labels.size() - 1) {
-      listener.activity.setDefaultResume(position, listener.labels.size(), null);
+      listener.activity.updateDefault(position, listener.labels.size(), null);
     } else {
       ResumeDefaultVo item = (ResumeDefaultVo) listener.defaultVos.get(position);
       if (item.getDeliver() == 1) {
-        listener.activity.setDefaultResume(position, listener.labels.size(), item);
+        listener.activity.updateDefault(position, listener.labels.size(), item);
       } else {
-        ToastUtil.showToast(listener.activity.context, "该简历未完善，不能设置为默认投递");
+        ToastUtil.showToast(listener.activity, "该简历未完善，不能设置为默认投递");
       }
     }
   }

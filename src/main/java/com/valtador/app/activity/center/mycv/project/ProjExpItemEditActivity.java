@@ -150,7 +150,7 @@ public class ProjExpItemEditActivity extends BaseActivity implements View.OnClic
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    presenter.startKeyboardWatch(editLayout, descrCounterTv,150, new InputHelper.KeyboardListener() {
+                    presenter.attach(editLayout, descrCounterTv,150, new InputHelper.KeyboardListener() {
                         @Override
                         public void onKeyboardShown() {
                         }
@@ -160,7 +160,7 @@ public class ProjExpItemEditActivity extends BaseActivity implements View.OnClic
                         }
                     });
                 } else {
-                    presenter.stopKeyboardWatch();
+                    presenter.unregisterLayoutListener();
                 }
             }
         });
@@ -198,7 +198,7 @@ public class ProjExpItemEditActivity extends BaseActivity implements View.OnClic
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    presenter.startKeyboardWatch(editLayout, dutyCounterTv,150, new InputHelper.KeyboardListener() {
+                    presenter.attach(editLayout, dutyCounterTv,150, new InputHelper.KeyboardListener() {
                         @Override
                         public void onKeyboardShown() {
                         }
@@ -208,7 +208,7 @@ public class ProjExpItemEditActivity extends BaseActivity implements View.OnClic
                         }
                     });
                 } else {
-                    presenter.stopKeyboardWatch();
+                    presenter.unregisterLayoutListener();
                 }
             }
         });
@@ -334,8 +334,8 @@ public class ProjExpItemEditActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        OkHttpUtils.getInstance().cancelTag((Object) "https://www.careerhub.example/app/resumeProjectexp/create");
-        OkHttpUtils.getInstance().cancelTag((Object) "https://www.careerhub.example/app/resumeProjectexp/delete");
+        OkHttpUtils.j().a((Object) "https://www.careerhub.example/app/resumeProjectexp/create");
+        OkHttpUtils.j().a((Object) "https://www.careerhub.example/app/resumeProjectexp/delete");
     }
 
     @Override
@@ -414,7 +414,7 @@ public class ProjExpItemEditActivity extends BaseActivity implements View.OnClic
         deleteBtn.setVisibility(View.GONE);
     }
     private boolean confirmExit() {
-        if(hasUnsavedChanges()) {
+        if(hasChanges()) {
             DialogView dialog = new DialogView(context);
             dialog.setTitle("是否保存编辑的信息?");
             dialog.setRightButton("保存", new DialogView.ClickListener() {

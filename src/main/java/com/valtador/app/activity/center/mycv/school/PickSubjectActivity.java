@@ -16,9 +16,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import lib.orm.db.DbHelper;
-import lib.orm.db.query.QueryBuilder;
-import lib.orm.db.query.QueryCondition;
+import c.f.a.a_2;
+import c.f.a.e.j;
+import c.f.a.e.b_2;
 
 import com.valtador.app.R;
 import com.valtador.app.base.BaseActivity;
@@ -36,7 +36,7 @@ public class PickSubjectActivity extends BaseActivity {
     private EditText searchEdit;
     private ListView listView;
 
-    private DbHelper database;
+    private a_2 database;
 
     private List<SubjectInfoVo> allSubjects;
     private List<SubjectInfoVo> filteredSubjects;
@@ -48,10 +48,10 @@ public class PickSubjectActivity extends BaseActivity {
     @Override
     protected void initListener() {
         preset = getIntent().getStringExtra("data");
-        database = DbHelper.getInstance(context);
+        database = a_2.a(context);
         filteredSubjects = new ArrayList<>();
         allSubjects = new ArrayList<>();
-        List<SubjectInfoVo> all = database.findAll(SubjectInfoVo.class);
+        List<SubjectInfoVo> all = database.c(SubjectInfoVo.class);
         if (all != null && all.size() > 0) {
             allSubjects.addAll(all);
             filteredSubjects.addAll(all);
@@ -145,9 +145,9 @@ public class PickSubjectActivity extends BaseActivity {
 
                 if (length > 0 && length < 10 && isSearching) {
                         isSearching = false;
-                        QueryCondition wh = QueryBuilder.from(SubjectInfoVo.class)
-                                .where("subjectName", "like", "%" + key + "%");
-                        List<SubjectInfoVo> subs = database.query(wh);
+                        b_2 wh = j.d(SubjectInfoVo.class)
+                                .a("subjectName", "like", "%" + key + "%");
+                        List<SubjectInfoVo> subs = database.a(wh);
                         if (subs != null && subs.size() > 0) {
                             filteredSubjects.clear();
                             for (SubjectInfoVo sub : subs) {

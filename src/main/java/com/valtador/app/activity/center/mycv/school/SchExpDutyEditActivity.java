@@ -118,7 +118,7 @@ public class SchExpDutyEditActivity extends BaseActivity implements View.OnClick
         params.putUnique("userId", UserSession.getUserId());
         params.putUnique("dutyIndex", String.valueOf(dutyIndex));
         params.putUnique("duty.zw", zw);
-        params.putUnique("duty.zzctx", HtmlUtils.toHtml(zzctx));
+        params.putUnique("duty.zzctx", HtmlUtils.toHtmlText(zzctx));
         params.putUnique("duty.zzstart", zzstart);
         params.putUnique("duty.zzend", zzend);
         params.putUnique("id", commonId);
@@ -163,7 +163,7 @@ public class SchExpDutyEditActivity extends BaseActivity implements View.OnClick
             intent.putExtra("bean", duty);
             intent.putExtra("index", dutyIndex);
             setResult(RESULT_OK, intent);
-            ToastUtil.log("finish success");
+            ToastUtil.logDebug("finish success");
         } else {
             setResult(RESULT_CANCELED);
         }
@@ -388,7 +388,7 @@ public class SchExpDutyEditActivity extends BaseActivity implements View.OnClick
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
                 if (hasFocus) {
-                    presenter.bind(editLayout,
+                    presenter.attach(editLayout,
                             counterView,
                             100,
                             new InputHelper.KeyboardListener() {
@@ -403,7 +403,7 @@ public class SchExpDutyEditActivity extends BaseActivity implements View.OnClick
                                 }
                             });
                 } else {
-                    presenter.unbind();
+                    presenter.unregisterLayoutListener();
                 }
 
             }

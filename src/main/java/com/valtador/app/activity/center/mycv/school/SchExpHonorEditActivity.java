@@ -166,13 +166,13 @@ public class SchExpHonorEditActivity extends BaseActivity implements View.OnClic
 			deleteDialog.setLeftButtonTextColor(Color.parseColor("#666666"));
 			deleteDialog.setRightButton("取消", new DialogView.ClickListener() {
 				@Override
-				public void onButtonClick() {
+				public void onClick2() {
 
 				}
 			});
 			deleteDialog.setLeftButton("确定", new DialogView.ClickListener() {
 				@Override
-				public void onButtonClick() {
+				public void onClick2() {
 					deleteHonor();
 				}
 			});
@@ -224,13 +224,13 @@ public class SchExpHonorEditActivity extends BaseActivity implements View.OnClic
 			saveDialog.setTitle("是否保存编辑的信息?");
 			saveDialog.setRightButton("保存",new DialogView.ClickListener() {
 				@Override
-				public void onButtonClick() {
+				public void onClick2() {
 					saveHonor();
 				}
 			});
 			saveDialog.setLeftButton("取消", new DialogView.ClickListener() {
 				@Override
-				public void onButtonClick() {
+				public void onClick2() {
 					finish();
 				}
 			});
@@ -259,13 +259,13 @@ public class SchExpHonorEditActivity extends BaseActivity implements View.OnClic
 							resetForm();
 							finish();
 						}else{
-							ToastUtil.show(context, res.getMessage());
+							ToastUtil.showToast(context, res.getMessage());
 						}
 					}
 					
 					@Override
 					public void handleFailure(Call call, Response response, Exception e) {
-						ToastUtil.show(context, "网络错误");
+						ToastUtil.showToast(context, "网络错误");
 						success = false;
 					}
 				});
@@ -276,11 +276,11 @@ public class SchExpHonorEditActivity extends BaseActivity implements View.OnClic
 		final String hnameString = nameEdit.getText().toString();
 		final String timeString = timeText.getText().toString().trim();
 		if(TextUtils.isEmpty(hnameString)){
-			ToastUtil.show(context, "名称不能为空~");
+			ToastUtil.showToast(context, "名称不能为空~");
 			return;
 		}
 		if(TextUtils.isEmpty(timeString)){
-			ToastUtil.show(context, "获取时间不能为空~");
+			ToastUtil.showToast(context, "获取时间不能为空~");
 			return;
 		}
 		
@@ -311,13 +311,13 @@ public class SchExpHonorEditActivity extends BaseActivity implements View.OnClic
 							honor.setTime(timeString);
 							finish();
 						}else{
-							ToastUtil.show(context, res.getMessage());
+							ToastUtil.showToast(context, res.getMessage());
 						}
 					}
 					
 					@Override
 					public void handleFailure(Call call, Response response, Exception e) {
-						ToastUtil.show(context, "网络错误");
+						ToastUtil.showToast(context, "网络错误");
 						success = false;
 						setMenuEnabled(!success);
 					}
@@ -331,11 +331,11 @@ public class SchExpHonorEditActivity extends BaseActivity implements View.OnClic
 			intent.putExtra("bean", honor);
 			intent.putExtra("index",honorIndex);
 			setResult(Activity.RESULT_OK, intent);
-			ToastUtil.log("finish success");
+			ToastUtil.logDebug("finish success");
 		}else{
 			setResult(Activity.RESULT_CANCELED);
 		}
-		ToastUtil.log("finish honorIndex:"+honorIndex);
+		ToastUtil.logDebug("finish honorIndex:"+honorIndex);
 
 		super.finish();
 	}

@@ -181,7 +181,7 @@ public class SchExpListActivity extends BaseActivity implements View.OnClickList
 		Intent intent = new Intent();
 		intent.putExtra("bean", schExp);
 		setResult(Activity.RESULT_OK, intent);
-		ToastUtil.log("finish success");
+		ToastUtil.logDebug("finish success");
 		super.finish();
 	}
 
@@ -192,22 +192,22 @@ public class SchExpListActivity extends BaseActivity implements View.OnClickList
 			int index = data.getIntExtra("index", -1);
 
 			if(requestCode == REQUEST_HONOR){ //修改honor
-				ToastUtil.log("onActivityResult honorCode");
+				ToastUtil.logDebug("onActivityResult honorCode");
 				HonorVo honor = (HonorVo)data.getSerializableExtra("bean");
 				if(honor != null){
-					ToastUtil.log("onActivityResult honorvo != null");
+					ToastUtil.logDebug("onActivityResult honorvo != null");
 					honorListView.setVisibility(View.VISIBLE);
 					if(index == -1){
 						honorList.add(honor);
 						honorAdapter.notifyDataSetChanged();
-						ToastUtil.log("onActivityResult index == -1    schExpHonorLVData.add");
+						ToastUtil.logDebug("onActivityResult index == -1    schExpHonorLVData.add");
 					}else if(index > -1 && index < honorList.size()){
 						honorList.remove(index);
 						honorList.add(index,honor);
 						honorAdapter.notifyDataSetChanged();
-						ToastUtil.log("onActivityResult  schExpHonorLVData update");
+						ToastUtil.logDebug("onActivityResult  schExpHonorLVData update");
 					} else {
-						ToastUtil.log("onActivityResult  schExpHonorLVData unknown");
+						ToastUtil.logDebug("onActivityResult  schExpHonorLVData unknown");
 					}
 				}else if(index > -1 && index < honorList.size()){
 					honorList.remove(index);
@@ -215,27 +215,27 @@ public class SchExpListActivity extends BaseActivity implements View.OnClickList
 					if(honorList.size() == 0){
 						honorListView.setVisibility(View.GONE);
 					}
-					ToastUtil.log("onActivityResult  schExpHonorLVData delete");
+					ToastUtil.logDebug("onActivityResult  schExpHonorLVData delete");
 				}else{
-					ToastUtil.log("onActivityResult  schExpHonorLVData unknown2");
+					ToastUtil.logDebug("onActivityResult  schExpHonorLVData unknown2");
 				}
 			}else if(requestCode == REQUEST_DUTY){ //修改duty
-				ToastUtil.log("onActivityResult dutyCode");
+				ToastUtil.logDebug("onActivityResult dutyCode");
 				DutyVo duty = (DutyVo)data.getSerializableExtra("bean");
 				if(duty != null){
 					dutyListView.setVisibility(View.VISIBLE);
-					ToastUtil.log("onActivityResult DutyVo != null");
+					ToastUtil.logDebug("onActivityResult DutyVo != null");
 					if(index == -1){
 						dutyList.add(duty);
 						dutyAdapter.notifyDataSetChanged();
-						ToastUtil.log("onActivityResult index == -1    schExpDutyLVData.add");
+						ToastUtil.logDebug("onActivityResult index == -1    schExpDutyLVData.add");
 					}else if(index > -1 && index < dutyList.size()){
 						dutyList.remove(index);
 						dutyList.add(index, duty);
 						dutyAdapter.notifyDataSetChanged();
-						ToastUtil.log("onActivityResult  schExpDutyLVData update");
+						ToastUtil.logDebug("onActivityResult  schExpDutyLVData update");
 					} else {
-						ToastUtil.log("onActivityResult  schExpDutyLVData unknown");
+						ToastUtil.logDebug("onActivityResult  schExpDutyLVData unknown");
 					}
 				}else if(index > -1 && index < dutyList.size()){
 					dutyList.remove(index);
@@ -243,9 +243,9 @@ public class SchExpListActivity extends BaseActivity implements View.OnClickList
 					if(dutyList.size() == 0){
 						dutyListView.setVisibility(View.GONE);
 					}
-					ToastUtil.log("onActivityResult  schExpDutyLVData delete");
+					ToastUtil.logDebug("onActivityResult  schExpDutyLVData delete");
 				}else{
-					ToastUtil.log("onActivityResult  schExpDutyLVData unknown2");
+					ToastUtil.logDebug("onActivityResult  schExpDutyLVData unknown2");
 				}
 			}
 		}

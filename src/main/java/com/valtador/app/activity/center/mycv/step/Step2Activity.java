@@ -124,7 +124,7 @@ public class Step2Activity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		instance = null;
-		OkHttpUtils.getInstance().cancelTag(this);
+		OkHttpUtils.j().a(this);
 	}
 
 	@Override
@@ -296,7 +296,7 @@ public class Step2Activity extends BaseActivity implements
 				.a("resumeId", resumeId))
 				.a(new StringResultCallback(context) {
 					@Override
-					public void onSuccess(String s, Call call, Response response) {
+					public void handleSuccess(String s, Call call, Response response) {
 								try {
 								ToastUtil.logDebug("try_onSuccess ：" + s);
 								Gson gson = new Gson();
@@ -344,24 +344,24 @@ public class Step2Activity extends BaseActivity implements
 					}
 
 					@Override
-					public void onError(Call call, Response response, Exception e) {
-						super.onError(call, response, e);
+					public void handleFailure(Call call, Response response, Exception e) {
+						super.handleFailure(call, response, e);
 						ToastUtil.showToast(context,
 								"服务器异常");
 
 					}
 
 					@Override
-					public void onBefore(b_2 request) {
-						super.onBefore(request);
+					public void handleRequest(b_2 request) {
+						super.handleRequest(request);
 						submitButton.setEnabled(false);
 						submitButton
 								.setBackgroundResource(R.drawable.z_shape_login_disclickable);
 					}
 
 					@Override
-					public void onAfter(@Nullable String s, @Nullable Exception e) {
-						super.onAfter(s, e);
+					public void handleResultError(@Nullable String s, @Nullable Exception e) {
+						super.handleResultError(s, e);
 						submitButton.setEnabled(true);
 						submitButton.setBackgroundResource(R.drawable.z_sel_big_btn_bg);
 							updateSubmitButton();
@@ -418,7 +418,7 @@ public class Step2Activity extends BaseActivity implements
 				.a(NSHttpParams.toSign(context, httpParams)))
 				.a(new StringResultCallback(context) {
 					@Override
-					public void onSuccess(String s, Call call, Response response) {
+					public void handleSuccess(String s, Call call, Response response) {
 							try {
 								Gson gson = new Gson();
 								ResId step = gson.fromJson(s,
@@ -441,16 +441,16 @@ public class Step2Activity extends BaseActivity implements
 					}
 
 					@Override
-					public void onBefore(b_2 request) {
-						super.onBefore(request);
+					public void handleRequest(b_2 request) {
+						super.handleRequest(request);
 						submitButton.setEnabled(false);
 						submitButton
 								.setBackgroundResource(R.drawable.z_shape_login_disclickable);
 					}
 
 					@Override
-					public void onAfter(@Nullable String s, @Nullable Exception e) {
-						super.onAfter(s, e);
+					public void handleResultError(@Nullable String s, @Nullable Exception e) {
+						super.handleResultError(s, e);
 						submitButton.setEnabled(true);
 						submitButton.setBackgroundResource(R.drawable.z_sel_big_btn_bg);
 					}

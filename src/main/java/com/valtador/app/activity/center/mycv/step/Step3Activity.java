@@ -112,7 +112,7 @@ public class Step3Activity extends BaseActivity implements
 			if (TextUtils.isEmpty(text)) {
 				text = "未选择";
 			}
-			intent.putExtra("current_select_city", text);
+			intent.putExtra("selectCity", text);
 			startActivityForResult(intent, REQUEST_CITY);
 			break;
 		case R.id.info_intentJob_tv:

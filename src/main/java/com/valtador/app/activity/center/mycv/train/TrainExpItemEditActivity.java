@@ -198,7 +198,7 @@ public class TrainExpItemEditActivity extends BaseActivity implements View.OnCli
 				.a(new StringResultCallback(context) {
 
 					@Override
-					public void b(String body, Call call, Response response) {
+					public void handleSuccess(String body, Call call, Response response) {
 						ResId res = new Gson().fromJson(body,ResId.class);
 
 						saved = res.isSuccess();
@@ -221,7 +221,7 @@ public class TrainExpItemEditActivity extends BaseActivity implements View.OnCli
 						}
 					}
 					@Override
-					public void b(Call call, Response response, Exception e) {
+					public void handleFailure(Call call, Response response, Exception e) {
 						ToastUtil.showToast(context,"网络错误");
 						saved = false;
 						setMenuEnabled(true);
@@ -237,7 +237,7 @@ public class TrainExpItemEditActivity extends BaseActivity implements View.OnCli
 				.a("resumeId", this.resumeId)
 				.a(new StringResultCallback(context) {
 					@Override
-					public void b(String body, Call call, Response response) {
+					public void handleSuccess(String body, Call call, Response response) {
 						ResCommon res = new Gson().fromJson(body,ResCommon.class);
 						saved = res.isSuccess();
 						if (saved) {
@@ -250,7 +250,7 @@ public class TrainExpItemEditActivity extends BaseActivity implements View.OnCli
 					}
 
 					@Override
-					public void b(Call call, Response response, Exception e) {
+					public void handleFailure(Call call, Response response, Exception e) {
 						ToastUtil.showToast(context,"网络错误");
 					}
 				});
@@ -423,7 +423,7 @@ public class TrainExpItemEditActivity extends BaseActivity implements View.OnCli
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
-					presenter.attachKeyboardWatcher(editLayout, counterView, 100, new InputHelper.KeyboardListener() {
+					presenter.attach(editLayout, counterView, 100, new InputHelper.KeyboardListener() {
 
 						@Override
 						public void onKeyboardShown() {
@@ -436,7 +436,7 @@ public class TrainExpItemEditActivity extends BaseActivity implements View.OnCli
 						}
 					});
 				} else {
-					presenter.detachKeyboardWatcher();
+					presenter.unregisterLayoutListener();
 				}
 
 			}

@@ -122,7 +122,7 @@ public class GoodsCoilingListActivity extends GdhBaseActivity {
         listView = (ListView) findViewById(R.id.listView);
     }
     private void releaseData() {
-        OkHttpUtils.getInstance().cancelTag(this);
+        OkHttpUtils.j().a(this);
         if (coilingList != null){
             coilingList.clear();
             coilingList = null;
@@ -231,12 +231,12 @@ public class GoodsCoilingListActivity extends GdhBaseActivity {
             return;
         }
         RequestFactory.userRequest(ApiUrls.userCouponByOrder)
-                .tag(this)
-                .params("userId", String.valueOf(UserSession.getUserId()))
-                .params("objectId", objectId)
-                .params("objectType", objectType)
-                .params("type", mode == MODE_MULTI ? 2 : 1)
-                .execute(new StringResultCallback(context) {
+                .a(this)
+                .a("userId", String.valueOf(UserSession.getUserId()))
+                .a("objectId", objectId)
+                .a("objectType", objectType)
+                .a("type", mode == MODE_MULTI ? 2 : 1)
+                .a(new StringResultCallback(context) {
                     @Override
                     public void handleSuccess(String s, Call call, Response response) {
                         try {
@@ -302,7 +302,7 @@ public class GoodsCoilingListActivity extends GdhBaseActivity {
             if ("网络累了，想歇歇~".equals(msg)) {
             	progressView.setButton("再试试", new ProgressView.OnButtonClickListener() {
                     @Override
-                    public void onClick() {
+                    public void onButtonClick() {
                         emptyRefresh.setRefreshing(true);
                         loadCoilings(1);
                     }
@@ -393,7 +393,7 @@ public class GoodsCoilingListActivity extends GdhBaseActivity {
             }else {
                 holder.aboveLayout.setBackgroundResource(R.drawable.quan_bg);
             }
-            ImageLoader2.load(context,TextUtils.isEmpty(coiling.getMobileImg()) ? coiling.getPcImg() : coiling.getMobileImg(), holder.coilingImage, R.drawable.x_img_url_error_course);
+            ImageLoader2.loadImage(context,TextUtils.isEmpty(coiling.getMobileImg()) ? coiling.getPcImg() : coiling.getMobileImg(), holder.coilingImage, R.drawable.x_img_url_error_course);
             holder.nameView.setText(coiling.getTitle());
             holder.timeView.setText(coiling.getStartTimeStr() + "至" + coiling.getEndTimeStr());
             holder.actionView.setVisibility(View.GONE);

@@ -1,0 +1,10 @@
+// Stand-in for com.shizhefei.view.indicator.slidebar.a (ViewPagerIndicator's ColorBar under its obfuscated name).
+package com.shizhefei.view.indicator.slidebar;
+
+import android.content.Context;
+
+public class a_2 extends ColorBar {
+    public a_2(Context context, int color, int height) {
+        super(context, color, height);
+    }
+}
