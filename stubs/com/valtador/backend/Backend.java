@@ -19,6 +19,7 @@ import com.valtador.app.helper.format.SignEncryptor;
 import com.valtador.app.helper.format.StringUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.UncheckedIOException;
@@ -77,8 +78,10 @@ public final class Backend {
     }
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
-    private static final Map<String, Handler> ROUTES = new HashMap<>();
+    static final Map<String, Handler> ROUTES = new HashMap<>();
     private static final Map<String, byte[]> files = new HashMap<>();
+    /** The areas' endpoints (XxxApi.register) and their seed-<area>.json data, beside this server's own. */
+    private static final String[] AREAS = {"home", "job", "course", "quiz", "center", "resume", "login"};
     private static final String[] STATUSES = {"isview", "isload", "iscall", "isfit"};
     private static final String[] CONDITIONS = {"dayforweeks", "salarydays", "months", "salaryMonths", "degrees", "compropertys",
             "postTimes", "jobIndustries", "compSizes", "majors", "positives", "onlineInterviews", "provideDormitorys", "jobTypes"};
@@ -88,7 +91,7 @@ public final class Backend {
             {"itDegreeList", "itDegreeList"}, {"coursePriceList", "coursePriceList"}, {"courseSortList", "courseSortList"}};
     private static HttpServer server;
     private static String base;
-    private static JsonObject db;
+    static JsonObject db;
     private static int uploads;
 
     /** Starts a fresh server (data re-seeded) and returns its base URL, e.g. http://127.0.0.1:PORT. */
@@ -99,6 +102,16 @@ public final class Backend {
             base = "http://127.0.0.1:" + server.getAddress().getPort();
             try (Reader in = new InputStreamReader(Backend.class.getResourceAsStream("/com/valtador/backend/seed.json"), StandardCharsets.UTF_8)) {
                 db = withBase(JsonParser.parseReader(in)).getAsJsonObject();
+            }
+            for (String area : AREAS) {
+                InputStream part = Backend.class.getResourceAsStream("/com/valtador/backend/seed-" + area + ".json");
+                if (part == null) continue;
+                try (Reader in = new InputStreamReader(part, StandardCharsets.UTF_8)) {
+                    for (Map.Entry<String, JsonElement> e : withBase(JsonParser.parseReader(in)).getAsJsonObject().entrySet()) {
+                        if (e.getValue().isJsonArray() && db.has(e.getKey())) db.getAsJsonArray(e.getKey()).addAll(e.getValue().getAsJsonArray());
+                        else db.add(e.getKey(), e.getValue());
+                    }
+                }
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
@@ -272,6 +285,13 @@ public final class Backend {
                 return b;
             }).orElse(null);
         });
+        HomeApi.register();
+        JobApi.register();
+        CourseApi.register();
+        QuizApi.register();
+        CenterApi.register();
+        ResumeApi.register();
+        LoginApi.register();
     }
 
     // ---- replies ----

@@ -869,7 +869,7 @@ public class JobCompanyActivity extends GdhBaseActivity implements JobCompanyCom
         return handler;
     }
 
-    public String getUserId() {
+    public String getCurrentUserId() {
         return lastUserId;
     }
 

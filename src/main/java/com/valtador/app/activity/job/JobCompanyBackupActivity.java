@@ -971,7 +971,7 @@ public class JobCompanyBackupActivity extends GdhBaseActivity implements JobComp
         return handler;
     }
 
-    public String getUserId()
+    public String getCurrentUserId()
     {
         return userId;
     }

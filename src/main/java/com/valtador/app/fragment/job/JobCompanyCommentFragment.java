@@ -475,7 +475,7 @@ public class JobCompanyCommentFragment extends BaseFragment {
 
         try {
             JobCompanyActivity activity = (JobCompanyActivity) getActivity();
-            if (!activity.getUserId().equals(UserSession.getUserId()) || activity.isNeedRefresh()) {
+            if (!activity.getCurrentUserId().equals(UserSession.getUserId()) || activity.isNeedRefresh()) {
                 activity.setNeedRefresh(false);
                 refreshLayout.setRefreshing(true);
                 loadComments(JobCompanyCommentFragment.TYPE_REFRESH);

@@ -360,7 +360,7 @@ public class JobCompanyCommentFragmentRV extends BaseFragment {
         super.onFragmentStartLazy();
         try {
             JobCompanyActivity activity = (JobCompanyActivity) getActivity();
-            if (!activity.getUserId().equals(UserSession.getUserId()) || activity.isNeedRefresh()) {
+            if (!activity.getCurrentUserId().equals(UserSession.getUserId()) || activity.isNeedRefresh()) {
                 activity.setNeedRefresh(false);
                 refreshLayout.setRefreshing(true);
                 loadComments(LOAD_REFRESH);

@@ -236,9 +236,9 @@ public class MallActivity extends BaseActivity {
                 // 不为空
                 Glide.with(context)
                         .load("https://static.shop.example" + imgUrl)
-                        .diskCacheStrategy(DiskCacheStrategy.a)
-                        .e(R.drawable.x_img_url_error_banner)
-                        .b(R.drawable.x_img_url_error_banner)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .placeholder(R.drawable.x_img_url_error_banner)
+                        .error(R.drawable.x_img_url_error_banner)
                         .into(imageView);
             } else {
                 imageView.setImageResource(R.drawable.x_img_url_error_banner);

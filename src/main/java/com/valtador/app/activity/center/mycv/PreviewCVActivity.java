@@ -36,8 +36,8 @@ public class PreviewCVActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        webView = findViewById(R.id.webView);
-        progressView = findViewById(R.id.progressView);
+        webView = (WebView) findViewById(R.id.webView);
+        progressView = (ProgressView) findViewById(R.id.progressView);
         menuBgLayout = findViewById(R.id.menu_bg_layout);
         menuDelLayout = findViewById(R.id.menu_del_layout);
         menuUpdateLayout = findViewById(R.id.menu_update_layout);

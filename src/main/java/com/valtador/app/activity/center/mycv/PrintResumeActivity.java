@@ -82,22 +82,22 @@ public class PrintResumeActivity extends BaseActivity {
         rootLayout = findViewById(R.id.root_layout);
         infoLayout = findViewById(R.id.info_loyout);
         resultLayout = findViewById(R.id.result_layout);
-        resumeTv = findViewById(R.id.resume_tv);
-        schoolNameTv = findViewById(R.id.school_name_tv);
-        printerTv = findViewById(R.id.printer_tv);
-        printCountTv = findViewById(R.id.print_count_tv);
-        markedTv = findViewById(R.id.marked_tv);
-        addressTv = findViewById(R.id.address_tv);
+        resumeTv = (TextView) findViewById(R.id.resume_tv);
+        schoolNameTv = (TextView) findViewById(R.id.school_name_tv);
+        printerTv = (TextView) findViewById(R.id.printer_tv);
+        printCountTv = (TextView) findViewById(R.id.print_count_tv);
+        markedTv = (TextView) findViewById(R.id.marked_tv);
+        addressTv = (TextView) findViewById(R.id.address_tv);
         submitView = findViewById(R.id.submit_view);
-        progressBar = findViewById(R.id.progress);
-        submitTv = findViewById(R.id.submit_tv);
+        progressBar = (ProgressBar) findViewById(R.id.progress);
+        submitTv = (TextView) findViewById(R.id.submit_tv);
 
-        codeEdt = findViewById(R.id.code_edt);
-        timeTv = findViewById(R.id.time_tv);
-        printNameTv = findViewById(R.id.print_name_tv);
-        printAddressTv = findViewById(R.id.print_address_tv);
-        phoneTv = findViewById(R.id.phone_tv);
-        enterCenterTv = findViewById(R.id.enter_center_tv);
+        codeEdt = (EditText) findViewById(R.id.code_edt);
+        timeTv = (TextView) findViewById(R.id.time_tv);
+        printNameTv = (TextView) findViewById(R.id.print_name_tv);
+        printAddressTv = (TextView) findViewById(R.id.print_address_tv);
+        phoneTv = (TextView) findViewById(R.id.phone_tv);
+        enterCenterTv = (TextView) findViewById(R.id.enter_center_tv);
     }
 
     @Override
