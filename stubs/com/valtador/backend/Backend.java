@@ -158,7 +158,7 @@ public final class Backend {
             JsonObject ct = find("cities", "id", r.p("ctId"));
             String city = r.p("ctName") != null ? r.p("ctName") : r.p("sctName") != null ? r.p("sctName") : ct == null ? null : s(ct, "name");
             Stream<JsonObject> jobs = rows("jobs");
-            if (city != null) jobs = jobs.filter(j -> cityKey(s(j, "cityName")).equals(cityKey(city)));
+            if (city != null && !"全国".equals(city)) jobs = jobs.filter(j -> cityKey(s(j, "cityName")).equals(cityKey(city)));
             JsonObject u = find("users", "id", r.p("userId"));
             return okState(page(jobs.sorted(Comparator.comparing((JsonObject j) -> s(j, "postTime")).reversed())
                     .map(j -> job(j, u)).collect(Collectors.toList()), r, "jobs"));
@@ -397,10 +397,10 @@ public final class Backend {
         return o;
     }
 
-    /** A dictionary as [{id, label}]: ids count from 1, and a leading "不限" (no filter) is 0. */
+    /** A dictionary as [{id, label}]: ids count from 1, a leading "不限" (no filter) is 0, a leading "全部" is -1 (the rest from 0). */
     static JsonArray dict(String name, String label) {
         JsonArray values = db.getAsJsonObject("dicts").getAsJsonArray(name), a = new JsonArray();
-        int first = "不限".equals(values.get(0).getAsString()) ? 0 : 1;
+        int first = "不限".equals(values.get(0).getAsString()) ? 0 : "全部".equals(values.get(0).getAsString()) ? -1 : 1;
         for (int i = 0; i < values.size(); i++) {
             JsonObject o = new JsonObject();
             o.addProperty("id", i + first);

@@ -133,7 +133,7 @@ public class ConditionCache {
                                         public void run() {
                                             try {
                                                 JSONObject json2 = json.getJSONObject("entity");
-                                                AppConfig.putInt("CACHE_ALL_POSITION_VERSION", json2.getInt("sortFlag"));
+                                                AppConfig.putInt("CACHE_ALL_CONDITION_VERSION", json2.getInt("sortFlag"));
                                                 saveJsonArray(json2, SortType.sexList.toString());
                                                 saveJsonArray(json2, SortType.marryList.toString());
                                                 saveJsonArray(json2, SortType.eduDegreeList.toString());

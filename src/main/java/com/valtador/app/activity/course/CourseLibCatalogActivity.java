@@ -112,7 +112,6 @@ public class CourseLibCatalogActivity extends BaseActivity {
             @Override
             public void onIdTextClick(int id, String text) {
                 Intent intent = new Intent(context, CourseSearchActivity.class);
-                intent.putExtra("course_type", viewPager.getCurrentItem());
                 startActivity(intent);
             }
         });

@@ -477,17 +477,6 @@ public class PolyvPlayerActivity extends GdhBaseActivity implements PolyvCourseC
         titleView.setText(info.getName());
         videoView.setVid(info.getVid(), false, Video.HlsSpeedType.SPEED_1X);
         videoView.start();
-        if (UserSession.isLoggedIn()) {
-            // 记录学习
-            RequestFactory.userRequest(ApiUrls.coursePlayerTimes).a(this)
-                    .a("courseId", courseId)
-                    .a("kpointId", info.getKpointId())
-                    .a(new StringResultCallback(context) {
-                        @Override
-                        public void handleSuccess(String s, Call call, Response response) {
-                        }
-                    });
-        }
     }
 
     private void collect() {

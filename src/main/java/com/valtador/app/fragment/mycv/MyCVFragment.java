@@ -349,7 +349,7 @@ public class MyCVFragment extends BaseFragment {
             userId = UserSession.getUserId();
             scrollToTop = true;
         }
-        resumeId = getArguments().getString("resumeId");
+        resumeId = getArguments() == null ? null : getArguments().getString("resumeId");
         ConditionCache.loadAllConditions((ConditionCache.ResultCallback) null);
         gson = new Gson();            //Json转换对象
         context = MyCVFragment.this.getActivity();

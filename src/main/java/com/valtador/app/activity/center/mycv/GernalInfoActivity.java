@@ -413,7 +413,7 @@ public class GernalInfoActivity extends BaseActivity implements View.OnClickList
         popupWindow = new CityPickerPopup(this, new OnAreaSelectedListener() {
             @Override
             public void onAreaSelected(ProvideVo provide, UserArea area) {
-                String before = resume.getAccountPid() + "" + resume.getAccountCid();
+                String before = resume.getAccountCidStr();
                 String current = provide.getProvince() + "," + area.getAreaName();
                 if (!current.equals(before)) {
                     bookAddrView.setText(current);

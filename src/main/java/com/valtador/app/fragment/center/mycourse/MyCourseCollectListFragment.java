@@ -24,7 +24,7 @@ import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.f.h;
 import com.valtador.app.R;
 import com.valtador.app.config.ApiUrls;
-import com.valtador.app.activity.center.mycourse.MyCourseActivity;
+import com.valtador.app.activity.center.mycourse.MyCourseActivity1;
 import com.valtador.app.activity.course.CourseListActivity;
 import com.valtador.app.activity.course.PolyvPlayerActivity;
 import com.valtador.app.base.BaseFragment;
@@ -207,7 +207,7 @@ public class MyCourseCollectListFragment extends BaseFragment {
                             if(editMode){
                                 editMode = false;
                                 editLayout.setVisibility(View.GONE);
-                                MyCourseActivity myCourseActivity = (MyCourseActivity)getActivity();
+                                MyCourseActivity1 myCourseActivity = (MyCourseActivity1)getActivity();
                                 if(myCourseActivity.getHandler() != null){
                                     myCourseActivity.getHandler().sendEmptyMessage(1001);
                                 }
@@ -227,7 +227,7 @@ public class MyCourseCollectListFragment extends BaseFragment {
                             }else {
                                 editMode = true;
                                 editLayout.setVisibility(View.VISIBLE);
-                                MyCourseActivity myCourseActivity = (MyCourseActivity)getActivity();
+                                MyCourseActivity1 myCourseActivity = (MyCourseActivity1)getActivity();
                                 if(myCourseActivity.getHandler() != null){
                                     myCourseActivity.getHandler().sendEmptyMessage(1002);
                                 }
@@ -414,7 +414,7 @@ public class MyCourseCollectListFragment extends BaseFragment {
                     }
                 });
             }
-            MyCourseActivity myCourseActivity = (MyCourseActivity)getActivity();
+            MyCourseActivity1 myCourseActivity = (MyCourseActivity1)getActivity();
             if(myCourseActivity.getHandler() != null){
                 myCourseActivity.getHandler().sendEmptyMessage(1003);
             }
@@ -444,7 +444,7 @@ public class MyCourseCollectListFragment extends BaseFragment {
                 //显示状态
                 emptyRefreshLayout.setVisibility(View.GONE);
                 progressView.gone();
-                MyCourseActivity myCourseActivity = (MyCourseActivity)getActivity();
+                MyCourseActivity1 myCourseActivity = (MyCourseActivity1)getActivity();
                 if(myCourseActivity.getHandler() != null){
                     myCourseActivity.getHandler().sendEmptyMessage(1004);
                 }

@@ -25,7 +25,7 @@ import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.f.h;
 import com.valtador.app.R;
 import com.valtador.app.config.ApiUrls;
-import com.valtador.app.activity.center.mycourse.MyCourseActivity;
+import com.valtador.app.activity.center.mycourse.MyCourseActivity1;
 import com.valtador.app.activity.course.CourseListActivity;
 import com.valtador.app.activity.course.PolyvPlayerActivity;
 import com.valtador.app.base.BaseFragment;
@@ -102,7 +102,7 @@ public class MyCourseWatchListFragment extends BaseFragment {
                             editMode = false;
                             editLayout.setVisibility(View.GONE);
 
-                            MyCourseActivity activity = (MyCourseActivity) getActivity();
+                            MyCourseActivity1 activity = (MyCourseActivity1) getActivity();
                             if (activity.getHandler() != null) {
                                 activity.getHandler().sendEmptyMessage(1001);
                             }
@@ -122,7 +122,7 @@ public class MyCourseWatchListFragment extends BaseFragment {
                             editMode = true;
                             editLayout.setVisibility(View.VISIBLE);
 
-                            MyCourseActivity activity = (MyCourseActivity) getActivity();
+                            MyCourseActivity1 activity = (MyCourseActivity1) getActivity();
                             if (activity.getHandler() != null) {
                                 activity.getHandler().sendEmptyMessage(1002);
                             }
@@ -370,7 +370,7 @@ public class MyCourseWatchListFragment extends BaseFragment {
                 });
             }
 
-            MyCourseActivity activity = (MyCourseActivity) getActivity();
+            MyCourseActivity1 activity = (MyCourseActivity1) getActivity();
             if (activity.getHandler() != null) {
                 activity.getHandler().sendEmptyMessage(1003);
             }
@@ -407,7 +407,7 @@ public class MyCourseWatchListFragment extends BaseFragment {
         emptyRefreshLayout.setVisibility(View.GONE);
         progressView.gone();
 
-        MyCourseActivity activity = (MyCourseActivity) getActivity();
+        MyCourseActivity1 activity = (MyCourseActivity1) getActivity();
         if (activity.getHandler() != null) {
             activity.getHandler().sendEmptyMessage(1004);
         }

@@ -113,7 +113,7 @@ public class EduExpListActivity extends BaseActivity {
 							intent.putExtra("bean", (Serializable) eduExpList.get(0));
 							intent.putExtra("resumeId", resumeId);
 							intent.putExtra("listsize", eduExpList.size());
-							intent.putExtra("selectIndex", R.id.position);
+							intent.putExtra("selectIndex", 0);
 							((Activity) context).startActivityForResult(intent, 100);
 						}
 					});

@@ -428,7 +428,7 @@ public class JobExpItemEditActivity extends BaseActivity implements View.OnClick
 					resetFields();
 					finish();
 				} else {
-					ToastUtil.showToast(context, result);
+					ToastUtil.showToast(context, rc.getMessage());
 				}
 			}
 

@@ -200,7 +200,7 @@ public class MyCVCheckListActivity extends BaseActivity {
 
       //设置新建简历布局
       if (listCount < 3) {
-        onlineResumeAddLayout.setVisibility(View.GONE);
+        onlineResumeAddLayout.setVisibility(View.VISIBLE);
         onlineResumeAddLayout.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View view) {

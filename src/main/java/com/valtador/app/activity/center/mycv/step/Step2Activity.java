@@ -148,6 +148,8 @@ public class Step2Activity extends BaseActivity implements
 			public void onClick(View v) {
 				Intent intent = new Intent(Step2Activity.this,
 						Step3Activity.class);
+				intent.putExtra("resumeId", resumeId);
+				intent.putExtra("userId", userId);
 				startActivity(intent);
 			}
 		});
