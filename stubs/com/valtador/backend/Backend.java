@@ -236,8 +236,9 @@ public final class Backend {
         ROUTES.put("/app/login/userDesc", r -> {
             JsonObject u = find("users", "id", r.p("id"));
             if (u == null) return failState(r.p("id") == null ? "缺少参数id" : "用户不存在");
-            JsonObject e = new JsonObject();
-            e.add("appUserVo", userVo(u));
+            JsonObject e = new JsonObject(), vo = userVo(u);
+            vo.addProperty("sysMsgNum", unreadLetters(u));
+            e.add("appUserVo", vo);
             e.add("userIntegral", u.get("userIntegral"));
             e.addProperty("unReadNum", unreadLetters(u));
             e.addProperty("sendResumeCount", deliveries(u).count());
@@ -492,7 +493,7 @@ public final class Backend {
             Object out = h == null ? null : h.handle(r);
             if (out == null) send(ex, 404, "text/plain", "not found: " + r.path);
             else if (out instanceof byte[]) send(ex, 200, "application/octet-stream", (byte[]) out);
-            else if (out instanceof String) send(ex, 200, "text/plain;charset=utf-8", (String) out);
+            else if (out instanceof String) send(ex, 200, ((String) out).startsWith("<") ? "text/html;charset=utf-8" : "text/plain;charset=utf-8", (String) out);
             else send(ex, 200, "application/json;charset=utf-8", GSON.toJson((JsonElement) out));
         } catch (Exception e) {
             e.printStackTrace();

@@ -277,14 +277,8 @@ final class CenterApi {
             JsonObject u = user(r);
             if (u == null) return bad("请先登录");
             if ("job".equals(r.p("objectType"))) return savedJobs(u, r);
-            List<JsonObject> list = collections(u, "forum").map(c -> {
-                JsonObject t = find("topics", "id", s(c, "objectId"));
-                if (t == null) return null;
-                JsonObject o = t.deepCopy();
-                o.add("partsName", find("parts", "id", s(t, "classifyId")).get("name"));
-                o.addProperty("isFavorite", 1);
-                return o;
-            }).filter(o -> o != null).collect(Collectors.toList());
+            List<JsonObject> list = collections(u, "forum").map(c -> find("topics", "id", s(c, "objectId"))).filter(t -> t != null)
+                    .map(t -> QuizApi.topic(t, s(u, "id"))).collect(Collectors.toList());
             return good(page(list, paged(r), "favForumTopicList"));
         });
         Handler collectionList = ROUTES.get("/app/collection/list"), collectionDelete = ROUTES.get("/app/collection/delete");
@@ -345,38 +339,36 @@ final class CenterApi {
             }
             return followed.size() == before ? bad("未关注该公司") : good(null);
         });
-        // ---- deliveries (MyDeliverListFragment): the user's deliveries, by status; red dot for an unseen change ----
+        // ---- deliveries (MyDeliverListFragment, JobApi's list): each row also gets its red dot for an unseen status change ----
+        Handler sendResume = ROUTES.get("/app/sendResume");
         ROUTES.put("/app/sendResume", r -> {
-            JsonObject u = user(r);
-            String type = r.p("type");
-            if (u == null) return bad("请先登录");
-            List<JsonObject> list = deliveries(u).filter(d -> type == null || n(d, type) == 1)
-                    .sorted(Comparator.comparing((JsonObject d) -> s(d, "createDate")).reversed()).map(d -> {
-                        JsonObject j = find("jobs", "id", s(d, "jobId")), c = find("companies", "id", s(j, "cpId")), o = d.deepCopy();
-                        o.remove("seen");
-                        o.add("jobName", j.get("name"));
-                        o.add("companyId", c.get("id"));
-                        o.add("companyName", c.get("name"));
-                        o.add("companylogo", c.get("logoUrl"));
-                        o.add("certifiState", c.get("certifiState"));
-                        o.add("salaryStr", j.get("price"));
-                        o.add("jobType", j.get("jobType"));
-                        o.addProperty("postCount", rows("deliveries").filter(x -> s(x, "jobId").equals(s(d, "jobId"))).count());
-                        o.addProperty("dealNewTime", d.has("dealTime") ? s(d, "dealTime") : s(d, "createDate"));
-                        o.addProperty("redDotSign", Stream.of("isview", "isload", "iscall", "isfit").anyMatch(t -> unseen(d, t)) ? 1 : 0);
-                        return o;
-                    }).collect(Collectors.toList());
-            return good(page(list, r, "jobSendList"));
+            Object out = sendResume == null ? null : sendResume.handle(r);
+            if (out instanceof JsonObject && ((JsonObject) out).has("entity"))
+                for (JsonObject o : rows(((JsonObject) out).getAsJsonObject("entity").getAsJsonArray("jobSendList")).collect(Collectors.toList())) {
+                    JsonObject d = find("deliveries", "id", s(o, "id"));
+                    o.addProperty("redDotSign", Stream.of("isview", "isload", "iscall", "isfit").anyMatch(t -> unseen(d, t)) ? 1 : 0);
+                    o.addProperty("dealNewTime", d.has("dealTime") ? s(d, "dealTime") : s(d, "createDate"));
+                }
+            return out;
         });
-        // ---- activity sign-ups (SignedFragment, PickedFragment): paid state from the sign-up's order ----
+        // ---- activity sign-ups (SignedFragment, PickedFragment): JobApi's actApplies with their forms; paid state from the
+        // sign-up's order (LoginApi's orders, objectType act); status 0 waiting for payment, 1 done, 2 cancelled ----
         ROUTES.put("/app/uc/act", r -> {
             JsonObject u = user(r);
             if (u == null) return bad("请先登录");
             boolean selected = "selected".equals(r.p("type"));
-            List<JsonObject> list = rows("actApplies").filter(a -> s(a, "userId").equals(s(u, "id")) && (!selected || n(a, "selectState") == 3))
-                    .sorted(Comparator.comparing((JsonObject a) -> s(a, "applyDateStr")).reversed()).map(a -> {
-                        JsonObject o = a.deepCopy(), order = a.has("requestId") ? find("orders", "requestId", s(a, "requestId")) : null;
-                        o.addProperty("payState", n(a, "actType") == 1 ? 1 : order != null && "SUCCESS".equals(s(order, "trxStatus")) ? 3 : 2);
+            List<JsonObject> list = rows("actApplies").filter(a -> s(u, "id").equals(s(a, "userId")) && (!selected || n(a, "selectState") == 3))
+                    .sorted(Comparator.comparing((JsonObject a) -> s(a, "createTime")).reversed()).map(a -> {
+                        JsonObject f = find("actForms", "id", s(a, "actFormId")), order = LoginApi.order(s(u, "id"), "act", s(a, "actFormId")), o = new JsonObject();
+                        o.add("id", a.get("id"));
+                        for (String k : new String[]{"actId", "actFormCode", "actType", "price", "subtitle", "visitUrl"}) o.add(k, f.get(k));
+                        o.add("actFormId", f.get("id"));
+                        o.add("actName", f.get("title"));
+                        o.addProperty("applyDateStr", s(a, "createTime").substring(0, 10));
+                        o.addProperty("status", n(a, "status"));
+                        o.addProperty("selectState", a.has("selectState") ? n(a, "selectState") : 1);
+                        o.addProperty("payState", n(f, "actType") == 1 ? 1 : order != null && "SUCCESS".equals(s(order, "trxStatus")) ? 3 : 2);
+                        if (order != null) o.add("requestId", order.get("requestId"));
                         return o;
                     }).collect(Collectors.toList());
             return good(page(list, paged(r), "actUserVoList"));
@@ -384,11 +376,11 @@ final class CenterApi {
         ROUTES.put("/app/act/actUser/cancelApply", r -> {
             JsonObject u = user(r), a = find("actApplies", "id", r.p("id"));
             if (u == null) return bad("请先登录");
-            if (a == null || !s(a, "userId").equals(s(u, "id"))) return bad("报名不存在");
-            if (n(a, "status") != 0) return bad("报名已取消");
-            JsonObject order = a.has("requestId") ? find("orders", "requestId", s(a, "requestId")) : null;
+            if (a == null || !s(u, "id").equals(s(a, "userId"))) return bad("报名不存在");
+            JsonObject order = LoginApi.order(s(u, "id"), "act", s(a, "actFormId"));
             if (order != null && "SUCCESS".equals(s(order, "trxStatus"))) return bad("已支付的报名不能取消");
-            a.addProperty("status", 1);
+            if (n(a, "status") != 0) return bad("报名不能取消");
+            a.addProperty("status", 2);
             if (order != null) order.addProperty("isover", 0);
             return good(null);
         });

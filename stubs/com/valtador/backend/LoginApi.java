@@ -10,7 +10,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Random;
 import java.util.UUID;
@@ -19,7 +21,8 @@ public final class LoginApi {
     private static final Random RANDOM = new Random();
     /** objectType -> goods table, id, name, price and picture keys. */
     private static final String[][] GOODS = {{"edu_course", "courses", "courseId", "courseName", "courseCurrentprice", "courseMobileLogo"},
-            {"quiz", "tests", "id", "name", "price", "logo"}};
+            {"quiz", "tests", "id", "name", "price", "logo"}, {"edu_line_open_class", "lineClasses", "id", "name", "currentPrice", "mobileLogo"},
+            {"act", "actForms", "id", "title", "price", "shareImg"}};
 
     private LoginApi() {
     }
@@ -124,7 +127,8 @@ public final class LoginApi {
             q.add("userId", u.get("id"));
             return ok(null);
         });
-        // A new order (NewPayActivity): the goods' price less the coupon; a free one (BYZERO) is paid at once.
+        // A new order (NewPayActivity): the goods' price less the coupon; a free one (BYZERO) is paid at once. An event's
+        // sign-up (actApplies) gets the order's number. The user's unpaid order for the same goods is taken up again.
         ROUTES.put("/app/create/pay/order", r -> {
             String userId = r.p("userId"), type = r.p("objectType"), id = r.p("objectId");
             if (find("users", "id", userId) == null) return fail("请先登录");
@@ -132,6 +136,15 @@ public final class LoginApi {
             JsonObject item = g == null || id == null ? null : find(g[1], g[2], id);
             if (item == null) return fail("商品不存在");
             if (owns(userId, type, id)) return fail("您已购买，无需重复支付");
+            BigDecimal price = new BigDecimal(s(item, g[4])), pay = price;
+            JsonObject coupon = find("coupons", "couponCode", r.p("couponCode"));
+            if (r.p("couponCode") != null) {
+                if (coupon == null || !userId.equals(s(coupon, "userId")) || n(coupon, "status") != 1 || s(coupon, "endTimeStr").compareTo(now().substring(0, 10)) < 0
+                        || n(coupon, "useObject") != Arrays.asList("edu_course", "edu_line_open_class", "quiz").indexOf(type) + 1
+                        || price.compareTo(new BigDecimal(s(coupon, "limitAmount"))) < 0) return fail("该优惠券不可用");
+                BigDecimal amount = new BigDecimal(s(coupon, "amount"));
+                pay = n(coupon, "type") == 1 ? price.multiply(amount).divide(BigDecimal.TEN, 2, RoundingMode.HALF_UP) : price.subtract(amount).max(BigDecimal.ZERO);
+            }
             JsonObject o = order(userId, type, id);
             if (o == null) {
                 o = new JsonObject();
@@ -149,12 +162,17 @@ public final class LoginApi {
                 o.addProperty("isover", 1);
                 o.addProperty("trxStatus", "INIT");
                 db.getAsJsonArray("orders").add(o);
+                String orderNo = s(o, "requestId");
+                if ("act".equals(type)) rows("actApplies").filter(a -> id.equals(s(a, "actFormId")) && userId.equals(s(a, "userId")) && !a.has("requestId"))
+                        .forEach(a -> a.addProperty("requestId", orderNo));
             }
-            BigDecimal price = new BigDecimal(s(item, g[4]));
             o.addProperty("currentPrice", price.toPlainString());
-            o.addProperty("amount", price.max(BigDecimal.ZERO).toPlainString());
+            o.addProperty("couponAmount", price.subtract(pay).toPlainString());
+            o.addProperty("amount", pay.toPlainString());
+            o.remove("couponCode");
+            if (coupon != null) o.add("couponCode", coupon.get("couponCode"));
             if (r.p("attach") != null) o.addProperty("attach", r.p("attach"));
-            if (price.signum() <= 0) paid(o);
+            if (pay.signum() == 0) paid(o);
             return ok(payInfo(o));
         });
         // Paying an unpaid order again (MyOrderPayedListFragment, the activity lists): the same order.
@@ -162,6 +180,7 @@ public final class LoginApi {
             JsonObject o = find("orders", "requestId", r.p("orderNo"));
             if (o == null || !s(o, "userId").equals(r.p("userId"))) return fail("订单不存在");
             if ("SUCCESS".equals(s(o, "trxStatus"))) return fail("订单已支付");
+            if (n(o, "isover") == 0) return fail("订单已关闭");
             return ok(payInfo(o));
         });
         // The payment went through: the order is paid and its goods granted.
@@ -191,9 +210,15 @@ public final class LoginApi {
         return null;
     }
 
+    /** The order is paid: its coupon is used up. */
     private static void paid(JsonObject o) {
         o.addProperty("trxStatus", "SUCCESS");
         o.addProperty("payTime", now());
+        JsonObject coupon = find("coupons", "couponCode", s(o, "couponCode"));
+        if (coupon == null) return;
+        coupon.addProperty("status", 2);
+        coupon.add("requestId", o.get("requestId"));
+        coupon.addProperty("useTime", now());
     }
 
     private static JsonObject payInfo(JsonObject o) {

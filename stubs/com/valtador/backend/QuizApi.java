@@ -6,8 +6,10 @@ import static com.valtador.backend.Backend.*;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
@@ -38,15 +40,13 @@ final class QuizApi {
                     .limit(r.i("count", 13)).map(u -> with("avatar", find("users", "id", u).get("avatar")))));
             return okState(e);
         });
-        // May the user start a paid test: 2 bought (a paid order), 3 through a bound learning card, 1 not yet.
+        // May the user start a paid test: 2 bought (a paid order), 3 through a bound learning card still valid, 1 not yet.
         ROUTES.put("/app/common/couldPay", r -> {
             JsonObject u = find("users", "id", r.p("userId")), t = find("tests", "id", r.p("id"));
-            if (u == null || t == null) return failState("参数错误");
-            boolean bought = db.has("orders") && rows("orders").anyMatch(o -> s(u, "id").equals(s(o, "userId"))
-                    && r.p("id").equals(s(o, "goodsId")) && "quiz".equals(s(o, "goodsType")) && "SUCCESS".equalsIgnoreCase(s(o, "state")));
-            boolean card = db.has("cards") && rows("cards").anyMatch(c -> s(u, "id").equals(s(c, "userId")));
+            if (u == null || t == null || !"quiz".equals(r.p("object"))) return failState("参数错误");
+            boolean card = rows("cards").anyMatch(c -> s(u, "id").equals(s(c, "userId")) && s(c, "endTimeStr").compareTo(LocalDate.now().toString()) >= 0);
             JsonObject o = okState(null);
-            o.addProperty("entity", bought ? 2 : card ? 3 : 1);
+            o.addProperty("entity", LoginApi.owns(s(u, "id"), "quiz", s(t, "id")) ? 2 : card ? 3 : 1);
             return o;
         });
         // The user's test records (MyQuizListActivity), newest first, paged; deleteQuizExp takes ids "1,2,".
@@ -111,6 +111,79 @@ final class QuizApi {
             JsonObject x = find("quizExps", "id", r.p("quizExpId"));
             return x == null ? html("报告不存在", "<p>报告不存在</p>") : result(x);
         });
+        // Topics of a section (TopicList1-4Fragment: forumTopicVo.partsId) or all (NewestTopicListFragment1), newest first,
+        // paged by page.currentPage; with the viewer's (forumTopicVo.loginId) like and favourite.
+        ROUTES.put("/app/forumTopic/list", r -> {
+            String part = r.p("forumTopicVo.partsId");
+            return topics(rows("topics").filter(t -> part == null || part.equals(s(t, "classifyId"))), r, r.p("forumTopicVo.loginId"), "forumTopicVoList");
+        });
+        // Topics the user (forumTopicVo.userId) keeps (FocusTopicListFragment1).
+        ROUTES.put("/app/forumTopic/concern", r -> {
+            String u = r.p("forumTopicVo.userId");
+            return topics(rows("topics").filter(t -> kept(u, "forum", s(t, "id"))), r, u, "forumTopicConcernList");
+        });
+        // A topic (NewTopicDetailActivity): counted as one more view; content is the URL of its page (/topic/ID).
+        ROUTES.put("/app/forumTopic/detail", r -> {
+            JsonObject t = find("topics", "id", r.p("id"));
+            if (t == null) return fail("话题不存在");
+            t.addProperty("clickTimes", n(t, "clickTimes") + 1);
+            return ok(with("forumTopicVo", topic(t, r.p("userId"))));
+        });
+        ROUTES.put("/topic/", r -> {
+            JsonObject t = find("topics", "id", r.path.substring("/topic/".length()));
+            return t == null ? null : html(s(t, "title"), "<h1>" + s(t, "title") + "</h1><p>" + (t.has("body") ? s(t, "body") : "") + "</p>");
+        });
+        // A topic's replies: top-level ones newest first, paged, each with all the replies under it (childList).
+        ROUTES.put("/app/forumTopic/assess/list", r -> {
+            if (find("topics", "id", r.p("id")) == null) return fail("话题不存在");
+            List<JsonObject> top = replies(r.p("id")).filter(x -> n(x, "parentId") == 0)
+                    .sorted(Comparator.comparingInt((JsonObject x) -> -n(x, "id"))).collect(Collectors.toList());
+            JsonObject e = page(top, r, "forumTopicReplyVoList");
+            e.add("forumTopicReplyVoList", arr(rows(e.getAsJsonArray("forumTopicReplyVoList")).map(x -> {
+                JsonObject o = reply(x, r.p("userId"));
+                o.add("childList", arr(replies(r.p("id")).filter(c -> n(c, "parentId") != 0 && replyRoot(c) == n(x, "id"))
+                        .sorted(Comparator.comparingInt(c -> n(c, "id"))).map(c -> reply(c, r.p("userId")))));
+                o.addProperty("replyNum", o.getAsJsonArray("childList").size());
+                return o;
+            })));
+            return ok(e);
+        });
+        // Replying to a topic (parentId 0) or to a reply (parentId, reUserId).
+        ROUTES.put("/app/ajax/forum/reply/add", r -> {
+            if (find("users", "id", r.p("userId")) == null) return fail("请先登录");
+            if (find("topics", "id", r.p("topicId")) == null) return fail("话题不存在");
+            if (r.p("assessContent") == null) return fail("评论内容不能为空");
+            JsonObject x = new JsonObject();
+            x.addProperty("id", nextId("topicReplies"));
+            x.addProperty("topicId", r.i("topicId", 0));
+            x.addProperty("userId", r.i("userId", 0));
+            x.addProperty("content", r.p("assessContent"));
+            x.addProperty("parentId", r.i("parentId", 0));
+            x.addProperty("reUserId", r.i("reUserId", 0));
+            x.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            db.getAsJsonArray("topicReplies").add(x);
+            return ok(null);
+        });
+        // Keeping (favorite/unfavorite, in the collections table uc/actcollect lists) or liking (up/unup) a topic;
+        // other objectTypes go to the handler registered before.
+        Handler before = ROUTES.get("/app/collection/add");
+        ROUTES.put("/app/collection/add", r -> {
+            if (!"forum".equals(r.p("objectType"))) return before == null ? null : before.handle(r);
+            JsonObject u = find("users", "id", r.p("userId")), t = find("topics", "id", r.p("objectId"));
+            if (u == null) return fail("请先登录");
+            if (t == null) return fail("话题不存在");
+            String act = String.valueOf(r.p("object"));
+            if (act.endsWith("up")) return mark("behaviors", s(u, "id"), "forum", s(t, "id"), "up".equals(act)) ? ok(null) : fail("参数错误");
+            if (!act.endsWith("favorite")) return fail("参数错误");
+            return mark("collections", s(u, "id"), "forum", s(t, "id"), "favorite".equals(act)) ? ok(null) : fail("favorite".equals(act) ? "已收藏" : "未收藏");
+        });
+        // A news page (NewsDetailsActivity, UrlBuilder.buildNewsUrl).
+        ROUTES.put("/app/news/info", r -> {
+            JsonObject a = find("news", "id", r.p("newsId"));
+            if (a == null || !s(a, "classifyId").equals(r.p("classifyId"))) return html("资讯不存在", "<p>资讯不存在</p>");
+            a.addProperty("clickTimes", n(a, "clickTimes") + 1);
+            return html(s(a, "title"), "<h1>" + s(a, "title") + "</h1><p>" + s(a, "createTime") + "</p><p>" + s(a, "body") + "</p>");
+        });
         // Comments of one object (objectType, objectId): top-level ones newest first, paged, each with its replies;
         // assessScore filters (scoreType set); userAssessCount counts scores 1/0/-1 and averages them.
         ROUTES.put("/app/assess/list", r -> {
@@ -156,19 +229,80 @@ final class QuizApi {
             String user = r.p("userId"), type = r.p("objectType"), id = r.p("objectId"), act = r.p("object");
             if (find("users", "id", user) == null) return failState("请先登录");
             if (type == null || id == null || !("up".equals(act) || "unup".equals(act))) return failState("参数错误");
-            JsonArray likes = db.getAsJsonArray("behaviors");
-            JsonObject mine = liked(user, type, id);
-            if ("up".equals(act) == (mine != null)) return failState("up".equals(act) ? "已赞过" : "还没有赞过");
-            if (mine != null) likes.remove(mine);
-            else {
-                JsonObject b = new JsonObject();
-                b.addProperty("userId", user);
-                b.addProperty("objectType", type);
-                b.addProperty("objectId", id);
-                likes.add(b);
-            }
+            if (!mark("behaviors", user, type, id, "up".equals(act))) return failState("up".equals(act) ? "已赞过" : "还没有赞过");
             return okState(null);
         });
+    }
+
+    /** Adds (on) or removes the user's row for the object in a table of marks; false when there is nothing to change. */
+    static boolean mark(String table, String user, String type, String id, boolean on) {
+        JsonObject mine = rows(table).filter(b -> user.equals(s(b, "userId")) && type.equals(s(b, "objectType")) && id.equals(s(b, "objectId")))
+                .findFirst().orElse(null);
+        if (on == (mine != null)) return false;
+        if (mine != null) db.getAsJsonArray(table).remove(mine);
+        else {
+            JsonObject b = new JsonObject();
+            if (table.equals("collections")) b.addProperty("id", nextId(table));
+            b.addProperty("userId", Integer.parseInt(user));
+            b.addProperty("objectType", type);
+            b.addProperty("objectId", Integer.parseInt(id));
+            b.addProperty("createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            db.getAsJsonArray(table).add(b);
+        }
+        return true;
+    }
+
+    static boolean kept(String user, String type, String id) {
+        return user != null && rows("collections").anyMatch(b -> user.equals(s(b, "userId")) && type.equals(s(b, "objectType")) && id.equals(s(b, "objectId")));
+    }
+
+    static JsonObject topics(Stream<JsonObject> list, Req r, String viewer, String key) {
+        for (String k : new String[]{"currentPage", "pageSize"}) if (r.p("page." + k) != null) r.params.put(k, r.params.get("page." + k));
+        return ok(page(list.sorted(Comparator.comparing((JsonObject t) -> s(t, "createTime")).reversed())
+                .map(t -> topic(t, viewer)).collect(Collectors.toList()), r, key));
+    }
+
+    /** A topic as TopicVo: its section, author, counts, and whether the viewer likes and keeps it. */
+    static JsonObject topic(JsonObject t, String viewer) {
+        JsonObject o = t.deepCopy(), u = find("users", "id", s(t, "userId"));
+        o.remove("body");
+        o.add("partsId", t.get("classifyId"));
+        o.add("partsName", find("parts", "id", s(t, "classifyId")).get("name"));
+        if (u != null) o.add("authorName", u.get("nickname"));
+        o.add("createDateStr", t.get("createTime"));
+        o.add("publicTimeStr", t.get("createTime"));
+        o.add("viewCount", t.get("clickTimes"));
+        o.addProperty("commentCount", replies(s(t, "id")).count());
+        o.addProperty("upCount", rows("behaviors").filter(b -> "forum".equals(s(b, "objectType")) && s(t, "id").equals(s(b, "objectId"))).count());
+        o.addProperty("isUp", viewer != null && rows("behaviors").anyMatch(b -> viewer.equals(s(b, "userId")) && "forum".equals(s(b, "objectType"))
+                && s(t, "id").equals(s(b, "objectId"))) ? 1 : 0);
+        o.addProperty("isFavorite", kept(viewer, "forum", s(t, "id")) ? 1 : 0);
+        o.addProperty("content", withBase(new JsonPrimitive("/files/")).getAsString().replace("/files/", "/topic/") + s(t, "id"));
+        return o;
+    }
+
+    static Stream<JsonObject> replies(String topicId) {
+        return rows("topicReplies").filter(x -> topicId.equals(s(x, "topicId")));
+    }
+
+    static int replyRoot(JsonObject x) {
+        JsonObject p = x;
+        while (n(p, "parentId") != 0 && find("topicReplies", "id", s(p, "parentId")) != null) p = find("topicReplies", "id", s(p, "parentId"));
+        return n(p, "id");
+    }
+
+    /** A topic reply as ForumTopicReply: author, replied user, likes (behaviors forumTopicReply) and the viewer's. */
+    static JsonObject reply(JsonObject x, String viewer) {
+        JsonObject o = x.deepCopy(), u = find("users", "id", s(x, "userId")), to = find("users", "id", s(x, "reUserId"));
+        if (u != null) {
+            o.add("userNickName", u.get("nickname"));
+            o.add("userPic", u.get("avatar"));
+        }
+        if (to != null) o.add("reUserNickName", to.get("nickname"));
+        o.add("createTimeStr", x.get("createTime"));
+        o.addProperty("upNum", likes("forumTopicReply", s(x, "id")));
+        o.addProperty("up", liked(viewer, "forumTopicReply", s(x, "id")) != null ? 1 : 0);
+        return o;
     }
 
     /** A test as AppQuizBeanVo / AssessDetailEntity: free 1 means paid (the app's reading), its counts worked out. */

@@ -8,7 +8,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
+import java.time.YearMonth;
 import java.util.List;
+import java.util.Random;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -23,7 +26,7 @@ final class ResumeApi {
             List<JsonObject> mine = mine(u).collect(Collectors.toList());
             JsonObject e = new JsonObject();
             e.addProperty("listCount", mine.size());
-            e.addProperty("allowPrintCount", u.has("allowPrintCount") ? n(u, "allowPrintCount") : 10);
+            e.addProperty("allowPrintCount", printsLeft(u));
             e.add("onlineList", arr(mine.stream().filter(x -> n(x, "resumeType") == 1).map(ResumeApi::info)));
             e.add("attachList", arr(mine.stream().filter(x -> n(x, "resumeType") == 2).map(ResumeApi::info)));
             e.add("resumeList", arr(mine.stream().map(x -> {
@@ -125,6 +128,8 @@ final class ResumeApi {
             o.addProperty("industryStr", label("jobIndustries", n(o, "industryValue")));
             o.addProperty("dutyStr", label("arriveTimeList", n(o, "dutyValue")));
             x.add("intension", o);
+            JsonObject u = find("users", "id", s(x, "userId"));
+            if (u != null && n(u, "perfectType") < 2) u.addProperty("perfectType", 2);
             return ok(with("id", o.get("id")));
         });
         // Basic info (GernalInfoActivity): the fields sent, and their labels from the dictionaries.
@@ -165,6 +170,120 @@ final class ResumeApi {
             x.add("reports", arr(rows(x.getAsJsonArray("reports")).filter(q -> keep.contains(s(q, "id")))));
             return ok(null);
         });
+        // Guided first resume (Step1-3, LoginActivity/RegisterActivity with perfectType 0): page 1 shows the basic info.
+        ROUTES.put("/app/resume/gidueOnePage", r -> {
+            JsonObject u = find("users", "id", r.p("userId"));
+            if (u == null) return fail("用户不存在");
+            JsonObject x = mine(u).filter(m -> n(m, "resumeType") == 1).findFirst().orElse(null);
+            return ok(x != null ? info(x) : with("realname", u.get("realname")));
+        });
+        ROUTES.put("/app/resume/gidueTwoPage", r -> {
+            JsonObject x = own(r);
+            if (x == null) return fail("简历不存在");
+            JsonArray edu = x.getAsJsonArray("educations");
+            return ok(edu.size() > 0 ? edu.get(0) : new JsonObject());
+        });
+        // Page 1 of the guide (Step1Activity) fills the user's first online resume, made if none; with resume.cvname
+        // (PDFUploadActivity) it makes an attached resume of the user's last uploaded file. Answers the resume's id.
+        ROUTES.put("/app/register/onegidue", r -> {
+            JsonObject u = find("users", "id", r.p("userId"));
+            if (u == null) return fail("用户不存在");
+            boolean attach = r.params.containsKey("resume.cvname");
+            JsonObject x = attach ? null : mine(u).filter(m -> n(m, "resumeType") == 1).findFirst().orElse(null);
+            if (attach && !u.has("lastUpload")) return fail("请先上传附件简历");
+            if (x == null && mine(u).count() >= 3) return fail("最多只能创建3份简历");
+            if (x == null) x = blank(u, attach ? 2 : 1, r.p("resume.cvname") != null ? r.p("resume.cvname") : s(u, "nickname") + "的简历");
+            fill(x, r, "resume.");
+            x.remove("cvname");
+            x.addProperty("genderStr", label("sexList", n(x, "gender")));
+            if (attach) {
+                String url = s(u, "lastUpload");
+                x.addProperty("dowloadUrl", url);
+                x.addProperty("attachResume", url.substring(url.lastIndexOf('/') + 1));
+                x.addProperty("attachName", s(x, "resumeName"));
+                JsonObject edu = new JsonObject();
+                fill(edu, r, "resumeEducational.");
+                edu.addProperty("id", nextId(rows("resumes").flatMap(m -> rows(m.getAsJsonArray("educations")))));
+                x.getAsJsonArray("educations").add(edu);
+                u.remove("lastUpload");
+            } else if (n(u, "perfectType") < 1) {
+                u.addProperty("perfectType", 1);
+            }
+            return ok(x.get("id"));
+        });
+        // Uploads by a user (userId sent) are kept as the user's last upload, for the attached resume above.
+        Handler upload = ROUTES.get("/goswf");
+        ROUTES.put("/goswf", r -> {
+            Object url = upload.handle(r);
+            JsonObject u = find("users", "id", r.p("userId"));
+            if (u != null && "any".equals(r.p("type")) && url instanceof String && !((String) url).isEmpty()) u.addProperty("lastUpload", (String) url);
+            return url;
+        });
+        // Free printing (PrintResumeActivity): 10 copies a month per user, at the print shops of the schools.
+        ROUTES.put("/app/print/resume", r -> {
+            JsonObject u = find("users", "id", r.p("userId"));
+            if (u == null) return fail("请先登录");
+            JsonObject e = new JsonObject();
+            e.add("onlineResumeList", arr(mine(u).filter(m -> n(m, "resumeType") == 1).map(m -> {
+                JsonObject o = new JsonObject();
+                o.add("resumeId", m.get("id"));
+                o.add("resumeName", m.get("resumeName"));
+                o.addProperty("deliver", deliver(m));
+                return o;
+            })));
+            e.add("schoolList", db.get("printShops"));
+            e.addProperty("allowCount", printsLeft(u));
+            return ok(e);
+        });
+        ROUTES.put("/app/print/submit", r -> {
+            JsonObject u = find("users", "id", r.p("userId")), x = own(r);
+            JsonObject shop = rows("printShops").flatMap(sc -> rows(sc.getAsJsonArray("clientList"))).filter(c -> s(c, "shopId").equals(r.p("shopId"))).findFirst().orElse(null);
+            int copies = r.i("copies", 0);
+            if (u == null || x == null || deliver(x) == 0) return fail("请选择已完善的简历");
+            if (shop == null) return fail("请选择打印终端");
+            if (copies < 1 || copies > printsLeft(u)) return fail("本月免费打印次数不足");
+            JsonObject p = new JsonObject();
+            p.addProperty("id", nextId(rows("prints")));
+            p.add("userId", u.get("id"));
+            p.add("resumeId", x.get("id"));
+            p.add("shopId", shop.get("shopId"));
+            p.addProperty("copies", copies);
+            p.addProperty("month", YearMonth.now().toString());
+            p.addProperty("verifiCode", String.format("%06d", new Random().nextInt(1000000)));
+            p.addProperty("validityTime", LocalDate.now().plusDays(3).toString());
+            db.getAsJsonArray("prints").add(p);
+            JsonObject e = new JsonObject();
+            e.add("verifiCode", p.get("verifiCode"));
+            e.add("validityTime", p.get("validityTime"));
+            e.add("address", shop.get("address"));
+            e.add("phone", u.get("mobile"));
+            return ok(e);
+        });
+        // Resume diagnosis: the page (WebURLActivity type 1) scores the resume and records when; the share text names its level.
+        ROUTES.put("/app/resume/todiagnose", r -> {
+            JsonObject x = own(r);
+            if (x == null) return "<html><body>简历不存在</body></html>";
+            x.addProperty("score", percent(x));
+            x.addProperty("checkDate", LocalDate.now().toString());
+            return "<html><head><title>简历诊断</title></head><body><h1>" + s(x, "resumeName") + "</h1><p>得分：" + percent(x) + "分，" + level(x) + "</p></body></html>";
+        });
+        ROUTES.put("/app/resume/getDiagnoseShareDate", r -> {
+            JsonObject x = own(r);
+            if (x == null) return fail("简历不存在");
+            JsonObject e = new JsonObject();
+            e.add("realname", x.get("realname"));
+            e.addProperty("level", level(x));
+            return ok(e);
+        });
+    }
+
+    static String level(JsonObject x) {
+        int p = percent(x);
+        return p >= 80 ? "简历达人" : p >= 60 ? "简历新秀" : "简历小白";
+    }
+
+    static int printsLeft(JsonObject u) {
+        return 10 - rows("prints").filter(p -> s(p, "userId").equals(s(u, "id")) && YearMonth.now().toString().equals(s(p, "month"))).mapToInt(p -> n(p, "copies")).sum();
     }
 
     static void idSection(String save, String delete, String prefix, String key) {

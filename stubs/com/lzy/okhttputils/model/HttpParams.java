@@ -13,12 +13,12 @@ public class HttpParams implements Serializable {
     public LinkedHashMap<String, List<String>> urlParamsMap = new LinkedHashMap<>();
     public LinkedHashMap<String, List<File>> fileParamsMap = new LinkedHashMap<>();
 
-    /** Adds a value; an existing key keeps its values unless isReplace is true. */
+    /** Adds a value; it replaces the key's values unless isReplace is false (okhttputils' IS_REPLACE default). */
     public void put(String key, String value, boolean... isReplace) {
         if (key == null || value == null) return;
         List<String> values = urlParamsMap.get(key);
         if (values == null) urlParamsMap.put(key, values = new ArrayList<>());
-        else if (isReplace.length > 0 && isReplace[0]) values.clear();
+        else if (isReplace.length == 0 || isReplace[0]) values.clear();
         values.add(value);
     }
 

@@ -27,6 +27,7 @@ public class DialogActivity extends Activity {
 
         // 获取弹出信息
         String message = getIntent().getStringExtra("message");
+        AppConfig.putBoolean("ACCOUNT_ERR", false);
         if(message == null) {
             finish();
         }
@@ -55,6 +56,5 @@ public class DialogActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppConfig.putBoolean("ACCOUNT_ERR", false);
     }
 }

@@ -378,6 +378,7 @@ public class PDFUploadActivity extends BaseActivity implements View.OnClickListe
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                submitResume();
             }
         });
         //下面就是监听了

@@ -63,10 +63,10 @@ public class WebURLActivity extends BaseActivity implements OnIdTextClickListene
         shareType = getIntent().getIntExtra("type", 0);
         title = getIntent().getStringExtra("title");
         if (!TextUtils.isEmpty(intentUrl)) {
-            if (!intentUrl.startsWith("http") || !intentUrl.startsWith("https")) {
+            url = intentUrl;
+            if (!intentUrl.startsWith("http")) {
                 url = "https://cn.campus-jobs.example/app/" + url;
             }
-            url = intentUrl;
         }
     }
 
@@ -258,7 +258,7 @@ public class WebURLActivity extends BaseActivity implements OnIdTextClickListene
         } else {
             web.setThumb(new UMImage(this, shareImg));
         }
-        web.setDescription(shareDesc + url);
+        web.setDescription(shareDesc + shareUrl);
 
 
         new ShareAction(this).withMedia(web)

@@ -282,12 +282,6 @@ public class BaseFragmentActivity extends FragmentActivity implements OnStatusBa
     @Override
     protected void onStart() {
         super.onStart();
-        if (AppConfig.getBoolean2("ACCOUNT_ERR", false)) {
-            Intent intent = new Intent(this, DialogActivity.class);
-            String message = AppConfig.getStringValue("ACCOUNT_ERR_INFO");
-            intent.putExtra("message", message);
-            startActivity(intent);
-        }
     }
 
     /**

@@ -344,7 +344,7 @@ public class AccountFragment extends BaseFragment {
 
         String nickName = appUserVo.getNickname();
         if (nickName.length() > 10) {
-            nickName = nickName.substring(0, 11) + "...";
+            nickName = nickName.substring(0, 10) + "...";
         }
         nameText.setText(nickName);
 

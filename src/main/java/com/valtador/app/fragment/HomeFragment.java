@@ -1167,11 +1167,11 @@ public class HomeFragment extends BaseFragment {
                     }
                 } else {
                     // 不是新版本,清除更新信息
+                    String path = AppConfig.getStringValue("APK_DOWNLOAD_PATH");
                     AppConfig.putString("APK_DOWNLOAD_PATH", "");
                     AppConfig.putString("IGNORE_VERSION", "");
                     AppConfig.putString("NEW_VERSION_INFO", "");
                     AppConfig.putBoolean("HAS_NEW_VERSION", false);
-                    String path = AppConfig.getStringValue("APK_DOWNLOAD_PATH");
                     if (path != null && !TextUtils.isEmpty(path)) {
                         File file = new File(path);
                         file.delete();

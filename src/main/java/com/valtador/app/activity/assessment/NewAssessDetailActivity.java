@@ -971,6 +971,7 @@ public class NewAssessDetailActivity extends GdhBaseActivity {
 
 
         if (entity.getUserList() != null && entity.getUserList().size() > 0) {
+            userList.clear();
             userList.addAll(entity.getUserList());
 
             int size = userList.size();

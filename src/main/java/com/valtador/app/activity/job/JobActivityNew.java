@@ -353,7 +353,7 @@ public class JobActivityNew extends GdhBaseActivity {
 		message.what = what;
 		message.obj = obj;
 		
-		intentParam = getIntent().getStringExtra("intent_param");
+		intentParam = new String[]{"train_job", "full_time", "company", "max_job"}[viewPager.getCurrentItem()];
 		if("company".equals(intentParam)){
 			if (companyFragment != null && companyFragment.getMessageHandler() != null){
 				companyFragment.getMessageHandler().sendMessage(message);

@@ -455,6 +455,7 @@ public class JobCompanyActivity extends GdhBaseActivity implements JobCompanyCom
         tabTitles.add("简介");
         tabTitles.add("招聘");
         tabTitles.add("评价");
+        tabTitles.add("校招");
 
         positionFragment = new JobCompanyPositionListFragmentRV();
         jobfairFragment = new JobCompanyJobfairListFragmentRV();
@@ -464,6 +465,7 @@ public class JobCompanyActivity extends GdhBaseActivity implements JobCompanyCom
         tabFragments.add(new JobCompanyIntroduceFragment());
         tabFragments.add(positionFragment);
         tabFragments.add(commentFragment);
+        tabFragments.add(jobfairFragment);
 
 
         officeIndicator.setScrollBar(new ColorBar(this, Color.parseColor("#3272F1"), LayoutUtil.scaleHeight(4)));

@@ -22,9 +22,9 @@ import com.valtador.app.helper.UserSession;
 import com.valtador.app.pay.NewPayActivity;
 
 public class SignUpResultActivity extends BaseActivity {
-    private int hintColor = Color.parseColor("");
-    private int linkColor = Color.parseColor("");
-    private int highlightColor = Color.parseColor("");
+    private int hintColor = Color.parseColor("#999999");
+    private int linkColor = Color.parseColor("#5FACF1");
+    private int highlightColor = Color.parseColor("#5FACF1");
     private int defaultLoginType = 2;
 
     private Handler handler = new Handler(new Handler.Callback() {
@@ -85,12 +85,12 @@ public class SignUpResultActivity extends BaseActivity {
         switch (loginType) {
             case 1:
             case 2://提示使用已有账号登录
-                builder.append("")
+                builder.append("请使用账号(")
                         .append(loginName)
                         .append(")登录,\r\n前往<我的活动>中查看报名进度。");
 
                 builder.setSpan(highlightSpan, 6, 6 + loginName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//设置高亮文字 颜色
-                commitView.setText("");
+                commitView.setText("去登录");
                 commitView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -101,18 +101,18 @@ public class SignUpResultActivity extends BaseActivity {
             case 3:
 
             case 5://系统已自动注册账号
-                builder.append("")
+                builder.append("恭喜！")
                         .append("系统已为您自动注册,账号为")
                         .append(loginName)
                         .append(",初始密码为您报名时填写的")
-                        .append("")
+                        .append("手机号码,")
                         .append("登录后可前往<我的活动>中查看报名进度。");
                 /**把一个或多个样式对象（如CharacterStyle）放入可编辑的文本缓冲区中 */
                 builder.setSpan(highlightSpan, 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//设置高亮文字 颜色
                 builder.setSpan(highlightSpan, 3 + 13, 3 + 13 + loginName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//设置高亮文字 颜色
                 builder.setSpan(highlightSpan, 3 + 13 + loginName.length() + 13, 3 + 13 + loginName.length() + 13 + 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//设置高亮文字 颜色
 
-                commitView.setText("");
+                commitView.setText("去登录");
                 commitView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -123,7 +123,7 @@ public class SignUpResultActivity extends BaseActivity {
                 break;
             case 4://可前往<我的活动>中查看报名进度。
                 builder.append("可前往<我的活动>查看报名进度。");
-                commitView.setText("");
+                commitView.setText("查看我的活动");
                 commitView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -131,7 +131,7 @@ public class SignUpResultActivity extends BaseActivity {
                             startActivity(new Intent(context, MyActivityListActivity.class));
                             finish();
                         } else {
-                            ToastUtil.showToast(context, "");
+                            ToastUtil.showToast(context, "请先登录");
                         }
                     }
                 });

@@ -81,7 +81,7 @@ class SubmitClickListener implements View.OnClickListener {
             HttpParams params = new HttpParams();
             params.put("userId", UserSession.getUserId(), new boolean[0]);
             params.put("actId", actInfo.getActId(), new boolean[0]);
-            params.put("", actInfo.getId(), new boolean[0]);
+            params.put("actFormId", actInfo.getId(), new boolean[0]);
             params.put("actType", actInfo.getActType(), new boolean[0]);
             params.put("actFormCode", actInfo.getActFormCode(), new boolean[0]);
             for (ActFieldSetVo vo : list) {

@@ -158,7 +158,7 @@ public class FunnyAssessFragment extends BaseFragment {
 
     private void loadNextPage() {
         ((h) RequestFactory.userRequest(QUIZ_LIST)
-                .a(FunnyAssessFragment.class)
+                .a((Object) QUIZ_LIST)
                 .a("typeId", "2")
                 .a("currentPage", String.valueOf(pageEntity.getCurrentPage() + 1))
                 .a("pageSize", "10"))

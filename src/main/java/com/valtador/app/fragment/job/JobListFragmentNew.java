@@ -1031,6 +1031,7 @@ public class JobListFragmentNew extends BaseFragment {
                                     listView.addHeaderView(noDataHeadView);
                                     positionDetails.clear();
                                     positionDetails.addAll(totalEntity.getJobs());
+                                    jobListAdapter.notifyDataSetChanged();
                                 }
                             }
                         });

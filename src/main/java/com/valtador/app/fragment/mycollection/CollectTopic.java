@@ -346,7 +346,7 @@ public class CollectTopic extends BaseFragment  {
                 @Override
                 public void onButtonClick() {
                     Intent intent = new Intent(getActivity(), NewsListActivity.class);
-                    intent.putExtra("index", 0);
+                    intent.putExtra("index", 2);
                     startActivity(intent);
                 }
             });

@@ -203,7 +203,6 @@ public class SearchResultFragment extends BaseFragment {
             initViews();
             initData();
             initIndicator();
-            initPageListener();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -48,9 +48,6 @@ public class UserInfoEdit extends BaseActivity implements OnIdTextClickListener 
                 .a(new StringResultCallback(context) {
                     @Override
                     public void handleSuccess(String t, Call call, Response response) {
-                        AppUserVo userVo = UserSession.getUser();
-                        userVo.setRealname(resumeName);
-                        UserSession.saveUser(userVo);
                         Intent intent = new Intent();
                         intent.putExtra("bean", resumeName);
                         setResult(RESULT_OK, intent);

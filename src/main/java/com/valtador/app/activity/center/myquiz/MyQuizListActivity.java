@@ -277,6 +277,8 @@ public class MyQuizListActivity extends GdhBaseActivity {
             @Override
             public void onClick(View v) {
                 try {
+                    selectedList.clear();
+                    selectedIds = "";
                     int allCount = quizList.size();
                     for (int i = 0; i < allCount; i++) {
                         if (quizList.get(i).isExtra_isSelect()) {
@@ -525,7 +527,7 @@ public class MyQuizListActivity extends GdhBaseActivity {
                     Intent intent = new Intent(MyQuizListActivity.this, MyQuizReportActivity.class);
                     intent.putExtra("assess_report_id", String.valueOf(entity.getId()));
                     intent.putExtra("assess_report_type", entity.getRecordType());
-                    intent.putExtra("assess_report_url", String.valueOf(entity.getReportUrl()));
+                    intent.putExtra("assess_report_url", entity.getReportUrl());
                     startActivity(intent);
                 }
             });

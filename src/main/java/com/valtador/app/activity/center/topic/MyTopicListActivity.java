@@ -164,7 +164,7 @@ public class MyTopicListActivity extends GdhBaseActivity {
                 @Override
                 public void onButtonClick() {
                     Intent mIntent = new Intent(context, NewsListActivity.class);
-                    mIntent.putExtra("index", 0);
+                    mIntent.putExtra("index", 2);
                     startActivity(mIntent);
                 }
             });
@@ -329,6 +329,8 @@ public class MyTopicListActivity extends GdhBaseActivity {
             @Override
             public void onClick(View v) {
                 try {
+                    selectedList.clear();
+                    selectedIds = "";
                     int topicSize = topicList.size();
                     for (int i = 0; i < topicSize; i++) {
                         if (topicList.get(i).isExtra_isSelect()) {

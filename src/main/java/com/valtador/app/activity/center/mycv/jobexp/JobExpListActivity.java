@@ -44,7 +44,7 @@ public class JobExpListActivity extends BaseActivity {
     }
 
     @Override
-    protected void initExtra() {
+    protected void initListener() {
         resumeId = getIntent().getStringExtra("resumeId");
         jobExps = new ArrayList<>();
     }
@@ -106,7 +106,7 @@ public class JobExpListActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void initExtra() {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

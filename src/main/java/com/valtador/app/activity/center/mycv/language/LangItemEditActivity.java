@@ -213,7 +213,7 @@ public class LangItemEditActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void initExtra() {
+    protected void initListener() {
         commonId = getIntent().getStringExtra("commonId");
         resumeId = getIntent().getStringExtra("resumeId");
         langVo = (LangVo) getIntent().getSerializableExtra("bean");
@@ -302,7 +302,7 @@ public class LangItemEditActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void initListener() {
+    protected void initExtra() {
         setBackClickListener(new OnIdTextClickListener() {
             @Override
             public void onIdTextClick(int id, String text) {

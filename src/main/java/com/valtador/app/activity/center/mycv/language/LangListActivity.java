@@ -39,7 +39,7 @@ public class LangListActivity extends BaseActivity {
     }
 
     @Override
-    protected void initExtra() {
+    protected void initListener() {
         commonId = getIntent().getStringExtra("commonId");
         resumeId = getIntent().getStringExtra("resumeId");
         addTextView.setText("添加语言");
@@ -103,7 +103,7 @@ public class LangListActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void initExtra() {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
