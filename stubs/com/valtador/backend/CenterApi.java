@@ -1,8 +1,9 @@
 // Part of the backend stand-in (see Backend): the endpoints of area E, the personal centre; its data is in seed-center.json.
 // Points: users[].userIntegral, records in integralRecords (type 1 earned, -1 spent), levels by the points earned.
 // Coupons: mall goods grant rows of coupons (status 1 unused, 2 used, 4 void; past endTimeStr = expired).
-// Collections: rows {id, userId, objectType, objectId}; saved jobs also stand in users[].favJobs (which Backend.job reads), and
-// followed companies in users[].concernCompanies. Endpoints that other areas also call hand over what is not theirs here.
+// Collections: rows {id, userId, objectType, objectId} (QuizApi keeps topics there); saved jobs follow users[].favJobs and
+// followed companies users[].concernCompanies (JobApi's). Orders are LoginApi's, sign-ups and deliveries JobApi's.
+// Endpoints that other areas also call hand over to the handler registered before what is not theirs here.
 package com.valtador.backend;
 
 import static com.valtador.backend.Backend.*;

@@ -8,7 +8,6 @@ package com.valtador.backend;
 import static com.valtador.backend.Backend.*;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -22,11 +21,13 @@ import java.util.stream.Stream;
 
 final class CourseApi {
     static void register() {
-        // Course lists (CourseListFragmentNew, CourseListFragment): price (isPay 0 free, 1 paid), subject (majorType: the
-        // parent subject's name, theme: a subject id), keyword; order 2 newest, 3 most watched, else as listed; paged.
+        // Course lists (CourseListFragmentNew, CourseListFragment): sell type (COURSE unless a course says otherwise), price
+        // (isPay 0 free, 1 paid), subject (majorType: the parent subject's name, theme: a subject id), keyword; order 2
+        // newest, 3 most watched, else as listed; paged.
         ROUTES.put("/app/course/list", r -> {
             String pay = r.p("queryCourse.isPay"), theme = r.p("queryCourse.theme"), major = r.p("queryCourse.majorType"), key = r.p("queryCourse.keyword");
-            Stream<JsonObject> list = rows("courses").filter(c -> "COURSE".equals(r.p("queryCourse.sellType") == null ? "COURSE" : r.p("queryCourse.sellType")));
+            String sell = r.p("queryCourse.sellType") == null ? "COURSE" : r.p("queryCourse.sellType");
+            Stream<JsonObject> list = rows("courses").filter(c -> sell.equals(c.has("sellType") ? s(c, "sellType") : "COURSE"));
             if ("0".equals(pay) || "1".equals(pay)) list = list.filter(c -> pay.equals(s(c, "courseIsPay")));
             if (theme != null) list = list.filter(c -> theme.equals(s(c, "subjectId")));
             if (major != null) list = list.filter(c -> subjects(c).contains(major));
@@ -88,8 +89,8 @@ final class CourseApi {
         ROUTES.put("/app/course/study/detele", r -> {
             List<String> ids = Arrays.asList(String.valueOf(r.p("ids")).split(","));
             String table = "3".equals(r.p("type")) ? "courseFavs" : "studies";
-            return ok(remove(table, x -> s(x, "userId").equals(r.p("userId")) && ids.contains(s(x, "courseId"))
-                    && ("3".equals(r.p("type")) || s(x, "status").equals(r.p("type")))));
+            return remove(table, x -> s(x, "userId").equals(r.p("userId")) && ids.contains(s(x, "courseId"))
+                    && ("3".equals(r.p("type")) || s(x, "status").equals(r.p("type"))));
         });
         // Teacher page (TeacherInfoActivity): the teacher, and the teacher's courses, paged.
         ROUTES.put("/app/course/teacher/info", r -> {
@@ -103,7 +104,7 @@ final class CourseApi {
                 .sorted(Comparator.comparing((JsonObject x) -> s(x, "updateTime")).reversed()).map(CourseApi::learning).collect(Collectors.toList()), r, "myCourseList")));
         ROUTES.put("/app/myCourse/delete", r -> {
             List<String> ids = Arrays.asList(String.valueOf(r.p("id")).split(","));
-            return ok(remove("studies", x -> s(x, "userId").equals(r.p("userId")) && ids.contains(s(x, "courseId"))));
+            return remove("studies", x -> s(x, "userId").equals(r.p("userId")) && ids.contains(s(x, "courseId")));
         });
         // Keeping a course (PolyvPlayerActivity): object favorite / unfavorite.
         shared("/app/collection/add", r -> "course".equals(r.p("objectType")), r -> {
@@ -136,12 +137,12 @@ final class CourseApi {
                 return x;
             }).collect(Collectors.toList()), r, "courseList");
             o.add("coursePage", o.remove("page"));
-            return ok(o);
+            return okState(o);
         });
         shared("/app/collection/delete", r -> r.p("ids") != null && Arrays.stream(r.p("ids").split(","))
                 .allMatch(id -> find("courseFavs", "id", id) != null), r -> {
             List<String> ids = Arrays.asList(r.p("ids").split(","));
-            return ok(remove("courseFavs", x -> ids.contains(s(x, "id")) && s(x, "userId").equals(r.p("userId"))));
+            return remove("courseFavs", x -> ids.contains(s(x, "id")) && s(x, "userId").equals(r.p("userId")));
         });
     }
 
@@ -162,11 +163,11 @@ final class CourseApi {
         return x -> s(x, "userId").equals(userId) && (course == null || s(x, "courseId").equals(s(course, "courseId")));
     }
 
-    /** Removes the rows picked; answers how many. */
-    private static JsonPrimitive remove(String table, Predicate<JsonObject> which) {
+    /** Removes the rows picked; fails when there are none. */
+    private static JsonObject remove(String table, Predicate<JsonObject> which) {
         List<JsonObject> gone = rows(table).filter(which).collect(Collectors.toList());
         gone.forEach(db.getAsJsonArray(table)::remove);
-        return new JsonPrimitive(gone.size());
+        return gone.isEmpty() ? fail("课程不存在") : ok(null);
     }
 
     private static Stream<JsonObject> comments(JsonObject c) {

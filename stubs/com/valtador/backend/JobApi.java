@@ -125,9 +125,7 @@ final class JobApi {
             String type = r.p("type");
             List<JsonObject> mine = deliveries(u).filter(d -> r.i("id", 0) > 0 ? s(d, "id").equals(r.p("id")) : type == null || !type.startsWith("is") || n(d, type) == 1)
                     .sorted(Comparator.comparing((JsonObject d) -> s(d, "createDate")).reversed()).map(JobApi::delivery).collect(Collectors.toList());
-            JsonObject e = page(mine, r, "jobSendList");
-            e.add("assess", arr(Stream.of("面试官很nice", "面试效率高", "环境高大上", "发展前景好").map(JsonPrimitive::new)));
-            return ok(e);
+            return ok(page(mine, r, "jobSendList"));
         });
         // Companies (JobCompanyListFragmentNew): filters by industry, size and property ids (0 all), keyword; most followed first.
         ROUTES.put("/app/company/list", r -> {
@@ -135,6 +133,8 @@ final class JobApi {
             Stream<JsonObject> cps = rows("companies").map(c -> company(c, u));
             String kw = r.p("kw");
             if (kw != null) cps = cps.filter(c -> has(c, "name", kw));
+            JsonObject city = find("cities", "id", r.p("ctId"));
+            if (city != null) cps = cps.filter(c -> has(c, "address", s(city, "name")));
             if (r.i("industryCode", 0) > 0) cps = cps.filter(c -> has(c, "industrys", label("jobIndustries", r.i("industryCode", 0))));
             if (r.i("cpSize", 0) > 0) cps = cps.filter(c -> has(c, "sizeStr", label("compSizes", r.i("cpSize", 0))));
             if (r.i("propertyId", 0) > 0) cps = cps.filter(c -> has(c, "propertyStr", label("compropertys", r.i("propertyId", 0))));

@@ -8,6 +8,7 @@ import static com.valtador.backend.Backend.*;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -89,7 +90,7 @@ public final class LoginApi {
             JsonObject u = user(r.p("mobile"));
             if (u == null) return fail("该手机号未注册");
             if (r.p("randomCode") == null || !checkCode(r.p("mobile"), r.p("randomCode"))) return fail("验证码错误");
-            return ok(new com.google.gson.JsonPrimitive(token(u)));
+            return ok(new JsonPrimitive(token(u)));
         });
         // Forgot password by e-mail (EmailActivity): a mail with a reset link carrying the token.
         ROUTES.put("/app/pwd/verification/email", r -> {

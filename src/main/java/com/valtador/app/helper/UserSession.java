@@ -35,7 +35,7 @@ public class UserSession {
     }
 
     public static String getUserId() {
-        if (!isLoggedIn() || user == null || user.getId() == null) {
+        if (user == null || user.getId() == null) {
             return "0";
         }
         return String.valueOf(user.getId());

@@ -101,7 +101,7 @@ public class ImageCodeDialog extends Dialog implements View.OnClickListener {
                     return;
                 }
 
-                if (!code.equals(expectedCode)) {
+                if (!code.toLowerCase().equals(expectedCode)) {
                     ToastUtil.showToast(getContext(), "图片验证码错误，请重新输入");
                     return;
                 }

@@ -90,7 +90,7 @@ public class JobActivity extends GdhBaseActivity {
 
                 if (viewPager.getCurrentItem() == 2) {
                     ArrayList<String> titleList = new ArrayList<String>();
-                    ArrayList<Integer> valueList = new ArrayList<Integer>();
+                    ArrayList<String> valueList = new ArrayList<String>();
                     if (companyFragment != null) {
                         List<TypeEntity> list = new ArrayList<TypeEntity>();
 
@@ -98,17 +98,17 @@ public class JobActivity extends GdhBaseActivity {
                             list.addAll(companyFragment.getIndustries());
                             for (TypeEntity entity : list) {
                                 titleList.add(entity.getValue());
-                                valueList.add(entity.getId());
+                                valueList.add(String.valueOf(entity.getId()));
                             }
                         }
 
                     }
                     intent.putStringArrayListExtra("industry_title_list", titleList);
-                    intent.putIntegerArrayListExtra("industry_id_list", valueList);
+                    intent.putStringArrayListExtra("industry_id_list", valueList);
 
                 } else {
                     ArrayList<String> titleList = new ArrayList<String>();
-                    ArrayList<Integer> valueList = new ArrayList<Integer>();
+                    ArrayList<String> valueList = new ArrayList<String>();
                     if (viewPager.getCurrentItem() == 0) {
                         if (internFragment != null) {
                             List<TypeEntity> list = new ArrayList<TypeEntity>();
@@ -117,7 +117,7 @@ public class JobActivity extends GdhBaseActivity {
                                 list.addAll(internFragment.getMajors());
                                 for (TypeEntity entity : list) {
                                     titleList.add(entity.getValue());
-                                    valueList.add(entity.getId());
+                                    valueList.add(String.valueOf(entity.getId()));
                                 }
                             }
                         }
@@ -129,13 +129,13 @@ public class JobActivity extends GdhBaseActivity {
                                 list.addAll(graduateFragment.getMajors());
                                 for (TypeEntity entity : list) {
                                     titleList.add(entity.getValue());
-                                    valueList.add(entity.getId());
+                                    valueList.add(String.valueOf(entity.getId()));
                                 }
                             }
                         }
                     }
                     intent.putStringArrayListExtra("classify_title_list", titleList);
-                    intent.putIntegerArrayListExtra("classify_id_list", valueList);
+                    intent.putStringArrayListExtra("classify_id_list", valueList);
                 }
                 startActivity(intent);
             }

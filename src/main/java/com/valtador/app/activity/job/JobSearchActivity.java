@@ -608,7 +608,7 @@ public class JobSearchActivity extends GdhBaseActivity {
                 }
                 if (isSelectClassify) {
                     bundle.putString("classify_title", title);
-                    bundle.putString("classify_id", id);
+                    bundle.putInt("classify_id", Integer.parseInt(id));
                 }
                 if (this.searchType == TYPE_COMPANY) {
                     this.companyListFragment = new JobCompanyListFragment();

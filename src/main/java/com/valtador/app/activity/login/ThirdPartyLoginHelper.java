@@ -76,7 +76,7 @@ public class ThirdPartyLoginHelper {
     private UMAuthListener authListener = new UMAuthListener() {
         @Override
         public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
-            ToastUtil.logDebug("onComplete = " + data.keySet());
+            ToastUtil.logDebug("onComplete = " + data);
             if (data != null) {
                 String unionId = data.get("unionid");
                 String uid = data.get("uid");

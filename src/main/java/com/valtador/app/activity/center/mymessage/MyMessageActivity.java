@@ -174,8 +174,8 @@ public class MyMessageActivity extends GdhBaseActivity {
 
         //　标签页体渲染
         this.fragments = new ArrayList<Fragment>();
-        this.fragments.add(recommendFragment);
         this.fragments.add(systemFragment);
+        this.fragments.add(recommendFragment);
     }
 
     private void createHandler() {

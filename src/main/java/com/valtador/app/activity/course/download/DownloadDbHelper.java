@@ -72,8 +72,11 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
         getWritableDatabase().update(TABLE, values, "vid=? and bitrate=?", new String[]{info.getVid(), String.valueOf(info.getBitrate())});
     }
 
-    /** 是否已有该视频(该清晰度)的下载记录 */
+    /** 是否已有该视频(该清晰度)的下载记录; 无视频的章节没有 */
     public boolean matchStatus(String vid, String bitrate) {
+        if (vid == null) {
+            return false;
+        }
         try (Cursor cursor = getReadableDatabase().query(TABLE, new String[]{"vid"}, "vid=? and bitrate=?",
                 new String[]{vid, bitrate}, null, null, null)) {
             return cursor.moveToFirst();

@@ -1,0 +1,61 @@
+package com.valtador.app.activity.school;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.valtador.app.AppTestBase;
+import com.valtador.app.R;
+import com.valtador.app.activity.signup.SignUpActivity;
+import com.valtador.app.activity.signup.SignUpResultActivity;
+import com.valtador.backend.LoginApi;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** B11: an event's sign-up form (SignUpActivity, as a web page's "/act/apply/" link opens it) and its result page. */
+public class SignUpTest extends AppTestBase {
+    @Test
+    public void fillInTheFormAndSignUp() {
+        loginAs(1, "13800000001");
+        SignUpActivity a = Robolectric.buildActivity(SignUpActivity.class,
+                new Intent().putExtra("visitUrl", "https://www.jobportal.example/act/apply/200")).setup().get();
+        ViewGroup form = (ViewGroup) a.findViewById(R.id.root_layout);
+        waitFor(() -> form.getChildCount() == 4);   // three fields and the submit part
+        EditText name = (EditText) form.getChildAt(0).findViewById(R.id.value_edt);
+        EditText mobile = (EditText) form.getChildAt(1).findViewById(R.id.value_edt);
+        name.setText("林晓");
+        mobile.setText("1380000");
+        TextView submit = (TextView) form.findViewById(R.id.commit_tv);
+        assertEquals("提交", submit.getText().toString());
+        submit.performClick();
+        assertEquals(" 手机号码格式不正确", ShadowToast.getTextOfLatestToast());
+
+        mobile.setText("13800000001");
+        submit.performClick();
+        waitFor(a::isFinishing);
+        assertEquals("{\"realname\":\"林晓\",\"mobile\":\"13800000001\"}", JobApplyRows.apply(200, "1").get("values").toString());
+
+        Intent result = shadowOf(a).getNextStartedActivity();
+        SignUpResultActivity r = Robolectric.buildActivity(SignUpResultActivity.class, result).setup().get();
+        assertEquals("可前往<我的活动>查看报名进度。", ((TextView) r.findViewById(R.id.hint_tv)).getText().toString());
+        r.findViewById(R.id.commit_tv).performClick();
+        assertEquals("MyActivityListActivity", shadowOf(r).getNextStartedActivity().getComponent().getShortClassName().replaceAll(".*\\.", ""));
+    }
+
+    /** The backend's record of a user's sign-up to a form. */
+    static final class JobApplyRows {
+        static com.google.gson.JsonObject apply(int formId, String userId) {
+            for (com.google.gson.JsonElement e : LoginApi.table("actApplies")) {
+                com.google.gson.JsonObject o = e.getAsJsonObject();
+                if (o.get("actFormId").getAsInt() == formId && userId.equals(o.get("userId").getAsString())) return o;
+            }
+            return null;
+        }
+    }
+}
