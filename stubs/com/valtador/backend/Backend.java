@@ -328,8 +328,8 @@ public final class Backend {
 
     /** A list's page from currentPage and pageSize, as {page: PageEntity, key: items}. */
     static JsonObject page(List<JsonObject> items, Req r, String key) {
-        int size = Math.max(1, r.i("pageSize", 10)), total = items.size(), pages = (total + size - 1) / size;
-        int current = Math.max(1, r.i("currentPage", 1)), from = Math.min(total, (current - 1) * size);
+        int size = Math.max(1, r.i("pageSize", r.i("page.pageSize", 10))), total = items.size(), pages = (total + size - 1) / size;
+        int current = Math.max(1, r.i("currentPage", r.i("page.currentPage", 1))), from = Math.min(total, (current - 1) * size);
         JsonObject page = new JsonObject();
         page.addProperty("totalResultSize", total);
         page.addProperty("totalPageSize", pages);

@@ -157,13 +157,13 @@ final class CenterApi {
             int type = r.i("type", 0);
             List<JsonObject> list = records(u).filter(x -> type == 0 || n(x, "type") == type)
                     .sorted(Comparator.comparing((JsonObject x) -> s(x, "createTime")).reversed()).collect(Collectors.toList());
-            return good(page(list, paged(r), "userIntegralRecordList"));
+            return good(page(list, r, "userIntegralRecordList"));
         });
         // ---- the points mall (ExChangeMallActivity, MallActivity, CoilingDetailActivity) ----
         ROUTES.put("/app/coupon/goodslist", r -> {
             JsonObject u = user(r);
             if (u == null) return bad("请先登录");
-            JsonObject e = page(rows("mallGoods").map(g -> goods(g, u)).collect(Collectors.toList()), paged(r), "couponList");
+            JsonObject e = page(rows("mallGoods").map(g -> goods(g, u)).collect(Collectors.toList()), r, "couponList");
             e.add("userIntegral", u.get("userIntegral"));
             e.add("appIndexBanner", arr(banners("5")));
             return good(e);
@@ -223,7 +223,7 @@ final class CenterApi {
                 return o;
             }).sorted(Comparator.comparingInt((JsonObject c) -> n(c, "status") >= 5 ? 0 : 1)
                     .thenComparing(Comparator.comparing((JsonObject c) -> s(c, "createTime")).reversed())).collect(Collectors.toList());
-            JsonObject e = page(list, paged(r), "couponList");
+            JsonObject e = page(list, r, "couponList");
             e.addProperty("fromtype", r.i("fromtype", 0));
             return good(e);
         });
@@ -280,7 +280,7 @@ final class CenterApi {
             if ("job".equals(r.p("objectType"))) return savedJobs(u, r);
             List<JsonObject> list = collections(u, "forum").map(c -> find("topics", "id", s(c, "objectId"))).filter(t -> t != null)
                     .map(t -> QuizApi.topic(t, s(u, "id"))).collect(Collectors.toList());
-            return good(page(list, paged(r), "favForumTopicList"));
+            return good(page(list, r, "favForumTopicList"));
         });
         Handler collectionList = ROUTES.get("/app/collection/list"), collectionDelete = ROUTES.get("/app/collection/delete");
         ROUTES.put("/app/collection/list", r -> {
@@ -372,7 +372,7 @@ final class CenterApi {
                         if (order != null) o.add("requestId", order.get("requestId"));
                         return o;
                     }).collect(Collectors.toList());
-            return good(page(list, paged(r), "actUserVoList"));
+            return good(page(list, r, "actUserVoList"));
         });
         ROUTES.put("/app/act/actUser/cancelApply", r -> {
             JsonObject u = user(r), a = find("actApplies", "id", r.p("id"));
@@ -422,7 +422,7 @@ final class CenterApi {
             }).collect(Collectors.toList());
             List<JsonObject> list = all.stream().filter(o -> name == null || String.valueOf(s(o, "userMoblie")).contains(name)
                     || String.valueOf(s(o, "nickname")).contains(name)).collect(Collectors.toList());
-            JsonObject e = page(list, paged(r), "registerUserList");
+            JsonObject e = page(list, r, "registerUserList");
             e.addProperty("registerCount", all.size());
             e.addProperty("consumeUserCount", all.stream().filter(o -> n(o, "isConsumed") == 1).count());
             return good(e);
@@ -440,7 +440,7 @@ final class CenterApi {
                 x.addProperty("rewardAmound", reward(o));
                 return x;
             }).collect(Collectors.toList());
-            JsonObject e = page(list, paged(r), "trxOrderDTOList");
+            JsonObject e = page(list, r, "trxOrderDTOList");
             e.addProperty("allaward", award(all.stream()));
             e.addProperty("award", award(list.stream()));
             e.addProperty("dsaward", award(list.stream().filter(o -> n(o, "auditStatus") == 0)));
@@ -504,13 +504,6 @@ final class CenterApi {
 
     private static JsonArray table(String name) {
         return db.getAsJsonArray(name);
-    }
-
-    /** Lists paged with page.currentPage / page.pageSize read as currentPage / pageSize. */
-    private static Req paged(Req r) {
-        if (r.p("page.currentPage") != null) r.add("currentPage", r.p("page.currentPage"));
-        if (r.p("page.pageSize") != null) r.add("pageSize", r.p("page.pageSize"));
-        return r;
     }
 
     private static Set<String> ids(String list) {
@@ -679,7 +672,7 @@ final class CenterApi {
             o.addProperty("sign", deliveries(u).anyMatch(d -> s(d, "jobId").equals(s(j, "id"))) ? 1 : 0);
             return o;
         }).collect(Collectors.toList());
-        JsonObject e = page(list, paged(r), "jobList");
+        JsonObject e = page(list, r, "jobList");
         e.add("jobPage", e.remove("page"));
         return good(e);
     }

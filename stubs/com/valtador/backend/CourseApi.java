@@ -34,7 +34,7 @@ final class CourseApi {
             if (key != null) list = list.filter(c -> s(c, "courseName").contains(key));
             Comparator<JsonObject> order = "2".equals(r.p("queryCourse.order")) ? Comparator.comparingInt(c -> -n(c, "courseId"))
                     : "3".equals(r.p("queryCourse.order")) ? Comparator.comparingInt(c -> -n(c, "courseViewcount")) : Comparator.comparingInt(c -> n(c, "courseId"));
-            return ok(page(list.sorted(order).map(CourseApi::item).collect(Collectors.toList()), paged(r), "courseList"));
+            return ok(page(list.sorted(order).map(CourseApi::item).collect(Collectors.toList()), r, "courseList"));
         });
         // Course page (PolyvPlayerActivity): the course, the user's state (may study, kept, last lesson), the lesson tree,
         // who studied it and the courses of the same subject.
@@ -98,7 +98,7 @@ final class CourseApi {
             return t == null ? fail("教师不存在") : ok(with("teacher", t));
         });
         ROUTES.put("/app/course/teacher/coulist", r -> ok(page(rows("courses").filter(c -> s(c, "teacherId").equals(r.p("teacherId")))
-                .map(CourseApi::item).collect(Collectors.toList()), paged(r), "courseList")));
+                .map(CourseApi::item).collect(Collectors.toList()), r, "courseList")));
         // Watched courses of the older learning centre (MyCourseWatchListFragment), and their removal (id: course ids).
         ROUTES.put("/app/myCourse/list", r -> ok(page(rows("studies").filter(of(r.p("userId"), null))
                 .sorted(Comparator.comparing((JsonObject x) -> s(x, "updateTime")).reversed()).map(CourseApi::learning).collect(Collectors.toList()), r, "myCourseList")));
@@ -150,12 +150,6 @@ final class CourseApi {
     private static void shared(String path, Predicate<Req> mine, Handler handler) {
         Handler before = ROUTES.get(path);
         ROUTES.put(path, r -> mine.test(r) || before == null ? handler.handle(r) : before.handle(r));
-    }
-
-    /** Lists paged by page.currentPage / page.pageSize. */
-    private static Req paged(Req r) {
-        for (String k : new String[]{"currentPage", "pageSize"}) if (r.p("page." + k) != null) r.params.put(k, r.params.get("page." + k));
-        return r;
     }
 
     /** Rows of the user (and of the course, when given). */

@@ -20,6 +20,12 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 final class QuizApi {
+    /** A comment's grade from its stars: 4-5 good (1), 3 or none middle (0), 1-2 bad (-1). */
+    static int grade(JsonObject c) {
+        int stars = n(c, "assessScore");
+        return stars >= 4 ? 1 : stars == 3 || stars == 0 ? 0 : -1;
+    }
+
     static void register() {
         // Test lists (JobAssessFragment typeId 1, FunnyAssessFragment typeId 2): the tests of that type, most taken first, paged.
         ROUTES.put("/app/quiz/list", r -> {
@@ -185,13 +191,14 @@ final class QuizApi {
             return html(s(a, "title"), "<h1>" + s(a, "title") + "</h1><p>" + s(a, "createTime") + "</p><p>" + s(a, "body") + "</p>");
         });
         // Comments of one object (objectType, objectId): top-level ones newest first, paged, each with its replies;
-        // assessScore filters (scoreType set); userAssessCount counts scores 1/0/-1 and averages them.
+        // assessScore filters by grade (scoreType set: 1 good, 0 middle, -1 bad, from the 1-5 stars posted);
+        // userAssessCount counts the grades and averages the stars.
         ROUTES.put("/app/assess/list", r -> {
             String type = r.p("objectType"), id = r.p("objectId");
             if (type == null || id == null) return failState("参数错误");
             List<JsonObject> all = comments(type, id).filter(c -> n(c, "parentId") == 0).collect(Collectors.toList());
             Stream<JsonObject> shown = all.stream();
-            if (r.p("scoreType") != null && r.p("assessScore") != null) shown = shown.filter(c -> r.p("assessScore").equals(s(c, "assessScore")));
+            if (r.p("scoreType") != null && r.p("assessScore") != null) shown = shown.filter(c -> r.p("assessScore").equals(String.valueOf(grade(c))));
             JsonObject e = page(shown.sorted(Comparator.comparingInt((JsonObject c) -> -n(c, "id"))).collect(Collectors.toList()), r, "assessList");
             JsonArray list = new JsonArray();
             for (JsonObject c : rows(e.getAsJsonArray("assessList")).collect(Collectors.toList())) {
@@ -204,9 +211,9 @@ final class QuizApi {
             e.add("assessList", list);
             JsonObject count = new JsonObject();
             count.addProperty("total", all.size());
-            count.addProperty("good", all.stream().filter(c -> n(c, "assessScore") == 1).count());
-            count.addProperty("middle", all.stream().filter(c -> n(c, "assessScore") == 0).count());
-            count.addProperty("bad", all.stream().filter(c -> n(c, "assessScore") == -1).count());
+            count.addProperty("good", all.stream().filter(c -> grade(c) == 1).count());
+            count.addProperty("middle", all.stream().filter(c -> grade(c) == 0).count());
+            count.addProperty("bad", all.stream().filter(c -> grade(c) == -1).count());
             count.addProperty("gdu", all.stream().mapToInt(c -> n(c, "assessScore")).average().orElse(0));
             e.add("userAssessCount", count);
             return okState(e);
