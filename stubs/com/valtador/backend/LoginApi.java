@@ -113,6 +113,13 @@ public final class LoginApi {
             db.getAsJsonArray("pwdTokens").remove(t);
             return ok(null);
         });
+        // A first password for an account made by SMS login (SetPassWordActivity, from SafetyActivity).
+        ROUTES.put("/app/login/updateUserPwd", r -> {
+            JsonObject u = find("users", "id", r.p("id"));
+            if (u == null || r.p("pwd") == null) return failState("参数错误");
+            u.addProperty("password", r.p("pwd"));
+            return okState(null);
+        });
         // QR login on another device (ScannerActivity, ScanLoginActivity): the code's token is waiting (0), scanned (1), confirmed (2).
         ROUTES.put("/app/loginQrcodeCheck", r -> {
             JsonObject q = find("qrLogins", "token", r.p("token"));

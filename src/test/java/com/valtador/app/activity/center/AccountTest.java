@@ -37,6 +37,7 @@ import com.valtador.app.activity.center.setting.SafetyActivity;
 import com.valtador.app.activity.center.setting.SettingActivity;
 import com.valtador.app.activity.login.BangPhoneActivity;
 import com.valtador.app.activity.login.ProtocolActivity;
+import com.valtador.app.activity.login.SetPassWordActivity;
 import com.valtador.app.cache.AppConfig;
 import com.valtador.app.helper.UserSession;
 import com.valtador.app.launcher.MainActivity;
@@ -181,6 +182,21 @@ public class AccountTest extends CenterTestBase {
         change.findViewById(R.id.change_pwd_ly).performClick();
         waitFor(() -> !UserSession.isLoggedIn());
         assertEquals("newpass1", row("users", "id", 2).get("password").getAsString());
+    }
+
+    /** E7: an account made by SMS login, with no password yet, sets one. */
+    @Test
+    public void setFirstPassword() {
+        login(503);
+        SafetyActivity safety = start(SafetyActivity.class, new Intent());
+        waitFor(() -> text(safety, R.id.account_center_phone_tv).equals("13900000503"));
+        safety.findViewById(R.id.account_center_reset_ly).performClick();
+        SetPassWordActivity set = next(safety, SetPassWordActivity.class);
+        ((EditText) set.findViewById(R.id.fg_pwd_edt1)).setText("first88");
+        ((EditText) set.findViewById(R.id.fg_pwd_edt2)).setText("first88");
+        set.findViewById(R.id.but_reset_passwd).performClick();
+        waitFor(set::isFinishing);
+        assertEquals("first88", row("users", "id", 503).get("password").getAsString());
     }
 
     /** E7: the phone is changed with the code sent to the new number. */
