@@ -51,17 +51,18 @@ public class RefreshLayout extends SwipeRefreshLayout implements AbsListView.OnS
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         if (listView == null) {
-            listView = findListView(this);
+            listView = findChild(this, ListView.class);
             if (listView != null) listView.setOnScrollListener(this);
         }
     }
 
-    private static ListView findListView(ViewGroup group) {
+    /** The first view of the type among the group's descendants (the list this layout loads more for). */
+    static <T extends View> T findChild(ViewGroup group, Class<T> type) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
-            if (child instanceof ListView) return (ListView) child;
+            if (type.isInstance(child)) return type.cast(child);
             if (child instanceof ViewGroup) {
-                ListView found = findListView((ViewGroup) child);
+                T found = findChild((ViewGroup) child, type);
                 if (found != null) return found;
             }
         }

@@ -5,9 +5,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
 
 /**
  * RefreshLayout 的 RecyclerView 版本：子 RecyclerView 滑到底部后上拉时加载更多
@@ -44,7 +42,7 @@ public class RefreshLayoutRV extends SwipeRefreshLayout {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         if (recyclerView == null) {
-            recyclerView = findRecyclerView(this);
+            recyclerView = RefreshLayout.findChild(this, RecyclerView.class);
             if (recyclerView != null) {
                 recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
@@ -60,18 +58,6 @@ public class RefreshLayoutRV extends SwipeRefreshLayout {
                 });
             }
         }
-    }
-
-    private static RecyclerView findRecyclerView(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof RecyclerView) return (RecyclerView) child;
-            if (child instanceof ViewGroup) {
-                RecyclerView found = findRecyclerView((ViewGroup) child);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Override
