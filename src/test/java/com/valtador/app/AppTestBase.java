@@ -2,6 +2,7 @@ package com.valtador.app;
 
 import static org.junit.Assert.fail;
 
+import com.lzy.okhttputils.OkHttpUtils;
 import com.valtador.app.bean.common.AppUserVo;
 import com.valtador.app.helper.UserSession;
 import com.valtador.backend.Backend;
@@ -41,6 +42,12 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Waits until no request is under way and their replies have been handled (a screen's own first load). */
+    protected static void settle() {
+        waitFor(() -> OkHttpUtils.j().client().dispatcher().runningCallsCount() == 0);
+        ShadowLooper.idleMainLooper();
     }
 
     /** Logs in as a seed user (backend seed.json "users"), as the app's login screens leave the session. */

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -44,6 +46,16 @@ public class LauncherTest extends AppTestBase {
     private static Intent next(Activity a) {
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** The dialog that this activity shows (the main frame may show its own, e.g. the version prompt, meanwhile). */
+    private static Dialog dialogOf(Activity owner) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            Context c = d.getContext();
+            while (c instanceof ContextWrapper && c != owner) c = ((ContextWrapper) c).getBaseContext();
+            if (c == owner) return d;
+        }
+        return null;
     }
 
     private static void touch(View v, int action, float x) {
@@ -135,7 +147,7 @@ public class LauncherTest extends AppTestBase {
 
         ActivityController<DialogActivity> dialog = Robolectric.buildActivity(DialogActivity.class, prompt).setup();
         main.pause().stop();
-        Dialog shown = ShadowDialog.getLatestDialog();
+        Dialog shown = dialogOf(dialog.get());
         assertEquals("账号已在其他设备登录", ((TextView) shown.findViewById(R.id.title)).getText().toString());
         shown.findViewById(R.id.right).performClick();
         assertEquals(LoginActivity.class.getName(), next(dialog.get()).getComponent().getClassName());

@@ -70,18 +70,6 @@ public class QuizTest extends AppTestBase {
         return StreamSupport.stream(LoginApi.table(table).spliterator(), false).map(e -> e.getAsJsonObject()).filter(p).count();
     }
 
-    /** Lets the replies still on their way (a check with no sign on screen when it says no) be handled. */
-    static void settle() {
-        for (long end = System.currentTimeMillis() + 300; System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     static <T extends Activity> T open(Class<T> screen, Intent intent) {
         T a = Robolectric.buildActivity(screen, intent).setup().get();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);

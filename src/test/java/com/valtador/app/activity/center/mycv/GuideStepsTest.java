@@ -46,6 +46,7 @@ public class GuideStepsTest extends AppTestBase {
     public void threeStepsMakeTheFirstResume() {
         Cv.dictionaries();
         Step1Activity s1 = Cv.open(Step1Activity.class, step1(3));
+        settle();
         Cv.type(s1, R.id.info_name_edt, "陈静");
         s1.findViewById(R.id.info_sex_tv).performClick();
         Cv.wheel(R.id.singlePicker, 1);
@@ -57,6 +58,7 @@ public class GuideStepsTest extends AppTestBase {
         s1.findViewById(R.id.input_main).performClick();
         Cv.waitFor(() -> shadowOf(s1).peekNextStartedActivity() != null);
         Step2Activity s2 = Cv.follow(s1, Step2Activity.class);
+        settle();
         s2.findViewById(R.id.info_school_tv).performClick();
         PickSchoolActivity school = Cv.follow(s2, PickSchoolActivity.class);
         SectionsTest.search(school, R.id.school_list_view, "西湖");
