@@ -138,7 +138,10 @@ final class JobApi {
             if (r.i("industryCode", 0) > 0) cps = cps.filter(c -> has(c, "industrys", label("jobIndustries", r.i("industryCode", 0))));
             if (r.i("cpSize", 0) > 0) cps = cps.filter(c -> has(c, "sizeStr", label("compSizes", r.i("cpSize", 0))));
             if (r.i("propertyId", 0) > 0) cps = cps.filter(c -> has(c, "propertyStr", label("compropertys", r.i("propertyId", 0))));
-            return okState(page(cps.sorted(Comparator.comparingInt(c -> -n(c, "concernCount"))).collect(Collectors.toList()), r, "companys"));
+            if (r.i("industry", 0) > 0) cps = cps.filter(c -> has(c, "industrys", label("jobIndustries", r.i("industry", 0))));
+            JsonObject e = page(cps.sorted(Comparator.comparingInt(c -> -n(c, "concernCount"))).collect(Collectors.toList()), r, "companys");
+            e.add("industrys", dict("jobIndustries", "value"));   // the old browser's industry tags (JobCompanyListFragment)
+            return okState(e);
         });
         ROUTES.put("/app/company/desc", r -> {
             JsonObject c = find("companies", "id", r.p("id"));

@@ -169,7 +169,6 @@ public class HomeTest extends AppTestBase {
     public void headerShowsBannersSlotsAndCoursesAndTheVersionPromptDownloadsTheUpdate() throws Exception {
         AppConfig.putBoolean("REQUEST_PROMISS", true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
         launch();
         waitFor(() -> text(R.id.title2).length() > 0);
         assertEquals("结构化面试", text(R.id.title1));
@@ -194,6 +193,11 @@ public class HomeTest extends AppTestBase {
         NewVerionActivity version = Robolectric.buildActivity(NewVerionActivity.class, update).setup().get();
         assertEquals("V9.0.0", ((TextView) version.findViewById(R.id.newVersion_name)).getText().toString());
         version.findViewById(R.id.action_update).performClick();
+        // Installs not yet allowed: the system's screen is asked; allowing there starts the download.
+        Intent allow = next(version);
+        assertEquals(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, allow.getAction());
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(version).receiveResult(allow, Activity.RESULT_OK, null);
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(DownLoadService.class.getName(), download.getComponent().getClassName());
         Robolectric.buildService(DownLoadService.class, download).create().startCommand(0, 1);

@@ -188,6 +188,7 @@ public class NewAssessDetailActivity extends GdhBaseActivity {
         }
 
         if (requestCode == REQUEST_BIND_CARD) {
+            checkCouldPay();
             if (resultCode == RESULT_OK) {
                 hasAccess = true;
                 bindCardSpace.setVisibility(View.VISIBLE);

@@ -19,6 +19,8 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.valtador.app.AppTestBase;
 import com.valtador.app.R;
+import com.valtador.app.activity.center.account.BangCardActivity;
+import com.valtador.app.activity.center.account.BindLearnCardActivity;
 import com.valtador.app.activity.center.myquiz.MyQuizListActivity;
 import com.valtador.app.activity.center.myquiz.MyQuizReportActivity;
 import com.valtador.app.activity.home.NewsListActivity;
@@ -147,6 +149,24 @@ public class QuizTest extends AppTestBase {
             TextView enter = (TextView) detail("2").findViewById(R.id.enter_quiz);
             waitFor(() -> "开始测评".equals(enter.getText().toString()));
         }
+
+        // A card bound on the way from the test's page unlocks that open page.
+        loginAs(501, "13900000501");
+        NewAssessDetailActivity a = detail("2");
+        TextView enter = (TextView) a.findViewById(R.id.enter_quiz);
+        settle();
+        assertEquals("开始测评 ￥9.9", enter.getText().toString());
+        a.findViewById(R.id.bind_card).performClick();
+        Intent cardsIntent = next(a, BangCardActivity.class);
+        BangCardActivity cards = open(BangCardActivity.class, cardsIntent);
+        cards.findViewById(R.id.learn_card_ly).performClick();
+        BindLearnCardActivity bind = open(BindLearnCardActivity.class, next(cards, BindLearnCardActivity.class));
+        ((EditText) bind.findViewById(R.id.bind_card_ed)).setText("LC2024A003");
+        bind.findViewById(R.id.bind_card_save).performClick();
+        waitFor(bind::isFinishing);
+        cards.onBackPressed();
+        shadowOf(a).receiveResult(cardsIntent, shadowOf(cards).getResultCode(), null);
+        waitFor(() -> "开始测评".equals(enter.getText().toString()));
     }
 
     static View group(ExpandableListView list, int position) {

@@ -91,5 +91,20 @@ public class JobSearchTest extends AppTestBase {
         tags.getChildAt(2).findViewById(R.id.full_layout).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         ShadowLooper.idleMainLooper();
         waitFor(() -> Lists.texts((ListView) a.findViewById(R.id.listView), R.id.name).equals(Collections.singletonList("数据分析师")));
+
+        // The company tab's search offers the industries its list came with; one tag finds that industry's companies.
+        ((ViewPager) browser.findViewById(R.id.viewPager)).setCurrentItem(2, false);
+        Intent[] search = new Intent[1];
+        waitFor(() -> {
+            browser.findViewById(R.id.search_layout).performClick();
+            search[0] = shadowOf(browser).getNextStartedActivity();
+            return !search[0].getStringArrayListExtra("industry_title_list").isEmpty();
+        });
+        assertEquals(Arrays.asList("不限", "互联网", "金融", "教育培训", "制造业"), search[0].getStringArrayListExtra("industry_title_list"));
+        JobSearchActivity c = Robolectric.buildActivity(JobSearchActivity.class, search[0]).setup().get();
+        TagFlowLayout industries = (TagFlowLayout) c.findViewById(R.id.hot_search_tagFlowLayout);
+        industries.getChildAt(2).findViewById(R.id.full_layout).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        ShadowLooper.idleMainLooper();
+        waitFor(() -> Lists.texts((ListView) c.findViewById(R.id.listView), R.id.company).equals(Collections.singletonList("蓝鲸金融")));
     }
 }

@@ -88,13 +88,6 @@ public class NewVerionActivity extends BaseActivity{
     {
 
         if(requestCode != 7){
-            if(requestCode == INSTALL_REQUEST_CODE){
-                if(requestCode == Activity.RESULT_OK){
-                    startDownload();
-                } else {
-                    Toast.makeText(NewVerionActivity.this,"授权失败，无法安装应用",Toast.LENGTH_SHORT).show();
-                }
-            }
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
         }
@@ -107,6 +100,19 @@ public class NewVerionActivity extends BaseActivity{
         }
     }
 
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        super.onActivityResult(requestCode, resultCode, data);
+        if(requestCode == INSTALL_REQUEST_CODE){
+            if(resultCode == Activity.RESULT_OK){
+                startDownload();
+            } else {
+                Toast.makeText(NewVerionActivity.this,"授权失败，无法安装应用",Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
 
     private void startDownload() {
 

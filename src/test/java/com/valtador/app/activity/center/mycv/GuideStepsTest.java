@@ -83,8 +83,6 @@ public class GuideStepsTest extends AppTestBase {
         Cv.back(s3, cities);
         s3.findViewById(R.id.info_intentJob_tv).performClick();
         PickPositionActivity job = Cv.follow(s3, PickPositionActivity.class);
-        ListView first = (ListView) job.findViewById(R.id.first_list_view);
-        Cv.waitFor(() -> first.getAdapter().getCount() > 0);
         SectionsTest.search(job, R.id.first_list_view, "运营");
         Cv.back(s3, job);
         s3.findViewById(R.id.info_intentType_tv).performClick();

@@ -42,6 +42,8 @@ public class SectionsTest extends AppTestBase {
     /** Types into a picker's search field and picks its first hit from the list. */
     static void search(Activity picker, int list, String text) {
         ListView l = (ListView) picker.findViewById(list);
+        // The list filled and the ListView notified (a task still adding rows leaves the ListView's count behind).
+        Cv.waitFor(() -> l.getCount() > 0 && l.getCount() == l.getAdapter().getCount());
         Cv.type(picker, R.id.input_edt, text);
         Cv.waitFor(() -> l.getAdapter().getCount() > 0);
         l.performItemClick(null, 0, 0);
@@ -126,8 +128,6 @@ public class SectionsTest extends AppTestBase {
         Cv.back(in, city);
         in.findViewById(R.id.intention_position_edt).performClick();
         PickPositionActivity pos = Cv.follow(in, PickPositionActivity.class);
-        ListView first = (ListView) pos.findViewById(R.id.first_list_view);
-        Cv.waitFor(() -> first.getAdapter().getCount() > 0);
         search(pos, R.id.first_list_view, "Web");
         Cv.back(in, pos);
         Cv.save(in);
