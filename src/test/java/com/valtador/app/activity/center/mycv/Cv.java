@@ -20,11 +20,16 @@ import com.valtador.app.cache.ConditionCache;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** Steps the CV tests share: open the screen another one started, hand its result back, answer popups and dialogs. */
@@ -35,9 +40,33 @@ final class Cv {
 
     /** The next screen the activity started, checked to be of class c, opened (its extras copied as between processes). */
     static <T extends Activity> T follow(Activity from, Class<T> c) {
+        return next(from, c).setup().get();
+    }
+
+    /**
+     * As follow, for a screen whose AsyncTask fills its lists: the tasks run on an executor of the test's own, and the
+     * screen is shown (laid out) only after they have ended and their onPostExecute has notified the lists; a layout
+     * while a task still adds rows throws.
+     */
+    static <T extends Activity> T followAfterTasks(Activity from, Class<T> c) throws InterruptedException {
+        ExecutorService tasks = Executors.newSingleThreadExecutor();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        ActivityController<T> a;
+        try {
+            a = next(from, c).create().start().postCreate(null).resume();
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+            tasks.shutdown();
+        }
+        assertEquals(true, tasks.awaitTermination(10, TimeUnit.SECONDS));
+        ShadowLooper.idleMainLooper();
+        return a.visible().topActivityResumed(true).get();
+    }
+
+    private static <T extends Activity> ActivityController<T> next(Activity from, Class<T> c) {
         Intent i = shadowOf(from).peekNextStartedActivity();
         assertEquals(c.getName(), i.getComponent().getClassName());
-        return open(c, copy(shadowOf(from).getNextStartedActivity()));
+        return Robolectric.buildActivity(c, copy(shadowOf(from).getNextStartedActivity()));
     }
 
     /** Hands the finished screen's result back to the one that started it for a result. */

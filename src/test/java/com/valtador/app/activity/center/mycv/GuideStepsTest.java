@@ -43,7 +43,7 @@ public class GuideStepsTest extends AppTestBase {
     }
 
     @Test
-    public void threeStepsMakeTheFirstResume() {
+    public void threeStepsMakeTheFirstResume() throws Exception {
         Cv.dictionaries();
         Step1Activity s1 = Cv.open(Step1Activity.class, step1(3));
         settle();
@@ -82,7 +82,7 @@ public class GuideStepsTest extends AppTestBase {
         cities.findViewById(R.id.tool_menu).performClick();
         Cv.back(s3, cities);
         s3.findViewById(R.id.info_intentJob_tv).performClick();
-        PickPositionActivity job = Cv.follow(s3, PickPositionActivity.class);
+        PickPositionActivity job = Cv.followAfterTasks(s3, PickPositionActivity.class);
         SectionsTest.search(job, R.id.first_list_view, "运营");
         Cv.back(s3, job);
         s3.findViewById(R.id.info_intentType_tv).performClick();

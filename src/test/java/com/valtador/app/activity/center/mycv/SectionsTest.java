@@ -42,8 +42,6 @@ public class SectionsTest extends AppTestBase {
     /** Types into a picker's search field and picks its first hit from the list. */
     static void search(Activity picker, int list, String text) {
         ListView l = (ListView) picker.findViewById(list);
-        // The list filled and the ListView notified (a task still adding rows leaves the ListView's count behind).
-        Cv.waitFor(() -> l.getCount() > 0 && l.getCount() == l.getAdapter().getCount());
         Cv.type(picker, R.id.input_edt, text);
         Cv.waitFor(() -> l.getAdapter().getCount() > 0);
         l.performItemClick(null, 0, 0);
@@ -127,7 +125,7 @@ public class SectionsTest extends AppTestBase {
         city.findViewById(R.id.tool_menu).performClick();
         Cv.back(in, city);
         in.findViewById(R.id.intention_position_edt).performClick();
-        PickPositionActivity pos = Cv.follow(in, PickPositionActivity.class);
+        PickPositionActivity pos = Cv.followAfterTasks(in, PickPositionActivity.class);
         search(pos, R.id.first_list_view, "Web");
         Cv.back(in, pos);
         Cv.save(in);
