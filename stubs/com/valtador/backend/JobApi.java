@@ -135,10 +135,10 @@ final class JobApi {
             if (kw != null) cps = cps.filter(c -> has(c, "name", kw));
             JsonObject city = find("cities", "id", r.p("ctId"));
             if (city != null) cps = cps.filter(c -> has(c, "address", s(city, "name")));
-            if (r.i("industryCode", 0) > 0) cps = cps.filter(c -> has(c, "industrys", label("jobIndustries", r.i("industryCode", 0))));
+            int industry = r.i("industryCode", r.i("industry", 0));   // "industry": the old browser's name (JobCompanyListFragment)
+            if (industry > 0) cps = cps.filter(c -> has(c, "industrys", label("jobIndustries", industry)));
             if (r.i("cpSize", 0) > 0) cps = cps.filter(c -> has(c, "sizeStr", label("compSizes", r.i("cpSize", 0))));
             if (r.i("propertyId", 0) > 0) cps = cps.filter(c -> has(c, "propertyStr", label("compropertys", r.i("propertyId", 0))));
-            if (r.i("industry", 0) > 0) cps = cps.filter(c -> has(c, "industrys", label("jobIndustries", r.i("industry", 0))));
             JsonObject e = page(cps.sorted(Comparator.comparingInt(c -> -n(c, "concernCount"))).collect(Collectors.toList()), r, "companys");
             e.add("industrys", dict("jobIndustries", "value"));   // the old browser's industry tags (JobCompanyListFragment)
             return okState(e);

@@ -1,18 +1,33 @@
 package com.valtador.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.valtador.app.bean.common.AppUserVo;
 import com.valtador.app.helper.UserSession;
 import com.valtador.backend.Backend;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Base64;
 import java.util.function.BooleanSupplier;
 
 /** The app under Robolectric with the backend stand-in on loopback, reached through the valtador.baseUrl setting. */
@@ -57,5 +72,28 @@ public abstract class AppTestBase {
         vo.setMobile(mobile);
         UserSession.saveUser(vo);
         UserSession.setLoginState(true);
+    }
+
+    /** The gallery stand-in (ImageGridActivity) holds one picture, me.png (1x1), in a new folder set as valtador.galleryDir; storage and camera are allowed. */
+    protected static void galleryWithAPicture() throws IOException {
+        File dir = Files.createTempDirectory("gallery").toFile();
+        Files.write(new File(dir, "me.png").toPath(), Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
+        System.setProperty("valtador.galleryDir", dir.getPath());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+    }
+
+    /** Picks the first picture in the gallery stand-in the screen opened, and hands it back to that screen. */
+    protected static void pickFromGallery(Activity from) {
+        Intent pick = shadowOf(from).getNextStartedActivity();
+        assertEquals(ImageGridActivity.class.getName(), pick.getComponent().getClassName());
+        ImageGridActivity grid = Robolectric.buildActivity(ImageGridActivity.class, pick).setup().get();
+        ((ListView) shadowOf(grid).getContentView()).performItemClick(null, 0, 0);
+        shadowOf(from).receiveResult(pick, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
+    }
+
+    @After
+    public void clearGallery() {
+        System.clearProperty("valtador.galleryDir");
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -20,7 +19,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.valtador.app.R;
 import com.valtador.app.activity.center.account.AccountCenterActivity;
 import com.valtador.app.activity.center.account.BangCardActivity;
@@ -42,22 +40,12 @@ import com.valtador.app.cache.AppConfig;
 import com.valtador.app.helper.UserSession;
 import com.valtador.app.launcher.MainActivity;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-
-import java.io.File;
-import java.nio.file.Files;
-import java.util.Base64;
-
 public class AccountTest extends CenterTestBase {
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
     private static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -108,19 +96,11 @@ public class AccountTest extends CenterTestBase {
     /** E4: a picture from the gallery is uploaded and becomes the user's avatar. */
     @Test
     public void changeAvatar() throws Exception {
-        File gallery = folder.newFolder("gallery");
-        Files.write(new File(gallery, "me.png").toPath(), Base64.getDecoder().decode(
-                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
-        System.setProperty("valtador.galleryDir", gallery.getPath());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        galleryWithAPicture();
         login(2);
         ShowHeadIconActivity avatar = start(ShowHeadIconActivity.class, new Intent());
         avatar.findViewById(R.id.tool_menu).performClick();
-        Intent pick = shadowOf(avatar).getNextStartedActivity();
-        ImageGridActivity grid = start(ImageGridActivity.class, pick);
-        ListView images = (ListView) shadowOf(grid).getContentView();
-        images.performItemClick(null, 0, 0);
-        shadowOf(avatar).receiveResult(pick, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
+        pickFromGallery(avatar);
         waitFor(avatar::isFinishing);
         assertEquals("头像更新成功", text(avatar, R.id.head_icon_state_tv));
         String url = row("users", "id", 2).get("avatar").getAsString();

@@ -36,6 +36,13 @@ public class JobSearchTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Taps a tag (category or industry) of the old browser's search page. */
+    static void tapTag(JobSearchActivity a, int index) {
+        TagFlowLayout tags = (TagFlowLayout) a.findViewById(R.id.hot_search_tagFlowLayout);
+        tags.getChildAt(index).findViewById(R.id.full_layout).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
     public void combinedSearchFindsJobsAndTrainingsAndIsRemembered() {
         ActivityController<JobSearchActivityNew1> c = Robolectric.buildActivity(JobSearchActivityNew1.class,
@@ -87,9 +94,7 @@ public class JobSearchTest extends AppTestBase {
         assertEquals("统计学", intent.getStringArrayListExtra("classify_title_list").get(2));
 
         JobSearchActivity a = Robolectric.buildActivity(JobSearchActivity.class, intent).setup().get();
-        TagFlowLayout tags = (TagFlowLayout) a.findViewById(R.id.hot_search_tagFlowLayout);
-        tags.getChildAt(2).findViewById(R.id.full_layout).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        ShadowLooper.idleMainLooper();
+        tapTag(a, 2);
         waitFor(() -> Lists.texts((ListView) a.findViewById(R.id.listView), R.id.name).equals(Collections.singletonList("数据分析师")));
 
         // The company tab's search offers the industries its list came with; one tag finds that industry's companies.
@@ -102,9 +107,7 @@ public class JobSearchTest extends AppTestBase {
         });
         assertEquals(Arrays.asList("不限", "互联网", "金融", "教育培训", "制造业"), search[0].getStringArrayListExtra("industry_title_list"));
         JobSearchActivity c = Robolectric.buildActivity(JobSearchActivity.class, search[0]).setup().get();
-        TagFlowLayout industries = (TagFlowLayout) c.findViewById(R.id.hot_search_tagFlowLayout);
-        industries.getChildAt(2).findViewById(R.id.full_layout).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        ShadowLooper.idleMainLooper();
+        tapTag(c, 2);
         waitFor(() -> Lists.texts((ListView) c.findViewById(R.id.listView), R.id.company).equals(Collections.singletonList("蓝鲸金融")));
     }
 }

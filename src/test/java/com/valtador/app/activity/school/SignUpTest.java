@@ -4,36 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.valtador.app.AppTestBase;
 import com.valtador.app.R;
 import com.valtador.app.activity.signup.SignUpActivity;
 import com.valtador.app.activity.signup.SignUpResultActivity;
 import com.valtador.backend.LoginApi;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.util.Base64;
 
 /** B11: an event's sign-up form (SignUpActivity, as a web page's "/act/apply/" link opens it) and its result page. */
 public class SignUpTest extends AppTestBase {
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
     @Test
     public void fillInTheFormAndSignUp() throws Exception {
         loginAs(1, "13800000001");
@@ -52,18 +39,10 @@ public class SignUpTest extends AppTestBase {
         assertEquals(" 手机号码格式不正确", ShadowToast.getTextOfLatestToast());
 
         // The picture field: one from the gallery stand-in is uploaded and sent with the form.
-        File gallery = folder.newFolder("gallery");
-        Files.write(new File(gallery, "me.png").toPath(), Base64.getDecoder().decode(
-                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
-        System.setProperty("valtador.galleryDir", gallery.getPath());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        galleryWithAPicture();
         form.getChildAt(3).findViewById(R.id.add_pic_layout).performClick();
-        Intent pick = shadowOf(a).getNextStartedActivity();
-        ImageGridActivity grid = Robolectric.buildActivity(ImageGridActivity.class, pick).setup().get();
-        ((ListView) shadowOf(grid).getContentView()).performItemClick(null, 0, 0);
-        shadowOf(a).receiveResult(pick, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
+        pickFromGallery(a);
         settle();
-        System.clearProperty("valtador.galleryDir");
 
         mobile.setText("13800000001");
         submit.performClick();

@@ -2,24 +2,17 @@ package com.valtador.app.activity.center.mycv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.valtador.app.AppTestBase;
 import com.valtador.app.R;
 import com.valtador.app.activity.center.account.UserInfoEdit;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.util.Base64;
 
 /** F2: the resume overview (MyCVActivity + MyCVFragment) with its name, photo and public setting. */
 public class MyCVOverviewTest extends AppTestBase {
@@ -64,18 +57,12 @@ public class MyCVOverviewTest extends AppTestBase {
 
     @Test
     public void photoPickedFromGalleryIsUploaded() throws Exception {
-        File dir = Files.createTempDirectory("gallery").toFile();
-        Files.write(new File(dir, "me.png").toPath(), Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
-        System.setProperty("valtador.galleryDir", dir.getPath());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        galleryWithAPicture();
         loginAs(2, "13800000002");
         MyCVActivity a = overview("2");
         a.findViewById(R.id.cv_headPic_imv).performClick();
-        ImageGridActivity gallery = Cv.follow(a, ImageGridActivity.class);
-        ((ListView) ((android.view.ViewGroup) gallery.findViewById(android.R.id.content)).getChildAt(0)).performItemClick(null, 0, 0);
-        Cv.back(a, gallery);
+        pickFromGallery(a);
         Cv.waitFor(() -> Cv.resumeHas(2, "avatar"));
         assertTrue(Cv.resume(2).get("avatar").getAsString().endsWith(".png"));
-        System.clearProperty("valtador.galleryDir");
     }
 }
