@@ -252,14 +252,17 @@ public final class LoginApi {
     }
 
     private static String sendCode(String phone) {
+        String code = String.format("%06d", RANDOM.nextInt(1000000));
         JsonObject m = sms(phone);
-        if (m == null) {
+        if (m != null) {
+            m.addProperty("code", code);
+        } else {
+            // A new row gets its code before it joins the table, where a reader (a test) may find it at once.
             m = new JsonObject();
             m.addProperty("phone", phone);
+            m.addProperty("code", code);
             db.getAsJsonArray("smsCodes").add(m);
         }
-        String code = String.format("%06d", RANDOM.nextInt(1000000));
-        m.addProperty("code", code);
         return code;
     }
 
