@@ -92,8 +92,10 @@ public abstract class AppTestBase {
         shadowOf(from).receiveResult(pick, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
     }
 
+    /** A test ends with its requests answered and handled (a reply left over would run in the next test's set-up). */
     @After
-    public void clearGallery() {
+    public void endTest() {
+        settle();
         System.clearProperty("valtador.galleryDir");
     }
 }
