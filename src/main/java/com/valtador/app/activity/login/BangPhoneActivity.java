@@ -223,6 +223,7 @@ public class BangPhoneActivity extends BaseActivity implements View.OnClickListe
                                             Thread.sleep(1000);
                                         } catch (InterruptedException e) {
                                             e.printStackTrace();
+                                            return;
                                         }
                                     }
                                 }

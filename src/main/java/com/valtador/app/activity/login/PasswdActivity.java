@@ -167,6 +167,10 @@ public class PasswdActivity extends BaseActivity implements View.OnClickListener
     protected void onDestroy() {
         super.onDestroy();
         instance = null;
+        if (countdownThread != null) {
+            countdownThread.interrupt();
+            countdownThread = null;
+        }
         OkHttpUtils.j().a((Object) "https://www.service.example/app/pwd/verification/mobile/");
         OkHttpUtils.j().a((Object) "https://www.service.example/app/user/mobile/forgetpwd");
     }
@@ -203,6 +207,7 @@ public class PasswdActivity extends BaseActivity implements View.OnClickListener
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
             }

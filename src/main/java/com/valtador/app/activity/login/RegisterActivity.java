@@ -129,6 +129,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     } catch (InterruptedException e) {
 
                         e.printStackTrace();
+
+                        return;
                     }
                 }
 
