@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.ListView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.lzy.okhttputils.OkHttpUtils;
@@ -17,6 +21,7 @@ import com.valtador.backend.Backend;
 
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +32,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** The app under Robolectric with the backend stand-in on loopback, reached through the valtador.baseUrl setting. */
@@ -92,10 +99,30 @@ public abstract class AppTestBase {
         shadowOf(from).receiveResult(pick, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
     }
 
-    /** A test ends with its requests answered and handled (a reply left over would run in the next test's set-up). */
+    /** The screens the test has created and not destroyed. */
+    private final List<Activity> screens = new ArrayList<>();
+
+    @Before
+    public void trackScreens() {
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity a, Bundle state) { screens.add(a); }
+            public void onActivityDestroyed(Activity a) { screens.remove(a); }
+            public void onActivityStarted(Activity a) { }
+            public void onActivityResumed(Activity a) { }
+            public void onActivityPaused(Activity a) { }
+            public void onActivityStopped(Activity a) { }
+            public void onActivitySaveInstanceState(Activity a, Bundle state) { }
+        });
+    }
+
+    /**
+     * A test ends with its requests answered and handled, and its screens destroyed: their onDestroy stops the countdown
+     * threads (SMS codes, the splash ad) that would otherwise post into a later test's set-up.
+     */
     @After
     public void endTest() {
         settle();
+        for (Activity a : new ArrayList<>(screens)) InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
         System.clearProperty("valtador.galleryDir");
     }
 }

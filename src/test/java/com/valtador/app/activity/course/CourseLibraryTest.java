@@ -46,6 +46,7 @@ public class CourseLibraryTest extends CourseUi {
         settle(() -> titles(shownList(fm)).equals(List.of("简历写作入门")));
         tapTab(tabs, 1);
         settle(() -> titles(shownList(fm)).equals(List.of("结构化面试", "Excel数据处理", "求职面试全攻略")));
+        settle();   // the tab's own load answered too: its reply coming after the sorted one would undo the sort
         lib.getView().findViewById(R.id.order_sort_tv).performClick();
         ListView sorts = (ListView) lib.getView().findViewById(R.id.sort_listview);
         sorts.performItemClick(null, 1, 1);
