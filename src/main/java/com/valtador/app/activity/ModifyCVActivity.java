@@ -95,7 +95,7 @@ public class ModifyCVActivity extends BaseActivity implements OnIdTextClickListe
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (webView.canGoBack()){
+        if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()){
             webView.goBack();
             return true;
         }
