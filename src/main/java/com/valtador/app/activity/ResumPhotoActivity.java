@@ -107,7 +107,7 @@ public class ResumPhotoActivity extends BaseActivity implements OnIdTextClickLis
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (webView.canGoBack()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
             webView.goBack();
             return true;
         } else {
