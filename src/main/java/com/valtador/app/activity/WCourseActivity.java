@@ -91,7 +91,7 @@ public class WCourseActivity extends BaseActivity implements OnIdTextClickListen
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (webView.canGoBack()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
             webView.goBack();
             return true;
         }
