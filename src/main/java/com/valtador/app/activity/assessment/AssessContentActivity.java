@@ -223,6 +223,10 @@ public class AssessContentActivity extends BaseActivity implements AdvancedWebVi
                 return true;
             }
 
+            if (url.startsWith(resultScheme)) {
+                return true;
+            }
+
             view.loadUrl(url);
             return true;
         }
