@@ -881,6 +881,13 @@ public class NewAssessDetailActivity extends GdhBaseActivity {
                             refreshLayout.setLoading(false);
                         }
                     }
+
+                    @Override
+                    public void handleFailure(Call call, Response response, Exception e) {
+                        if (mode == MODE_LOAD_MORE) {
+                            currentPage--;
+                        }
+                    }
                 });
     }
 
@@ -1427,7 +1434,7 @@ public class NewAssessDetailActivity extends GdhBaseActivity {
             } else {
                 holder.praiseIcon.setBackgroundResource(R.drawable.x_course_praise_up);
             }
-            holder.replyCountView.setText(String.valueOf(childComments.get(groupPosition).size()));
+            holder.replyCountView.setText(String.valueOf(childComments.get(groupPosition) == null ? 0 : childComments.get(groupPosition).size()));
             if (comment.getUserReviewed() == 1) {
                 holder.replyIcon.setBackgroundResource(R.drawable.x_course_comment_sel_sel);
             } else {
