@@ -247,14 +247,16 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
                 responseData = data.getStringExtra("data");
                 if (!TextUtils.isEmpty(responseData)) {
                     nickText.setText(responseData);
-                    userVo.setNickname(responseData);
+                    if (userVo != null)
+                        userVo.setNickname(responseData);
                 }
                 break;
             case REQUEST_REAL_NAME:
                 responseData = data.getStringExtra("data");
                 if (!TextUtils.isEmpty(responseData)) {
                     nameText.setText(responseData);
-                    userVo.setRealname(responseData);
+                    if (userVo != null)
+                        userVo.setRealname(responseData);
                 }
                 break;
             case REQUEST_CITY:
@@ -306,11 +308,13 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
                                     gradeText.setText(value);
                                     break;
                                 case REQUEST_CITY:
-                                    userExpand.setCity(value);
+                                    if (userExpand != null)
+                                        userExpand.setCity(value);
                                     cityText.setText(value);
                                     break;
                                 case REQUEST_PARTNER:
-                                    userExpand.setIsPartner(Integer.valueOf(value));
+                                    if (userExpand != null)
+                                        userExpand.setIsPartner(Integer.valueOf(value));
                                     partnerText.setText(getPartnerLabel(Integer.valueOf(value)));
                                     break;
                             }
