@@ -150,6 +150,7 @@ public class SearchSchoolActivity extends BaseActivity {
 
     class SchoolSearchTask extends AsyncTask<String, String, String> {
         String keyword = "";
+        List<SearchSchoolVo> results = new ArrayList<>();
 
         @Override
         protected String doInBackground(String... params) {
@@ -161,18 +162,15 @@ public class SearchSchoolActivity extends BaseActivity {
 
                 float sim = similarity(keyword, title);
                 if (sim > 0) {
-                    schools.add(new SearchSchoolVo(bean.getId(), title, sim));
+                    results.add(new SearchSchoolVo(bean.getId(), title, sim));
                 }
             }
 
-            if (schools.size() > 0) {
-                Collections.sort(schools, new Comparator<SearchSchoolVo>() {
+            if (results.size() > 0) {
+                Collections.sort(results, new Comparator<SearchSchoolVo>() {
                     @Override
                     public int compare(SearchSchoolVo o1, SearchSchoolVo o2) {
-                        if (o1.getSimilar() >= o2.getSimilar()) {
-                            return -1;
-                        }
-                        return 1;
+                        return Float.compare(o2.getSimilar(), o1.getSimilar());
                     }
                 });
 
@@ -187,6 +185,7 @@ public class SearchSchoolActivity extends BaseActivity {
             searchAllowed = false;
 
             schools.clear();
+            adapter.notifyDataSetChanged();
         }
 
         @Override
@@ -195,6 +194,7 @@ public class SearchSchoolActivity extends BaseActivity {
             progressView.showLoadingLayout();
             searchAllowed = true;
 
+            schools.addAll(results);
             refreshList();
         }
     }
