@@ -161,6 +161,7 @@ public class UserInfoEdit extends BaseActivity implements OnIdTextClickListener 
                     editText.setText(InputHelper.replaceEmoji(InputHelper.getRawText(editText), ""));
                     InputHelper.moveCursorToEnd(editText);
                     ToastUtil.showToast(UserInfoEdit.this, "暂不支持输入表情");
+                    return;
                 }
                 String str = editable.toString();
                 if (str.length() > 10) {
