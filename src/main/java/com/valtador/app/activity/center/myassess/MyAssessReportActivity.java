@@ -80,9 +80,9 @@ public class MyAssessReportActivity extends BaseActivity {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (webView.canGoBack()) {
-            webView.goBack(); // goBack()表示返回WebView的上一页面
-            return true;
+        if (keyCode == KeyEvent.KEYCODE_BACK
+                && webView.canGoBack()) {
+            return true; // 返回上一页面已在onKeyDown中处理
         }
         return super.onKeyUp(keyCode, event);
     }
@@ -97,7 +97,7 @@ public class MyAssessReportActivity extends BaseActivity {
         setMenuClickListener(new OnIdTextClickListener() {
             @Override
             public void onIdTextClick(int id, String text) {
-                ClipData clipData = ClipData.newPlainText("text", reportUrl);
+                ClipData clipData = ClipData.newPlainText("text", reportType == 1 ? resultUrlPrefix + reportId : reportUrl);
                 ClipboardManager clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 clipboardManager.setPrimaryClip(clipData);
                 ToastUtil.showToast(context, "复制成功");
