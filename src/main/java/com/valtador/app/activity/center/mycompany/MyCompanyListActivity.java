@@ -115,8 +115,10 @@ public class MyCompanyListActivity extends GdhBaseActivity {
     protected void onStart() {
         super.onStart();
         try {
-            setupAdapters();
-            setupListeners();
+            if (swipeAdapter == null) {
+                setupAdapters();
+                setupListeners();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -431,6 +433,9 @@ public class MyCompanyListActivity extends GdhBaseActivity {
                     @Override
                     public void handleFailure(Call call, Response response, Exception error) {
                         ToastUtil.logDebug("------------    try_onError    ----------");
+                        if (requestType == REQUEST_LOAD_MORE) {
+                            currentPage--;
+                        }
                         showEmptyState("网络累了，想歇歇~");
                     }
 
@@ -780,7 +785,6 @@ public class MyCompanyListActivity extends GdhBaseActivity {
             // 使用ViewBinder绑定Swipe
             viewBinder.a(holder.swipeLayout, String.valueOf(position));
 
-            notifyDataSetChanged();
         }
 
         class SwipeHolder {
