@@ -399,7 +399,8 @@ public class GernalInfoActivity extends BaseActivity implements View.OnClickList
                     && TextUtils.equals(originalPhone, phone)
                     && TextUtils.equals(originalEmail, email)
                     && TextUtils.equals(originalAddress, liveAddrText)
-                    && TextUtils.equals(originalMarryStr, marryText));
+                    && TextUtils.equals(originalMarryStr, marryText)
+                    && workYear == resume.getWorkYear());
         }
     }
 
