@@ -118,7 +118,7 @@ public class AttachAddWorkActivity extends BaseActivity {
                 if(clipData == null)
                     return;
 
-                if (clipData.getItemCount() > 0) {
+                if (clipData.getItemCount() > 0 && clipData.getItemAt(0).getText() != null) {
                     copyTextView.setVisibility(View.GONE);
 
                     // 从数据集中获取（粘贴）第一条文本数据
