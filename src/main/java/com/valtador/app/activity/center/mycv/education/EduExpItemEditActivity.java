@@ -512,7 +512,7 @@ public class EduExpItemEditActivity extends BaseActivity implements View.OnClick
             @Override
             public void onStringIntString(String descriptionKey, int defaultValueId, String tvContent) {
                 if (descriptionKey.equals(SortType.eduDegreeList.toString())) {
-                    if ((eduExpVo == null) || (!tvContent.equals(eduExpVo.getDegree()))) {
+                    if (!tvContent.equals(highestEduView.getText().toString())) {
                         highestEduView.setText(tvContent);
                     }
                     setMenuEnabled(isDataChanged());
