@@ -359,7 +359,7 @@ public class SchExpHonorEditActivity extends BaseActivity implements View.OnClic
 			public void onStringPair(String key, String value) {
 				if(	mode == 0
 						&& (honor == null
-						|| !value.equals(honor.getTime()))
+						|| !value.equals(timeText.getText().toString()))
 						){
 					timeText.setText(value);
 					setMenuEnabled(hasChanges());
