@@ -290,6 +290,8 @@ public class Step3Activity extends BaseActivity implements
 								if (MainActivity.instance != null)
 									MainActivity.instance
 											.switchTabSmoothly(0);// 切换到第0个标签
+								else
+									startActivity(new Intent(context, MainActivity.class));
 								finish();// 注意：仅本页面
 							} else {
 								ToastUtil.showToast(Step3Activity.this.context,
