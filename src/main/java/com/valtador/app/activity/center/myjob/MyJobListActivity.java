@@ -183,7 +183,7 @@ public class MyJobListActivity extends GdhBaseActivity {
 
         selectAdapter = new JobSelectAdapter(this, jobList);
 
-        listView.setAdapter(swipeAdapter);
+        listView.setAdapter(editMode ? selectAdapter : swipeAdapter);
 
         deleteAllButton.setText("删除(" + 0 + ")");
 
@@ -654,8 +654,6 @@ public class MyJobListActivity extends GdhBaseActivity {
             viewBinderHelper.a(holder.swipeLayout,
                     String.valueOf(position));
 
-            notifyDataSetChanged();
-
         }
 
         private void bindViews(int position, View convertView,
@@ -1111,6 +1109,9 @@ public class MyJobListActivity extends GdhBaseActivity {
 
             @Override
             public void handleFailure(Call call, Response response, Exception error) {
+                if (mode == MODE_LOAD_MORE) {
+                    currentPage--;
+                }
                 showEmptyState("网络累了，想歇歇~");
             }
 
