@@ -141,10 +141,10 @@ public class MyMessageActivity extends GdhBaseActivity {
         editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (viewPager.getCurrentItem() == 1 && systemFragment != null && systemFragment.getHandler() != null) {
+                if (viewPager.getCurrentItem() == 0 && systemFragment != null && systemFragment.getHandler() != null) {
                     systemFragment.getHandler().sendEmptyMessage(MSG_SET_DELETE);
                 }
-                if (viewPager.getCurrentItem() == 0 && recommendFragment != null && recommendFragment.getHandler() != null) {
+                if (viewPager.getCurrentItem() == 1 && recommendFragment != null && recommendFragment.getHandler() != null) {
                     recommendFragment.getHandler().sendEmptyMessage(MSG_SET_DELETE);
                 }
 
