@@ -167,17 +167,6 @@ public class MyMessageListActivity extends GdhBaseActivity{
                 loadMessages(REFRESH);
             }
         }, 50L);
-        RequestFactory.userRequest(ApiUrls.deleteLetterInbox)
-                .a(MyMessageListActivity.this)
-                .a("userId", UserSession.getUserId())
-                .a("msgReceiveIds", "1,2")
-                .a("operationCode", "2")
-                .a(new StringResultCallback(context) {
-                    @Override
-                    public void handleSuccess(String responseString, okhttp3.Call call, Response response) {
-
-                    }
-                });
     }
 
     private void initPlaceholder() {
@@ -341,6 +330,9 @@ public class MyMessageListActivity extends GdhBaseActivity{
 
                     @Override
                     public void handleFailure(Call call, Response response, Exception e) {
+                        if (loadType == LOAD_MORE) {
+                            currentPage--;
+                        }
                         showEmptyMessage("网络累了，想歇歇~");
                     }
                     @Override
@@ -420,6 +412,21 @@ public class MyMessageListActivity extends GdhBaseActivity{
         List<MyMessageEntity> list = entity.getMsgReceiveList();
         if(list != null && list.size() > 0) {
             messages.addAll(list);
+            StringBuilder readIds = new StringBuilder();
+            for (MyMessageEntity message : list) {
+                readIds.append(message.getId()).append(",");
+            }
+            RequestFactory.userRequest(ApiUrls.deleteLetterInbox)
+                    .a(MyMessageListActivity.this)
+                    .a("userId", UserSession.getUserId())
+                    .a("msgReceiveIds", readIds.toString())
+                    .a("operationCode", "2")
+                    .a(new StringResultCallback(context) {
+                        @Override
+                        public void handleSuccess(String responseString, okhttp3.Call call, Response response) {
+
+                        }
+                    });
         }
 
         swipeAdapter.notifyDataSetChanged();
@@ -576,7 +583,6 @@ public class MyMessageListActivity extends GdhBaseActivity{
                 }
             });
             viewBinderHelper.bind(holder.swipeLayout, String.valueOf(position));
-            notifyDataSetChanged();
         }
 
         private void bindViews(int position, View convertView, final SwipeViewHolder holder) {
