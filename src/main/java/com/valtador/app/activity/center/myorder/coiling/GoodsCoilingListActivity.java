@@ -201,7 +201,6 @@ public class GoodsCoilingListActivity extends GdhBaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        loadCoilings(1);
     }
 
     @Override
