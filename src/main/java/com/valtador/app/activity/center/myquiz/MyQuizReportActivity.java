@@ -84,8 +84,7 @@ public class MyQuizReportActivity extends BaseActivity {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (webView.canGoBack()) {
-            webView.goBack();
+        if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
             return true;
         } else {
             return super.onKeyUp(keyCode, event);
@@ -105,7 +104,7 @@ public class MyQuizReportActivity extends BaseActivity {
             @Override
             public void onIdTextClick(int id, String view) {
 
-                ClipData clipData = ClipData.newPlainText("text", reportUrl);
+                ClipData clipData = ClipData.newPlainText("text", reportType == 1 ? RESULT_PAGE_URL_PREFIX + reportId : reportUrl);
                 ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 cm.setPrimaryClip(clipData);
 
