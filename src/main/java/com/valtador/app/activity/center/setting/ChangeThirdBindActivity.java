@@ -203,7 +203,9 @@ public class ChangeThirdBindActivity extends BaseActivity implements View.OnClic
             oldTimeView.setText(createTime + " 通过"+getBindPlatformName(bindType)+"方注册");
 
             oldPlatformIcon.setImageResource(getBindIcon(bindType));
-            oldPlatformNameView.setText(oldUserProfile.getName());
+            if(oldUserProfile != null) {
+                oldPlatformNameView.setText(oldUserProfile.getName());
+            }
 
 
         }else{
