@@ -110,6 +110,7 @@ public class NewVerionActivity extends BaseActivity{
                 startDownload();
             } else {
                 Toast.makeText(NewVerionActivity.this,"授权失败，无法安装应用",Toast.LENGTH_SHORT).show();
+                updateButton.setClickable(true);
             }
         }
     }
@@ -174,6 +175,9 @@ public class NewVerionActivity extends BaseActivity{
     protected void initData() {
         setTitleText("新版本更新");
         setBackIcon(R.drawable.z_sel_titlebar_back_150);
+        if(apkVersion == null){
+            return;
+        }
         versionNameView.setText("V" + apkVersion.getCurrentVersion());
         descriptionView.setText(apkVersion.getVersionDescribe());
     }
