@@ -81,6 +81,7 @@ public class ReasonAdapter extends RecyclerView.Adapter<ReasonAdapter.ViewHolder
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         holder.getReasonText().setText(items.get(position).getSort());
         holder.getCheckBox().setTag(position);
+        holder.getCheckBox().setChecked(items.get(position).isChecked());
         holder.getCheckBox().setOnCheckedChangeListener(this);
     }
 
