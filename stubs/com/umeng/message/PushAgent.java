@@ -22,4 +22,12 @@ public class PushAgent {
 
     public void setNotificationOnForeground(boolean show) {
     }
+
+    public void enable(IUmengCallback callback) {
+        callback.onSuccess();
+    }
+
+    public void disable(IUmengCallback callback) {
+        callback.onSuccess();
+    }
 }

@@ -10,6 +10,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.umeng.message.IUmengCallback;
 import com.umeng.message.PushAgent;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
@@ -263,8 +264,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 if (isChecked) {
 
                     PushAgent.getInstance(MyApplication.getAppContext()).setNotificationOnForeground(false);
+                    PushAgent.getInstance(MyApplication.getAppContext()).disable(pushSwitchCallback);
                 } else {
                     PushAgent.getInstance(MyApplication.getAppContext()).setNotificationOnForeground(true);
+                    PushAgent.getInstance(MyApplication.getAppContext()).enable(pushSwitchCallback);
 
                 }
 
@@ -274,6 +277,18 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     public void testAnim(View view) {
     }
+
+    private final IUmengCallback pushSwitchCallback = new IUmengCallback() {
+        @Override
+        public void onSuccess() {
+            ToastUtil.logDebug("push switch success");
+        }
+
+        @Override
+        public void onFailure(String s, String s1) {
+            ToastUtil.logDebug("push switch failure: " + s + " " + s1);
+        }
+    };
 
 
 }
