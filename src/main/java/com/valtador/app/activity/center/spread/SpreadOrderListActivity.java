@@ -322,6 +322,9 @@ public class SpreadOrderListActivity extends GdhBaseActivity {
 
                     @Override
                     public void handleFailure(Call call, Response okResponse, Exception e) {
+                        if (type == LOAD_MORE) {
+                            currentPage--;
+                        }
                         showEmptyState("网络累了，想歇歇~", type);
                     }
 
