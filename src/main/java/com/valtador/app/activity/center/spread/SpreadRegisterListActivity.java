@@ -309,6 +309,9 @@ public class SpreadRegisterListActivity extends GdhBaseActivity {
 
                     @Override
                     public void handleFailure(Call call, Response response, Exception e) {
+                        if (type == LOAD_PAGE && currentPage > 1) {
+                            currentPage--;
+                        }
                         showEmptyState("网络累了，想歇歇~",type);
                     }
 
