@@ -309,6 +309,9 @@ public class SpreadRegisterSearchActivity extends GdhBaseActivity {
 
                     @Override
                     public void handleFailure(Call call, Response response, Exception e) {
+                        if (pageAction == TYPE_LOAD_MORE) {
+                            currentPage--;
+                        }
                         showEmptyView("网络累了，想歇歇~", pageAction);
                     }
 
