@@ -196,7 +196,7 @@ public class MyTopicListActivity extends GdhBaseActivity {
 
         swipeAdapter = new SwipeTopicAdapter(MyTopicListActivity.this, topicList);
         selectAdapter = new SelectTopicAdapter(MyTopicListActivity.this, topicList);
-        listView.setAdapter(swipeAdapter);
+        listView.setAdapter(editMode ? selectAdapter : swipeAdapter);
         deleteButton.setText("删除(0)");
 
         emptyRefreshLayout.postDelayed(new Runnable() {
@@ -434,6 +434,9 @@ public class MyTopicListActivity extends GdhBaseActivity {
 
             @Override
             public void handleFailure(Call call, Response response, Exception e) {
+                if (mode == MODE_LOAD_MORE) {
+                    currentPage = currentPage - 1;
+                }
                 showEmptyState("网络累了，想歇歇~");
             }
 
@@ -468,6 +471,7 @@ public class MyTopicListActivity extends GdhBaseActivity {
         List<TopicVo> comments = response.getFavForumTopicList();
         if (comments != null && comments.size() > 0) {
             topicList.addAll(comments);
+            editButton.setVisibility(View.VISIBLE);
         }
         swipeAdapter.notifyDataSetChanged();
         selectAdapter.notifyDataSetChanged();
@@ -690,8 +694,6 @@ public class MyTopicListActivity extends GdhBaseActivity {
             });
 
             swipeHelper.a(holder.swipeLayout, String.valueOf(position));
-
-            notifyDataSetChanged();
         }
 
         private void findHolderViews(final int position, View view, final SwipeViewHolder holder) {
