@@ -278,6 +278,9 @@ public class MyTrainListActivity extends GdhBaseActivity {
 
             @Override
             public void handleFailure(Call call, Response response, Exception e) {
+                if (mode == MODE_LOAD) {
+                    --currentPage;
+                }
                 showEmpty("网络累了，想歇歇~", mode);
             }
 
