@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -813,6 +814,9 @@ public class DownloadVideoPlayActivity extends GdhBaseActivity {
         try {
             if (startBrightness == -1) {
                 startBrightness = getWindow().getAttributes().screenBrightness;
+                if (startBrightness < 0) {
+                    startBrightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS) / 255f;
+                }
                 if (startBrightness < 0.01f) {
                     startBrightness = 0.01f;
                 }
