@@ -208,7 +208,7 @@ public class PolyvPlayerActivity extends GdhBaseActivity implements PolyvCourseC
             public void onClick(View v) {
                 if (videoView.isPlaying()) {
                     videoView.pause();
-                } else if (TextUtils.equals(loadedVid, currentInfo.getVid())) {
+                } else if (TextUtils.equals(loadedVid, currentInfo.getVid()) || commentFragment == null) {
                     videoView.start();
                 } else {
                     play(currentInfo);
