@@ -494,6 +494,7 @@ public class CatalogDownloadActivity extends BaseActivity {
         }
 
         private void setChildTime(final CourseDownloadInfo info, final TextView timeTxt) {
+            timeTxt.setTag(info);
             if (!TextUtils.isEmpty(info.getVid())) {
                 PolyvVideoVO.loadVideo(info.getVid(), new Video.OnVideoLoaded() {
                     @Override
@@ -505,13 +506,14 @@ public class CatalogDownloadActivity extends BaseActivity {
                         long videoSize = video.getFileSize(1);
                         info.setFileSize(videoSize);
                         String totalCapacityString = FormatUtils.formatFileSize(videoSize);
-                        timeTxt.setText(totalCapacityString);
+                        if (timeTxt.getTag() == info) timeTxt.setText(totalCapacityString);
                     }
                 });
             }
         }
 
         private void setGroupTime(final CourseDownloadInfo info, final TextView timeTxt) {
+            timeTxt.setTag(info);
             if (!TextUtils.isEmpty(info.getVid())) {
                 PolyvVideoVO.loadVideo(info.getVid(), new Video.OnVideoLoaded() {
                     @Override
@@ -523,7 +525,7 @@ public class CatalogDownloadActivity extends BaseActivity {
                         long videoSize = video.getFileSize(1);
                         info.setFileSize(videoSize);
                         String totalCapacityString = FormatUtils.formatFileSize(videoSize);
-                        timeTxt.setText(totalCapacityString);
+                        if (timeTxt.getTag() == info) timeTxt.setText(totalCapacityString);
                     }
                 });
             }
