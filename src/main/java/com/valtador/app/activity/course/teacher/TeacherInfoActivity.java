@@ -368,6 +368,12 @@ public class TeacherInfoActivity extends GdhBaseActivity {
 			@Override
 			public void handleFailure(Call call, Response response, Exception e) {
 					String flag = "网络累了，想歇歇~";
+					if (mode == MODE_LOAD_MORE && currentPage > 1) {
+						currentPage--;
+					}
+					if (courses != null && courses.size() > 0) {
+						ToastUtil.showToast(context, flag);
+					}
 					showEmptyState(flag,mode);
 			}
 
