@@ -177,7 +177,7 @@ public class NewTopicDetailActivity extends GdhBaseActivity {
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		if (webView.canGoBack()) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
 			webView.goBack();
 			return true;
 		}
@@ -318,6 +318,9 @@ public class NewTopicDetailActivity extends GdhBaseActivity {
 					return;
 				}
 
+				if (topicVo == null) {
+					return;
+				}
 				collectLayout.setEnabled(false);
 
 				ObjectAnimator scaleX = ObjectAnimator.ofFloat(collectIcon, "scaleX", 0.1f, 1f);
@@ -423,6 +426,9 @@ public class NewTopicDetailActivity extends GdhBaseActivity {
 			@Override
 			public void onClick(View v) {
 				//点赞操作
+				if (topicVo == null) {
+					return;
+				}
 				Behavior behavior = Behavior.up;
 				if (topicVo.getIsUp() == 1) {
 					//取消点赞
@@ -838,6 +844,13 @@ public class NewTopicDetailActivity extends GdhBaseActivity {
 							refreshLayout.setRefreshing(false);
 						} else if (mode == MODE_LOAD_MORE) {
 							refreshLayout.setLoading(false);
+						}
+					}
+
+					@Override
+					public void handleFailure(Call call, Response response, Exception e) {
+						if (mode == MODE_LOAD_MORE) {
+							currentPage--;
 						}
 					}
 
