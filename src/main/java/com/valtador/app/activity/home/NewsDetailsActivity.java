@@ -56,7 +56,7 @@ public class NewsDetailsActivity extends BaseActivity implements OnIdTextClickLi
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (webView.canGoBack()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
             webView.goBack();
             return true;
         }
