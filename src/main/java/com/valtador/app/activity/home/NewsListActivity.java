@@ -165,13 +165,11 @@ public class NewsListActivity extends BaseFragmentActivity {
         this.viewPager.setCanScroll(true);
         titles.clear();
 
-        if (banner != null) {
-            List<TopicTitleVo> tits = banner.getPartsClassifyList();
-            if (tits != null && tits.size() == 4) {
-                titles.add(new TopicTitleVo(6L, "职业测评"));
-                titles.add(new TopicTitleVo(5L, "趣味测评"));
-                titles.addAll(tits);
-            }
+        List<TopicTitleVo> tits = banner != null ? banner.getPartsClassifyList() : null;
+        if (tits != null && tits.size() == 4) {
+            titles.add(new TopicTitleVo(6L, "职业测评"));
+            titles.add(new TopicTitleVo(5L, "趣味测评"));
+            titles.addAll(tits);
         } else {
             titles.add(new TopicTitleVo(6L, "职业测评"));
             titles.add(new TopicTitleVo(5L, "趣味测评"));
