@@ -218,6 +218,9 @@ public class JobCompanyActivity extends GdhBaseActivity implements JobCompanyCom
         locationLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (companyDetail == null || companyDetail.getAddress() == null) {
+                    return;
+                }
                 DeviceUtil.openMap(JobCompanyActivity.this,
                         companyDetail.getName(),
                         companyDetail.getAddress().replaceAll(",", ""));
