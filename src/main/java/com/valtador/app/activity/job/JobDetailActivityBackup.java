@@ -813,7 +813,7 @@ public class JobDetailActivityBackup extends GdhBaseActivity {
                                             break;
                                     }
                                     //可投递的职位投递后置为已投递
-                                    if(positionEntity.getPostType() == 4 || positionEntity.getPostType() == 5 || positionEntity.getPostType() == 9){
+                                    if((type == 4 || type == 5 || type == 9) && (positionEntity.getPostType() == 4 || positionEntity.getPostType() == 5 || positionEntity.getPostType() == 9)){
                                         deliverButton.setClickable(false);
                                         deliverButton.setText("已投递");
                                         deliverButton.setBackgroundResource(R.drawable.x_fillet_bg_bg1_3dp);
