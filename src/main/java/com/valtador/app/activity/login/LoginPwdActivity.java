@@ -334,7 +334,6 @@ public class LoginPwdActivity extends AppCompatActivity implements View.OnClickL
 
     public void login(final String account, final String pwd) {
         SharedPrefs.getInstance(this).putString(accountKey, account);
-        SharedPrefs.getInstance(this).putString(passwordKey, pwd);
 
         NSHttpParams params = new NSHttpParams();
         params.putUnique("device_token", DeviceUtil.getDeviceToken(context));
