@@ -237,7 +237,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             ToastUtil.showToast(context, "该账户已经注册~");
                             getCodeText.setEnabled(true);           //重置获取验证码按钮
                             
+                        }else {
+
+                            ToastUtil.showToast(context, "获取验证码失败");
                         }
+                    }else {
+
+                        ToastUtil.showToast(context, "获取验证码失败");
                     }
                 }
 
