@@ -128,7 +128,7 @@ public class SchoolTrainDetailActivity extends BaseActivity implements AdvancedW
         super.onDestroy();
     }
     @Override public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (contentWebView.canGoBack()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && contentWebView.canGoBack()) {
             contentWebView.goBack();
             return true;
         }
