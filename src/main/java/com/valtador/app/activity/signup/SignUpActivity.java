@@ -177,6 +177,7 @@ public class SignUpActivity extends BaseActivity {
                     uploadFile(valueTv, requestCode, file);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.showToast(context, "上传失败~");
                 }
 
             } else if (resultCode == Activity.RESULT_CANCELED) {//选择取消
@@ -224,6 +225,7 @@ public class SignUpActivity extends BaseActivity {
                 String nick = UserSession.getUser().getNickname();
                 loginStateTv.setText("您好, " + nick);
                 arrowRightImv.setVisibility(View.INVISIBLE);
+                rootLayout.removeAllViews();
                 loadForm();
                 return;
             } else {
@@ -260,7 +262,7 @@ public class SignUpActivity extends BaseActivity {
         if (per1 != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission.WRITE_EXTERNAL_STORAGE)) {
                 ToastUtil.logDebug("shouldShowReq WRITE_EXTERNAL_STORAGE = true");
-                return;
+                permissions.add(permission.WRITE_EXTERNAL_STORAGE);
             } else {
                 ToastUtil.logDebug("shouldShowReq WRITE_EXTERNAL_STORAGE = false");
                 permissions.add(permission.WRITE_EXTERNAL_STORAGE);
@@ -269,7 +271,7 @@ public class SignUpActivity extends BaseActivity {
         if (per2 != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission.CAMERA)) {
                 ToastUtil.logDebug("shouldShowReq CAMERA = true");
-                return;
+                permissions.add(permission.CAMERA);
             } else {
                 ToastUtil.logDebug("shouldShowReq CAMERA = false");
                 permissions.add(permission.CAMERA);
@@ -373,6 +375,11 @@ public class SignUpActivity extends BaseActivity {
                             vo = new Gson().fromJson(result, ResActField.class);
                         } catch (Exception e) {
                             e.printStackTrace();
+                        }
+
+                        if (vo == null) {
+                            ToastUtil.showToast(context, "获取报名表失败,请稍后再试");
+                            return;
                         }
 
                         ToastUtil.logDebug("success = " + vo.isSuccess());
@@ -1041,6 +1048,8 @@ public class SignUpActivity extends BaseActivity {
         addPicLayout = itemLayout.findViewById(R.id.add_pic_layout);
         addPicHintTv = (TextView) itemLayout.findViewById(R.id.add_pic_hint_tv);
         picLayout = itemLayout.findViewById(R.id.pic_layout);
+        final View picFrame = picLayout;
+        final TextView picHintTv = addPicHintTv;
         final ImageView picView = (ImageView) itemLayout.findViewById(R.id.pic_imv);
         ImageView deleteImv = itemLayout.findViewById(R.id.delete_imv);
 
@@ -1049,8 +1058,8 @@ public class SignUpActivity extends BaseActivity {
             public void onClick(View v) {
                 vo.setCommitData("");
                 picView.setImageResource(R.color.f2f2f2);
-                picLayout.setVisibility(View.GONE);
-                addPicHintTv.setText("添加图片");
+                picFrame.setVisibility(View.GONE);
+                picHintTv.setText("添加图片");
             }
         });
 
@@ -1059,6 +1068,8 @@ public class SignUpActivity extends BaseActivity {
             public void onClick(View v) {
                 pendingPreview = picView;
                 currentField = vo;
+                picLayout = picFrame;
+                addPicHintTv = picHintTv;
 
                 checkPermissionAndOpen(imagePickRequestCode);
             }
@@ -1302,12 +1313,14 @@ public class SignUpActivity extends BaseActivity {
         TextView deleteTv = itemLayout.findViewById(R.id.delete_tv);
         TextView titleTv = (TextView) itemLayout.findViewById(R.id.title_tv);
         valueTv = (TextView) itemLayout.findViewById(R.id.value_tv);
+        final View fileValueLayout = valueLayout;
+        final TextView fileValueTv = valueTv;
         final TextView uploadButton = (TextView) itemLayout.findViewById(R.id.upload_tv);
 
         deleteTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                valueLayout.setVisibility(View.GONE);
+                fileValueLayout.setVisibility(View.GONE);
                 vo.setCommitData("");
             }
         });
@@ -1317,6 +1330,8 @@ public class SignUpActivity extends BaseActivity {
             public void onClick(View v) {
                 currentField = vo;
                 uploadTv = uploadButton;
+                valueLayout = fileValueLayout;
+                valueTv = fileValueTv;
                 checkPermissionAndOpen(fileRequestCode);
             }
         });
