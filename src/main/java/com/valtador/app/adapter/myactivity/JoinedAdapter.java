@@ -104,6 +104,7 @@ public class JoinedAdapter extends BaseAdapter {
             holder.flagText.setText( "付费");
             holder.priceText.setVisibility(View.VISIBLE);
             holder.priceText.setText( "¥ " + price);
+            holder.payText.setVisibility(View.VISIBLE);
         }
 
         if (selectState == 3) {
