@@ -18,7 +18,7 @@ public class FileUtils {
 		if (!file.isDirectory()) {
 			return false;
 		}
-		boolean isclear = false;  
+		boolean isclear = true;  
         String[] tempList = file.list(); //String[] 当前目录下的文件集合  
         File temp = null;  
         for (int i = 0; i < tempList.length; i++) {  
@@ -28,10 +28,15 @@ public class FileUtils {
                 temp = new File(filePath + File.separator + tempList[i]);  
             }  
             if (temp.isFile()) {  
-                temp.delete();  
+                if (!temp.delete()) {
+                	isclear = false;
+                }
             }
             if (temp.isDirectory()) {
-            	isclear = true;  
+            	clearDirectory(temp.getPath());
+            	if (!temp.delete()) {
+            		isclear = false;
+            	}
             }
         } 
         
