@@ -749,6 +749,9 @@ public class HomeFragment extends BaseFragment {
 
             @Override
             public void handleFailure(Call request, Response response, Exception e) {
+                if (flag == LOAD_MORE) {
+                    currentPage--;
+                }
                 if (positionList != null && positionList.size() < 1) {
                     positionList.clear();
                     emptyFooterView.setText("网络累了，想歇歇~");
@@ -1261,6 +1264,9 @@ public class HomeFragment extends BaseFragment {
      * 启动计时器
      */
     private void startStayTimer() {
+        if (stayTimerTask != null) {
+            return;
+        }
         if (stayTimer == null) {
             stayTimer = new Timer();
         }
