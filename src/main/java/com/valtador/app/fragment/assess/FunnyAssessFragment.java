@@ -138,8 +138,8 @@ public class FunnyAssessFragment extends BaseFragment {
                     @Override
                     public void handleSuccess(String responseBody, Call call, Response response) {
                         ResAssessList result = new Gson().fromJson(responseBody, ResAssessList.class);
-                        List<AppQuizBeanVo> quizTempList = result.getEntity().getFunnyQuizList();
-                        if (result.getState().equals("success")) {
+                        if (result != null && "success".equals(result.getState())) {
+                            List<AppQuizBeanVo> quizTempList = result.getEntity().getFunnyQuizList();
                             if (quizTempList != null && quizTempList.size() != 0) {
                                 pageEntity = result.getEntity().getFunnyPage();
                                 quizList.clear();
@@ -171,8 +171,8 @@ public class FunnyAssessFragment extends BaseFragment {
                     @Override
                     public void handleSuccess(String responseBody, Call call, Response response) {
                         ResAssessList result = new Gson().fromJson(responseBody, ResAssessList.class);
-                        List<AppQuizBeanVo> quizTempList = result.getEntity().getFunnyQuizList();
-                        if (result.getState().equals("success")) {
+                        if (result != null && "success".equals(result.getState())) {
+                            List<AppQuizBeanVo> quizTempList = result.getEntity().getFunnyQuizList();
                             if (quizTempList == null || quizTempList.size() == 0) {
                                 showErrorState();
                             } else {
