@@ -138,8 +138,8 @@ public class JobAssessFragment extends BaseFragment {
                     @Override
                     public void handleSuccess(String responseBody, Call call, Response response) {
                         ResAssessList result = new Gson().fromJson(responseBody, ResAssessList.class);
-                        List<AppQuizBeanVo> quizTempList = result.getEntity().getJobQuizList();
-                        if (result.getState().equals("success")) {
+                        if (result != null && result.getState().equals("success")) {
+                            List<AppQuizBeanVo> quizTempList = result.getEntity().getJobQuizList();
                             if (quizTempList == null || quizTempList.size() <= 0) {
                                 showErrorState();
                             } else {
@@ -171,8 +171,8 @@ public class JobAssessFragment extends BaseFragment {
                     @Override
                     public void handleSuccess(String responseBody, Call call, Response response) {
                         ResAssessList result = new Gson().fromJson(responseBody, ResAssessList.class);
-                        List<AppQuizBeanVo> quizTempList = result.getEntity().getJobQuizList();
-                        if (result.getState().equals("success")) {
+                        if (result != null && result.getState().equals("success")) {
+                            List<AppQuizBeanVo> quizTempList = result.getEntity().getJobQuizList();
                             if (quizTempList == null || quizTempList.size() <= 0) {
                                 showErrorState();
                             } else {
