@@ -296,6 +296,9 @@ public class JiFenDetaiListFragment extends BaseFragment {
 
                     @Override
                     public void handleFailure(Call call, Response response, Exception error) {
+                        if (mode == MODE_LOAD_MORE) {
+                            currentPage--;
+                        }
                         showEmptyView("网络累了，想歇歇~", mode);
                     }
 
