@@ -189,6 +189,9 @@ public class SignedFragment extends BaseFragment {
 
             @Override
             public void handleFailure(Call call, Response response, Exception e) {
+                if (mode == MODE_LOAD_MORE) {
+                    currentPage = currentPage - 1;
+                }
                 showEmptyState("网络累了，想歇歇~", mode);
             }
 
