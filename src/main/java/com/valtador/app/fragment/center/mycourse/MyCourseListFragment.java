@@ -333,6 +333,9 @@ public class MyCourseListFragment extends BaseFragment {
 
                     @Override
                     public void handleFailure(Call call, Response response, Exception e) {
+                        if (type == TYPE_LOAD_MORE) {
+                            currentPage--;
+                        }
                         showEmptyState("网络累了，想歇歇~");
                     }
 
@@ -644,7 +647,6 @@ public class MyCourseListFragment extends BaseFragment {
                 }
             });
             swipeBinder.bind(holder.swipeLayout, String.valueOf(position));
-            notifyDataSetChanged();
         }
 
         private void findItemViews(int position, View convertView, SwipeViewHolder holder) {
