@@ -342,6 +342,9 @@ public class MyCourseWatchListFragment extends BaseFragment {
 
             @Override
             public void handleFailure(Call call, Response response2, Exception e) {
+                if (type == TYPE_LOAD_MORE) {
+                    currentPage--;
+                }
                 showEmptyState("网络累了，想歇歇~");
             }
         });
@@ -773,7 +776,6 @@ public class MyCourseWatchListFragment extends BaseFragment {
             });
             // Bind the state for each Row.
             viewBinder.bind(holder.swipeLayout, String.valueOf(position));
-            notifyDataSetChanged();
         }
 
     }
