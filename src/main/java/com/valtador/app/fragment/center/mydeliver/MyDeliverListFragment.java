@@ -267,6 +267,9 @@ public class MyDeliverListFragment extends BaseFragment {
 
                     @Override
                     public void handleFailure(Call call, Response response, Exception e) {
+                        if (reqAction == LOAD_MORE_PAGE) {
+                            currentPage--;
+                        }
                         showEmptyState("网络累了，想歇歇~", reqAction);
                     }
 
