@@ -336,6 +336,8 @@ public class MyMessageListFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 try {
+                    selectedMessages.clear();
+                    selectedIds = "";
                     int messageSize = messages.size();
                     for (int i = 0; i < messageSize; i++) {
                         if (messages.get(i).isExtra_isSelect()) {
@@ -468,6 +470,9 @@ public class MyMessageListFragment extends BaseFragment {
 
                     @Override
                     public void handleFailure(Call call, Response response, Exception e) {
+                        if (refreshMode == LOAD_MORE_MODE) {
+                            currentPage--;
+                        }
                         showEmptyState("网络累了，想歇歇~");
                     }
 
@@ -519,6 +524,14 @@ public class MyMessageListFragment extends BaseFragment {
                     emptyRefreshLayout.setVisibility(View.GONE);
                     progressView.gone();
 
+                    if (messages.size() > 0) {
+                        contentVisible = true;
+                        MyMessageActivity myMessageActivity = (MyMessageActivity) getActivity();
+                        if (myMessageActivity.getHandler() != null) {
+                            myMessageActivity.getHandler().sendEmptyMessage(MSG_STICK_STATE); // 有数据
+                        }
+                    }
+
                     // 列表为空时显示空态
                     if (messageType == TYPE_PUSH) {
                         showEmptyState("感觉不会再爱了，一条消息都没有");
@@ -566,9 +579,15 @@ public class MyMessageListFragment extends BaseFragment {
             }
 
             // 标记已读状态
+            StringBuilder readIds = new StringBuilder();
+            if (msgReceiveList != null) {
+                for (MyMessageEntity entity : msgReceiveList) {
+                    readIds.append(entity.getId()).append(",");
+                }
+            }
             ((h) RequestFactory.userRequest(ApiUrls.deleteLetterInbox).a(this).
                     a("userId", UserSession.getUserId(), new boolean[0]).
-                    a("msgReceiveIds", "1,2", new boolean[0]).
+                    a("msgReceiveIds", readIds.toString(), new boolean[0]).
                     a("operationCode", "2", new boolean[0])).
                     a(new StringResultCallback(getActivity()) {
                         @Override
@@ -811,7 +830,6 @@ public class MyMessageListFragment extends BaseFragment {
             // 绑定数据
             viewBinder.a(holder.swipeLayout, String.valueOf(position));
 
-            notifyDataSetChanged();
         }
 
         /**
