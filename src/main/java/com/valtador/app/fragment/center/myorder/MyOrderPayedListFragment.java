@@ -431,14 +431,22 @@ public class MyOrderPayedListFragment extends BaseFragment {
                 }
 
 
-                holder.cutPriceView.setText(HtmlUtils.appendColoredText(Color.parseColor("#141418"), "优惠：", "￥" + "100.00", ""));
-                holder.payPriceView.setText(HtmlUtils.appendColoredText(Color.parseColor("#ff5757"), "需支付：", "￥" + "100.00", ""));
+                String cutPrice = "无";
+                if (Float.parseFloat(order.getCouponAmount()) > 0) {
+                    cutPrice = "￥" + order.getCouponAmount();
+                }
+                holder.cutPriceView.setText(HtmlUtils.appendColoredText(Color.parseColor("#141418"), "优惠：", cutPrice, ""));
+                holder.payPriceView.setText(HtmlUtils.appendColoredText(Color.parseColor("#ff5757"), "需支付：", "￥" + order.getAmount(), ""));
 
             } else {
                 holder.statusView.setText("已支付");
                 holder.statusView.setTextColor(Color.parseColor("#999999"));
-                holder.cutPriceView.setText(HtmlUtils.appendColoredText(Color.parseColor("#141418"), "优惠：", "￥" + "100.00", ""));
-                holder.payPriceView.setText(HtmlUtils.appendColoredText(Color.parseColor("#141418"), "实付款：", "￥" + "100.00", ""));
+                String cutPrice = "无";
+                if (Float.parseFloat(order.getCouponAmount()) > 0) {
+                    cutPrice = "￥" + order.getCouponAmount();
+                }
+                holder.cutPriceView.setText(HtmlUtils.appendColoredText(Color.parseColor("#141418"), "优惠：", cutPrice, ""));
+                holder.payPriceView.setText(HtmlUtils.appendColoredText(Color.parseColor("#141418"), "实付款：", "￥" + order.getAmount(), ""));
             }
 
             if (order.isExtra_isSelect()) {
@@ -670,7 +678,6 @@ public class MyOrderPayedListFragment extends BaseFragment {
             });
 
             swipeHelper.a(holder.swipeLayout, String.valueOf(position));
-            notifyDataSetChanged();
             if (TextUtils.equals(trxStatus, trxStatuses[1])) {
                 //删除 已支付（已完成的不能删除）
                 holder.deleteView.setVisibility(View.GONE);
@@ -733,6 +740,9 @@ public class MyOrderPayedListFragment extends BaseFragment {
             public void handleFailure(Call call, Response response, Exception e) {
                 if (e != null) {
                     e.printStackTrace();
+                }
+                if (mode == MODE_LOAD_MORE) {
+                    currentPage--;
                 }
                 showEmptyState("网络累了，想歇歇~");
             }
