@@ -483,7 +483,7 @@ public class CourseDetailFragment extends BaseFragment {
                 holder.praiseUpIcon.setBackgroundResource(R.drawable.x_course_praise_up);
             }
 
-            holder.replyCount.setText(String.valueOf(this.childLists.get(groupPosition).size()));
+            holder.replyCount.setText(String.valueOf(this.childLists.get(groupPosition) == null ? 0 : this.childLists.get(groupPosition).size()));
 
             if (item.getUserReviewed() == 1) {
                 holder.replyIcon.setBackgroundResource(R.drawable.x_course_comment_sel_sel);
@@ -632,7 +632,11 @@ public class CourseDetailFragment extends BaseFragment {
         badTab.setTextColor(Color.parseColor("#999999"));
         if (expEntity != null) {
             assessSortText.setText("评分：" + expEntity.getGdu());
-            starRating.setRating(Float.parseFloat(expEntity.getGdu()));
+            try {
+                starRating.setRating(Float.parseFloat(expEntity.getGdu()));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -911,6 +915,7 @@ public class CourseDetailFragment extends BaseFragment {
                 .a("pageSize", String.valueOf(comments.size() + 1000))
                 .a("objectType", "course")
                 .a("objectId", String.valueOf(courseId))
+                .a(httpParams)
                 .a(new StringResultCallback(getActivity()){
 
                     @Override
@@ -1075,6 +1080,14 @@ public class CourseDetailFragment extends BaseFragment {
                             parseCommentResponse(result, mode);
                         } catch (Exception e) {
                             e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void handleFailure(Call call, Response response, Exception e) {
+                        super.handleFailure(call, response, e);
+                        if (mode == MODE_LOAD_MORE) {
+                            currentPage--;
                         }
                     }
 
