@@ -609,6 +609,9 @@ public class CourseListFragment extends BaseFragment {
                     //请求发生异常失败
                     @Override
                     public void handleFailure(Call call, Response response, Exception e) {
+                        if (requestType == REQUEST_LOAD_MORE) {
+                            currentPage--;
+                        }
                         showEmptyView("网络累了，想歇歇~", requestType);
                     }
                 });
@@ -859,6 +862,7 @@ public class CourseListFragment extends BaseFragment {
                                     vo.setSelected(false);
                                 }
                                 majorType = name;// 备注：选中主题，主题名称存到majorType字段中
+                                themeId = -10;
                             }
                         }
 
