@@ -367,6 +367,9 @@ public class CourseListFragmentNew extends BaseFragment {
 
                     @Override
                     public void handleFailure(Call call, Response response, Exception e) {
+                        if (pageType == PAGE_TYPE_LOAD_MORE) {
+                            currentPage -= 1;
+                        }
                         showEmptyState("网络累了，想歇歇~", pageType);
                     }
 
