@@ -439,7 +439,8 @@ public class PolyvCourseAssessFragment extends BaseFragment {
                 .a("currentPage", String.valueOf(1), new boolean[0])
                 .a("pageSize", String.valueOf(commentItems.size() + 1000), new boolean[0])
                 .a("objectType", "course", new boolean[0])
-                .a("objectId", String.valueOf(courseId), new boolean[0]);
+                .a("objectId", String.valueOf(courseId), new boolean[0])
+                .a(requestParams);
         request.a(new StringResultCallback(getActivity()) {
             @Override
             public void handleSuccess(String response, Call call, Response response1) {
@@ -600,6 +601,14 @@ public class PolyvCourseAssessFragment extends BaseFragment {
                     handleCommentResponse(response, mode);
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void handleFailure(Call call, Response response, Exception e) {
+                super.handleFailure(call, response, e);
+                if (mode == MODE_LOAD_MORE) {
+                    currentPage--;
                 }
             }
 
@@ -887,7 +896,7 @@ public class PolyvCourseAssessFragment extends BaseFragment {
             } else {
                 holder.praiseUpIcon.setBackgroundResource(R.drawable.x_course_praise_up);
             }
-            holder.replyCount.setText(String.valueOf(replies.get(groupPosition).size()));
+            holder.replyCount.setText(String.valueOf(replies.get(groupPosition) != null ? replies.get(groupPosition).size() : 0));
             if (entity.getUserReviewed() == 1) {
                 holder.replyIcon.setBackgroundResource(R.drawable.x_course_comment_sel_sel);
             } else {
