@@ -437,6 +437,9 @@ public class TopicListFragment extends BaseFragment {
 
             @Override
             public void handleFailure(Call call, Response response2, Exception error) {
+                if (mode == MODE_LOAD_MORE) {
+                    currentPage -= 1;
+                }
                 showEmptyState("网络累了，想歇歇~",mode);
             }
 
