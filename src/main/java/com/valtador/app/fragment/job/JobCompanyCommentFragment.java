@@ -528,6 +528,9 @@ public class JobCompanyCommentFragment extends BaseFragment {
                             refreshLayout.setRefreshing(false);
                         } else if (type == JobCompanyCommentFragment.TYPE_LOAD_MORE) {
                             refreshLayout.setLoading(false);
+                            if (exception != null) {
+                                currentPage--;
+                            }
                         }
                     }
                 });
@@ -1052,7 +1055,7 @@ public class JobCompanyCommentFragment extends BaseFragment {
                 holder.praiseUpIcon.setBackgroundResource(R.drawable.x_course_praise_up);
             }
             // 回复
-            holder.replyCount.setText(String.valueOf(childComments.get(groupPosition).size()));
+            holder.replyCount.setText(String.valueOf(childComments.get(groupPosition) != null ? childComments.get(groupPosition).size() : 0));
             // 评分
             holder.star.setRating(comment.getAssessScore());
 
