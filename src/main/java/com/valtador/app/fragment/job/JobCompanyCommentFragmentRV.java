@@ -950,6 +950,9 @@ public class JobCompanyCommentFragmentRV extends BaseFragment {
                             refreshLayout.setRefreshing(false);
                         } else if (requestPageType == LOAD_MORE) {
                             refreshLayout.setLoading(false);
+                            if (e != null) {
+                                currentPage--;
+                            }
                         }
                     }
                 });
@@ -973,9 +976,11 @@ public class JobCompanyCommentFragmentRV extends BaseFragment {
                         commentCount = activity.getCompanyDetail().getAssessCount();
                     }
                     if (commentCount == 0) {
+                        commentCount = page.getTotalResultSize();
+                    }
+                    if (commentCount == 0) {
                         rootLayout.setVisibility(View.INVISIBLE);
                         emptyLayout.setVisibility(View.VISIBLE);
-                        commentCount = page.getTotalResultSize();
                     } else {
                         rootLayout.setVisibility(View.VISIBLE);
                         emptyLayout.setVisibility(View.GONE);
