@@ -216,6 +216,9 @@ public class JobCompanyJobfairListFragment extends BaseFragment
 			}
 			@Override
 			public void handleFailure(Call call, okhttp3.Response httpResponse, Exception ex) {
+				if (mode == MODE_LOAD_MORE){
+					currentPage--;
+				}
 				showMessage("网络累了，想歇歇~");
 			}
 			@Override
@@ -236,6 +239,9 @@ public class JobCompanyJobfairListFragment extends BaseFragment
 		PublicEntity publicEntity = gson.fromJson(response, PublicEntity.class);
 		if (publicEntity == null || !("success".equals(publicEntity.getState())))
 		{
+			if (mode == MODE_LOAD_MORE){
+				currentPage--;
+			}
 			showMessage("网络累了，想歇歇~");
 			return;
 		}
