@@ -283,6 +283,9 @@ public class JobCompanyJobfairListFragmentRV extends BaseFragment
 			}
 			@Override
 			public void handleFailure(Call call, okhttp3.Response httpResponse, Exception ex) {
+				if (mode == MODE_LOAD_MORE && currentPage > 1){
+					currentPage--;
+				}
 				showMessage("网络累了，想歇歇~");
 			}
 			@Override
