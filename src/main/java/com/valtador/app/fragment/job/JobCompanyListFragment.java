@@ -402,6 +402,9 @@ public class JobCompanyListFragment extends BaseFragment {
                 .a(new StringResultCallback(getActivity()) {
                     @Override
                     public void handleFailure(Call call, Response response, Exception e) {
+                        if (mode == MODE_LOAD_MORE) {
+                            currentPage = currentPage - 1;
+                        }
                         showEmptyState("网络累了，想歇歇~");
                     }
 
