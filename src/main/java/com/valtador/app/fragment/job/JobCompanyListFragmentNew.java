@@ -644,6 +644,7 @@ public class JobCompanyListFragmentNew extends BaseFragment {
             
             @Override
             public void handleFailure(Call call, Response response, Exception e) {
+                 if (loadType == 2) currentPage--;
                  showEmptyMessage("网络累了，想歇歇~");
             }
 
@@ -679,6 +680,7 @@ public class JobCompanyListFragmentNew extends BaseFragment {
                 }
             }
         } else {
+            if (loadType == 2) currentPage--;
             showEmptyMessage("网络累了，想歇歇~");
         }
     }
