@@ -361,6 +361,9 @@ public class JobCompanyPositionListFragmentRV extends BaseFragment {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (mode == 2) {
+                                currentPage = currentPage - 1;
+                            }
                             showMessage("暂时还没有数据哦~");
                         }
                     }
@@ -368,6 +371,9 @@ public class JobCompanyPositionListFragmentRV extends BaseFragment {
                     @Override
                     public void handleFailure(Call call, Response response, Exception exception) {
                         // 网络请求失败
+                        if (mode == 2) {
+                            currentPage = currentPage - 1;
+                        }
                         showMessage("网络累了，想歇歇~");
                     }
 
