@@ -663,6 +663,9 @@ public class JobDetailFragment extends BaseFragment {
         locationView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (positionDetail == null || positionDetail.getCpAddress() == null) {
+                    return;
+                }
                 String locationAddress = positionDetail.getCpName();
                 String locationNavi = positionDetail.getCpAddress().replaceAll(",", "");
                 DeviceUtil.openMap(getActivity(), locationAddress, locationNavi);
@@ -672,6 +675,9 @@ public class JobDetailFragment extends BaseFragment {
         locationViewInternship.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (positionDetail == null || positionDetail.getCpAddress() == null) {
+                    return;
+                }
                 String locationAddress = positionDetail.getCpName();
                 String locationNavi = positionDetail.getCpAddress().replaceAll(",", "");
                 DeviceUtil.openMap(getActivity(), locationAddress, locationNavi);
@@ -1112,15 +1118,15 @@ public class JobDetailFragment extends BaseFragment {
             showError("网络累了，想歇歇~");
         } else if ("success".equals(vo.getState())) {
             TotalEntity extendObj = vo.getEntity();
-            if (extendObj != null) {
+            if (extendObj != null && extendObj.getJobVo() != null) {
                 this.positionDetail = extendObj.getJobVo();
-                if (positionDetail != null) {
-                    splitAddress();
-                    showPosition();
-                }
+                splitAddress();
+                showPosition();
+                shareLayout.setVisibility(View.VISIBLE);
+                progressView.gone();
+            } else {
+                showError("加载数据失败");
             }
-            shareLayout.setVisibility(View.VISIBLE);
-            progressView.gone();
         } else {
             showError("网络累了，想歇歇~");
         }
@@ -1226,14 +1232,18 @@ public class JobDetailFragment extends BaseFragment {
                                     break;
                             }
 
-                            if (positionDetail.getPostType() == 4
-                                    || positionDetail.getPostType() == 5
-                                    || positionDetail.getPostType() == 9) {
+                            if (type == 4
+                                    || type == 5
+                                    || type == 9) {
                                 deliverButton.setClickable(false);
                                 deliverButton.setText("已投递");
                                 deliverButton.setBackgroundResource(R.drawable.x_fillet_bg_bg1_3dp);
 
                                 ToastUtil.showToast(getActivity(), toastText);
+                            } else {
+                                if (!TextUtils.isEmpty(toastText)) {
+                                    ToastUtil.showToast(getActivity(), toastText);
+                                }
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
