@@ -120,6 +120,7 @@ public class JobListFragment extends BaseFragment {
     private TextView synthesisTagOkButton;
 
     private boolean majorsLoaded = false;
+    private boolean conditionsFailed = false;
     private boolean classifyExpanded = false;
     private boolean salaryExpanded = false;
     private boolean synthesisExpanded = false;
@@ -619,6 +620,7 @@ public class JobListFragment extends BaseFragment {
                                 filterParams.put("provideDormitory", String.valueOf(filterValues[5]));
                                 filterParams.put("onlineInterview", String.valueOf(filterValues[6]));
                             }
+                            conditionsFailed = true;
                             loadJobs(REQUEST_LOAD_FIRST);
                         }
                     }
@@ -768,9 +770,10 @@ public class JobListFragment extends BaseFragment {
     }
 
     private void loadJobs(final int postType) {
-        if (majors.size() < 1) {
+        if (majors.size() < 1 && !conditionsFailed) {
             loadConditions();
         }
+        conditionsFailed = false;
 
         if (postType == REQUEST_LOAD_FIRST) {
             currentPage = 1;
@@ -819,6 +822,9 @@ public class JobListFragment extends BaseFragment {
 
                     @Override
                     public void handleFailure(Call call, okhttp3.Response response, Exception exception) {
+                        if (postType == REQUEST_LOAD_MORE) {
+                            currentPage--;
+                        }
                         showEmptyState("网络累了，想歇歇~", postType);
                     }
                 });
@@ -904,9 +910,13 @@ public class JobListFragment extends BaseFragment {
                                 }
                                 if ("success".equals(entity.getState())) {
                                     TotalEntity totalEntity = entity.getEntity();
+                                    if (totalEntity == null || totalEntity.getJobs() == null) {
+                                        return;
+                                    }
                                     listView.addHeaderView(emptyHeaderView);
                                     jobs.clear();
                                     jobs.addAll(totalEntity.getJobs());
+                                    jobAdapter.notifyDataSetChanged();
                                 }
                             }
                         });
