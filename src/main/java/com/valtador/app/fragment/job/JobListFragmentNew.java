@@ -554,6 +554,9 @@ public class JobListFragmentNew extends BaseFragment {
 
             @Override
             public void handleFailure(Call call, Response response, Exception e) {
+                if (loadType == 2) {
+                    currentPage--;
+                }
                 showEmptyState("网络累了，想歇歇~", loadType);
             }
 
@@ -1028,6 +1031,9 @@ public class JobListFragmentNew extends BaseFragment {
                                 PublicEntity publicEntity = gson.fromJson(result, PublicEntity.class);
                                 if (publicEntity != null && "success".equals(publicEntity.getState())) {
                                     TotalEntity totalEntity = publicEntity.getEntity();
+                                    if (totalEntity == null || totalEntity.getJobs() == null) {
+                                        return;
+                                    }
                                     listView.addHeaderView(noDataHeadView);
                                     positionDetails.clear();
                                     positionDetails.addAll(totalEntity.getJobs());
