@@ -148,6 +148,9 @@ public class DownloadedFragment extends BaseFragment {
             if (selectAllView != null && deleteAllView != null && downloadAllView != null) {
                 selectAllView.setText(SELECT_ALL_TEXT);
                 selectedInfos.clear();
+                for (PolyvDownloadInfo downloadInfo : downloadInfos) {
+                    downloadInfo.setExtra_isSelect(false);
+                }
                 deleteAllView.setText(HtmlUtils.appendColoredText(Color.parseColor("#ff0000"), "删除(", "0", ")"));
             }
         }
