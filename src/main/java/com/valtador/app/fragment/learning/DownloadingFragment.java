@@ -437,8 +437,10 @@ public class DownloadingFragment extends BaseFragment {
             TextView titleView;
             TextView sizeView;
             ProgressBar progressBar;
+            PolyvDownloadInfo boundInfo;   //当前绑定的下载项
 
             public void bindListeners(PolyvDownloader downloader, PolyvDownloadInfo info) {
+                boundInfo = info;
                 // 监听下载进度
                 downloader.setPolyvDownloadProressListener(new ProgressListener(context, this, info));
                 // 监听开始状态
@@ -501,6 +503,9 @@ public class DownloadingFragment extends BaseFragment {
                 info.setPercent(current);
                 info.setTotal(total);
                 downloadDao.updateProgress(info, current, total);
+                if (holder.boundInfo != info) {
+                    return;
+                }
 
                 int percent = (int) (100 * current / total);
                 holder.progressBar.setProgress(percent);
@@ -541,8 +546,10 @@ public class DownloadingFragment extends BaseFragment {
                     info.setPercent(t);
                     info.setTotal(t);
                     downloadDao.updateProgress(info, t, t);
-                    holder.startIcon.setImageResource(R.drawable.ic_download_flag);
-                    holder.progressBar.setVisibility(View.GONE);
+                    if (holder.boundInfo == info) {
+                        holder.startIcon.setImageResource(R.drawable.ic_download_flag);
+                        holder.progressBar.setVisibility(View.GONE);
+                    }
                     //下载完成后从下载中列表移除
                     lists.remove(info);
                     if (selectedInfos != null && !selectedInfos.isEmpty()) {
