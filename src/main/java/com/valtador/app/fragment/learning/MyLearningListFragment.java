@@ -405,6 +405,9 @@ public class MyLearningListFragment extends BaseFragment {
 
             @Override
             public void handleFailure(Call call, Response response, Exception exception) {
+                if (loadType == LOAD_TYPE && currentPage > 1) {
+                    currentPage = currentPage - 1;
+                }
                 showEmptyState("网络累了，想歇歇~", loadType);
             }
 
