@@ -384,6 +384,10 @@ public class CollectCompany extends BaseFragment {
 					@Override
 					public void handleFailure(Call call, Response response, Exception e) {
 						ToastUtil.logDebug("------------    try_onError    ----------");
+						if (action == ACTION_LOAD_MORE && currentPage > 1) {
+							// 加载失败，回退页码
+							--currentPage;
+						}
 						showError("网络累了，想歇歇~");
 					}
 
@@ -881,7 +885,6 @@ public class CollectCompany extends BaseFragment {
 			});
 
 			viewBinderHelper.bind(holder.swipeLayout, String.valueOf(position));
-			notifyDataSetChanged();
 
 		}
 
