@@ -313,6 +313,9 @@ public class CollectPosition extends BaseFragment {
 
                     @Override
                     public void handleFailure(Call call, Response response, Exception e) {
+                        if (mode == MODE_LOAD_MORE) {
+                            currentPage--;
+                        }
                         showEmptyState("网络累了，想歇歇~");
                     }
 
@@ -617,7 +620,6 @@ public class CollectPosition extends BaseFragment {
                 }
             });
             swipeHelper.a(holder.swipeLayout, String.valueOf(position));
-            notifyDataSetChanged();
         }
 
         private void findItemViews(int position, View convertView, SwipeViewHolder holder) {
