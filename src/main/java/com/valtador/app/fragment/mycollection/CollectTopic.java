@@ -315,6 +315,9 @@ public class CollectTopic extends BaseFragment  {
 
             @Override
             public void handleFailure(Call call, Response response, Exception e) {
+                if (type == LOAD_MORE_TYPE) {
+                    page--;
+                }
                 showEmptyState("网络累了，想歇歇~");
             }
 
@@ -365,6 +368,8 @@ public class CollectTopic extends BaseFragment  {
             editing = false;
             editButton.setText("删除");
             editLayout.setVisibility(View.GONE);
+        } else {
+            editButton.setVisibility(View.VISIBLE);
         }
     }
 
@@ -607,7 +612,6 @@ public class CollectTopic extends BaseFragment  {
                 }
             });
             swipeHelper.a(holder.swipeLayout, String.valueOf(position));
-            notifyDataSetChanged();
         }
 
         private void initHolder(int position, View convertView, SwipeHolder holder) {
