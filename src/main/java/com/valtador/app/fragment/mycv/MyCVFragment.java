@@ -855,7 +855,7 @@ public class MyCVFragment extends BaseFragment {
                     break;
                 case REQUEST_PROJ_EXP:
                     List<ProjExpVo> projTempList = (List<ProjExpVo>) data.getSerializableExtra("bean");
-                    ToastUtil.logDebug("onActivityResult  temp size:" + projTempList.size());
+                    ToastUtil.logDebug("onActivityResult  temp size:" + (projTempList == null ? 0 : projTempList.size()));
                     if (projTempList == null || projTempList.size() == 0) {
                         projectItems.clear();
                     } else {
