@@ -214,6 +214,7 @@ public class SchoolCourseListFragment extends BaseFragment {
         HttpParams params = new HttpParams();
         params.put("currentPage", String.valueOf(currentPage));
         params.put("pageSize", String.valueOf(pageSize));
+        final int requestPage = currentPage;
 
         if (listType == 3 || listType ==2 || listType == 1) {
             params.put("type", listType);
@@ -249,6 +250,9 @@ public class SchoolCourseListFragment extends BaseFragment {
 
                     @Override
                     public void handleFailure(Call call, Response response, Exception e) {
+                        if (loadType == REQUEST_LOAD_MORE && currentPage == requestPage) {
+                            currentPage = requestPage - 1;
+                        }
                         showEmptyState("网络累了，想歇歇~", loadType);
                     }
 
