@@ -433,6 +433,7 @@ public class TrainCourseInfoFragment extends BaseFragment {
         params.put("pageSize", String.valueOf(pageSize));
         params.put("lineId", lineId);
         params.put("type", listType);
+        final int sentPage = currentPage;
 
         RequestFactory.userRequest(ApiUrls.lineCourseClassList).a(this).a(params).a(new StringResultCallback(getActivity()) {
             @Override
@@ -447,6 +448,9 @@ public class TrainCourseInfoFragment extends BaseFragment {
 
             @Override
             public void handleFailure(Call call, Response response, Exception e) {
+                if (mode == LOAD_MORE_MODE && currentPage == sentPage) {
+                    currentPage = sentPage - 1;
+                }
                 showEmptyView("网络累了，想歇歇~", mode);
             }
 
