@@ -131,7 +131,10 @@ public class TopicList2Fragment extends BaseFragment {
             refreshLayout.setRefreshing(false);
         }
         refreshLayout.setLoading(false);
-        refreshLayout.setVisibility(View.GONE);
+        refreshLayout.setEnabled(true);
+        if (!topicList.isEmpty()) {
+            return;
+        }
         progressView.showErrorLayout(R.drawable.x_error_nodata, "加载失败,下拉刷新");
     }
 
@@ -141,6 +144,7 @@ public class TopicList2Fragment extends BaseFragment {
         }
         refreshLayout.setLoading(false);
         progressView.gone();
+        refreshLayout.setEnabled(true);
         refreshLayout.setVisibility(View.VISIBLE);
     }
 
