@@ -130,7 +130,10 @@ public class TopicList3Fragment extends BaseFragment {
             refreshLayout.setRefreshing(false);
         }
         refreshLayout.setLoading(false);
-        refreshLayout.setVisibility(View.GONE);
+        refreshLayout.setEnabled(true);
+        if (!topicList.isEmpty()) {
+            return;
+        }
         progressView.showErrorLayout(R.drawable.x_error_nodata, "加载失败,下拉刷新");
     }
 
@@ -139,6 +142,7 @@ public class TopicList3Fragment extends BaseFragment {
             refreshLayout.setRefreshing(false);
         }
         refreshLayout.setLoading(false);
+        refreshLayout.setEnabled(true);
         progressView.gone();
         refreshLayout.setVisibility(View.VISIBLE);
     }
@@ -222,6 +226,7 @@ public class TopicList3Fragment extends BaseFragment {
                             refreshLayout.setRefreshing(false);
                         } else {
                             refreshLayout.setLoading(false);
+                            refreshLayout.setEnabled(true);
                         }
                     }
                 });
