@@ -119,7 +119,9 @@ public class TopicList4Fragment extends BaseFragment {
         if (this.refreshLayout.isRefreshing())
             this.refreshLayout.setRefreshing(false);
         this.refreshLayout.setLoading(false);
-        this.refreshLayout.setVisibility(View.GONE);
+        this.refreshLayout.setEnabled(true);
+        if (!this.topicVos.isEmpty())
+            return;
         this.progressView.showErrorLayout(R.drawable.x_error_nodata, "加载失败,下拉刷新");
     }
 
@@ -128,6 +130,7 @@ public class TopicList4Fragment extends BaseFragment {
         if (this.refreshLayout.isRefreshing())
             this.refreshLayout.setRefreshing(false);
         this.refreshLayout.setLoading(false);
+        this.refreshLayout.setEnabled(true);
         this.progressView.gone();
         this.refreshLayout.setVisibility(View.VISIBLE);
     }
