@@ -24,9 +24,11 @@ import com.valtador.app.cache.AppConfig;
 public class StartActivity extends BaseActivity {
 
 	private boolean initialized = false;
+	private volatile boolean destroyed = false;
 	private Handler routeHandler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
+			if (destroyed) return true;
 			boolean firstExecutionEntireApp = AppConfig.getBoolean3("isFirstRun");
 			if (!firstExecutionEntireApp) {
 				Intent intent = new Intent(StartActivity.this, GuideActivity.class);
@@ -68,6 +70,8 @@ public class StartActivity extends BaseActivity {
 	
 	@Override
 	protected void onDestroy() {
+		destroyed = true;
+		routeHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 	 
