@@ -192,7 +192,9 @@ public class CityPickerPopup extends PopupWindow implements View.OnClickListener
             public void onWheelSelected(int i, String s) {
                 if (!s.equals("")) {
                     selectedProvince = i;
+                    selectedCity = 0;
                     cityPicker.setData(cityNames.get(selectedProvince));
+                    cityPicker.setItemIndex(0);
                 }
             }
         });
