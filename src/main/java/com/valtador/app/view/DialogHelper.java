@@ -67,7 +67,9 @@ public class DialogHelper {
         View contentView = LayoutInflater.from(context).inflate(popViewId, null, false);
         attachPopupContent(contentView);
         setLayoutInScreen(true);
-        View rootView = LayoutInflater.from(context).inflate(rootViewId, null);
+        View rootView = context instanceof Activity
+                ? ((Activity) context).getWindow().getDecorView()
+                : LayoutInflater.from(context).inflate(rootViewId, null);
         contentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -106,7 +108,7 @@ public class DialogHelper {
         View contentView = LayoutInflater.from(activity).inflate(R.layout.comm_popup_window, null, false);
         attachPopupContent(contentView);
         setLayoutInScreen(true);
-        final View rootView = LayoutInflater.from(activity).inflate(rootViewId, null);
+        final View rootView = activity.getWindow().getDecorView();
         contentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
