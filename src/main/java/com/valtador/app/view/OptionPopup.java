@@ -31,6 +31,9 @@ public class OptionPopup extends PopupWindow implements View.OnClickListener {
 		
 		this.listener = listener;
 		this.items = data;
+		this.selectedIndex = initIndex;
+		if (initIndex >= 0 && initIndex < data.size())
+			this.selectedText = data.get(initIndex);
 		
 		LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 		final View contentView = layoutInflater.inflate(R.layout.layout_single_picker, null);
