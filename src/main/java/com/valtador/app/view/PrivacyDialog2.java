@@ -34,10 +34,12 @@ public class PrivacyDialog2 extends Dialog implements View.OnClickListener{
 
     public PrivacyDialog2(@NonNull Context context, int themeResId) {
         super(context, themeResId);
+        this.context = context;
     }
 
     protected PrivacyDialog2(@NonNull Context context, boolean cancelable, @Nullable OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        this.context = context;
     }
 
     private void  openPrivacyPolicy(){
