@@ -137,7 +137,7 @@ public class ProgressDialog extends View {
 
         textView.setText(str);
         textView.setTextColor(Color.parseColor("#3272F1"));
-        textView.setTextSize(14f * 3);
+        textView.setTextSize(14f);
         //动画执行两秒倒计时后，alertdialog自动消散
         new Thread(new Runnable() {
             @Override
@@ -167,7 +167,7 @@ public class ProgressDialog extends View {
 
         textView.setText(str==null?"加载中...":str);
         textView.setTextColor(Color.parseColor("#3272F1"));
-        textView.setTextSize(14f * 3);
+        textView.setTextSize(14f);
     }
 
     /** 4. 设置文字图示 ---加载成功*/
@@ -183,7 +183,7 @@ public class ProgressDialog extends View {
 
         textView.setText(str==null?"加载完成":str);
         textView.setTextColor(Color.parseColor("#3272F1"));
-        textView.setTextSize(14f * 3);
+        textView.setTextSize(14f);
 
         //动画执行两秒倒计时后，alertdialog自动消散
         new Thread(new Runnable() {
@@ -213,7 +213,7 @@ public class ProgressDialog extends View {
 
         textView.setText(str==null?"加载失败":str);
         textView.setTextColor(Color.parseColor("#3272F1"));
-        textView.setTextSize(14f * 3);
+        textView.setTextSize(14f);
 
         //动画执行两秒倒计时后，alertdialog自动消散
         new Thread(new Runnable() {
