@@ -59,7 +59,7 @@ public class UploadAttachedFileTipActivity extends BaseActivity {
     // 网页可后退时,按键抬起即后退
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (webView.canGoBack()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
             webView.goBack();
             return true;
         }
