@@ -93,6 +93,15 @@ public class AccountTest extends CenterTestBase {
         assertEquals(2, row("userExpands", "userId", 2).get("isPartner").getAsInt());
     }
 
+    /** A nickname typed with an emoji inside and over ten characters loses the emoji and is cut to ten. */
+    @Test
+    public void nicknameWithEmojiIsCut() {
+        login(2);
+        UserInfoEdit editor = start(UserInfoEdit.class, new Intent());
+        ((EditText) editor.findViewById(R.id.userinfo_edt)).setText("阿杰\ud83d\ude00一二三四五六七八九");
+        assertEquals("阿杰一二三四五六七八", text(editor, R.id.userinfo_edt));
+    }
+
     /** E4: a picture from the gallery is uploaded and becomes the user's avatar. */
     @Test
     public void changeAvatar() throws Exception {
