@@ -66,6 +66,18 @@ public class SectionsTest extends AppTestBase {
     }
 
     @Test
+    public void basicInfoSavesWorkYearAlone() throws Exception {
+        cv.findViewById(R.id.ger_edit_tv).performClick();
+        GernalInfoActivity g = Cv.follow(cv, GernalInfoActivity.class);
+        g.findViewById(R.id.info_job_exp).performClick();
+        Cv.wheel(R.id.singlePicker, 1);
+        Cv.pick();
+        Cv.save(g);
+        Cv.waitFor(g::isFinishing);
+        assertEquals("1-3年", Cv.resume(1).get("workYearStr").getAsString());
+    }
+
+    @Test
     public void educationAddedWithSchoolAndMajorPickers() throws Exception {
         EduExpListActivity list = (EduExpListActivity) edit(R.id.cv_education_experience_view1, EduExpListActivity.class);
         list.findViewById(R.id.add_education_tv).performClick();
