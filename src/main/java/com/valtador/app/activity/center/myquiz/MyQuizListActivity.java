@@ -362,6 +362,9 @@ public class MyQuizListActivity extends GdhBaseActivity {
 
                     @Override
                     public void handleFailure(Call call, Response response, Exception exception) {
+                        if (loadType == LOAD_MORE_MODE) {
+                            currentPage--;
+                        }
                         showEmptyView("网络累了，想歇歇~");
                     }
 
@@ -567,7 +570,6 @@ public class MyQuizListActivity extends GdhBaseActivity {
                 }
             });
             swipeHelper.a(holder.swipeLayout, String.valueOf(position));
-            notifyDataSetChanged();
         }
 
         class SwipeViewHolder {
