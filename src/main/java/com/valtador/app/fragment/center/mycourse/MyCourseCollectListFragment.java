@@ -374,6 +374,9 @@ public class MyCourseCollectListFragment extends BaseFragment {
 
             @Override
             public void handleFailure(Call call, Response response, Exception error) {
+                if(mode == 2){
+                    currentPage--;
+                }
                 showEmptyState("网络累了，想歇歇~");
             }
 
@@ -640,7 +643,6 @@ public class MyCourseCollectListFragment extends BaseFragment {
                 }
             });
             swipeHelper.a(holder.swipeLayout, String.valueOf(position));
-            notifyDataSetChanged();
         }
 
         private void initViewHolder(int position, View v, SwipeViewHolder holder){
