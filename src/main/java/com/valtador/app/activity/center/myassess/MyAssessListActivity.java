@@ -158,6 +158,9 @@ public class MyAssessListActivity extends GdhBaseActivity {
 
                     @Override
                     public void handleFailure(Call call, Response response, Exception e) {
+                        if (type == LOAD_TYPE) {
+                            currentPage--;
+                        }
                         showEmptyView("网络累了，想歇歇~");
                     }
 
@@ -581,7 +584,6 @@ public class MyAssessListActivity extends GdhBaseActivity {
                 }
             });
             viewBinder.bind(holder.swipeLayout, String.valueOf(position));
-            notifyDataSetChanged();
         }
 
         /**
