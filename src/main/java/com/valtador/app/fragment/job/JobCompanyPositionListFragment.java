@@ -294,6 +294,9 @@ public class JobCompanyPositionListFragment extends BaseFragment {
                     @Override
                     public void handleFailure(Call call, Response response,
                             Exception e) {
+                        if (mode == 2) {
+                            currentPage--;
+                        }
                         showMessage("网络累了，想歇歇~");
                     }
 
