@@ -243,6 +243,9 @@ public class JobCompanyOfficeFragment extends BaseFragment {
                     @Override
                     public void handleFailure(Call call, Response response,
                             Exception e) {
+                        if (mode == 2) {
+                            currentPage--;
+                        }
                         if (e != null) {
                             e.printStackTrace();
                         }
