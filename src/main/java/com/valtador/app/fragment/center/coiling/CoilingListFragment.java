@@ -253,6 +253,9 @@ public class CoilingListFragment extends BaseFragment {
 
                     @Override
                     public void handleFailure(Call call, Response response, Exception e) {
+                        if (page == PAGE_LOAD_MORE) {
+                            currentPage--;
+                        }
                         if (e != null) {
                             e.printStackTrace();
                         }
