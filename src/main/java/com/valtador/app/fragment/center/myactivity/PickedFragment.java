@@ -499,7 +499,9 @@ public class PickedFragment extends BaseFragment {
                 }
                 @Override
                 public void handleFailure(Call call, Response response, Exception e) {
-                   
+                	if(mode == LOAD_MORE_MODE){
+                		currentPage--;
+                	}
                 	 showEmptyState("网络累了，想歇歇~" , mode );
                 }
 
