@@ -215,6 +215,13 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
+    public void updateScreenWithNoVersionKeptCloses() {
+        AppConfig.putString("NEW_VERSION_INFO", "");
+        NewVerionActivity version = Robolectric.buildActivity(NewVerionActivity.class).setup().get();
+        assertTrue(version.isFinishing());
+    }
+
+    @Test
     public void shortcutsOpenTheirScreensAndConsentStartsTheSdks() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA");
         launch();
