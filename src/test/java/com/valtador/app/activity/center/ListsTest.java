@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.valtador.app.R;
 import com.valtador.app.activity.center.active.MyActivityListActivity;
 import com.valtador.app.activity.center.mycollection.CollectionListActivity;
@@ -182,6 +183,21 @@ public class ListsTest extends CenterTestBase {
         waitFor(() -> last(orders, R.id.prize_money_tv).equals("2.90"));
         assertEquals("2.90", last(orders, R.id.payed_money_tv));
         assertEquals("购买人：小新    13900000501", text(item(list(orders, 0), 1, 0), R.id.buy_name_tv));
+    }
+
+    /** Opening the notifications marks the letters it shows read, and only those. */
+    @Test
+    public void openingNotificationsMarksThemRead() {
+        startBackend();
+        JsonObject letter = row("letters", "id", 1).deepCopy();
+        letter.addProperty("id", 3);
+        table("letters").add(letter);
+        login(1);
+        MyMessageListActivity messages = start(MyMessageListActivity.class, new Intent());
+        item(list(messages, 0), 3, 0);
+        settle();
+        assertEquals(1, row("letters", "id", 3).get("status").getAsInt());
+        table("letters").remove(letter);
     }
 
     /** E18: notifications are listed newest first and deleted together. */
