@@ -1,6 +1,7 @@
 package com.valtador.app.activity.course;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,5 +57,16 @@ public class CourseDownloadTest extends CourseUi {
         PolyvPlayerActivity offline = Robolectric.buildActivity(PolyvPlayerActivity.class, shadowOf(downloads).getNextStartedActivity()).setup().get();
         assertTrue(((PolyvVideoView) offline.findViewById(R.id.videoView)).isPlaying());
         assertEquals("了解目标公司", text(offline, R.id.video_title));
+    }
+
+    @Test
+    public void pausedOfflineVideoResumes() {
+        PolyvPlayerActivity offline = Robolectric.buildActivity(PolyvPlayerActivity.class,
+                new Intent().putExtra("value", "vid_prep_1").putExtra("startNow", true)).setup().get();
+        PolyvVideoView video = (PolyvVideoView) offline.findViewById(R.id.videoView);
+        offline.findViewById(R.id.play_icon).performClick();
+        assertFalse(video.isPlaying());
+        offline.findViewById(R.id.play_icon).performClick();
+        assertTrue(video.isPlaying());
     }
 }
