@@ -13,10 +13,12 @@ import com.valtador.app.AppTestBase;
 import com.valtador.app.R;
 import com.valtador.app.activity.signup.SignUpActivity;
 import com.valtador.app.activity.signup.SignUpResultActivity;
+import com.valtador.app.helper.UserSession;
 import com.valtador.backend.LoginApi;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** B11: an event's sign-up form (SignUpActivity, as a web page's "/act/apply/" link opens it) and its result page. */
@@ -55,6 +57,19 @@ public class SignUpTest extends AppTestBase {
         assertEquals("可前往<我的活动>查看报名进度。", ((TextView) r.findViewById(R.id.hint_tv)).getText().toString());
         r.findViewById(R.id.commit_tv).performClick();
         assertEquals("MyActivityListActivity", shadowOf(r).getNextStartedActivity().getComponent().getShortClassName().replaceAll(".*\\.", ""));
+    }
+
+    @Test
+    public void signingInFromTheFormShowsItOnce() {
+        UserSession.clearSession();
+        ActivityController<SignUpActivity> c = Robolectric.buildActivity(SignUpActivity.class,
+                new Intent().putExtra("visitUrl", "https://www.jobportal.example/act/apply/200")).setup();
+        ViewGroup form = (ViewGroup) c.get().findViewById(R.id.root_layout);
+        waitFor(() -> form.getChildCount() == 5);
+        loginAs(1, "13800000001");
+        c.pause().resume();
+        settle();
+        assertEquals(5, form.getChildCount());
     }
 
     /** The backend's record of a user's sign-up to a form. */
