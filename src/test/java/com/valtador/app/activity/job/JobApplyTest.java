@@ -90,4 +90,22 @@ public class JobApplyTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.right).performClick();
         assertTrue(shadowOf(a).getNextStartedActivity().getComponent().getClassName().endsWith("MyCVListActivity"));
     }
+
+    @Test
+    public void refusedApplyLeavesTheJobUnapplied() {
+        loginAs(1, "13800000001");
+        JobDetailActivity a = open("2", "2");
+        JobDetailFragment f = page(a, "2");
+        waitFor(() -> "抢投简历".equals(text(f, R.id.deliver)) && a.getResumeList() != null);
+        for (int i = 0; i < 10; i++) {   // ten applications sent today since the page was shown: the reply is type 3
+            JsonObject d = new JsonObject();
+            d.addProperty("userId", 1);
+            d.addProperty("jobId", 900 + i);
+            d.addProperty("createDate", java.time.LocalDate.now().toString());
+            LoginApi.table("deliveries").add(d);
+        }
+        f.findViewById(R.id.deliver).performClick();
+        waitFor(() -> f.findViewById(R.id.deliver).isEnabled());
+        assertEquals("抢投简历", text(f, R.id.deliver));
+    }
 }
