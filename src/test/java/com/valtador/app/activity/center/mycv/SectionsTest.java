@@ -78,6 +78,18 @@ public class SectionsTest extends AppTestBase {
     }
 
     @Test
+    public void addressPickerGivesTheCityOfTheNewProvince() {
+        cv.findViewById(R.id.ger_edit_tv).performClick();
+        GernalInfoActivity g = Cv.follow(cv, GernalInfoActivity.class);
+        g.findViewById(R.id.info_book_addr).performClick();
+        Cv.wheel(R.id.providePicker, 1);
+        Cv.wheel(R.id.cityPicker, 1);
+        Cv.wheel(R.id.providePicker, 1);
+        Cv.pick();
+        assertEquals("浙江,杭州", ((TextView) g.findViewById(R.id.info_book_addr)).getText().toString());
+    }
+
+    @Test
     public void educationAddedWithSchoolAndMajorPickers() throws Exception {
         EduExpListActivity list = (EduExpListActivity) edit(R.id.cv_education_experience_view1, EduExpListActivity.class);
         list.findViewById(R.id.add_education_tv).performClick();
