@@ -61,6 +61,16 @@ public class PrintDiagnoseTest extends AppTestBase {
     }
 
     @Test
+    public void resumePickerConfirmedUnturnedTakesTheShownResume() {
+        loginAs(1, "13800000001");
+        PrintResumeActivity p = Robolectric.buildActivity(PrintResumeActivity.class).setup().get();
+        settle();
+        p.findViewById(R.id.resume_tv).performClick();
+        Cv.pick();
+        assertEquals("林晓的简历", text(p, R.id.resume_tv));
+    }
+
+    @Test
     public void diagnosisPageOpensAndItsPhotoPageShares() {
         loginAs(1, "13800000001");
         MyCVCheckListActivity check = Robolectric.buildActivity(MyCVCheckListActivity.class).setup().get();
