@@ -227,6 +227,9 @@ public class JobRecommendListActivity extends GdhBaseActivity {
 
 					@Override
 					public void handleFailure(Call call, Response response, Exception exception) {
+						if (type == TYPE_LOAD_MORE) {
+							currentPage--;
+						}
 						showEmptyState("网络累了，想歇歇~", true);
 					}
 				});
