@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.valtador.app.AppTestBase;
@@ -31,8 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 public class LoginTest extends AppTestBase {
     /** The code in the last SMS to the phone, as its owner reads it (null when none is waiting). */
     static String smsTo(String phone) {
-        for (JsonElement e : LoginApi.table("smsCodes")) {
-            JsonObject m = e.getAsJsonObject();
+        JsonArray codes = LoginApi.table("smsCodes");
+        for (int i = 0; i < codes.size(); i++) { // by index: the server's thread may add a row meanwhile
+            JsonObject m = codes.get(i).getAsJsonObject();
             if (phone.equals(m.get("phone").getAsString())) return m.has("code") ? m.get("code").getAsString() : null;
         }
         return null;
