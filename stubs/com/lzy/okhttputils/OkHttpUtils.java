@@ -5,7 +5,7 @@ package com.lzy.okhttputils;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.PostRequest;
 
 import okhttp3.Call;
 import okhttp3.HttpUrl;
@@ -25,13 +25,13 @@ public class OkHttpUtils {
 
     protected OkHttpUtils() {}
 
-    public static synchronized OkHttpUtils j() {
+    public static synchronized OkHttpUtils getInstance() {
         if (instance == null) instance = new OkHttpUtils();
         return instance;
     }
 
-    public static h f(String url) {
-        return new h(url);
+    public static PostRequest post(String url) {
+        return new PostRequest(url);
     }
 
     public OkHttpClient client() {
@@ -43,7 +43,7 @@ public class OkHttpUtils {
     }
 
     /** Cancels the queued and running calls carrying this tag. */
-    public void a(Object tag) {
+    public void cancelTag(Object tag) {
         for (Call call : client.dispatcher().queuedCalls()) if (tag != null && tag.equals(call.request().tag())) call.cancel();
         for (Call call : client.dispatcher().runningCalls()) if (tag != null && tag.equals(call.request().tag())) call.cancel();
     }

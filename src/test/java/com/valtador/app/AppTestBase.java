@@ -68,7 +68,7 @@ public abstract class AppTestBase {
 
     /** Waits until no request is under way and their replies have been handled (a screen's own first load). */
     protected static void settle() {
-        waitFor(() -> OkHttpUtils.j().client().dispatcher().runningCallsCount() == 0);
+        waitFor(() -> OkHttpUtils.getInstance().client().dispatcher().runningCallsCount() == 0);
         ShadowLooper.idleMainLooper();
     }
 

@@ -16,8 +16,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lzy.okhttputils.f.b_2;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.BaseRequest;
+import com.lzy.okhttputils.request.PostRequest;
 import com.valtador.app.R;
 import com.valtador.app.activity.center.mycv.school.PickSchoolActivity;
 import com.valtador.app.activity.center.mycv.school.PickSubjectActivity;
@@ -234,7 +234,7 @@ public class PDFUploadActivity extends BaseActivity implements View.OnClickListe
         ToastUtil.logDebug("httpParams:" + httpParams.toString());
 
         String url="https://www.careerapp-cn.example/app/register/onegidue";
-        ((h) RequestFactory.userRequest(url).a((Object) url).a(httpParams)).a(new StringResultCallback(context){
+        ((PostRequest) RequestFactory.userRequest(url).tag((Object) url).params(httpParams)).execute(new StringResultCallback(context){
             @Override
             public void handleSuccess(String s, Call call, Response response) {
                 Gson gson=new Gson();
@@ -251,7 +251,7 @@ public class PDFUploadActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void handleRequest(b_2 request) {
+            public void handleRequest(BaseRequest request) {
                 super.handleRequest(request);
                 submitButton.setEnabled(false);
             }
@@ -399,14 +399,14 @@ public class PDFUploadActivity extends BaseActivity implements View.OnClickListe
             final ProgressDialog progressDialog = new ProgressDialog(context);
             progressDialog.setCancelable(false);
 
-            ((h)
+            ((PostRequest)
                     RequestFactory.userRequest("https://image.careerapp-cn.example/goswf")
-                            .b("content-type", "multipart/form-data")
-                            .a("fileupload", file)
-                            .a("type", "any"))
-                    .a(new StringResultCallback(context) {
+                            .headers("content-type", "multipart/form-data")
+                            .params("fileupload", file)
+                            .params("type", "any"))
+                    .execute(new StringResultCallback(context) {
                         @Override
-                        public void handleRequest(b_2 request) {
+                        public void handleRequest(BaseRequest request) {
                             super.handleRequest(request);
                             progressDialog.setMessage("正在上传：" + "0%");
                             progressDialog.show();

@@ -13,7 +13,7 @@ import cn.bingoogolapple.qrcode.core.QRCodeView;
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
 
 import com.google.gson.Gson;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.PostRequest;
 import com.valtador.app.R;
 import com.valtador.app.activity.center.setting.NewVerionActivity;
 import com.valtador.app.activity.login.LoginActivity;
@@ -110,9 +110,9 @@ public class ScannerActivity extends BaseActivity implements QRCodeView.c_2 {
 
     private void requestLogin(final QrcodeVo qrcodeVo) {
         String url = "https://www.careerapp.example/app/loginQrcode";
-        ((h) RequestFactory.userRequest(url).a(this)
-                .a("token", qrcodeVo.getCt(), new boolean[0])
-                .a("id", UserSession.getUserId(), new boolean[0])).a(new StringResultCallback(context) {
+        ((PostRequest) RequestFactory.userRequest(url).tag(this)
+                .params("token", qrcodeVo.getCt(), new boolean[0])
+                .params("id", UserSession.getUserId(), new boolean[0])).execute(new StringResultCallback(context) {
 
             @Override
             public void handleSuccess(String body, Call call, Response response) {
@@ -224,8 +224,8 @@ public class ScannerActivity extends BaseActivity implements QRCodeView.c_2 {
 
     private void checkLoginQrcode(final QrcodeVo qrcodeVo) {
         String url = "https://www.careerapp.example/app/loginQrcodeCheck";
-        ((h) RequestFactory.userRequest(url).a(this)
-                .a("token", qrcodeVo.getCt(), new boolean[0])).a(new StringResultCallback(context) {
+        ((PostRequest) RequestFactory.userRequest(url).tag(this)
+                .params("token", qrcodeVo.getCt(), new boolean[0])).execute(new StringResultCallback(context) {
 
             @Override
             public void handleSuccess(String body, Call call, Response response) {

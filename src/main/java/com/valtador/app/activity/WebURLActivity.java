@@ -9,7 +9,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.google.gson.Gson;
-import com.lzy.okhttputils.f.d_2;
+import com.lzy.okhttputils.request.GetRequest;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
@@ -177,9 +177,9 @@ public class WebURLActivity extends BaseActivity implements OnIdTextClickListene
 
 
         String url = "https://cn.campus-jobs.example/app/share/bean";
-        ((d_2) RequestFactory.optionalUserRequest(url).a(this)
-                .a("type", "raffle"))
-                .a(new StringResultCallback(context) {
+        ((GetRequest) RequestFactory.optionalUserRequest(url).tag(this)
+                .params("type", "raffle"))
+                .execute(new StringResultCallback(context) {
                     @Override
                     public void handleSuccess(String content, Call call, Response response) {
                         ReShareResum shareResum = new Gson().fromJson(content, ReShareResum.class);
@@ -208,7 +208,7 @@ public class WebURLActivity extends BaseActivity implements OnIdTextClickListene
 
     private void shareResume() {
         String url = ApiUrls.getDiagnoseShareUrl(resumeId);
-        ((d_2) RequestFactory.optionalUserRequest(url).a(this)).a(new StringResultCallback(context) {
+        ((GetRequest) RequestFactory.optionalUserRequest(url).tag(this)).execute(new StringResultCallback(context) {
             @Override
             public void handleSuccess(String content, Call call, Response response) {
                 ReShareResum shareResum = new Gson().fromJson(content, ReShareResum.class);

@@ -103,7 +103,7 @@ public class MyApplication extends Application {
 
     /** 加载城市列表 */
     public static void loadCityList() {
-        RequestFactory.optionalUserRequest(ApiUrls.city).a(new StringResultCallback(null) {
+        RequestFactory.optionalUserRequest(ApiUrls.city).execute(new StringResultCallback(null) {
             @Override
             public void handleSuccess(String response, Call call, Response response2) {
                 PublicEntity result = new Gson().fromJson(response, PublicEntity.class);

@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.PostRequest;
 import com.valtador.app.bean.common.SortVo;
 import com.valtador.app.bean.common.city.AppAreaVo;
 import com.valtador.app.bean.common.enumtype.SortType;
@@ -54,7 +54,7 @@ public class ConditionCache {
     }
 
     public static void loadJobCondition(Context mContext) {
-        ((h) ((h) RequestFactory.userRequest(ApiUrls.conditionsAll)).a(ApiUrls.conditionsAll)).a(new StringResultCallback(mContext) {
+        ((PostRequest) ((PostRequest) RequestFactory.userRequest(ApiUrls.conditionsAll)).tag(ApiUrls.conditionsAll)).execute(new StringResultCallback(mContext) {
             @Override
             public void handleSuccess(String response, Call call, okhttp3.Response response2) {
                 try {
@@ -117,9 +117,9 @@ public class ConditionCache {
         int curVersion = AppConfig.getInt2("CACHE_ALL_CONDITION_VERSION", 0);
         ToastUtil.logDebug("所有筛选条件数据版本= " + curVersion);
         String url = "https://www.service-host.example/app/allsort";
-        ((h) ((h) RequestFactory.userRequest(url).a("sortFlag", curVersion, new boolean[0])
-                .a(url)))
-                .a(new StringResultCallback(appContext) {
+        ((PostRequest) ((PostRequest) RequestFactory.userRequest(url).params("sortFlag", curVersion, new boolean[0])
+                .tag(url)))
+                .execute(new StringResultCallback(appContext) {
                     @Override
                     public void handleSuccess(String response, Call call, okhttp3.Response response2) {
                         ToastUtil.logDebug("所有筛选条件数据版本= " + response);
@@ -241,9 +241,9 @@ public class ConditionCache {
         int curVersion = AppConfig.getInt2("CACHE_ALL_SCHOOL_VERSION", 0);
         ToastUtil.logDebug("学校列表数据版本= " + curVersion);
         String url = "https://www.service-host.example/app/getSchoolList";
-        ((h) ((h) RequestFactory.userRequest(url).a("scFlag", curVersion, new boolean[0])
-                .a(url)))
-                .a(new StringResultCallback(mContext) {
+        ((PostRequest) ((PostRequest) RequestFactory.userRequest(url).params("scFlag", curVersion, new boolean[0])
+                .tag(url)))
+                .execute(new StringResultCallback(mContext) {
                     @Override
                     public void handleSuccess(String response, Call call, okhttp3.Response response2) {
                         long start = SystemClock.currentThreadTimeMillis();
@@ -282,9 +282,9 @@ public class ConditionCache {
         int curVersion = AppConfig.getInt2("CACHE_ALL_POSITION_VERSION", 0);
         ToastUtil.logDebug("职位列表数据版本= " + curVersion);
         String url = "https://www.service-host.example/app/position/list";
-        ((h) ((h) RequestFactory.userRequest(url).a("pstFlag", curVersion, new boolean[0])
-                .a(url)))
-                .a(new StringResultCallback(mContext) {
+        ((PostRequest) ((PostRequest) RequestFactory.userRequest(url).params("pstFlag", curVersion, new boolean[0])
+                .tag(url)))
+                .execute(new StringResultCallback(mContext) {
                     @Override
                     public void handleSuccess(String response, Call call, okhttp3.Response response2) {
                         long start = SystemClock.currentThreadTimeMillis();
@@ -323,9 +323,9 @@ public class ConditionCache {
         int curVersion = AppConfig.getInt2("CACHE_ALL_SUBJECT_VERSION", 0);
         ToastUtil.logDebug("专业列表数据版本= " + curVersion);
         String url = "https://www.service-host.example/app/ajax/getSubList";
-        ((h) ((h) RequestFactory.userRequest(url).a("subFlag", curVersion, new boolean[0])
-                .a(url)))
-                .a(new StringResultCallback(mContext) {
+        ((PostRequest) ((PostRequest) RequestFactory.userRequest(url).params("subFlag", curVersion, new boolean[0])
+                .tag(url)))
+                .execute(new StringResultCallback(mContext) {
                     @Override
                     public void handleSuccess(String response, Call call, okhttp3.Response response2) {
                         long start = SystemClock.currentThreadTimeMillis();

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lzy.okhttputils.OkHttpUtils;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.PostRequest;
 import com.google.gson.Gson;
 import com.valtador.app.R;
 import com.valtador.app.activity.center.account.AccountCenterActivity;
@@ -428,10 +428,10 @@ public class AccountFragment extends BaseFragment {
      * @param userId 用户ID
      */
     private void loadUserInfo(String userId) {
-        h mPostRequest = (h) OkHttpUtils
-                .f("https://www.jobapp.example/app/login/userDesc").a((Object) "https://www.jobapp.example/app/login/userDesc")
-                .a("id", userId, new boolean[0]);
-        mPostRequest.a(new StringResultCallback(getActivity()) {
+        PostRequest mPostRequest = (PostRequest) OkHttpUtils
+                .post("https://www.jobapp.example/app/login/userDesc").tag((Object) "https://www.jobapp.example/app/login/userDesc")
+                .params("id", userId, new boolean[0]);
+        mPostRequest.execute(new StringResultCallback(getActivity()) {
 
             @Override
             public void handleSuccess(String response, Call call, Response response1) {

@@ -16,8 +16,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lzy.okhttputils.f.b_2;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.BaseRequest;
+import com.lzy.okhttputils.request.PostRequest;
 import com.shizhefei.view.indicator.slidebar.a_2;
 import com.shizhefei.view.viewpager.SViewPager;
 import com.valtador.app.R;
@@ -301,11 +301,11 @@ public class DeliverListFragment extends BaseFragment {
 
     private void loadDeliverStatus() {
 
-        h request = (h) RequestFactory.userRequest(ApiUrls.readFlag)
-                .a(this)
-                .a("userId", UserSession.getUserId(), new boolean[0]);
+        PostRequest request = (PostRequest) RequestFactory.userRequest(ApiUrls.readFlag)
+                .tag(this)
+                .params("userId", UserSession.getUserId(), new boolean[0]);
 
-        request.a(new StringResultCallback(getActivity()) {
+        request.execute(new StringResultCallback(getActivity()) {
             @Override
             public void handleSuccess(String strResponse, Call call, Response response) {
                 try {
@@ -334,7 +334,7 @@ public class DeliverListFragment extends BaseFragment {
             }
 
             @Override
-            public void handleRequest(b_2 request) {
+            public void handleRequest(BaseRequest request) {
 
             }
 
@@ -351,12 +351,12 @@ public class DeliverListFragment extends BaseFragment {
      * @param type 状态类型：isview、isload、iscall、isfit
      */
     private void reportDeliverAction(String type) {
-        h request = (h) RequestFactory.userRequest(ApiUrls.updateBackStatus)
-                .a(this)
-                .a("userId", UserSession.getUserId(), new boolean[0])
-                .a("type", type, new boolean[0]);
+        PostRequest request = (PostRequest) RequestFactory.userRequest(ApiUrls.updateBackStatus)
+                .tag(this)
+                .params("userId", UserSession.getUserId(), new boolean[0])
+                .params("type", type, new boolean[0]);
 
-        request.a(new StringResultCallback(getActivity()) {
+        request.execute(new StringResultCallback(getActivity()) {
             @Override
             public void handleSuccess(String strResponse, Call call, Response response) {
                 try {
@@ -372,7 +372,7 @@ public class DeliverListFragment extends BaseFragment {
             }
 
             @Override
-            public void handleRequest(b_2 request) {
+            public void handleRequest(BaseRequest request) {
 
             }
 

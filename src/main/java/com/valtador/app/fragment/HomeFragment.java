@@ -28,8 +28,8 @@ import com.ToxicBakery.viewpager.transforms.AccordionTransformer;
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.google.gson.Gson;
 import com.lzy.okhttputils.OkHttpUtils;
-import com.lzy.okhttputils.f.b_2;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.BaseRequest;
+import com.lzy.okhttputils.request.PostRequest;
 import com.lzy.okhttputils.model.HttpParams;
 import com.valtador.app.R;
 import com.valtador.app.activity.ScannerActivity;
@@ -719,15 +719,15 @@ public class HomeFragment extends BaseFragment {
             params.put("userId", UserSession.getUserId());
         }
 
-        h request = RequestFactory.userRequest(ApiUrls.newIndexJob);
-        request.a(this);
-        request.a(params);
-        request.a(new StringResultCallback(getActivity()) {
+        PostRequest request = RequestFactory.userRequest(ApiUrls.newIndexJob);
+        request.tag(this);
+        request.params(params);
+        request.execute(new StringResultCallback(getActivity()) {
 
             @Override
-            public void handleRequest(b_2 request) {
+            public void handleRequest(BaseRequest request) {
                 if (!TextUtils.isEmpty(MyApplication.getDefaultCityId())) {
-                    request.a("ctId", MyApplication.getDefaultCityId());
+                    request.params("ctId", MyApplication.getDefaultCityId());
                 }
             }
 
@@ -875,8 +875,8 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void releaseResources() {
-        OkHttpUtils.j().a(this);
-        OkHttpUtils.j().a((Object) "https://www.app-server.example/app/newIndex");
+        OkHttpUtils.getInstance().cancelTag(this);
+        OkHttpUtils.getInstance().cancelTag((Object) "https://www.app-server.example/app/newIndex");
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
@@ -888,9 +888,9 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void requestHomeIndex() {
-        h request = RequestFactory.userRequest("https://www.app-server.example/app/newIndex");
-        request.a(this);
-        request.a(new StringResultCallback(getActivity()) {
+        PostRequest request = RequestFactory.userRequest("https://www.app-server.example/app/newIndex");
+        request.tag(this);
+        request.execute(new StringResultCallback(getActivity()) {
             @Override
             public void handleSuccess(String response, Call call, Response e) {
                 parseHomeData(response, true);
@@ -904,10 +904,10 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void requestJobConditions() {
-        h request = RequestFactory.userRequest(ApiUrls.conditionsAll);
-        request.a(this);
+        PostRequest request = RequestFactory.userRequest(ApiUrls.conditionsAll);
+        request.tag(this);
 
-        request.a(new StringResultCallback(getActivity()) {
+        request.execute(new StringResultCallback(getActivity()) {
 
             @Override
             public void handleResultError(@Nullable String code, @Nullable Exception response) {
@@ -945,12 +945,12 @@ public class HomeFragment extends BaseFragment {
      * 获取专题banner数据
      */
     private void requestBanner() {
-        h request = RequestFactory.userRequest("https://www.app-server.example/app/bannerAndParts");
-        request.a(this);
-        request.a(new StringResultCallback(getActivity()) {
+        PostRequest request = RequestFactory.userRequest("https://www.app-server.example/app/bannerAndParts");
+        request.tag(this);
+        request.execute(new StringResultCallback(getActivity()) {
 
             @Override
-            public void handleRequest(b_2 request) {
+            public void handleRequest(BaseRequest request) {
 
             }
 

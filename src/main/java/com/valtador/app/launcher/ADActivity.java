@@ -14,8 +14,8 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.google.gson.Gson;
-import com.lzy.okhttputils.a_2;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.OkHttpUtils;
+import com.lzy.okhttputils.request.PostRequest;
 import com.valtador.app.R;
 import com.valtador.app.base.BaseActivity;
 import com.valtador.app.bean.push.UmengPushAction;
@@ -133,8 +133,8 @@ public class ADActivity extends BaseActivity {
 
         // 请求启动页广告信息，有新广告且本地没有缓存文件时启动下载服务
         String adUrl = "https://www.jobapp.example/" + "app/appBanner/newIndex";
-        h headRequest = RequestFactory.userRequest(adUrl);
-        ((h) headRequest.a(this).a("type", "3")).a(new StringResultCallback(context) {
+        PostRequest headRequest = RequestFactory.userRequest(adUrl);
+        ((PostRequest) headRequest.tag(this).params("type", "3")).execute(new StringResultCallback(context) {
             @Override
             public void handleSuccess(String result, Call call, Response response) {
                 try {
@@ -165,7 +165,7 @@ public class ADActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        a_2.j().a(this);
+        OkHttpUtils.getInstance().cancelTag(this);
         if (videoView != null)
             videoView.stopPlayback();
         running = false;

@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.lzy.okhttputils.OkHttpUtils;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.PostRequest;
 import com.shizhefei.view.indicator.b_2;
 import com.shizhefei.view.viewpager.SViewPager;
 import com.umeng.analytics.MobclickAgent;
@@ -233,7 +233,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        OkHttpUtils.j().a(this);
+        OkHttpUtils.getInstance().cancelTag(this);
         if (this.fragments != null) {
             this.fragments.clear();
         }
@@ -332,15 +332,15 @@ public class MainActivity extends AppCompatActivity {
     		}
     		return;
     	}
-    	((h) RequestFactory.userRequest(ApiUrls.readFlag).a(this)
-    			.a("userId", UserSession.getUserId())).a(new StringResultCallback(appContext) {
+    	((PostRequest) RequestFactory.userRequest(ApiUrls.readFlag).tag(this)
+    			.params("userId", UserSession.getUserId())).execute(new StringResultCallback(appContext) {
 
     		@Override
     		public void handleResultError(@Nullable String result, @Nullable Exception exception) {
     		}
 
     		@Override
-    		public void handleRequest(com.lzy.okhttputils.f.b_2 request) {
+    		public void handleRequest(com.lzy.okhttputils.request.BaseRequest request) {
     		}
 
     		@Override

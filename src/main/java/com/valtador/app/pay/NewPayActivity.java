@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lzy.okhttputils.OkHttpUtils;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.PostRequest;
 import com.valtador.app.R;
 import com.valtador.app.activity.center.myorder.coiling.GoodsCoilingListActivity;
 import com.valtador.app.base.BaseActivity;
@@ -56,7 +56,7 @@ public class NewPayActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        OkHttpUtils.j().a(this);
+        OkHttpUtils.getInstance().cancelTag(this);
     }
 
     @Override
@@ -125,24 +125,24 @@ public class NewPayActivity extends BaseActivity implements View.OnClickListener
      * 新下单走 createPayOrder, 重新支付走 safePay(旧订单号)
      */
     private void createOrder() {
-        h request;
+        PostRequest request;
         if (payParams.getOrderType() == OrderType.repay) {
-            request = (h) RequestFactory.userRequest(ApiUrls.safePay).a(this)
-                    .a("orderNo", payParams.getOrderNum());
+            request = (PostRequest) RequestFactory.userRequest(ApiUrls.safePay).tag(this)
+                    .params("orderNo", payParams.getOrderNum());
         } else {
-            request = (h) RequestFactory.userRequest(ApiUrls.createPayOrder).a(this)
-                    .a("objectId", payParams.getGoodsId())
-                    .a("objectType", payParams.getGoodsType());
+            request = (PostRequest) RequestFactory.userRequest(ApiUrls.createPayOrder).tag(this)
+                    .params("objectId", payParams.getGoodsId())
+                    .params("objectType", payParams.getGoodsType());
             if (payParams.getAttach() != null) {
-                request.a("attach", payParams.getAttach());
+                request.params("attach", payParams.getAttach());
             }
             if (coupon != null) {
-                request.a("couponCode", coupon.getCouponCode());
+                request.params("couponCode", coupon.getCouponCode());
             }
         }
         payButton.setEnabled(false);
         progressView.showLoadingLayout();
-        request.a(new StringResultCallback(this) {
+        request.execute(new StringResultCallback(this) {
             @Override
             public void handleSuccess(String body, Call call, Response response) {
                 ResPayInfo res = new Gson().fromJson(body, ResPayInfo.class);
@@ -175,8 +175,8 @@ public class NewPayActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void notifyPaid(String orderNo) {
-        RequestFactory.userRequest(ApiUrls.paySuccess).a(this).a("orderNo", orderNo)
-                .a(new StringResultCallback(this) {
+        RequestFactory.userRequest(ApiUrls.paySuccess).tag(this).params("orderNo", orderNo)
+                .execute(new StringResultCallback(this) {
                     @Override
                     public void handleSuccess(String body, Call call, Response response) {
                         ResCommon res = new Gson().fromJson(body, ResCommon.class);

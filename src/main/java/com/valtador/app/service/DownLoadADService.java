@@ -4,7 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 
 import com.google.gson.Gson;
-import com.lzy.okhttputils.f.d_2;
+import com.lzy.okhttputils.request.GetRequest;
 import com.valtador.app.bean.start.ADVo;
 import com.valtador.app.cache.AppConfig;
 import com.valtador.app.helper.CacheKeys;
@@ -32,7 +32,7 @@ public class DownLoadADService extends IntentService {
         String url = vo.getImagesUrl();
         File file = new File(CacheUtils.getCacheDir(), CacheUtils.getFileName(url));
         File temp = new File(file.getPath() + ".tmp");
-        try (Response response = new d_2(url).a()) {
+        try (Response response = new GetRequest(url).execute()) {
             if (!response.isSuccessful()) {
                 return;
             }

@@ -6,7 +6,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.lzy.okhttputils.f.d_2;
+import com.lzy.okhttputils.request.GetRequest;
 import com.valtador.app.bean.home.ApkVersion;
 import com.valtador.app.cache.AppConfig;
 import com.valtador.app.helper.CacheKeys;
@@ -52,7 +52,7 @@ public class DownLoadService extends IntentService {
                 l.onStart();
             }
         });
-        try (Response response = new d_2(url).a()) {
+        try (Response response = new GetRequest(url).execute()) {
             if (!response.isSuccessful()) {
                 throw new Exception("HTTP " + response.code());
             }

@@ -3,7 +3,7 @@ package com.valtador.app.activity.assessment;
 import android.animation.ValueAnimator;
 import android.view.View;
 
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.PostRequest;
 import com.valtador.app.bean.common.CommentEntity;
 import com.valtador.app.config.ApiUrls;
 import com.valtador.app.helper.UserSession;
@@ -29,20 +29,20 @@ class AssessPraiseClickListener implements View.OnClickListener {
         vAnimator.start();
 
         if (comment.getUp() == 1) {
-            ((h) RequestFactory.userRequest(ApiUrls.behaviorAdd)
-                    .a(this).a("userId", String.valueOf(UserSession.getUserId()))
-                    .a("objectType", "assess")
-                    .a("object", "unup")
-                    .a("objectId", String.valueOf(comment.getId())))
-                    .a(new AssessPraiseDownCallback(this, adapter.context));
+            ((PostRequest) RequestFactory.userRequest(ApiUrls.behaviorAdd)
+                    .tag(this).params("userId", String.valueOf(UserSession.getUserId()))
+                    .params("objectType", "assess")
+                    .params("object", "unup")
+                    .params("objectId", String.valueOf(comment.getId())))
+                    .execute(new AssessPraiseDownCallback(this, adapter.context));
 
         } else {
-            ((h) RequestFactory.userRequest(ApiUrls.behaviorAdd)
-                    .a(this).a("userId", String.valueOf(UserSession.getUserId()))
-                    .a("objectType", "assess")
-                    .a("object", "up")
-                    .a("objectId", String.valueOf(comment.getId())))
-                    .a(new AssessPraiseUpCallback(this, adapter.context));
+            ((PostRequest) RequestFactory.userRequest(ApiUrls.behaviorAdd)
+                    .tag(this).params("userId", String.valueOf(UserSession.getUserId()))
+                    .params("objectType", "assess")
+                    .params("object", "up")
+                    .params("objectId", String.valueOf(comment.getId())))
+                    .execute(new AssessPraiseUpCallback(this, adapter.context));
         }
 
     }

@@ -674,7 +674,7 @@ public class NewAssessDetailActivity extends GdhBaseActivity {
      * 释放所有资源
      */
     private void releaseResources() {
-        OkHttpUtils.j().a(this);
+        OkHttpUtils.getInstance().cancelTag(this);
 
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
@@ -700,12 +700,12 @@ public class NewAssessDetailActivity extends GdhBaseActivity {
     private void loadAssessDetail() {
 
         RequestFactory.userRequest(ApiUrls.quizById)
-                .a(this)
-                .a("userId", UserSession.getUserId())
-                .a("quizId", assessId)
-                .a("type", "0")
-                .a("count", "13")
-                .a(new StringResultCallback(context) {
+                .tag(this)
+                .params("userId", UserSession.getUserId())
+                .params("quizId", assessId)
+                .params("type", "0")
+                .params("count", "13")
+                .execute(new StringResultCallback(context) {
                     @Override
                     public void handleSuccess(String data, Call call, Response response) {
                         try {
@@ -717,7 +717,7 @@ public class NewAssessDetailActivity extends GdhBaseActivity {
                     }
 
                     @Override
-                    public void handleRequest(com.lzy.okhttputils.f.b_2 request) {
+                    public void handleRequest(com.lzy.okhttputils.request.BaseRequest request) {
 
                         if (!lastUserId.equals(UserSession.getUserId())) {
                             lastUserId = UserSession.getUserId();
@@ -742,11 +742,11 @@ public class NewAssessDetailActivity extends GdhBaseActivity {
     // 查询是否已有权限进入测评
     private void checkCouldPay() {
         RequestFactory.userRequest("https://www.learnapp.example/app/common/couldPay")
-                .a((Object) "https://www.learnapp.example/app/common/couldPay")
-                .a("object", "quiz")
-                .a("id", assessId)
-                .a("userId", UserSession.getUserId())
-                .a(new StringResultCallback(context) {
+                .tag((Object) "https://www.learnapp.example/app/common/couldPay")
+                .params("object", "quiz")
+                .params("id", assessId)
+                .params("userId", UserSession.getUserId())
+                .execute(new StringResultCallback(context) {
                     @Override
                     public void handleSuccess(String data, Call call, Response response) {
                         Gson gson = new Gson();
@@ -770,12 +770,12 @@ public class NewAssessDetailActivity extends GdhBaseActivity {
         refreshLayout.setRefreshing(true);
 
         RequestFactory.userRequest(ApiUrls.assessList)
-                .a(this)
-                .a("currentPage", String.valueOf(1))
-                .a("pageSize", String.valueOf(groups.size() + 1000))
-                .a("objectType", "quiz")
-                .a("objectId", String.valueOf(assessId))
-                .a(new StringResultCallback(context) {
+                .tag(this)
+                .params("currentPage", String.valueOf(1))
+                .params("pageSize", String.valueOf(groups.size() + 1000))
+                .params("objectType", "quiz")
+                .params("objectId", String.valueOf(assessId))
+                .execute(new StringResultCallback(context) {
                     @Override
                     public void handleSuccess(String data, Call call, Response response) {
                         try {
@@ -857,13 +857,13 @@ public class NewAssessDetailActivity extends GdhBaseActivity {
 
         // 获取评论List
         RequestFactory.userRequest(ApiUrls.assessList)
-                .a(this)
-                .a("userId", UserSession.getUserId())
-                .a("currentPage", String.valueOf(currentPage))
-                .a("pageSize", String.valueOf(pageSize))
-                .a("objectType", "quiz")
-                .a("objectId", String.valueOf(assessId))
-                .a(new StringResultCallback(context) {
+                .tag(this)
+                .params("userId", UserSession.getUserId())
+                .params("currentPage", String.valueOf(currentPage))
+                .params("pageSize", String.valueOf(pageSize))
+                .params("objectType", "quiz")
+                .params("objectId", String.valueOf(assessId))
+                .execute(new StringResultCallback(context) {
                     @Override
                     public void handleSuccess(String data, Call call, Response response) {
                         try {
@@ -1045,9 +1045,9 @@ public class NewAssessDetailActivity extends GdhBaseActivity {
         params.put("content", String.valueOf(comment.getContent()));
 
         RequestFactory.userRequest(ApiUrls.addUserAssess)
-                .a(this)
-                .a(NSHttpParams.toSign(context, params))
-                .a(new StringResultCallback(context) {
+                .tag(this)
+                .params(NSHttpParams.toSign(context, params))
+                .execute(new StringResultCallback(context) {
                     @Override
                     public void handleSuccess(String data, Call call, Response response) {
                         try {

@@ -321,7 +321,7 @@ public class CourseSearchActivity extends GdhBaseActivity {
      * 释放资源
      */
     private void releaseResources() {
-        OkHttpUtils.j().a(this);
+        OkHttpUtils.getInstance().cancelTag(this);
 
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);

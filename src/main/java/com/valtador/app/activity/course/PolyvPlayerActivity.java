@@ -151,7 +151,7 @@ public class PolyvPlayerActivity extends GdhBaseActivity implements PolyvCourseC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        OkHttpUtils.j().a(this);
+        OkHttpUtils.getInstance().cancelTag(this);
         videoView.destroy();
     }
 
@@ -299,9 +299,9 @@ public class PolyvPlayerActivity extends GdhBaseActivity implements PolyvCourseC
     }
 
     private void loadCourseInfo() {
-        RequestFactory.userRequest(ApiUrls.courseInfo).a(this)
-                .a("courseId", courseId)
-                .a(new StringResultCallback(context) {
+        RequestFactory.userRequest(ApiUrls.courseInfo).tag(this)
+                .params("courseId", courseId)
+                .execute(new StringResultCallback(context) {
                     @Override
                     public void handleSuccess(String s, Call call, Response response) {
                         try {
@@ -481,11 +481,11 @@ public class PolyvPlayerActivity extends GdhBaseActivity implements PolyvCourseC
 
     private void collect() {
         final boolean collected = course.getCourseExp().getCollectId() > 0;
-        RequestFactory.userRequest(ApiUrls.collectionAdd).a(this)
-                .a("objectType", "course")
-                .a("object", collected ? "unfavorite" : "favorite")
-                .a("objectId", courseId)
-                .a(new StringResultCallback(context) {
+        RequestFactory.userRequest(ApiUrls.collectionAdd).tag(this)
+                .params("objectType", "course")
+                .params("object", collected ? "unfavorite" : "favorite")
+                .params("objectId", courseId)
+                .execute(new StringResultCallback(context) {
                     @Override
                     public void handleSuccess(String s, Call call, Response response) {
                         PublicEntity entity = new Gson().fromJson(s, PublicEntity.class);

@@ -340,9 +340,9 @@ public class NewTopicDetailActivity extends GdhBaseActivity {
 					params.put("userId", UserSession.getUserId());
 					//请求服务器 取消收藏
 					RequestFactory.userRequest("https://www.portal.example/app/collection/add")
-							.a(this)
-							.a(params)
-							.a(new StringResultCallback(NewTopicDetailActivity.this.context) {
+							.tag(this)
+							.params(params)
+							.execute(new StringResultCallback(NewTopicDetailActivity.this.context) {
 								@Override
 								public void handleSuccess(String s, Call call, Response response) {
 									try {
@@ -361,7 +361,7 @@ public class NewTopicDetailActivity extends GdhBaseActivity {
 								}
 
 								@Override
-								public void handleRequest(com.lzy.okhttputils.f.b_2 request) {
+								public void handleRequest(com.lzy.okhttputils.request.BaseRequest request) {
 									super.handleRequest(request);
 								}
 
@@ -383,9 +383,9 @@ public class NewTopicDetailActivity extends GdhBaseActivity {
 					params.put("userId", UserSession.getUserId());
 					//请求服务器 添加收藏
 					RequestFactory.userRequest("https://www.portal.example/app/collection/add")
-							.a(this)
-							.a(params)
-							.a(new StringResultCallback(NewTopicDetailActivity.this.context) {
+							.tag(this)
+							.params(params)
+							.execute(new StringResultCallback(NewTopicDetailActivity.this.context) {
 								@Override
 								public void handleSuccess(String s, Call call, Response response) {
 									try {
@@ -404,7 +404,7 @@ public class NewTopicDetailActivity extends GdhBaseActivity {
 								}
 
 								@Override
-								public void handleRequest(com.lzy.okhttputils.f.b_2 request) {
+								public void handleRequest(com.lzy.okhttputils.request.BaseRequest request) {
 									super.handleRequest(request);
 								}
 
@@ -667,7 +667,7 @@ public class NewTopicDetailActivity extends GdhBaseActivity {
 	}
 
 	private void releaseResources() {
-		OkHttpUtils.j().a(this);
+		OkHttpUtils.getInstance().cancelTag(this);
 
 		if (replyItems != null) {
 			replyItems.clear();
@@ -690,9 +690,9 @@ public class NewTopicDetailActivity extends GdhBaseActivity {
 		params.put("userId", UserSession.getUserId());
 		ToastUtil.logDebug("requestAssessDetailData = " + params.toString());
 		RequestFactory.userRequest("https://www.portal.example/app/forumTopic/detail")
-				.a(this)
-				.a(params)
-				.a(new StringResultCallback(context) {
+				.tag(this)
+				.params(params)
+				.execute(new StringResultCallback(context) {
 					@Override
 					public void handleSuccess(String s, Call call, Response response) {
 						try {
@@ -704,7 +704,7 @@ public class NewTopicDetailActivity extends GdhBaseActivity {
 					}
 
 					@Override
-					public void handleRequest(com.lzy.okhttputils.f.b_2 request) {
+					public void handleRequest(com.lzy.okhttputils.request.BaseRequest request) {
 						progressView.showLoadingLayout();
 					}
 
@@ -727,12 +727,12 @@ public class NewTopicDetailActivity extends GdhBaseActivity {
 	private void refreshReplies() {
 		refreshLayout.setRefreshing(true);
 		RequestFactory.userRequest(ApiUrls.forumTopicAssessList)
-				.a(this)
-				.a("userId", UserSession.getUserId())
-				.a("currentPage", String.valueOf(1))
-				.a("pageSize", String.valueOf(replyItems.size() + 1000))
-				.a("id", String.valueOf(topicId))
-				.a(new StringResultCallback(context) {
+				.tag(this)
+				.params("userId", UserSession.getUserId())
+				.params("currentPage", String.valueOf(1))
+				.params("pageSize", String.valueOf(replyItems.size() + 1000))
+				.params("id", String.valueOf(topicId))
+				.execute(new StringResultCallback(context) {
 					@Override
 					public void handleSuccess(String s, Call call, Response response) {
 						try {
@@ -835,9 +835,9 @@ public class NewTopicDetailActivity extends GdhBaseActivity {
 		ToastUtil.logDebug("requestData params=" + params.toString());
 
 		RequestFactory.userRequest(ApiUrls.forumTopicAssessList)
-				.a(this)
-				.a(params)
-				.a(new StringResultCallback(NewTopicDetailActivity.this.context) {
+				.tag(this)
+				.params(params)
+				.execute(new StringResultCallback(NewTopicDetailActivity.this.context) {
 					@Override
 					public void handleResultError(@Nullable String errorMsg, @Nullable Exception exception) {
 						if (mode == MODE_REFRESH) {
@@ -864,7 +864,7 @@ public class NewTopicDetailActivity extends GdhBaseActivity {
 					}
 
 					@Override
-					public void handleRequest(com.lzy.okhttputils.f.b_2 request) {
+					public void handleRequest(com.lzy.okhttputils.request.BaseRequest request) {
 					}
 				});
 	}
@@ -983,9 +983,9 @@ public class NewTopicDetailActivity extends GdhBaseActivity {
 
 		ToastUtil.logDebug("params =  " + params.toString());
 		RequestFactory.userRequest(ApiUrls.forumReplyAdd)
-				.a(this)
-				.a(params)
-				.a(new StringResultCallback(context) {
+				.tag(this)
+				.params(params)
+				.execute(new StringResultCallback(context) {
 					@Override
 					public void handleFailure(Call call, Response response, Exception e) {
 						ToastUtil.showToast(NewTopicDetailActivity.this, "网络累了，想歇歇~");

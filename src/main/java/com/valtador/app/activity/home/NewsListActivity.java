@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lzy.okhttputils.f.b_2;
+import com.lzy.okhttputils.request.BaseRequest;
 import com.shizhefei.view.indicator.ScrollIndicatorView;
 import com.shizhefei.view.viewpager.SViewPager;
 import com.valtador.app.R;
@@ -187,8 +187,8 @@ public class NewsListActivity extends BaseFragmentActivity {
     private void fetchBanner() {
         RequestFactory
                 .userRequest("https://www.careerapp.example/app/bannerAndParts")
-                .a(this)
-                .a(new StringResultCallback(this) {
+                .tag(this)
+                .execute(new StringResultCallback(this) {
                     @Override
                     public void handleSuccess(String s, Call call, Response response) {
                         try {
@@ -214,7 +214,7 @@ public class NewsListActivity extends BaseFragmentActivity {
                     public void handleResultError(@Nullable String s, @Nullable Exception e) {}
 
                     @Override
-                    public void handleRequest(b_2 request) {}
+                    public void handleRequest(BaseRequest request) {}
 
                     @Override
                     public void handleFailure(Call call, Response response, Exception e) {}

@@ -39,12 +39,12 @@ class PraiseClickListener implements View.OnClickListener {
 
         if (reply.getUp() != 1) {
             RequestFactory.userRequest(ApiUrls.behaviorAdd)
-                    .a(this)
-                    .a("userId", String.valueOf(UserSession.getUserId()))
-                    .a("objectType", Objective.forumTopicReply.toString())
-                    .a("object", "up")
-                    .a("objectId", String.valueOf(reply.getId()))
-                    .a(new PraiseCallback(this, adapter.context));
+                    .tag(this)
+                    .params("userId", String.valueOf(UserSession.getUserId()))
+                    .params("objectType", Objective.forumTopicReply.toString())
+                    .params("object", "up")
+                    .params("objectId", String.valueOf(reply.getId()))
+                    .execute(new PraiseCallback(this, adapter.context));
         }
     }
 }

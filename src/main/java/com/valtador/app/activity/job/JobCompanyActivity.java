@@ -29,7 +29,7 @@ import android.widget.TextView;
 import com.ToxicBakery.viewpager.transforms.AccordionTransformer;
 import com.google.gson.Gson;
 import com.lzy.okhttputils.OkHttpUtils;
-import com.lzy.okhttputils.f.b_2;
+import com.lzy.okhttputils.request.BaseRequest;
 import com.shizhefei.view.indicator.slidebar.ColorBar;
 import com.shizhefei.view.viewpager.SViewPager;
 import com.valtador.app.R;
@@ -284,12 +284,12 @@ public class JobCompanyActivity extends GdhBaseActivity implements JobCompanyCom
 
                     if (isConcerned) {
                         // Cancel concern
-                        RequestFactory.userRequest(ApiUrls.companyConcern).a(this)
-                                .a("userId", UserSession.getUserId())
-                                .a("objectType", "company")
-                                .a("object", "unconcern")
-                                .a("objectId", String.valueOf(companyDetail.getId()))
-                                .a(new StringResultCallback(context) {
+                        RequestFactory.userRequest(ApiUrls.companyConcern).tag(this)
+                                .params("userId", UserSession.getUserId())
+                                .params("objectType", "company")
+                                .params("object", "unconcern")
+                                .params("objectId", String.valueOf(companyDetail.getId()))
+                                .execute(new StringResultCallback(context) {
                                     @Override
                                     public void handleSuccess(String response, Call call, Response response1) {
                                         try {
@@ -322,12 +322,12 @@ public class JobCompanyActivity extends GdhBaseActivity implements JobCompanyCom
                                 });
                     } else {
                         // Concern
-                        RequestFactory.userRequest(ApiUrls.companyConcern).a(this)
-                                .a("userId", UserSession.getUserId())
-                                .a("objectType", "company")
-                                .a("object", "concern")
-                                .a("objectId", String.valueOf(companyDetail.getId()))
-                                .a(new StringResultCallback(context) {
+                        RequestFactory.userRequest(ApiUrls.companyConcern).tag(this)
+                                .params("userId", UserSession.getUserId())
+                                .params("objectType", "company")
+                                .params("object", "concern")
+                                .params("objectId", String.valueOf(companyDetail.getId()))
+                                .execute(new StringResultCallback(context) {
                                     @Override
                                     public void handleSuccess(String response, Call call, Response response1) {
                                         try {
@@ -656,7 +656,7 @@ public class JobCompanyActivity extends GdhBaseActivity implements JobCompanyCom
      * 释放资源
      */
     private void releaseResources() {
-        OkHttpUtils.j().a(this);
+        OkHttpUtils.getInstance().cancelTag(this);
         if (tabTitles != null) {
             tabTitles.clear();
             tabTitles = null;
@@ -671,10 +671,10 @@ public class JobCompanyActivity extends GdhBaseActivity implements JobCompanyCom
      * 请求网络数据
      */
     private void requestCompanyDetail() {
-        RequestFactory.userRequest(ApiUrls.companyDesc).a(this)
-                .a("userId", UserSession.getUserId())
-                .a("id", companyId)
-                .a(new StringResultCallback(context) {
+        RequestFactory.userRequest(ApiUrls.companyDesc).tag(this)
+                .params("userId", UserSession.getUserId())
+                .params("id", companyId)
+                .execute(new StringResultCallback(context) {
                     @Override
                     public void handleSuccess(String response, Call call, Response response1) {
                         try {
@@ -686,7 +686,7 @@ public class JobCompanyActivity extends GdhBaseActivity implements JobCompanyCom
                     }
 
                     @Override
-                    public void handleRequest(b_2 request) {
+                    public void handleRequest(BaseRequest request) {
                         if (!lastUserId.equals(UserSession.getUserId())) {
                             lastUserId = UserSession.getUserId();
                             progressView.setBackgroundColor(Color.TRANSPARENT);

@@ -347,10 +347,10 @@ public class JobCompanyBackupActivity extends GdhBaseActivity implements JobComp
                     }
                     concernView.setEnabled(false);
                     if (concerned) {
-                        RequestFactory.userRequest(ApiUrls.companyConcern).a(this)
-                                .a("userId", UserSession.getUserId()).a("objectType", "company").a("object", "unconcern")
-                                .a("objectId", String.valueOf(companyDetail.getId()))
-                                .a(new StringResultCallback(context)
+                        RequestFactory.userRequest(ApiUrls.companyConcern).tag(this)
+                                .params("userId", UserSession.getUserId()).params("objectType", "company").params("object", "unconcern")
+                                .params("objectId", String.valueOf(companyDetail.getId()))
+                                .execute(new StringResultCallback(context)
                                 {
 
                                     @Override
@@ -385,10 +385,10 @@ public class JobCompanyBackupActivity extends GdhBaseActivity implements JobComp
                                     }
                                 });
                     } else {
-                        RequestFactory.userRequest(ApiUrls.companyConcern).a(this)
-                                .a("userId", UserSession.getUserId()).a("objectType", "company").a("object", "concern")
-                                .a("objectId", String.valueOf(companyDetail.getId()))
-                                .a(new StringResultCallback(context)
+                        RequestFactory.userRequest(ApiUrls.companyConcern).tag(this)
+                                .params("userId", UserSession.getUserId()).params("objectType", "company").params("object", "concern")
+                                .params("objectId", String.valueOf(companyDetail.getId()))
+                                .execute(new StringResultCallback(context)
                                 {
 
                                     @Override
@@ -604,7 +604,7 @@ public class JobCompanyBackupActivity extends GdhBaseActivity implements JobComp
     private void releaseResources()
     {
         // 取消网络请求
-        OkHttpUtils.j().a(this);
+        OkHttpUtils.getInstance().cancelTag(this);
         // 清除集合
         if (tabTitles != null) {
             tabTitles.clear();
@@ -622,10 +622,10 @@ public class JobCompanyBackupActivity extends GdhBaseActivity implements JobComp
      */
     private void requestCompanyDetail()
     {
-        RequestFactory.userRequest(ApiUrls.companyDesc).a(this) // tag
-                .a("userId", UserSession.getUserId())
-                .a("id", companyId)
-                .a(new StringResultCallback(context)
+        RequestFactory.userRequest(ApiUrls.companyDesc).tag(this) // tag
+                .params("userId", UserSession.getUserId())
+                .params("id", companyId)
+                .execute(new StringResultCallback(context)
                 {
                     @Override
                     public void handleSuccess(String response, Call call, okhttp3.Response res)
@@ -639,7 +639,7 @@ public class JobCompanyBackupActivity extends GdhBaseActivity implements JobComp
                     }
 
                     @Override
-                    public void handleRequest(com.lzy.okhttputils.f.b_2 request)
+                    public void handleRequest(com.lzy.okhttputils.request.BaseRequest request)
                     {
                         if (userId.equals(UserSession.getUserId())) {
                             progressView.setBackgroundColor(0xffffffff);

@@ -191,10 +191,10 @@ public class JobCompanyCommentActivity extends GdhBaseActivity {
      */
     private void loadCommentData() {
         RequestFactory.userRequest(ApiUrls.sendResume)
-                .a(JobCompanyCommentActivity.this)
-                .a("userId", UserSession.getUserId())
-                .a("id", commentId)
-                .a(new StringResultCallback(context) {
+                .tag(JobCompanyCommentActivity.this)
+                .params("userId", UserSession.getUserId())
+                .params("id", commentId)
+                .execute(new StringResultCallback(context) {
                     @Override
                     public void handleSuccess(String response, Call call, Response response2) {
                         try {
@@ -206,7 +206,7 @@ public class JobCompanyCommentActivity extends GdhBaseActivity {
                     }
 
                     @Override
-                    public void handleRequest(com.lzy.okhttputils.f.b_2 request) {
+                    public void handleRequest(com.lzy.okhttputils.request.BaseRequest request) {
                         progressView.showLoadingLayout();
                     }
 
@@ -538,7 +538,7 @@ public class JobCompanyCommentActivity extends GdhBaseActivity {
      */
     private void releaseResources() {
         //取消本页面的网络请求
-        OkHttpUtils.j().a(JobCompanyCommentActivity.this);
+        OkHttpUtils.getInstance().cancelTag(JobCompanyCommentActivity.this);
         if (deliverEntity != null) {
             deliverEntity = null;
         }
@@ -569,9 +569,9 @@ public class JobCompanyCommentActivity extends GdhBaseActivity {
         params = NSHttpParams.toSign(context, params);
 
         RequestFactory.userRequest(ApiUrls.addUserAssess)
-                .a(JobCompanyCommentActivity.this)
-                .a(params)
-                .a(new StringResultCallback(context) {
+                .tag(JobCompanyCommentActivity.this)
+                .params(params)
+                .execute(new StringResultCallback(context) {
                     @Override
                     public void handleSuccess(String response, Call call, Response response2) {
                         try {

@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lzy.okhttputils.OkHttpUtils;
-import com.lzy.okhttputils.f.b_2;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.BaseRequest;
+import com.lzy.okhttputils.request.PostRequest;
 import com.valtador.app.R;
 import com.valtador.app.activity.ShowImageActivity;
 import com.valtador.app.base.GdhBaseActivity;
@@ -149,15 +149,15 @@ public class JobCompanyJobfairActivity extends GdhBaseActivity {
 	}
 
 	private void releaseResources() {
-		OkHttpUtils.j().a(this);
+		OkHttpUtils.getInstance().cancelTag(this);
 		if (jobfair != null) {
 			jobfair = null;
 		}
 	}
 
 	private void loadJobfair() {
-		((h) RequestFactory.userRequest(ApiUrls.jobFairDesc)
-				.a(this).a("id", jobfairId)).a(
+		((PostRequest) RequestFactory.userRequest(ApiUrls.jobFairDesc)
+				.tag(this).params("id", jobfairId)).execute(
 				new StringResultCallback(context) {
 
 					@Override
@@ -179,7 +179,7 @@ public class JobCompanyJobfairActivity extends GdhBaseActivity {
 					}
 
 					@Override
-					public void handleRequest(b_2 request) {
+					public void handleRequest(BaseRequest request) {
 						progressView.showLoadingLayout();
 					}
 

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.google.gson.Gson;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.PostRequest;
 import com.lzy.okhttputils.model.HttpParams;
 import com.shizhefei.view.viewpager.SViewPager;
 import com.umeng.socialize.ShareAction;
@@ -262,7 +262,7 @@ public class JobDetailActivity extends GdhBaseActivity {
 		HttpParams params = new HttpParams();
 		params.put("userId", UserSession.getUserId());
 
-		((h) RequestFactory.userRequest("https://www.careerapp.example/app/resume/testAndList").a(this).a(params)).a(new StringResultCallback(context) {
+		((PostRequest) RequestFactory.userRequest("https://www.careerapp.example/app/resume/testAndList").tag(this).params(params)).execute(new StringResultCallback(context) {
 			@Override
 			public void handleSuccess(String result, Call call, Response response) {
 				try {

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lzy.okhttputils.OkHttpUtils;
-import com.lzy.okhttputils.f.b_2;
+import com.lzy.okhttputils.request.BaseRequest;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
@@ -455,7 +455,7 @@ public class JobDetailActivityBackup extends GdhBaseActivity {
      * 释放请求
      */
     private void releaseRequests() {
-        OkHttpUtils.j().a(this);
+        OkHttpUtils.getInstance().cancelTag(this);
         if(positionEntity != null) {
             positionEntity = null;
         }
@@ -563,12 +563,12 @@ public class JobDetailActivityBackup extends GdhBaseActivity {
 
                     //收藏、取消收藏
                     if(isFavorite){
-                        RequestFactory.userRequest(ApiUrls.collectionAdd).a(this)
-                                .a("userId", UserSession.getUserId())
-                                .a("objectType", "job")
-                                .a("object", "unfavorite")
-                                .a("objectId", String.valueOf(positionEntity.getId()))
-                                .a(new StringResultCallback(context) {
+                        RequestFactory.userRequest(ApiUrls.collectionAdd).tag(this)
+                                .params("userId", UserSession.getUserId())
+                                .params("objectType", "job")
+                                .params("object", "unfavorite")
+                                .params("objectId", String.valueOf(positionEntity.getId()))
+                                .execute(new StringResultCallback(context) {
                                     @Override
                                     public void handleSuccess(String result, Call call, Response response) {
                                         try {
@@ -601,12 +601,12 @@ public class JobDetailActivityBackup extends GdhBaseActivity {
                                 });
                     } else {
                         //收藏(收藏成功后变为取消收藏)
-                        RequestFactory.userRequest(ApiUrls.collectionAdd).a(this)
-                                .a("userId", UserSession.getUserId())
-                                .a("objectType", "job")
-                                .a("object", "favorite")
-                                .a("objectId", String.valueOf(positionEntity.getId()))
-                                .a(new StringResultCallback(context) {
+                        RequestFactory.userRequest(ApiUrls.collectionAdd).tag(this)
+                                .params("userId", UserSession.getUserId())
+                                .params("objectType", "job")
+                                .params("object", "favorite")
+                                .params("objectId", String.valueOf(positionEntity.getId()))
+                                .execute(new StringResultCallback(context) {
                                     @Override
                                     public void handleSuccess(String result, Call call, Response response) {
                                         try {
@@ -770,9 +770,9 @@ public class JobDetailActivityBackup extends GdhBaseActivity {
                 params.putUnique("defaultType", String.valueOf(1));
             }
         }
-        RequestFactory.userRequest(ApiUrls.applyJob).a(this)
-                .a(NSHttpParams.toSign(context, params))
-                .a(new StringResultCallback(context){
+        RequestFactory.userRequest(ApiUrls.applyJob).tag(this)
+                .params(NSHttpParams.toSign(context, params))
+                .execute(new StringResultCallback(context){
                     @Override
                     public void handleSuccess(String result, Call call, Response response) {
                         try {
@@ -829,7 +829,7 @@ public class JobDetailActivityBackup extends GdhBaseActivity {
                     }
 
                     @Override
-                    public void handleRequest(b_2 request) {
+                    public void handleRequest(BaseRequest request) {
                         super.handleRequest(request);
                         progressView.setBackgroundColor(Color.TRANSPARENT);
                         progressView.setBackgroundColor(Color.TRANSPARENT);
@@ -854,10 +854,10 @@ public class JobDetailActivityBackup extends GdhBaseActivity {
      * 请求职位详情
      */
     private void requestJobDetail() {
-        RequestFactory.userRequest(ApiUrls.jobDesc).a(this)
-                .a("userId", UserSession.getUserId())
-                .a("jobId", jobId)
-                .a(new StringResultCallback(context){
+        RequestFactory.userRequest(ApiUrls.jobDesc).tag(this)
+                .params("userId", UserSession.getUserId())
+                .params("jobId", jobId)
+                .execute(new StringResultCallback(context){
                     @Override
                     public void handleSuccess(String result, Call call, Response response) {
                         try {
@@ -879,7 +879,7 @@ public class JobDetailActivityBackup extends GdhBaseActivity {
                     }
 
                     @Override
-                    public void handleRequest(b_2 request) {
+                    public void handleRequest(BaseRequest request) {
                         if(!lastUserId.equals(UserSession.getUserId())){
                             lastUserId = UserSession.getUserId();
                             progressView.setBackgroundColor(Color.TRANSPARENT);

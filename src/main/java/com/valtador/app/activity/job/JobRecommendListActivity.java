@@ -9,8 +9,8 @@ import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.lzy.okhttputils.OkHttpUtils;
-import com.lzy.okhttputils.f.b_2;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.BaseRequest;
+import com.lzy.okhttputils.request.PostRequest;
 import com.valtador.app.R;
 import com.valtador.app.adapter.job.JobListAdapter;
 import com.valtador.app.base.GdhBaseActivity;
@@ -177,7 +177,7 @@ public class JobRecommendListActivity extends GdhBaseActivity {
 	}
 
 	private void releaseResources() {
-		OkHttpUtils.j().a(this);
+		OkHttpUtils.getInstance().cancelTag(this);
 		if (jobList != null) {
 			jobList.clear();
 			jobList = null;
@@ -195,12 +195,12 @@ public class JobRecommendListActivity extends GdhBaseActivity {
 			}
 		}
 
-		((h) RequestFactory.userRequest(ApiUrls.jobList)
-				.a(this)
-				.a("sysProfId", recommendParam)
-				.a("currentPage", String.valueOf(currentPage))
-				.a("pageSize", String.valueOf(pageSize)))
-				.a(new StringResultCallback(context) {
+		((PostRequest) RequestFactory.userRequest(ApiUrls.jobList)
+				.tag(this)
+				.params("sysProfId", recommendParam)
+				.params("currentPage", String.valueOf(currentPage))
+				.params("pageSize", String.valueOf(pageSize)))
+				.execute(new StringResultCallback(context) {
 					@Override
 					public void handleSuccess(String result, Call call, Response response) {
 						try {
@@ -221,7 +221,7 @@ public class JobRecommendListActivity extends GdhBaseActivity {
 					}
 
 					@Override
-					public void handleRequest(b_2 request) {
+					public void handleRequest(BaseRequest request) {
 						progressView.showLoadingLayoutAfterClick();
 					}
 

@@ -286,7 +286,7 @@ public class JobSearchActivity extends GdhBaseActivity {
     }
 
     private void releaseResources() {
-        OkHttpUtils.j().a(this);
+        OkHttpUtils.getInstance().cancelTag(this);
         if (handler != null) {
             this.handler.removeCallbacksAndMessages(null);
         }

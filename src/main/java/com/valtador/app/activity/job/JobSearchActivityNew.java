@@ -486,7 +486,7 @@ public class JobSearchActivityNew extends GdhBaseActivity {
      * 释放资源
      */
     private void releaseResources() {
-        OkHttpUtils.j().a(this);
+        OkHttpUtils.getInstance().cancelTag(this);
 
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);

@@ -496,7 +496,7 @@ public class JobSearchActivityNew1 extends GdhBaseActivity {
     }
 
     private void releaseResources() {
-        OkHttpUtils.j().a(this);
+        OkHttpUtils.getInstance().cancelTag(this);
 
         //Handler移除回调和消息
         if(null != handler){

@@ -75,9 +75,9 @@ public class JobViewInfoActivity extends BaseActivity {
 
     private void loadViewInfo() {
         RequestFactory.userRequest("https://www.jobportal.example/app/postResume/info")
-                .a(this)
-                .a("ujrId", jobEntity.getId())
-                .a(new StringResultCallback(context) {
+                .tag(this)
+                .params("ujrId", jobEntity.getId())
+                .execute(new StringResultCallback(context) {
                     @Override
                     public void handleSuccess(String result, Call call, Response response) {
                         Gson gson = new Gson();

@@ -18,8 +18,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lzy.okhttputils.f.b_2;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.BaseRequest;
+import com.lzy.okhttputils.request.PostRequest;
 import com.lzy.okhttputils.model.HttpParams;
 import com.valtador.app.R;
 import com.valtador.app.base.BaseActivity;
@@ -200,11 +200,11 @@ public class BangPhoneActivity extends BaseActivity implements View.OnClickListe
         }
         httpParams.put("randcode", type);
 
-        ((h) RequestFactory
+        ((PostRequest) RequestFactory
                 .userRequest("https://www.service.example/app/login/phoneRandCode")
-                .a(this)
-                .a(httpParams))
-                .a(new StringResultCallback(context) {
+                .tag(this)
+                .params(httpParams))
+                .execute(new StringResultCallback(context) {
                     @Override
                     public void handleSuccess(String body, Call call, Response response) {
                         progressView.gone();
@@ -241,7 +241,7 @@ public class BangPhoneActivity extends BaseActivity implements View.OnClickListe
                     }
 
                     @Override
-                    public void handleRequest(b_2 request) {
+                    public void handleRequest(BaseRequest request) {
                         super.handleRequest(request);
                         //显示加载界面
                         progressView.showLoadingLayout();
@@ -393,11 +393,11 @@ public class BangPhoneActivity extends BaseActivity implements View.OnClickListe
         httpParams.put("newphone", newPhone);
         httpParams.put("randcode", code);
 
-        ((h) RequestFactory
+        ((PostRequest) RequestFactory
                 .userRequest("https://www.service.example/app/user/updateUserPhone")
-                .a(this)
-                .a(httpParams))
-                .a(new StringResultCallback(this.context) {
+                .tag(this)
+                .params(httpParams))
+                .execute(new StringResultCallback(this.context) {
                     @Override
                     public void handleSuccess(String body, Call call, Response response) {
                         progressView.gone();
@@ -426,7 +426,7 @@ public class BangPhoneActivity extends BaseActivity implements View.OnClickListe
                     }
 
                     @Override
-                    public void handleRequest(b_2 request) {
+                    public void handleRequest(BaseRequest request) {
                         super.handleRequest(request);
                         //显示加载界面
                         progressView.showLoadingLayout();

@@ -12,8 +12,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lzy.okhttputils.f.b_2;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.BaseRequest;
+import com.lzy.okhttputils.request.PostRequest;
 import com.valtador.app.R;
 import com.valtador.app.base.BaseActivity;
 import com.valtador.app.bean.common.ResCommon;
@@ -34,10 +34,10 @@ public class EmailActivity extends BaseActivity implements View.OnClickListener 
 
     /**************************************验证逻辑***************************************/
     private void sendVerifyEmail(final String email) {
-        ((h) RequestFactory
+        ((PostRequest) RequestFactory
                 .userRequest("https://www.service.example/app/pwd/verification/email")
-                .a("email", email))
-                .a(new StringResultCallback(context) {
+                .params("email", email))
+                .execute(new StringResultCallback(context) {
                     @Override
                     public void handleSuccess(String body, Call call, Response response) {
                         actionView.setClickable(true);
@@ -56,7 +56,7 @@ public class EmailActivity extends BaseActivity implements View.OnClickListener 
                     }
 
                     @Override
-                    public void handleRequest(b_2 request) {
+                    public void handleRequest(BaseRequest request) {
                         super.handleRequest(request);
                         actionView.setClickable(false);
                         actionProgress.setVisibility(View.VISIBLE);

@@ -85,7 +85,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (current == this) {
             current = null;
         }
-        OkHttpUtils.j().a(this);
+        OkHttpUtils.getInstance().cancelTag(this);
     }
 
     @Override
@@ -204,8 +204,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         NSHttpParams params = new NSHttpParams();
         params.putUnique("phone", phone);
         params.putUnique("randcode", String.valueOf(randCode));
-        RequestFactory.userRequest("https://www.service.example/app/login/phoneRandCode").a(this)
-                .a(NSHttpParams.toSign(context, params)).a(new StringResultCallback(context) {
+        RequestFactory.userRequest("https://www.service.example/app/login/phoneRandCode").tag(this)
+                .params(NSHttpParams.toSign(context, params)).execute(new StringResultCallback(context) {
             @Override
             public void handleSuccess(String body, Call call, Response response) {
                 ResCommon res = new Gson().fromJson(body, ResCommon.class);
@@ -238,8 +238,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         params.putUnique("name", mobile);
         params.putUnique("randcode", code);
         params.putUnique("type", "2");
-        RequestFactory.userRequest("https://www.service.example/app/login/toLogin").a(this)
-                .a(NSHttpParams.toSign(context, params)).a(new StringResultCallback(context) {
+        RequestFactory.userRequest("https://www.service.example/app/login/toLogin").tag(this)
+                .params(NSHttpParams.toSign(context, params)).execute(new StringResultCallback(context) {
             @Override
             public void handleSuccess(String body, Call call, Response response) {
                 progressView.gone();
@@ -267,7 +267,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void handleRequest(com.lzy.okhttputils.f.b_2 request) {
+            public void handleRequest(com.lzy.okhttputils.request.BaseRequest request) {
                 super.handleRequest(request);
                 progressView.showLoadingLayout();
             }

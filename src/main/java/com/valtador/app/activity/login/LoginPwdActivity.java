@@ -27,7 +27,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.PostRequest;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.umeng.socialize.UMShareAPI;
@@ -344,9 +344,9 @@ public class LoginPwdActivity extends AppCompatActivity implements View.OnClickL
 
         params.putUnique("type", "0");
 
-        h request = (h) RequestFactory.userRequest("https://www.service.example/app/login/toLogin").a(this)
-                .a(NSHttpParams.toSign(context, params));
-        request.a(new StringResultCallback(this) {
+        PostRequest request = (PostRequest) RequestFactory.userRequest("https://www.service.example/app/login/toLogin").tag(this)
+                .params(NSHttpParams.toSign(context, params));
+        request.execute(new StringResultCallback(this) {
             @Override
             public void handleSuccess(String result, Call call, Response response) {
 
@@ -393,7 +393,7 @@ public class LoginPwdActivity extends AppCompatActivity implements View.OnClickL
             }
 
             @Override
-            public void handleRequest(com.lzy.okhttputils.f.b_2 request) {
+            public void handleRequest(com.lzy.okhttputils.request.BaseRequest request) {
                 super.handleRequest(request);
                 loginTv.setText("登录中...");
                 progressBar.setVisibility(View.VISIBLE);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lzy.okhttputils.OkHttpUtils;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.PostRequest;
 import com.lzy.okhttputils.model.HttpParams;
 import com.valtador.app.R;
 import com.valtador.app.base.BaseActivity;
@@ -171,8 +171,8 @@ public class PasswdActivity extends BaseActivity implements View.OnClickListener
             countdownThread.interrupt();
             countdownThread = null;
         }
-        OkHttpUtils.j().a((Object) "https://www.service.example/app/pwd/verification/mobile/");
-        OkHttpUtils.j().a((Object) "https://www.service.example/app/user/mobile/forgetpwd");
+        OkHttpUtils.getInstance().cancelTag((Object) "https://www.service.example/app/pwd/verification/mobile/");
+        OkHttpUtils.getInstance().cancelTag((Object) "https://www.service.example/app/user/mobile/forgetpwd");
     }
 
     private void showCaptchaDialog() {
@@ -236,10 +236,10 @@ public class PasswdActivity extends BaseActivity implements View.OnClickListener
     });
 
     private void verifyCode(final String code) {
-        h request = (h) RequestFactory.userRequest("https://www.service.example/app/user/mobile/forgetpwd")
-                .a((Object) "https://www.service.example/app/user/mobile/forgetpwd")
-                .a("randomCode", code).a("mobile", phoneNumber);
-        request.a(new StringResultCallback(context) {
+        PostRequest request = (PostRequest) RequestFactory.userRequest("https://www.service.example/app/user/mobile/forgetpwd")
+                .tag((Object) "https://www.service.example/app/user/mobile/forgetpwd")
+                .params("randomCode", code).params("mobile", phoneNumber);
+        request.execute(new StringResultCallback(context) {
 
                     @Override
                     public void handleSuccess(String result, Call call, Response response) {
@@ -257,7 +257,7 @@ public class PasswdActivity extends BaseActivity implements View.OnClickListener
                     }
 
                     @Override
-                    public void handleRequest(com.lzy.okhttputils.f.b_2 request) {
+                    public void handleRequest(com.lzy.okhttputils.request.BaseRequest request) {
                         super.handleRequest(request);
                         nextButton.setClickable(false);
                     }
@@ -284,9 +284,9 @@ public class PasswdActivity extends BaseActivity implements View.OnClickListener
         HttpParams params = new HttpParams();
         params.put("randcode", randCode);
         String url = "https://www.service.example/app/pwd/verification/mobile/" + phoneNumber;
-        h request = (h) RequestFactory.userRequest(url)
-                .a((Object) "https://www.service.example/app/pwd/verification/mobile/").a(params);
-        request.a(new StringResultCallback(context) {
+        PostRequest request = (PostRequest) RequestFactory.userRequest(url)
+                .tag((Object) "https://www.service.example/app/pwd/verification/mobile/").params(params);
+        request.execute(new StringResultCallback(context) {
             @Override
             public void handleSuccess(String result, Call call, Response response) {
                 Gson gson = new Gson();

@@ -10,7 +10,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.google.gson.Gson;
-import com.lzy.okhttputils.f.d_2;
+import com.lzy.okhttputils.request.GetRequest;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -185,9 +185,9 @@ public class ProtocolActivity extends BaseActivity implements AdvancedWebView.Li
     private void requestShareInfo() {
         String url = "https://www.app-server.example/app/share/bean";
 
-        d_2 request = RequestFactory.optionalUserRequest(url).a(this)
-                .a("type", "raffle");
-        request.a(new StringResultCallback(context) {
+        GetRequest request = RequestFactory.optionalUserRequest(url).tag(this)
+                .params("type", "raffle");
+        request.execute(new StringResultCallback(context) {
             @Override
             public void handleSuccess(String result, Call call, Response response) {
                 ReShareResum re = new Gson().fromJson(result, ReShareResum.class);

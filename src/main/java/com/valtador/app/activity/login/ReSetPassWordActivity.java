@@ -8,8 +8,8 @@ import android.view.View;
 
 import com.google.gson.Gson;
 import com.lzy.okhttputils.OkHttpUtils;
-import com.lzy.okhttputils.f.b_2;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.BaseRequest;
+import com.lzy.okhttputils.request.PostRequest;
 import com.valtador.app.R;
 import com.valtador.app.base.BaseActivity;
 import com.valtador.app.bean.common.ResCommon;
@@ -77,13 +77,13 @@ public class ReSetPassWordActivity extends BaseActivity implements View.OnClickL
 
     private void resetPassword(String newPwd) {
         String url = "https://www.app-server.example/app/user/forget/updatePwd";
-        h request = RequestFactory.userRequest(url)
-                .a((Object) url)
-                .a("password", newPwd)//密码
-                .a("code", token)//token
-                .a("confirmPwd", newPwd);
+        PostRequest request = RequestFactory.userRequest(url)
+                .tag((Object) url)
+                .params("password", newPwd)//密码
+                .params("code", token)//token
+                .params("confirmPwd", newPwd);
 
-        request.a(new StringResultCallback(context) {
+        request.execute(new StringResultCallback(context) {
             @Override
             public void handleResultError(@Nullable String result, @Nullable Exception e) {
                 super.handleResultError(result, e);
@@ -118,7 +118,7 @@ public class ReSetPassWordActivity extends BaseActivity implements View.OnClickL
                 }
             }
             @Override
-            public void handleRequest(b_2 request) {
+            public void handleRequest(BaseRequest request) {
                 super.handleRequest(request);
                 resetButton.setClickable(false);
             }
@@ -129,7 +129,7 @@ public class ReSetPassWordActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        OkHttpUtils.j().a("https://www.app-server.example/app/user/forget/updatePwd");
+        OkHttpUtils.getInstance().cancelTag("https://www.app-server.example/app/user/forget/updatePwd");
     }
 
     @Override

@@ -217,7 +217,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             }
             params.put("sign", signEncrypt, new boolean[0]);
 
-            RequestFactory.userRequest("https://www.jobapp.example/app/login/registerValidation").a((Object) "https://www.jobapp.example/app/login/registerValidation").a(params).a(new StringResultCallback(context){
+            RequestFactory.userRequest("https://www.jobapp.example/app/login/registerValidation").tag((Object) "https://www.jobapp.example/app/login/registerValidation").params(params).execute(new StringResultCallback(context){
                 @Override
                 public void handleSuccess(String content, Call call, Response response) {
                     progressView.gone();
@@ -248,7 +248,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void handleRequest(com.lzy.okhttputils.f.b_2 request) {
+                public void handleRequest(com.lzy.okhttputils.request.BaseRequest request) {
                     super.handleRequest(request);
                     progressView.showLoadingLayout();
                 }
@@ -309,7 +309,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             httpParams.putUnique("device_token", DeviceUtil.getDeviceToken(context));
             httpParams.putUnique("device_type", "android");
             httpParams.putUnique("type", "1");
-            RequestFactory.userRequest("https://www.jobapp.example/app/login/toLogin").a(RegisterActivity.this).a(NSHttpParams.toSign(context,httpParams)).a(new StringResultCallback(context){
+            RequestFactory.userRequest("https://www.jobapp.example/app/login/toLogin").tag(RegisterActivity.this).params(NSHttpParams.toSign(context,httpParams)).execute(new StringResultCallback(context){
 
                 @Override
                 public void handleSuccess(String content, Call call, Response response) {
@@ -338,7 +338,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void handleRequest(com.lzy.okhttputils.f.b_2 request) {
+                public void handleRequest(com.lzy.okhttputils.request.BaseRequest request) {
                     super.handleRequest(request);
                     progressView.showLoadingLayout();
                 }
@@ -377,8 +377,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
         instance = null;    //静态实例置空
         handler = null;
-        OkHttpUtils.j().a((Object) "https://www.jobapp.example/app/login/registerValidation");
-        OkHttpUtils.j().a(this);
+        OkHttpUtils.getInstance().cancelTag((Object) "https://www.jobapp.example/app/login/registerValidation");
+        OkHttpUtils.getInstance().cancelTag(this);
     }
 
     @Override

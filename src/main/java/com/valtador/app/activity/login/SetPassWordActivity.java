@@ -107,7 +107,7 @@ public class SetPassWordActivity extends BaseActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
 
-        OkHttpUtils.j().a((Object) "https://www.jobapp.example/app/login/updateUserPwd");
+        OkHttpUtils.getInstance().cancelTag((Object) "https://www.jobapp.example/app/login/updateUserPwd");
     }
 
     /**
@@ -116,9 +116,9 @@ public class SetPassWordActivity extends BaseActivity implements View.OnClickLis
      */
     private void resetPassword(String password ) {
 
-        OkHttpUtils.f("https://www.jobapp.example/app/login/updateUserPwd").a((Object) "https://www.jobapp.example/app/login/updateUserPwd").a("pwd", password, new boolean[0])
-                .a("id", UserSession.getUserId(), new boolean[0])
-                .a(new StringResultCallback(context) {
+        OkHttpUtils.post("https://www.jobapp.example/app/login/updateUserPwd").tag((Object) "https://www.jobapp.example/app/login/updateUserPwd").params("pwd", password, new boolean[0])
+                .params("id", UserSession.getUserId(), new boolean[0])
+                .execute(new StringResultCallback(context) {
 
             @Override
             public void handleSuccess(String content, Call call, Response response) {

@@ -125,7 +125,7 @@ public class ThirdPartyLoginHelper {
         params.putUnique("nickName", nickName);
         params.putUnique("unionid", unionid);
 
-        RequestFactory.userRequest("https://www.jobapp.example/app/login/appThirdPartyLogin").a(this).a(NSHttpParams.toSign(activity, params)).a(new StringResultCallback(activity) {
+        RequestFactory.userRequest("https://www.jobapp.example/app/login/appThirdPartyLogin").tag(this).params(NSHttpParams.toSign(activity, params)).execute(new StringResultCallback(activity) {
 
             @Override
             public void handleSuccess(String content, Call call, Response response) {
@@ -153,7 +153,7 @@ public class ThirdPartyLoginHelper {
             }
 
             @Override
-            public void handleRequest(com.lzy.okhttputils.f.b_2 request) {
+            public void handleRequest(com.lzy.okhttputils.request.BaseRequest request) {
                 super.handleRequest(request);
             }
 

@@ -13,8 +13,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lzy.okhttputils.f.b_2;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.BaseRequest;
+import com.lzy.okhttputils.request.PostRequest;
 import com.shizhefei.view.indicator.ScrollIndicatorView;
 import com.shizhefei.view.viewpager.SViewPager;
 import com.valtador.app.R;
@@ -59,15 +59,15 @@ public class OffLineSignUpActivity extends BaseActivity {
     private CourseTabAdapter adapter;
 
     private void loadCategories() {
-        h r = RequestFactory.userRequest(ApiUrls.lineCourseClassList)
-                .a(this)
-                .a("currentPage", "1")
-                .a("pageSize", "20")
-                .a("lineId", lineId)
-                .a("userId", UserSession.getUserId());
-        r.a(new StringResultCallback(context) {
+        PostRequest r = RequestFactory.userRequest(ApiUrls.lineCourseClassList)
+                .tag(this)
+                .params("currentPage", "1")
+                .params("pageSize", "20")
+                .params("lineId", lineId)
+                .params("userId", UserSession.getUserId());
+        r.execute(new StringResultCallback(context) {
             @Override
-            public void handleRequest(b_2 request) {
+            public void handleRequest(BaseRequest request) {
 
             }
 

@@ -14,7 +14,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lzy.okhttputils.f.b_2;
+import com.lzy.okhttputils.request.BaseRequest;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
@@ -61,13 +61,13 @@ public class SchoolTrainDetailActivity extends BaseActivity implements AdvancedW
         final String url = "https://www.course-portal.example/app/lineCourse/desc";
 
         RequestFactory.userRequest(url)
-            .a(this)
-            .a("lineId", lineId)
-            .a("type", String.valueOf(listType))
-            .a("userId", UserSession.getUserId())
-            .a(new StringResultCallback(context) {
+            .tag(this)
+            .params("lineId", lineId)
+            .params("type", String.valueOf(listType))
+            .params("userId", UserSession.getUserId())
+            .execute(new StringResultCallback(context) {
                 @Override
-                public void handleRequest(b_2 data) {}
+                public void handleRequest(BaseRequest data) {}
 
                 @Override
                 public void handleSuccess(String s, Call call, Response response) {

@@ -357,12 +357,12 @@ public class SignUpActivity extends BaseActivity {
         params.put("visitUrl", url);
 
         RequestFactory.userRequest("https://www.campus-events.example/app/act/actForm/toApply")
-                .a(this)
-                .a(params)
-                .a(new StringResultCallback(context) {
+                .tag(this)
+                .params(params)
+                .execute(new StringResultCallback(context) {
 
                     @Override
-                    public void handleRequest(com.lzy.okhttputils.f.b_2 request) {
+                    public void handleRequest(com.lzy.okhttputils.request.BaseRequest request) {
                         super.handleRequest(request);
                         progressView.showLoadingLayout();
                     }
@@ -1193,13 +1193,13 @@ public class SignUpActivity extends BaseActivity {
 
         try {
             RequestFactory.userRequest("https://image.campus-events.example/goswf")
-                    .b("content-type", "multipart/form-data")
-                    .a("fileupload", file)
-                    .a("type", "any")
-                    .a(new StringResultCallback(context) {
+                    .headers("content-type", "multipart/form-data")
+                    .params("fileupload", file)
+                    .params("type", "any")
+                    .execute(new StringResultCallback(context) {
 
                         @Override
-                        public void handleRequest(com.lzy.okhttputils.f.b_2 request) {
+                        public void handleRequest(com.lzy.okhttputils.request.BaseRequest request) {
                             super.handleRequest(request);
                         }
 

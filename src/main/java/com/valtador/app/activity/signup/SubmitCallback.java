@@ -67,7 +67,7 @@ class SubmitCallback extends StringResultCallback {
     }
 
     @Override
-    public void handleRequest(com.lzy.okhttputils.f.b_2 request) {
+    public void handleRequest(com.lzy.okhttputils.request.BaseRequest request) {
         super.handleRequest(request);
     }
 

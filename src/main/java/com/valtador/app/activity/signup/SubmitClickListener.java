@@ -3,7 +3,7 @@ package com.valtador.app.activity.signup;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.PostRequest;
 import com.lzy.okhttputils.model.HttpParams;
 import com.valtador.app.bean.activity.ActFieldSetVo;
 import com.valtador.app.bean.activity.ActInfo;
@@ -93,9 +93,9 @@ class SubmitClickListener implements View.OnClickListener {
                 }
             }
             ToastUtil.logDebug("params= " + params.toString());
-            h request = (h) RequestFactory.userRequest("https://www.server.example/app/act/actForm/submitApply")
-                    .a(this).a(params);
-            request.a(new SubmitCallback(this, activity));
+            PostRequest request = (PostRequest) RequestFactory.userRequest("https://www.server.example/app/act/actForm/submitApply")
+                    .tag(this).params(params);
+            request.execute(new SubmitCallback(this, activity));
         }
     }
 }

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.PostRequest;
 import com.valtador.app.R;
 import com.valtador.app.bean.center.myactivity.MyActivityListVo;
 import com.valtador.app.bean.common.ResCommon;
@@ -191,9 +191,9 @@ public class NoJoinAdapter extends BaseAdapter {
     }
 
     final void cancel(final MyActivityListVo vo) {
-        ((h) RequestFactory.userRequest("https://www.recruit-app.example/app/act/actUser/cancelApply").a(this)
-                .a("id",vo.getId()))
-                .a(new StringResultCallback(context) {
+        ((PostRequest) RequestFactory.userRequest("https://www.recruit-app.example/app/act/actUser/cancelApply").tag(this)
+                .params("id",vo.getId()))
+                .execute(new StringResultCallback(context) {
                     @Override
                     public void handleSuccess(String s, Call call, Response response) {
                         ResCommon common=new Gson().fromJson(s,ResCommon.class);

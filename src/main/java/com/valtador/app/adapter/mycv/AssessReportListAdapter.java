@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.PostRequest;
 import com.valtador.app.R;
 import com.valtador.app.bean.center.mycv.http.AssessReVo;
 import com.valtador.app.bean.center.mycv.http.ResUpdateAttached;
@@ -146,10 +146,10 @@ public class AssessReportListAdapter extends BaseAdapter {
         final String reqUrl = "https://www.careerapp.example/app/updateQuiz";
         ToastUtil.logDebug("quizids = "+stringBuffer.toString());
 
-        h postRequest = (h) RequestFactory.userRequest(reqUrl).a((Object) reqUrl)
-                .a("quizids", stringBuffer.toString(), new boolean[0])
-                .a("resumeId", resumeId, new boolean[0]);
-        postRequest.a(new StringResultCallback(context) {
+        PostRequest postRequest = (PostRequest) RequestFactory.userRequest(reqUrl).tag((Object) reqUrl)
+                .params("quizids", stringBuffer.toString(), new boolean[0])
+                .params("resumeId", resumeId, new boolean[0]);
+        postRequest.execute(new StringResultCallback(context) {
 
             @Override
             public void handleSuccess(String s, Call call, Response response) {

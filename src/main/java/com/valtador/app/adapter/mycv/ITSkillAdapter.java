@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.PostRequest;
 import com.valtador.app.R;
 import com.valtador.app.bean.center.mycv.ITSkillVo;
 import com.valtador.app.bean.center.mycv.http.ResUpdateAttached;
@@ -141,13 +141,13 @@ public class ITSkillAdapter extends BaseAdapter {
     final void deleteItem(final int position) {
         final String reqUrl = "https://www.careerapp.example/app/skill/delete";
 
-        h postRequest = (h) RequestFactory.userRequest(reqUrl)
-                .a((Object) reqUrl)
-                .a("userId", UserSession.getUserId(), new boolean[0])
-                .a("index", String.valueOf(position), new boolean[0])
-                .a("id", commonId, new boolean[0])
-                .a("resumeId", resumeId, new boolean[0]);
-        postRequest.a(new StringResultCallback(context) {
+        PostRequest postRequest = (PostRequest) RequestFactory.userRequest(reqUrl)
+                .tag((Object) reqUrl)
+                .params("userId", UserSession.getUserId(), new boolean[0])
+                .params("index", String.valueOf(position), new boolean[0])
+                .params("id", commonId, new boolean[0])
+                .params("resumeId", resumeId, new boolean[0]);
+        postRequest.execute(new StringResultCallback(context) {
 
             @Override
             public void handleSuccess(String s, Call call, Response response) {

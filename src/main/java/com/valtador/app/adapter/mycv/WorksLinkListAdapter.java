@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.PostRequest;
 import com.valtador.app.R;
 import com.valtador.app.bean.center.mycv.LinksVo;
 import com.valtador.app.bean.center.mycv.http.ResUpdateAttached;
@@ -82,13 +82,13 @@ public class WorksLinkListAdapter extends BaseAdapter {
 	}
 
 	final void deleteItem(final int position){
-        ((h) RequestFactory.userRequest("https://www.cvapp.example/app/link/delete")
-                .a((Object) "https://www.cvapp.example/app/link/delete")
-                .a("userId", UserSession.getUserId())
-                .a("index", String.valueOf(position))
-                .a("id", commonId)
-                .a("resumeId", resumeId))
-                .a(new StringResultCallback(context) {
+        ((PostRequest) RequestFactory.userRequest("https://www.cvapp.example/app/link/delete")
+                .tag((Object) "https://www.cvapp.example/app/link/delete")
+                .params("userId", UserSession.getUserId())
+                .params("index", String.valueOf(position))
+                .params("id", commonId)
+                .params("resumeId", resumeId))
+                .execute(new StringResultCallback(context) {
                     @Override
                     public void handleSuccess(String json, Call call, Response response) {
                         ResUpdateAttached res = new Gson().fromJson(json, ResUpdateAttached.class);

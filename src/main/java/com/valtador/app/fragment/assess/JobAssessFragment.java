@@ -9,9 +9,9 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
-import com.lzy.okhttputils.a_2;
-import com.lzy.okhttputils.f.b_2;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.OkHttpUtils;
+import com.lzy.okhttputils.request.BaseRequest;
+import com.lzy.okhttputils.request.PostRequest;
 import com.valtador.app.R;
 import com.valtador.app.activity.assessment.NewAssessDetailActivity;
 import com.valtador.app.base.BaseFragment;
@@ -58,7 +58,7 @@ public class JobAssessFragment extends BaseFragment {
     @Override
     protected void onDestroyViewLazy() {
         super.onDestroyViewLazy();
-        a_2.j().a((Object) QUIZ_LIST);
+        OkHttpUtils.getInstance().cancelTag((Object) QUIZ_LIST);
         quizList.clear();
         quizList = null;
     }
@@ -118,14 +118,14 @@ public class JobAssessFragment extends BaseFragment {
     }
 
     private void loadFirstPage() {
-        ((h) RequestFactory.userRequest(QUIZ_LIST)
-                .a((Object) QUIZ_LIST)
-                .a("typeId", "1")
-                .a("currentPage", "1")
-                .a("pageSize", "10"))
-                .a(new StringResultCallback(getActivity()) {
+        ((PostRequest) RequestFactory.userRequest(QUIZ_LIST)
+                .tag((Object) QUIZ_LIST)
+                .params("typeId", "1")
+                .params("currentPage", "1")
+                .params("pageSize", "10"))
+                .execute(new StringResultCallback(getActivity()) {
                     @Override
-                    public void handleRequest(b_2 request) {
+                    public void handleRequest(BaseRequest request) {
                         super.handleRequest(request);
                         showLoadingState();
                     }
@@ -157,12 +157,12 @@ public class JobAssessFragment extends BaseFragment {
     }
 
     private void loadNextPage() {
-        ((h) RequestFactory.userRequest(QUIZ_LIST)
-                .a((Object) QUIZ_LIST)
-                .a("typeId", "1")
-                .a("currentPage", String.valueOf(pageEntity.getCurrentPage() + 1))
-                .a("pageSize", "10"))
-                .a(new StringResultCallback(getActivity()) {
+        ((PostRequest) RequestFactory.userRequest(QUIZ_LIST)
+                .tag((Object) QUIZ_LIST)
+                .params("typeId", "1")
+                .params("currentPage", String.valueOf(pageEntity.getCurrentPage() + 1))
+                .params("pageSize", "10"))
+                .execute(new StringResultCallback(getActivity()) {
                     @Override
                     public void handleFailure(Call call, Response response, Exception exception) {
                         showErrorState();

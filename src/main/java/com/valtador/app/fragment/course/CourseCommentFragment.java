@@ -235,9 +235,9 @@ public class CourseCommentFragment extends BaseFragment {
         params.put("content", String.valueOf(dataBean.getContent()));
 
         RequestFactory.userRequest(ApiUrls.addUserAssess)
-                .a(this)
-                .a(NSHttpParams.toSign(getContext(), params))
-                .a(new StringResultCallback(getActivity()) {
+                .tag(this)
+                .params(NSHttpParams.toSign(getContext(), params))
+                .execute(new StringResultCallback(getActivity()) {
                     @Override
                     public void handleSuccess(String s, Call call, Response response) {
                         try {

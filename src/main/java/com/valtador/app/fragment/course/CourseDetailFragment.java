@@ -886,7 +886,7 @@ public class CourseDetailFragment extends BaseFragment {
      */
     private void releaseResources() {
         // 取消本页面发出的网络请求
-        OkHttpUtils.j().a(this);
+        OkHttpUtils.getInstance().cancelTag(this);
 
         // 移除Handler回调
         if (handler != null) {
@@ -910,13 +910,13 @@ public class CourseDetailFragment extends BaseFragment {
     private void loadComments() {
         refreshLayout.setRefreshing(true);
         RequestFactory.userRequest(ApiUrls.assessList)
-                .a(this)
-                .a("currentPage", String.valueOf(1))
-                .a("pageSize", String.valueOf(comments.size() + 1000))
-                .a("objectType", "course")
-                .a("objectId", String.valueOf(courseId))
-                .a(httpParams)
-                .a(new StringResultCallback(getActivity()){
+                .tag(this)
+                .params("currentPage", String.valueOf(1))
+                .params("pageSize", String.valueOf(comments.size() + 1000))
+                .params("objectType", "course")
+                .params("objectId", String.valueOf(courseId))
+                .params(httpParams)
+                .execute(new StringResultCallback(getActivity()){
 
                     @Override
                     public void handleSuccess(String result, Call call, Response response) {
@@ -1065,15 +1065,15 @@ public class CourseDetailFragment extends BaseFragment {
             }
         }
         RequestFactory.userRequest(ApiUrls.assessList)
-                .a(this)
-                .a("userId", UserSession.getUserId())
-                .a("currentPage", String.valueOf(currentPage))
-                .a("pageSize", String.valueOf(pageSize))
-                .a("objectType", "course")
-                .a("objectId", String.valueOf(courseId))
-                .a("scoreType", "success")
-                .a(httpParams)
-                .a(new StringResultCallback(getActivity()) {
+                .tag(this)
+                .params("userId", UserSession.getUserId())
+                .params("currentPage", String.valueOf(currentPage))
+                .params("pageSize", String.valueOf(pageSize))
+                .params("objectType", "course")
+                .params("objectId", String.valueOf(courseId))
+                .params("scoreType", "success")
+                .params(httpParams)
+                .execute(new StringResultCallback(getActivity()) {
                     @Override
                     public void handleSuccess(String result, Call call, Response response) {
                         try {
@@ -1196,9 +1196,9 @@ public class CourseDetailFragment extends BaseFragment {
         params.put("assessScore", String.valueOf(entity.getAssessScore()));
         params.put("content", String.valueOf(entity.getContent()));
         RequestFactory.userRequest(ApiUrls.addUserAssess)
-                .a(this)
-                .a(NSHttpParams.toSign(getActivity(), params))
-                .a(new StringResultCallback(getActivity()) {
+                .tag(this)
+                .params(NSHttpParams.toSign(getActivity(), params))
+                .execute(new StringResultCallback(getActivity()) {
                     @Override
                     public void handleSuccess(String result, Call call, Response response) {
                         try {

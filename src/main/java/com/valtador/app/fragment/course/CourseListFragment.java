@@ -447,7 +447,7 @@ public class CourseListFragment extends BaseFragment {
      */
     private void releaseData() {
         //取消所有活动的请求
-        OkHttpUtils.j().a(this);
+        OkHttpUtils.getInstance().cancelTag(this);
 
         //Handler清理消息及回调
         if (mHandler != null) {
@@ -569,13 +569,13 @@ public class CourseListFragment extends BaseFragment {
 
         RequestFactory
                 .userRequest(ApiUrls.courseList)
-                .a(this)
-                .a(requestParams)// 备注：类型参数
-                .a(searchParams)// 备注：搜索关键词参数
-                .a("queryCourse.sellType", sellType)
-                .a("page.currentPage", String.valueOf(currentPage))
-                .a("page.pageSize", String.valueOf(pageSize))
-                .a(new StringResultCallback(getActivity()) {
+                .tag(this)
+                .params(requestParams)// 备注：类型参数
+                .params(searchParams)// 备注：搜索关键词参数
+                .params("queryCourse.sellType", sellType)
+                .params("page.currentPage", String.valueOf(currentPage))
+                .params("page.pageSize", String.valueOf(pageSize))
+                .execute(new StringResultCallback(getActivity()) {
                     @Override
                     public void handleSuccess(String result, Call call, Response response) {
                         try {
@@ -587,9 +587,9 @@ public class CourseListFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void handleRequest(com.lzy.okhttputils.f.b_2 request) {
+                    public void handleRequest(com.lzy.okhttputils.request.BaseRequest request) {
                         super.handleRequest(request);
-                        ToastUtil.logDebug(request.j().toString());
+                        ToastUtil.logDebug(request.getParams().toString());
                         if (requestType == REQUEST_REFRESH) {
                             refreshLayout.setRefreshing(true);
                         }

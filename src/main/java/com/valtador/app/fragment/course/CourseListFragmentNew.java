@@ -15,7 +15,7 @@ import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.lzy.okhttputils.OkHttpUtils;
-import com.lzy.okhttputils.f.b_2;
+import com.lzy.okhttputils.request.BaseRequest;
 import com.lzy.okhttputils.model.HttpParams;
 import com.valtador.app.R;
 import com.valtador.app.activity.course.CourseSearchActivity;
@@ -197,7 +197,7 @@ public class CourseListFragmentNew extends BaseFragment {
      * 释放资源
      */
     private void releaseResources() {
-        OkHttpUtils.j().a(this);
+        OkHttpUtils.getInstance().cancelTag(this);
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
@@ -332,9 +332,9 @@ public class CourseListFragmentNew extends BaseFragment {
             params.put("queryCourse.keyword", searchKeyword);
         }
         RequestFactory.userRequest(ApiUrls.courseList)
-                .a(this)
-                .a(params)
-                .a(new StringResultCallback(getActivity()) {
+                .tag(this)
+                .params(params)
+                .execute(new StringResultCallback(getActivity()) {
                     @Override
                     public void handleSuccess(String response, Call call, Response r) {
                         try {
@@ -346,9 +346,9 @@ public class CourseListFragmentNew extends BaseFragment {
                     }
 
                     @Override
-                    public void handleRequest(b_2 request) {
+                    public void handleRequest(BaseRequest request) {
                         super.handleRequest(request);
-                        ToastUtil.logDebug(request.j().toString());
+                        ToastUtil.logDebug(request.getParams().toString());
                         if (pageType == PAGE_TYPE_REFRESH) {
                             refreshLayout.setRefreshing(true);
                         }

@@ -29,7 +29,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lzy.okhttputils.OkHttpUtils;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.PostRequest;
 import com.lzy.okhttputils.model.HttpParams;
 import com.valtador.app.R;
 import com.valtador.app.activity.course.PolyvPlayerActivity;
@@ -417,7 +417,7 @@ public class PolyvCourseAssessFragment extends BaseFragment {
     }
 
     private void releaseResources() {
-        OkHttpUtils.j().a(this);
+        OkHttpUtils.getInstance().cancelTag(this);
 
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
@@ -434,14 +434,14 @@ public class PolyvCourseAssessFragment extends BaseFragment {
 
     private void refreshReplies() {
         refreshLayout.setRefreshing(true);
-        h request = RequestFactory.userRequest(ApiUrls.assessList)
-                .a(this)
-                .a("currentPage", String.valueOf(1), new boolean[0])
-                .a("pageSize", String.valueOf(commentItems.size() + 1000), new boolean[0])
-                .a("objectType", "course", new boolean[0])
-                .a("objectId", String.valueOf(courseId), new boolean[0])
-                .a(requestParams);
-        request.a(new StringResultCallback(getActivity()) {
+        PostRequest request = RequestFactory.userRequest(ApiUrls.assessList)
+                .tag(this)
+                .params("currentPage", String.valueOf(1), new boolean[0])
+                .params("pageSize", String.valueOf(commentItems.size() + 1000), new boolean[0])
+                .params("objectType", "course", new boolean[0])
+                .params("objectId", String.valueOf(courseId), new boolean[0])
+                .params(requestParams);
+        request.execute(new StringResultCallback(getActivity()) {
             @Override
             public void handleSuccess(String response, Call call, Response response1) {
                 Gson gson = new Gson();
@@ -585,16 +585,16 @@ public class PolyvCourseAssessFragment extends BaseFragment {
                 return;
             }
         }
-        h request = RequestFactory.userRequest(ApiUrls.assessList)
-                .a(this)
-                .a("userId", UserSession.getUserId(), new boolean[0])
-                .a("currentPage", String.valueOf(currentPage), new boolean[0])
-                .a("pageSize", String.valueOf(pageSize), new boolean[0])
-                .a("objectType", "course", new boolean[0])
-                .a("objectId", String.valueOf(courseId), new boolean[0])
-                .a("scoreType", "success", new boolean[0])
-                .a(requestParams);
-        request.a(new StringResultCallback(getActivity()) {
+        PostRequest request = RequestFactory.userRequest(ApiUrls.assessList)
+                .tag(this)
+                .params("userId", UserSession.getUserId(), new boolean[0])
+                .params("currentPage", String.valueOf(currentPage), new boolean[0])
+                .params("pageSize", String.valueOf(pageSize), new boolean[0])
+                .params("objectType", "course", new boolean[0])
+                .params("objectId", String.valueOf(courseId), new boolean[0])
+                .params("scoreType", "success", new boolean[0])
+                .params(requestParams);
+        request.execute(new StringResultCallback(getActivity()) {
             @Override
             public void handleSuccess(String response, Call call, Response response1) {
                 try {
@@ -710,10 +710,10 @@ public class PolyvCourseAssessFragment extends BaseFragment {
         }
         params.put("assessScore", String.valueOf(courseCommentEntity.getAssessScore()), new boolean[0]);
         params.put("content", String.valueOf(courseCommentEntity.getContent()), new boolean[0]);
-        h request = RequestFactory.userRequest(ApiUrls.addUserAssess)
-                .a(this)
-                .a(NSHttpParams.toSign(getActivity(), params));
-        request.a(new StringResultCallback(getActivity()) {
+        PostRequest request = RequestFactory.userRequest(ApiUrls.addUserAssess)
+                .tag(this)
+                .params(NSHttpParams.toSign(getActivity(), params));
+        request.execute(new StringResultCallback(getActivity()) {
             @Override
             public void handleSuccess(String response, Call call, Response response1) {
                 Gson gson = new Gson();

@@ -277,9 +277,9 @@ public class PolyvCourseChildCommentFragment extends BaseFragment {
 		params.put("content", entity.getContent()+"", new boolean[0]);
 
 		RequestFactory.userRequest(ApiUrls.addUserAssess)
-				.a(this)
-				.a(NSHttpParams.toSign(getActivity(),params)) // 设置参数
-				.a(new StringResultCallback(getActivity()) {
+				.tag(this)
+				.params(NSHttpParams.toSign(getActivity(),params)) // 设置参数
+				.execute(new StringResultCallback(getActivity()) {
 					@Override
 					public void handleSuccess(String json, Call call, Response response) {
 						try {

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.PostRequest;
 import com.valtador.app.R;
 import com.valtador.app.base.BaseFragment;
 import com.valtador.app.bean.common.CommentEntity;
@@ -335,8 +335,8 @@ public class PolyvCourseCommentFragment extends BaseFragment {
         params.put("assessScore", String.valueOf(entity.getAssessScore()));
         params.put("content", String.valueOf(entity.getContent()));
 
-        ((h) RequestFactory.userRequest(ApiUrls.addUserAssess).a(this)
-                .a(NSHttpParams.toSign(getActivity(), params))).a(new StringResultCallback(getActivity()) {
+        ((PostRequest) RequestFactory.userRequest(ApiUrls.addUserAssess).tag(this)
+                .params(NSHttpParams.toSign(getActivity(), params))).execute(new StringResultCallback(getActivity()) {
 
             @Override
             public void handleResultError(@Nullable String s, @Nullable Exception e) {

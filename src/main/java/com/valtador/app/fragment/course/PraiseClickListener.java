@@ -46,21 +46,21 @@ class PraiseClickListener implements View.OnClickListener {
             if (entity.getUp() == 1) { // 本人已经点赞
                 RequestFactory.userRequest(
                         ApiUrls.behaviorAdd)
-                        .a(this)
-                        .a("userId", String.valueOf(UserSession.getUserId()))
-                        .a("objectType", "assess")
-                        .a("object", "unup")
-                        .a("objectId", String.valueOf(entity.getId()))
-                        .a(new PraiseUpCallback(this, assessAdapter.fragment.getActivity()));
+                        .tag(this)
+                        .params("userId", String.valueOf(UserSession.getUserId()))
+                        .params("objectType", "assess")
+                        .params("object", "unup")
+                        .params("objectId", String.valueOf(entity.getId()))
+                        .execute(new PraiseUpCallback(this, assessAdapter.fragment.getActivity()));
             } else {// 普通情况
                 RequestFactory.userRequest(
                         ApiUrls.behaviorAdd)
-                        .a(this)
-                        .a("userId", String.valueOf(UserSession.getUserId()))
-                        .a("objectType", "assess")
-                        .a("object", "up")
-                        .a("objectId", String.valueOf(entity.getId()))
-                        .a(new PraiseCancelCallback(this,assessAdapter.fragment.getActivity()));
+                        .tag(this)
+                        .params("userId", String.valueOf(UserSession.getUserId()))
+                        .params("objectType", "assess")
+                        .params("object", "up")
+                        .params("objectId", String.valueOf(entity.getId()))
+                        .execute(new PraiseCancelCallback(this,assessAdapter.fragment.getActivity()));
             }
             return;
         }
@@ -76,20 +76,20 @@ class PraiseClickListener implements View.OnClickListener {
             //取消
 
             RequestFactory.userRequest(ApiUrls.behaviorAdd)
-                    .a(this).a("userId", String.valueOf(UserSession.getUserId()))
-                    .a("objectType", "assess")
-                    .a("object", "unup")
-                    .a("objectId", String.valueOf(entity.getId()))
-                    .a(new CancelPraiseCallback(this, adapter.fragment.getActivity()));
+                    .tag(this).params("userId", String.valueOf(UserSession.getUserId()))
+                    .params("objectType", "assess")
+                    .params("object", "unup")
+                    .params("objectId", String.valueOf(entity.getId()))
+                    .execute(new CancelPraiseCallback(this, adapter.fragment.getActivity()));
 
         } else {
             //点赞
             RequestFactory.userRequest(ApiUrls.behaviorAdd)
-                    .a(this).a("userId", String.valueOf(UserSession.getUserId()))
-                    .a("objectType", "assess")
-                    .a("object", "up")
-                    .a("objectId", String.valueOf(entity.getId()))
-                    .a(new PraiseCallback(this, adapter.fragment.getActivity()));
+                    .tag(this).params("userId", String.valueOf(UserSession.getUserId()))
+                    .params("objectType", "assess")
+                    .params("object", "up")
+                    .params("objectId", String.valueOf(entity.getId()))
+                    .execute(new PraiseCallback(this, adapter.fragment.getActivity()));
 
 
         }

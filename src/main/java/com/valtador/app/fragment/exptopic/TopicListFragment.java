@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lzy.okhttputils.OkHttpUtils;
-import com.lzy.okhttputils.f.b_2;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.BaseRequest;
+import com.lzy.okhttputils.request.PostRequest;
 import com.lzy.okhttputils.model.HttpParams;
 import com.valtador.app.R;
 import com.valtador.app.activity.job.JobActivity;
@@ -134,7 +134,7 @@ public class TopicListFragment extends BaseFragment {
      ******************************************************************************/
 
     private void releaseResources() {
-        OkHttpUtils.j().a(this);
+        OkHttpUtils.getInstance().cancelTag(this);
         if (deliverList != null) {
             deliverList.clear();
             deliverList = null;
@@ -416,15 +416,15 @@ public class TopicListFragment extends BaseFragment {
             }
         }
 
-        h httpRequest = RequestFactory.userRequest(ApiUrls.sendResume)
-                .a(this)
-                .a("userId", UserSession.getUserId())
-                .a("currentPage", String.valueOf(currentPage))
-                .a("pageSize", String.valueOf(pageSize))
-                .a(httpParams)
-                .a("id", "0");
+        PostRequest httpRequest = RequestFactory.userRequest(ApiUrls.sendResume)
+                .tag(this)
+                .params("userId", UserSession.getUserId())
+                .params("currentPage", String.valueOf(currentPage))
+                .params("pageSize", String.valueOf(pageSize))
+                .params(httpParams)
+                .params("id", "0");
 
-        httpRequest.a(new StringResultCallback(getActivity()) {
+        httpRequest.execute(new StringResultCallback(getActivity()) {
             @Override
             public void handleSuccess(String response, Call call, Response response2) {
                 try {
@@ -454,7 +454,7 @@ public class TopicListFragment extends BaseFragment {
             }
 
             @Override
-            public void handleRequest(b_2 request) {
+            public void handleRequest(BaseRequest request) {
             }
         });
 

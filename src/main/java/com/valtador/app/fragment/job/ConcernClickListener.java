@@ -2,7 +2,7 @@ package com.valtador.app.fragment.job;
 
 import android.view.View;
 
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.PostRequest;
 import com.valtador.app.config.ApiUrls;
 import com.valtador.app.helper.ToastUtil;
 import com.valtador.app.helper.UserSession;
@@ -35,10 +35,10 @@ class ConcernClickListener implements View.OnClickListener {
             }
             this.holder.concernButton.setEnabled(false);
             if (this.item.getCompany().getIsConcern() == 1) {
-                ((h) RequestFactory.userRequest(ApiUrls.companyConcern).a(this).a("userId", UserSession.getUserId(), new boolean[0]).a("objectType", "company", new boolean[0]).a("object", "unconcern", new boolean[0]).a("objectId", String.valueOf(this.item.getCompany().getId()), new boolean[0])).a(new CancelConcernCallback(this, this.adapter.context));
+                ((PostRequest) RequestFactory.userRequest(ApiUrls.companyConcern).tag(this).params("userId", UserSession.getUserId(), new boolean[0]).params("objectType", "company", new boolean[0]).params("object", "unconcern", new boolean[0]).params("objectId", String.valueOf(this.item.getCompany().getId()), new boolean[0])).execute(new CancelConcernCallback(this, this.adapter.context));
                 return;
             }
-            ((h) RequestFactory.userRequest(ApiUrls.companyConcern).a(this).a("userId", UserSession.getUserId(), new boolean[0]).a("objectType", "company", new boolean[0]).a("object", "concern", new boolean[0]).a("objectId", String.valueOf(this.item.getCompany().getId()), new boolean[0])).a(new ConcernCallback(this, this.adapter.context));
+            ((PostRequest) RequestFactory.userRequest(ApiUrls.companyConcern).tag(this).params("userId", UserSession.getUserId(), new boolean[0]).params("objectType", "company", new boolean[0]).params("object", "concern", new boolean[0]).params("objectId", String.valueOf(this.item.getCompany().getId()), new boolean[0])).execute(new ConcernCallback(this, this.adapter.context));
         } catch (Exception e) {
             e.printStackTrace();
         }

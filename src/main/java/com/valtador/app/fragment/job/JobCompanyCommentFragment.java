@@ -140,7 +140,7 @@ public class JobCompanyCommentFragment extends BaseFragment {
 
     private void releaseResources() {
 
-        OkHttpUtils.j().a(this);
+        OkHttpUtils.getInstance().cancelTag(this);
 
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
@@ -162,12 +162,12 @@ public class JobCompanyCommentFragment extends BaseFragment {
         refreshLayout.setRefreshing(true);
 
         RequestFactory.userRequest(ApiUrls.assessList)
-                .a(this)
-                .a("currentPage", String.valueOf(1), new boolean[0])
-                .a("pageSize", String.valueOf(groups.size() + 1000), new boolean[0])
-                .a("objectType", "company", new boolean[0])
-                .a("objectId", String.valueOf(objectId), new boolean[0])
-                .a(new StringResultCallback(getActivity()) {
+                .tag(this)
+                .params("currentPage", String.valueOf(1), new boolean[0])
+                .params("pageSize", String.valueOf(groups.size() + 1000), new boolean[0])
+                .params("objectType", "company", new boolean[0])
+                .params("objectId", String.valueOf(objectId), new boolean[0])
+                .execute(new StringResultCallback(getActivity()) {
                     @Override
                     public void handleSuccess(String response, Call call, Response response2) {
 
@@ -505,13 +505,13 @@ public class JobCompanyCommentFragment extends BaseFragment {
         }
 
         RequestFactory.userRequest(ApiUrls.assessList)
-                .a(this)
-                .a("userId", UserSession.getUserId(), new boolean[0])
-                .a("currentPage", String.valueOf(currentPage), new boolean[0])
-                .a("pageSize", String.valueOf(pageSize), new boolean[0])
-                .a("objectType", "company", new boolean[0])
-                .a("objectId", objectId, new boolean[0])
-                .a(new StringResultCallback(getActivity()) {
+                .tag(this)
+                .params("userId", UserSession.getUserId(), new boolean[0])
+                .params("currentPage", String.valueOf(currentPage), new boolean[0])
+                .params("pageSize", String.valueOf(pageSize), new boolean[0])
+                .params("objectType", "company", new boolean[0])
+                .params("objectId", objectId, new boolean[0])
+                .execute(new StringResultCallback(getActivity()) {
                     @Override
                     public void handleSuccess(String response, Call call, Response response2) {
 
@@ -625,9 +625,9 @@ public class JobCompanyCommentFragment extends BaseFragment {
         params.put("content", String.valueOf(entity.getContent()), new boolean[0]);
 
         RequestFactory.userRequest(ApiUrls.addUserAssess)
-                .a(this)
-                .a(NSHttpParams.toSign(getActivity(), params))
-                .a(new StringResultCallback(getActivity()) {
+                .tag(this)
+                .params(NSHttpParams.toSign(getActivity(), params))
+                .execute(new StringResultCallback(getActivity()) {
                     @Override
                     public void handleSuccess(String response, Call call, Response response2) {
 

@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lzy.okhttputils.OkHttpUtils;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.PostRequest;
 import com.lzy.okhttputils.model.HttpParams;
 import com.valtador.app.R;
 import com.valtador.app.activity.job.JobCompanyActivity;
@@ -371,7 +371,7 @@ public class JobCompanyCommentFragmentRV extends BaseFragment {
     }
 
     private void releaseResources() {
-        OkHttpUtils.j().a(this);
+        OkHttpUtils.getInstance().cancelTag(this);
         if (messageHandler != null) {
             messageHandler.removeCallbacksAndMessages(null);
         }
@@ -389,13 +389,13 @@ public class JobCompanyCommentFragmentRV extends BaseFragment {
 
     private void reloadChildComments() {
         refreshLayout.setRefreshing(true);
-        ((h) RequestFactory.userRequest(ApiUrls.assessList)
-                .a(this)
-                .a("currentPage", String.valueOf(1), new boolean[0])
-                .a("pageSize", String.valueOf(replyItems.size() + 1000), new boolean[0])
-                .a("objectType", "company", new boolean[0])
-                .a("objectId", String.valueOf(this.objectId), new boolean[0])
-        ).a(new StringResultCallback(getActivity()) {
+        ((PostRequest) RequestFactory.userRequest(ApiUrls.assessList)
+                .tag(this)
+                .params("currentPage", String.valueOf(1), new boolean[0])
+                .params("pageSize", String.valueOf(replyItems.size() + 1000), new boolean[0])
+                .params("objectType", "company", new boolean[0])
+                .params("objectId", String.valueOf(this.objectId), new boolean[0])
+        ).execute(new StringResultCallback(getActivity()) {
             @Override
             public void handleSuccess(String s, Call call, Response response) {
                 try {
@@ -926,14 +926,14 @@ public class JobCompanyCommentFragmentRV extends BaseFragment {
                 return;
             }
         }
-        ((h) ((h) RequestFactory.userRequest(ApiUrls.assessList)
-                .a(this)
-                .a("userId", UserSession.getUserId(), new boolean[0])
-                .a("currentPage", String.valueOf(currentPage), new boolean[0])
-                .a("pageSize", String.valueOf(pageSize), new boolean[0])
-                .a("objectType", "company", new boolean[0]))
-                .a("objectId", objectId, new boolean[0]))
-                .a(new StringResultCallback(getActivity()) {
+        ((PostRequest) ((PostRequest) RequestFactory.userRequest(ApiUrls.assessList)
+                .tag(this)
+                .params("userId", UserSession.getUserId(), new boolean[0])
+                .params("currentPage", String.valueOf(currentPage), new boolean[0])
+                .params("pageSize", String.valueOf(pageSize), new boolean[0])
+                .params("objectType", "company", new boolean[0]))
+                .params("objectId", objectId, new boolean[0]))
+                .execute(new StringResultCallback(getActivity()) {
                     @Override
                     public void handleSuccess(String s, Call call, Response response) {
                         try {
@@ -1055,10 +1055,10 @@ public class JobCompanyCommentFragmentRV extends BaseFragment {
             return;
         }
         params.put("sign", sign, new boolean[0]);
-        ((h) RequestFactory.userRequest(ApiUrls.addUserAssess)
-                .a(this)
-                .a(params))
-                .a(new StringResultCallback(getActivity()) {
+        ((PostRequest) RequestFactory.userRequest(ApiUrls.addUserAssess)
+                .tag(this)
+                .params(params))
+                .execute(new StringResultCallback(getActivity()) {
                     @Override
                     public void handleSuccess(String s, Call call, Response response) {
                         try {

@@ -165,7 +165,7 @@ public class JobCompanyJobfairListFragment extends BaseFragment
 		listView = (ListView) findViewById(R.id.listView);
 	}
 	private void releaseResources(){
-		OkHttpUtils.j().a(this);
+		OkHttpUtils.getInstance().cancelTag(this);
 
 		if (jobfairs != null){
 			jobfairs.clear();
@@ -202,8 +202,8 @@ public class JobCompanyJobfairListFragment extends BaseFragment
 				return;
 			}
 		}
-		RequestFactory.userRequest(ApiUrls.companyJobFair).a(this).a("currentPage", String.valueOf(currentPage))
-				.a("pageSize", String.valueOf(pageSize)).a("id",companyId).a(new StringResultCallback(getActivity()) {
+		RequestFactory.userRequest(ApiUrls.companyJobFair).tag(this).params("currentPage", String.valueOf(currentPage))
+				.params("pageSize", String.valueOf(pageSize)).params("id",companyId).execute(new StringResultCallback(getActivity()) {
 			@Override
 			public void handleSuccess(String response, Call call, okhttp3.Response httpResponse) {
 				try{

@@ -232,7 +232,7 @@ public class JobCompanyJobfairListFragmentRV extends BaseFragment
 		recyclerView = (RecyclerView) findViewById(R.id.listView);
 	}
 	private void releaseResources(){
-		OkHttpUtils.j().a(this);
+		OkHttpUtils.getInstance().cancelTag(this);
 
 		if (jobfairs != null){
 			jobfairs.clear();
@@ -269,8 +269,8 @@ public class JobCompanyJobfairListFragmentRV extends BaseFragment
 				return;
 			}
 		}
-		RequestFactory.userRequest(ApiUrls.companyJobFair).a(this).a("currentPage", String.valueOf(currentPage))
-				.a("pageSize", String.valueOf(pageSize)).a("id",companyId).a(new StringResultCallback(getActivity()) {
+		RequestFactory.userRequest(ApiUrls.companyJobFair).tag(this).params("currentPage", String.valueOf(currentPage))
+				.params("pageSize", String.valueOf(pageSize)).params("id",companyId).execute(new StringResultCallback(getActivity()) {
 			@Override
 			public void handleSuccess(String response, Call call, okhttp3.Response httpResponse) {
 				try{

@@ -292,7 +292,7 @@ public class JobCompanyListFragment extends BaseFragment {
     }
 
     private void cancelRequests() {
-        OkHttpUtils.j().a(this);
+        OkHttpUtils.getInstance().cancelTag(this);
         if (null != companies) {
             companies.clear();
             companies = null;
@@ -394,12 +394,12 @@ public class JobCompanyListFragment extends BaseFragment {
                 return;
             }
         }
-        RequestFactory.userRequest(ApiUrls.companyList).a(this)
-                .a(classifyParams)
-                .a(searchParams)
-                .a("currentPage", String.valueOf(currentPage))
-                .a("pageSize", String.valueOf(pageSize))
-                .a(new StringResultCallback(getActivity()) {
+        RequestFactory.userRequest(ApiUrls.companyList).tag(this)
+                .params(classifyParams)
+                .params(searchParams)
+                .params("currentPage", String.valueOf(currentPage))
+                .params("pageSize", String.valueOf(pageSize))
+                .execute(new StringResultCallback(getActivity()) {
                     @Override
                     public void handleFailure(Call call, Response response, Exception e) {
                         if (mode == MODE_LOAD_MORE) {
@@ -431,7 +431,7 @@ public class JobCompanyListFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void handleRequest(com.lzy.okhttputils.f.b_2 request) {
+                    public void handleRequest(com.lzy.okhttputils.request.BaseRequest request) {
                     }
                 });
     }

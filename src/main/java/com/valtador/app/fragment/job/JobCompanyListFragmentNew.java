@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lzy.okhttputils.OkHttpUtils;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.PostRequest;
 import com.valtador.app.R;
 import com.valtador.app.activity.job.JobCompanyActivity;
 import com.valtador.app.activity.job.JobSearchActivity;
@@ -259,7 +259,7 @@ public class JobCompanyListFragmentNew extends BaseFragment {
     }
 
     private void loadConditionsFromServer() {
-        RequestFactory.userRequest(ApiUrls.conditionsAll).a(this).a(new StringResultCallback(getActivity()) {
+        RequestFactory.userRequest(ApiUrls.conditionsAll).tag(this).execute(new StringResultCallback(getActivity()) {
             @Override
             public void handleSuccess(String body, Call call, Response response) {
                 try {
@@ -631,7 +631,7 @@ public class JobCompanyListFragmentNew extends BaseFragment {
             httpParams.putUnique("kw", searchKeyword); // Keyword param
         }
 
-        RequestFactory.userRequest(ApiUrls.companyList).a(this).a(httpParams).a(new StringResultCallback(getActivity()) {
+        RequestFactory.userRequest(ApiUrls.companyList).tag(this).params(httpParams).execute(new StringResultCallback(getActivity()) {
             @Override
             public void handleSuccess(String body, Call call, Response response) {
                 try {
@@ -659,7 +659,7 @@ public class JobCompanyListFragmentNew extends BaseFragment {
             }
 
             @Override
-            public void handleRequest(com.lzy.okhttputils.f.b_2 r) {}
+            public void handleRequest(com.lzy.okhttputils.request.BaseRequest r) {}
         });
     }
     
@@ -739,7 +739,7 @@ public class JobCompanyListFragmentNew extends BaseFragment {
     }
 
     private void releaseData() {
-        OkHttpUtils.j().a(this);
+        OkHttpUtils.getInstance().cancelTag(this);
         if (companyItems != null) {
             companyItems.clear();
             companyItems = null;
@@ -984,14 +984,14 @@ public class JobCompanyListFragmentNew extends BaseFragment {
                         holder.concernButton.setEnabled(false);
                         if (item.getCompany().getIsConcern() == 1) {
                             // Cancel
-                            h r = RequestFactory.userRequest(ApiUrls.companyConcern)
-                                    .a(this)
-                                    .a("userId", UserSession.getUserId(), new boolean[0])
-                                    .a("objectType", "company", new boolean[0])
-                                    .a("object", "unconcern", new boolean[0])
-                                    .a("objectId", String.valueOf(item.getCompany().getId()), new boolean[0]);
+                            PostRequest r = RequestFactory.userRequest(ApiUrls.companyConcern)
+                                    .tag(this)
+                                    .params("userId", UserSession.getUserId(), new boolean[0])
+                                    .params("objectType", "company", new boolean[0])
+                                    .params("object", "unconcern", new boolean[0])
+                                    .params("objectId", String.valueOf(item.getCompany().getId()), new boolean[0]);
                             
-                            r.a(new StringResultCallback(context) {
+                            r.execute(new StringResultCallback(context) {
                                 @Override
                                 public void handleSuccess(String body, Call call, Response response) {
                                     try {
@@ -1021,14 +1021,14 @@ public class JobCompanyListFragmentNew extends BaseFragment {
                             
                         } else {
                             // Add
-                            h r = RequestFactory.userRequest(ApiUrls.companyConcern)
-                                    .a(this)
-                                    .a("userId", UserSession.getUserId(), new boolean[0])
-                                    .a("objectType", "company", new boolean[0])
-                                    .a("object", "concern", new boolean[0])
-                                    .a("objectId", String.valueOf(item.getCompany().getId()), new boolean[0]);
+                            PostRequest r = RequestFactory.userRequest(ApiUrls.companyConcern)
+                                    .tag(this)
+                                    .params("userId", UserSession.getUserId(), new boolean[0])
+                                    .params("objectType", "company", new boolean[0])
+                                    .params("object", "concern", new boolean[0])
+                                    .params("objectId", String.valueOf(item.getCompany().getId()), new boolean[0]);
                                     
-                             r.a(new StringResultCallback(context) {
+                             r.execute(new StringResultCallback(context) {
                                 @Override
                                 public void handleSuccess(String body, Call call, Response response) {
                                     try {

@@ -14,7 +14,7 @@ import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.lzy.okhttputils.OkHttpUtils;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.PostRequest;
 import com.valtador.app.R;
 import com.valtador.app.activity.job.JobCompanyActivity;
 import com.valtador.app.base.BaseFragment;
@@ -159,7 +159,7 @@ public class JobCompanyOfficeFragment extends BaseFragment {
     }
 
     private void releaseData() {
-        OkHttpUtils.j().a(this);
+        OkHttpUtils.getInstance().cancelTag(this);
         if (this.imageUrls != null) {
             this.imageUrls.clear();
             this.imageUrls = null;
@@ -211,13 +211,13 @@ public class JobCompanyOfficeFragment extends BaseFragment {
                 return;
             }
         }
-        ((h) RequestFactory.userRequest(ApiUrls.companyImg)
-                .a(this)
-                .a("currentPage", String.valueOf(this.currentPage),
+        ((PostRequest) RequestFactory.userRequest(ApiUrls.companyImg)
+                .tag(this)
+                .params("currentPage", String.valueOf(this.currentPage),
                         new boolean[0])
-                .a("pageSize", String.valueOf(this.pageSize), new boolean[0])
-                .a("id", String.valueOf(this.companyId), new boolean[0]))
-                .a(new StringResultCallback(getActivity()) {
+                .params("pageSize", String.valueOf(this.pageSize), new boolean[0])
+                .params("id", String.valueOf(this.companyId), new boolean[0]))
+                .execute(new StringResultCallback(getActivity()) {
                     @Override
                     public void handleSuccess(String response, Call call,
                             Response r) {

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lzy.okhttputils.OkHttpUtils;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.PostRequest;
 import com.valtador.app.R;
 import com.valtador.app.activity.job.JobCompanyActivity;
 import com.valtador.app.activity.job.JobDetailActivity;
@@ -221,7 +221,7 @@ public class JobCompanyPositionListFragment extends BaseFragment {
     }
 
     private void releaseData() {
-        OkHttpUtils.j().a(this);
+        OkHttpUtils.getInstance().cancelTag(this);
         if (this.positions != null) {
             this.positions.clear();
             this.positions = null;
@@ -272,14 +272,14 @@ public class JobCompanyPositionListFragment extends BaseFragment {
                 return;
             }
         }
-        ((h) RequestFactory
+        ((PostRequest) RequestFactory
                 .userRequest(ApiUrls.companyJob)
-                .a(this)
-                .a("currentPage", String.valueOf(this.currentPage),
+                .tag(this)
+                .params("currentPage", String.valueOf(this.currentPage),
                         new boolean[0])
-                .a("pageSize", String.valueOf(this.pageSize), new boolean[0])
-                .a("id", this.companyId, new boolean[0]))
-                .a(new StringResultCallback(getActivity()) {
+                .params("pageSize", String.valueOf(this.pageSize), new boolean[0])
+                .params("id", this.companyId, new boolean[0]))
+                .execute(new StringResultCallback(getActivity()) {
                     @Override
                     public void handleSuccess(String response, Call call,
                             Response r) {

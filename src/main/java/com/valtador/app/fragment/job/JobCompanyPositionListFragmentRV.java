@@ -291,7 +291,7 @@ public class JobCompanyPositionListFragmentRV extends BaseFragment {
      */
     private void releaseData() {
         // 清除网络请求
-        OkHttpUtils.j().a(this);
+        OkHttpUtils.getInstance().cancelTag(this);
 
         if (positions != null) {
             positions.clear();
@@ -349,11 +349,11 @@ public class JobCompanyPositionListFragmentRV extends BaseFragment {
             }
         }
 
-        RequestFactory.userRequest(ApiUrls.companyJob).a(this)
-                .a("currentPage", String.valueOf(currentPage), new boolean[0])
-                .a("pageSize", String.valueOf(pageSize), new boolean[0])
-                .a("id", companyId, new boolean[0])
-                .a(new StringResultCallback(getActivity()) {
+        RequestFactory.userRequest(ApiUrls.companyJob).tag(this)
+                .params("currentPage", String.valueOf(currentPage), new boolean[0])
+                .params("pageSize", String.valueOf(pageSize), new boolean[0])
+                .params("id", companyId, new boolean[0])
+                .execute(new StringResultCallback(getActivity()) {
                     @Override
                     public void handleSuccess(String response, Call call, Response okhttpResponse) {
                         try {

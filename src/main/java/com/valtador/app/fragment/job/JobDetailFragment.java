@@ -314,12 +314,12 @@ public class JobDetailFragment extends BaseFragment {
                     if (favorite) {
                         // 取消收藏
                         RequestFactory.userRequest(ApiUrls.collectionAdd)//
-                                .a(this)//
-                                .a("userId", UserSession.getUserId())//
-                                .a("objectType", "job")//
-                                .a("object", "unfavorite")//
-                                .a("objectId", String.valueOf(positionDetail.getId()))//
-                                .a(new StringResultCallback(getActivity()) {
+                                .tag(this)//
+                                .params("userId", UserSession.getUserId())//
+                                .params("objectType", "job")//
+                                .params("object", "unfavorite")//
+                                .params("objectId", String.valueOf(positionDetail.getId()))//
+                                .execute(new StringResultCallback(getActivity()) {
                                     @Override
                                     public void handleSuccess(String result, Call call, Response response) {
                                         try {
@@ -351,12 +351,12 @@ public class JobDetailFragment extends BaseFragment {
                     } else {
                         // 收藏该职位
                         RequestFactory.userRequest(ApiUrls.collectionAdd)//
-                                .a(this)//
-                                .a("userId", UserSession.getUserId())//
-                                .a("objectType", "job")//
-                                .a("object", "favorite")//
-                                .a("objectId", String.valueOf(positionDetail.getId()))//
-                                .a(new StringResultCallback(getActivity()) {
+                                .tag(this)//
+                                .params("userId", UserSession.getUserId())//
+                                .params("objectType", "job")//
+                                .params("object", "favorite")//
+                                .params("objectId", String.valueOf(positionDetail.getId()))//
+                                .execute(new StringResultCallback(getActivity()) {
                                     @Override
                                     public void handleSuccess(String result, Call call, Response response) {
                                         try {
@@ -1015,7 +1015,7 @@ public class JobDetailFragment extends BaseFragment {
     }
 
     private void cancelRequests() {
-        OkHttpUtils.j().a(this);
+        OkHttpUtils.getInstance().cancelTag(this);
         if (positionDetail != null) {
             positionDetail = null;
         }
@@ -1024,10 +1024,10 @@ public class JobDetailFragment extends BaseFragment {
     /** 请求职位详情 */
     private void requestJobDetail() {
         RequestFactory.userRequest(ApiUrls.jobDesc)
-                .a(this)
-                .a("userId", UserSession.getUserId())
-                .a("jobId", jobId)
-                .a(new StringResultCallback(getActivity()) {
+                .tag(this)
+                .params("userId", UserSession.getUserId())
+                .params("jobId", jobId)
+                .execute(new StringResultCallback(getActivity()) {
                     @Override
                     public void handleSuccess(String result, Call call, Response response) {
                         try {
@@ -1039,7 +1039,7 @@ public class JobDetailFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void handleRequest(com.lzy.okhttputils.f.b_2 request) {
+                    public void handleRequest(com.lzy.okhttputils.request.BaseRequest request) {
                         if (!lastUserId.equals(UserSession.getUserId())) {
                             lastUserId = UserSession.getUserId();
                             progressView.setBackgroundColor(Color.TRANSPARENT);
@@ -1159,9 +1159,9 @@ public class JobDetailFragment extends BaseFragment {
         }
 
         RequestFactory.userRequest(ApiUrls.applyJob)//
-                .a(this)//
-                .a(NSHttpParams.toSign(getActivity(), params))//
-                .a(new StringResultCallback(getActivity()) {
+                .tag(this)//
+                .params(NSHttpParams.toSign(getActivity(), params))//
+                .execute(new StringResultCallback(getActivity()) {
                     @Override
                     public void handleSuccess(String result, Call call, Response response) {
                         try {
@@ -1252,7 +1252,7 @@ public class JobDetailFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void handleRequest(com.lzy.okhttputils.f.b_2 request) {
+                    public void handleRequest(com.lzy.okhttputils.request.BaseRequest request) {
                         super.handleRequest(request);
                         progressView.setBackgroundColor(Color.TRANSPARENT);
                         progressView.setBackgroundColor(Color.TRANSPARENT);

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lzy.okhttputils.OkHttpUtils;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.PostRequest;
 import com.lzy.okhttputils.model.HttpParams;
 import com.valtador.app.R;
 import com.valtador.app.config.ApiUrls;
@@ -546,7 +546,7 @@ public class JobListFragment extends BaseFragment {
     }
 
     private void releaseData() {
-        OkHttpUtils.j().a(this);
+        OkHttpUtils.getInstance().cancelTag(this);
         if (this.handler != null) {
             this.handler.removeCallbacksAndMessages(null);
         }
@@ -578,9 +578,9 @@ public class JobListFragment extends BaseFragment {
     }
 
     private void loadConditions() {
-        ((h) RequestFactory.userRequest(ApiUrls.conditionsAll).a(this))
-                .a("jobType", jobTypeParam)
-                .a(new StringResultCallback(getActivity()) {
+        ((PostRequest) RequestFactory.userRequest(ApiUrls.conditionsAll).tag(this))
+                .params("jobType", jobTypeParam)
+                .execute(new StringResultCallback(getActivity()) {
                     @Override
                     public void handleSuccess(String response, Call call, okhttp3.Response response2) {
                         try {
@@ -786,13 +786,13 @@ public class JobListFragment extends BaseFragment {
         }
 
         String url = ApiUrls.jobList;
-        ((h) ((h) ((h) ((h) RequestFactory.userRequest(url).a(this))
-                .a(filterParams))
-                .a(keywordParams))
-                .a(jobTypeParams))
-                .a("currentPage", String.valueOf(currentPage))
-                .a("pageSize", String.valueOf(pageSize))
-                .a(new StringResultCallback(getActivity()) {
+        ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) RequestFactory.userRequest(url).tag(this))
+                .params(filterParams))
+                .params(keywordParams))
+                .params(jobTypeParams))
+                .params("currentPage", String.valueOf(currentPage))
+                .params("pageSize", String.valueOf(pageSize))
+                .execute(new StringResultCallback(getActivity()) {
                     @Override
                     public void handleSuccess(String response, Call call, okhttp3.Response response2) {
                         try {
@@ -804,9 +804,9 @@ public class JobListFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void handleRequest(com.lzy.okhttputils.f.b_2 request) {
+                    public void handleRequest(com.lzy.okhttputils.request.BaseRequest request) {
                         if (!TextUtils.isEmpty(MyApplication.getDefaultCityId())) {
-                            request.a("ctId", MyApplication.getDefaultCityId());
+                            request.params("ctId", MyApplication.getDefaultCityId());
                         }
                     }
 
@@ -896,12 +896,12 @@ public class JobListFragment extends BaseFragment {
 
                 // nothing matched: show nationwide jobs under a "no data" header
                 emptySwipeRefresh.setVisibility(View.GONE);
-                ((h) RequestFactory.userRequest(ApiUrls.jobList).a(this))
-                        .a("ctName", "全国")
-                        .a("jobType", jobType)
-                        .a("pageSize", 20)
-                        .a("currentPage", 1)
-                        .a(new StringResultCallback(getActivity()) {
+                ((PostRequest) RequestFactory.userRequest(ApiUrls.jobList).tag(this))
+                        .params("ctName", "全国")
+                        .params("jobType", jobType)
+                        .params("pageSize", 20)
+                        .params("currentPage", 1)
+                        .execute(new StringResultCallback(getActivity()) {
                             @Override
                             public void handleSuccess(String response, Call call, okhttp3.Response response2) {
                                 PublicEntity entity = new Gson().fromJson(response, PublicEntity.class);

@@ -225,7 +225,7 @@ public class JobListFragmentNew extends BaseFragment {
     }
 
     private void releaseLists() {
-        OkHttpUtils.j().a(this);
+        OkHttpUtils.getInstance().cancelTag(this);
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
 
@@ -297,7 +297,7 @@ public class JobListFragmentNew extends BaseFragment {
      * 获取所有搜索条件：职位分类、专业、公司、薪水、
      */
     private void loadConditions() {
-        RequestFactory.userRequest(ApiUrls.conditionsAll).a(this).a(new StringResultCallback(getActivity()){
+        RequestFactory.userRequest(ApiUrls.conditionsAll).tag(this).execute(new StringResultCallback(getActivity()){
             @Override
             public void handleSuccess(String result, Call call, Response response) {
                 try {
@@ -536,7 +536,7 @@ public class JobListFragmentNew extends BaseFragment {
             requestParams.put("onlineInterview", onlineParam);
         }
 
-        RequestFactory.userRequest(ApiUrls.jobList).a(this).a(requestParams).a(new StringResultCallback(getActivity()){
+        RequestFactory.userRequest(ApiUrls.jobList).tag(this).params(requestParams).execute(new StringResultCallback(getActivity()){
             @Override
             public void handleSuccess(String result, Call call, Response response) {
                 try {
@@ -548,7 +548,7 @@ public class JobListFragmentNew extends BaseFragment {
             }
 
             @Override
-            public void handleRequest(com.lzy.okhttputils.f.b_2 request) {
+            public void handleRequest(com.lzy.okhttputils.request.BaseRequest request) {
 
             }
 
@@ -1019,12 +1019,12 @@ public class JobListFragmentNew extends BaseFragment {
                 emptyRefreshLayout.setVisibility(View.GONE);
 
                 // 获取推荐职位
-                RequestFactory.userRequest(ApiUrls.jobList).a(this)
-                        .a("ctName", "全国")
-                        .a("jobType", jobType)
-                        .a("pageSize", 20)
-                        .a("currentPage", 1)
-                        .a(new StringResultCallback(getActivity()){
+                RequestFactory.userRequest(ApiUrls.jobList).tag(this)
+                        .params("ctName", "全国")
+                        .params("jobType", jobType)
+                        .params("pageSize", 20)
+                        .params("currentPage", 1)
+                        .execute(new StringResultCallback(getActivity()){
                             @Override
                             public void handleSuccess(String result, Call call, Response response) {
                                 Gson gson = new Gson();

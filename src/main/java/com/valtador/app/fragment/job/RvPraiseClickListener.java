@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import android.view.View;
 
 import com.google.gson.Gson;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.PostRequest;
 import com.valtador.app.R;
 import com.valtador.app.bean.common.CommentEntity;
 import com.valtador.app.bean.job.PublicEntity;
@@ -47,13 +47,13 @@ class RvPraiseClickListener implements View.OnClickListener {
 
         if (entity.getUp() == 1L) {
             //1为顶过
-            h request = (h) RequestFactory.userRequest(ApiUrls.behaviorAdd)
-                    .a(this)
-                    .a("userId", String.valueOf(UserSession.getUserId()))
-                    .a("objectType", "assess")
-                    .a("object", "unup")
-                    .a("objectId", String.valueOf(entity.getId()));
-            request.a(new StringResultCallback(adapter.fragment.getActivity()) {
+            PostRequest request = (PostRequest) RequestFactory.userRequest(ApiUrls.behaviorAdd)
+                    .tag(this)
+                    .params("userId", String.valueOf(UserSession.getUserId()))
+                    .params("objectType", "assess")
+                    .params("object", "unup")
+                    .params("objectId", String.valueOf(entity.getId()));
+            request.execute(new StringResultCallback(adapter.fragment.getActivity()) {
                 @Override
                 public void handleSuccess(String response, Call call, Response response2) {
                     try {
@@ -82,13 +82,13 @@ class RvPraiseClickListener implements View.OnClickListener {
             });
         } else {
             //0为没有顶过
-            h request = (h) RequestFactory.userRequest(ApiUrls.behaviorAdd)
-                    .a(this)
-                    .a("userId", String.valueOf(UserSession.getUserId()))
-                    .a("objectType", "assess")
-                    .a("object", "up")
-                    .a("objectId", String.valueOf(entity.getId()));
-            request.a(new StringResultCallback(adapter.fragment.getActivity()) {
+            PostRequest request = (PostRequest) RequestFactory.userRequest(ApiUrls.behaviorAdd)
+                    .tag(this)
+                    .params("userId", String.valueOf(UserSession.getUserId()))
+                    .params("objectType", "assess")
+                    .params("object", "up")
+                    .params("objectId", String.valueOf(entity.getId()));
+            request.execute(new StringResultCallback(adapter.fragment.getActivity()) {
                 @Override
                 public void handleSuccess(String response, Call call, Response response2) {
                     try {

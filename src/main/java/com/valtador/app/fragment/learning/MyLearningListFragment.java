@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lzy.okhttputils.OkHttpUtils;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.PostRequest;
 import com.valtador.app.R;
 import com.valtador.app.activity.course.CourseLibActivity;
 import com.valtador.app.activity.course.PolyvPlayerActivity;
@@ -113,7 +113,7 @@ public class MyLearningListFragment extends BaseFragment {
     }
 
     private void releaseData() {
-        OkHttpUtils.j().a(this);
+        OkHttpUtils.getInstance().cancelTag(this);
         if (learningList != null) {
             learningList.clear();
             learningList = null;
@@ -381,13 +381,13 @@ public class MyLearningListFragment extends BaseFragment {
                 return;
             }
         }
-        h request = RequestFactory.userRequest(ApiUrls.studyCenter)
-                .a(this)
-                .a("userId", UserSession.getUserId())
-                .a("currentPage", String.valueOf(currentPage))
-                .a("pageSize", String.valueOf(pageSize))
-                .a("type", type);
-        request.a(new StringResultCallback(getActivity()) {
+        PostRequest request = RequestFactory.userRequest(ApiUrls.studyCenter)
+                .tag(this)
+                .params("userId", UserSession.getUserId())
+                .params("currentPage", String.valueOf(currentPage))
+                .params("pageSize", String.valueOf(pageSize))
+                .params("type", type);
+        request.execute(new StringResultCallback(getActivity()) {
             @Override
             public void handleSuccess(String response, Call call, Response mResponse) {
                 try {
@@ -399,7 +399,7 @@ public class MyLearningListFragment extends BaseFragment {
             }
 
             @Override
-            public void handleRequest(com.lzy.okhttputils.f.b_2 request) {
+            public void handleRequest(com.lzy.okhttputils.request.BaseRequest request) {
 
             }
 

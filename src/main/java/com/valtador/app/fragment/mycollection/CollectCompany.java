@@ -327,7 +327,7 @@ public class CollectCompany extends BaseFragment {
 
 	// 释放数据
 	private void releaseData() {
-		OkHttpUtils.j().a(this);
+		OkHttpUtils.getInstance().cancelTag(this);
 		if (companies != null) {
 			companies.clear();
 			companies = null;
@@ -358,11 +358,11 @@ public class CollectCompany extends BaseFragment {
 		}
 
 		RequestFactory.userRequest(ApiUrls.companyConcern)
-				.a(this)
-				.a("userId", String.valueOf(UserSession.getUserId()))
-				.a("currentPage", String.valueOf(currentPage))
-				.a("pageSize", String.valueOf(pageSize))
-				.a(new StringResultCallback(getActivity()) {
+				.tag(this)
+				.params("userId", String.valueOf(UserSession.getUserId()))
+				.params("currentPage", String.valueOf(currentPage))
+				.params("pageSize", String.valueOf(pageSize))
+				.execute(new StringResultCallback(getActivity()) {
 
 					@Override
 					public void handleSuccess(String result, Call call, Response response) {
@@ -376,7 +376,7 @@ public class CollectCompany extends BaseFragment {
 					}
 
 					@Override
-					public void handleRequest(com.lzy.okhttputils.f.b_2 request) {
+					public void handleRequest(com.lzy.okhttputils.request.BaseRequest request) {
 						ToastUtil.logDebug("------------    try_onBefore    ----------");
 
 					}
@@ -533,11 +533,11 @@ public class CollectCompany extends BaseFragment {
 		refreshLayout.setRefreshing(true);
 
 		RequestFactory.userRequest(ApiUrls.companyDelConcern)
-				.a(this)
-				.a("ids", String.valueOf(companyId))
-				.a("objectType", "company")
-				.a("userId", UserSession.getUserId())
-				.a(new StringResultCallback(getActivity()) {
+				.tag(this)
+				.params("ids", String.valueOf(companyId))
+				.params("objectType", "company")
+				.params("userId", UserSession.getUserId())
+				.execute(new StringResultCallback(getActivity()) {
 
 					@Override
 					public void handleSuccess(String result, Call call, Response response) {

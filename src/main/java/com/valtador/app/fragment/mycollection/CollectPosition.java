@@ -231,7 +231,7 @@ public class CollectPosition extends BaseFragment {
     }
 
     private void releaseData() {
-        OkHttpUtils.j().a(this);
+        OkHttpUtils.getInstance().cancelTag(this);
         if (jobList != null) {
             jobList.clear();
             jobList = null;
@@ -295,12 +295,12 @@ public class CollectPosition extends BaseFragment {
             }
         }
         RequestFactory.userRequest(ApiUrls.actCollect)
-                .a(this)
-                .a("userId", String.valueOf(UserSession.getUserId()))
-                .a("objectType", "job")
-                .a("currentPage", currentPage + "")
-                .a("pageSize", pageSize + "")
-                .a(new StringResultCallback(getActivity()) {
+                .tag(this)
+                .params("userId", String.valueOf(UserSession.getUserId()))
+                .params("objectType", "job")
+                .params("currentPage", currentPage + "")
+                .params("pageSize", pageSize + "")
+                .execute(new StringResultCallback(getActivity()) {
                     @Override
                     public void handleSuccess(String result, Call call, Response response) {
                         try {
@@ -330,7 +330,7 @@ public class CollectPosition extends BaseFragment {
                     }
 
                     @Override
-                    public void handleRequest(com.lzy.okhttputils.f.b_2 request) {
+                    public void handleRequest(com.lzy.okhttputils.request.BaseRequest request) {
 
                     }
                 });
@@ -444,9 +444,9 @@ public class CollectPosition extends BaseFragment {
     private void deleteJobs(final String ids, final int position, final List<MyJobEntity> list) {
         refreshLayout.setRefreshing(true);
         RequestFactory.userRequest(ApiUrls.collectionDelete)
-                .a(this)
-                .a("ids", String.valueOf(ids))
-                .a(new StringResultCallback(getActivity()) {
+                .tag(this)
+                .params("ids", String.valueOf(ids))
+                .execute(new StringResultCallback(getActivity()) {
                     @Override
                     public void handleSuccess(String result, Call call, Response response) {
                         try {

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.chauthai.swipereveallayout.SwipeRevealLayout;
 import com.google.gson.Gson;
 import com.lzy.okhttputils.OkHttpUtils;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.PostRequest;
 import com.valtador.app.R;
 import com.valtador.app.activity.home.NewTopicDetailActivity;
 import com.valtador.app.activity.home.NewsListActivity;
@@ -237,7 +237,7 @@ public class CollectTopic extends BaseFragment  {
     }
 
     private void clearData() {
-        OkHttpUtils.j().a(this);
+        OkHttpUtils.getInstance().cancelTag(this);
         if (topicList != null) {
             topicList.clear();
             topicList = null;
@@ -297,11 +297,11 @@ public class CollectTopic extends BaseFragment  {
                 return;
             }
         }
-        h request = (h) RequestFactory.userRequest("https://www.jobs.example/app/uc/actcollect").a(this)
-                .a("userId", UserSession.getUserId(), new boolean[0])
-                .a("page.currentPage", String.valueOf(page), new boolean[0])
-                .a("page.pageSize", String.valueOf(pageSize), new boolean[0]);
-        request.a(new StringResultCallback(getActivity()) {
+        PostRequest request = (PostRequest) RequestFactory.userRequest("https://www.jobs.example/app/uc/actcollect").tag(this)
+                .params("userId", UserSession.getUserId(), new boolean[0])
+                .params("page.currentPage", String.valueOf(page), new boolean[0])
+                .params("page.pageSize", String.valueOf(pageSize), new boolean[0]);
+        request.execute(new StringResultCallback(getActivity()) {
 
             @Override
             public void handleSuccess(String response, Call call, Response raw) {
@@ -332,7 +332,7 @@ public class CollectTopic extends BaseFragment  {
             }
 
             @Override
-            public void handleRequest(com.lzy.okhttputils.f.b_2 request1) {
+            public void handleRequest(com.lzy.okhttputils.request.BaseRequest request1) {
 
             }
         });
@@ -431,10 +431,10 @@ public class CollectTopic extends BaseFragment  {
 
     private void deleteCollect(String ids, final int position, final List<TopicVo> list) {
         refreshLayout.setRefreshing(true);
-        h request = (h) RequestFactory.userRequest("https://www.jobs.example/app/ajax/ubr/addUbr").a(this)
-                .a("topicId", String.valueOf(ids), new boolean[0])
-                .a("userId", UserSession.getUserId(), new boolean[0]);
-        request.a(new StringResultCallback(getActivity()) {
+        PostRequest request = (PostRequest) RequestFactory.userRequest("https://www.jobs.example/app/ajax/ubr/addUbr").tag(this)
+                .params("topicId", String.valueOf(ids), new boolean[0])
+                .params("userId", UserSession.getUserId(), new boolean[0]);
+        request.execute(new StringResultCallback(getActivity()) {
 
             @Override
             public void handleSuccess(String response, Call call, Response raw) {

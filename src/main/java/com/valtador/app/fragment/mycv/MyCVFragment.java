@@ -28,7 +28,7 @@ import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.lzy.imagepicker.view.CropImageView;
 import com.lzy.okhttputils.OkHttpUtils;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.PostRequest;
 import com.valtador.app.R;
 import com.valtador.app.activity.center.account.UserInfoEdit;
 import com.valtador.app.activity.center.mycv.GernalInfoActivity;
@@ -219,9 +219,9 @@ public class MyCVFragment extends BaseFragment {
                     dd.setLeftButton("确定", new DialogView.ClickListener() {
                         @Override
                         public void onClick2() {
-                            h request = (h) RequestFactory.userRequest("https://www.jobsite.example/app/ajax/del/resume").a("userId", UserSession.getUserId());
-                            request.a("resumeId", resumeId);
-                            request.a(new StringResultCallback(getActivity()) {
+                            PostRequest request = (PostRequest) RequestFactory.userRequest("https://www.jobsite.example/app/ajax/del/resume").params("userId", UserSession.getUserId());
+                            request.params("resumeId", resumeId);
+                            request.execute(new StringResultCallback(getActivity()) {
                                 @Override
                                 public void handleSuccess(String body, Call call, Response response) {
 
@@ -618,13 +618,13 @@ public class MyCVFragment extends BaseFragment {
             return;
         }
 
-        h request = (h) RequestFactory.userRequest("https://www.jobsite.example/app/resume/myResume").a((Object) "https://www.jobsite.example/app/resume/myResume");
-        request.a("userId", UserSession.getUserId());
-        request.a("resumeId", resumeId);
-        request.a(new StringResultCallback(MyCVFragment.this.getActivity()) {
+        PostRequest request = (PostRequest) RequestFactory.userRequest("https://www.jobsite.example/app/resume/myResume").tag((Object) "https://www.jobsite.example/app/resume/myResume");
+        request.params("userId", UserSession.getUserId());
+        request.params("resumeId", resumeId);
+        request.execute(new StringResultCallback(MyCVFragment.this.getActivity()) {
 
             @Override
-            public void handleRequest(com.lzy.okhttputils.f.b_2 baseRequest) {
+            public void handleRequest(com.lzy.okhttputils.request.BaseRequest baseRequest) {
                 super.handleRequest(baseRequest);
                 scrollView.setVisibility(View.GONE);
                 progressView.showLoadingLayout();
@@ -1601,9 +1601,9 @@ public class MyCVFragment extends BaseFragment {
     @Override
     protected void onDestroyViewLazy() {
         super.onDestroyViewLazy();
-        OkHttpUtils.j().a((Object) "https://www.jobsite.example/app/resume/myResume");
-        OkHttpUtils.j().a((Object) "https://www.jobsite.example/app/resume/open");
-        OkHttpUtils.j().a((Object) "https://www.jobsite.example/app/percent");
+        OkHttpUtils.getInstance().cancelTag((Object) "https://www.jobsite.example/app/resume/myResume");
+        OkHttpUtils.getInstance().cancelTag((Object) "https://www.jobsite.example/app/resume/open");
+        OkHttpUtils.getInstance().cancelTag((Object) "https://www.jobsite.example/app/percent");
         clearData();
     }
 
@@ -1619,8 +1619,8 @@ public class MyCVFragment extends BaseFragment {
     private void uploadAvatarFile(final String filePath) {
         try {
             File file = new File(filePath);
-            h request = (h) RequestFactory.userRequest("https://image.jobsite.example/goswf").b("content-type", "multipart/form-data");
-            ((h) request.a("fileupload", file)).a(new StringResultCallback(MyCVFragment.this.getActivity()) {
+            PostRequest request = (PostRequest) RequestFactory.userRequest("https://image.jobsite.example/goswf").headers("content-type", "multipart/form-data");
+            ((PostRequest) request.params("fileupload", file)).execute(new StringResultCallback(MyCVFragment.this.getActivity()) {
                 @Override
                 public void handleSuccess(String body, Call call, Response response) {
                     ImageLoader2.loadImage(context, body, headPicView);
@@ -1639,10 +1639,10 @@ public class MyCVFragment extends BaseFragment {
      */
     private void updateOpenStatus(final int open) {
         String status = open == 0 ? "1" : "0";
-        h request = (h) RequestFactory.userRequest("https://www.jobsite.example/app/resume/open").a((Object) "https://www.jobsite.example/app/resume/open");
-        request.a("id", gernalInfo.getId() + "");
-        request.a("status", status);
-        request.a(new StringResultCallback(MyCVFragment.this.getActivity()) {
+        PostRequest request = (PostRequest) RequestFactory.userRequest("https://www.jobsite.example/app/resume/open").tag((Object) "https://www.jobsite.example/app/resume/open");
+        request.params("id", gernalInfo.getId() + "");
+        request.params("status", status);
+        request.execute(new StringResultCallback(MyCVFragment.this.getActivity()) {
 
             @Override
             public void handleSuccess(String body, Call call, Response response) {
@@ -1672,9 +1672,9 @@ public class MyCVFragment extends BaseFragment {
     }
 
     private void updateAvatar(final String avatar) {
-        h request = (h) RequestFactory.userRequest("https://www.jobsite.example/app/avatar/update").a("avatar", avatar);
-        request.a("id", gernalInfo.getId() + "");
-        request.a(new StringResultCallback(MyCVFragment.this.getActivity()) {
+        PostRequest request = (PostRequest) RequestFactory.userRequest("https://www.jobsite.example/app/avatar/update").params("avatar", avatar);
+        request.params("id", gernalInfo.getId() + "");
+        request.execute(new StringResultCallback(MyCVFragment.this.getActivity()) {
 
             @Override
             public void handleSuccess(String body, Call call, Response response) {

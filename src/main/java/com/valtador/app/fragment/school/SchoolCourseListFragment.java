@@ -11,8 +11,8 @@ import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.lzy.okhttputils.OkHttpUtils;
-import com.lzy.okhttputils.f.b_2;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.BaseRequest;
+import com.lzy.okhttputils.request.PostRequest;
 import com.lzy.okhttputils.model.HttpParams;
 import com.valtador.app.R;
 import com.valtador.app.activity.school.SchoolActivity;
@@ -115,7 +115,7 @@ public class SchoolCourseListFragment extends BaseFragment {
     }
 
     private void releaseData() {
-        OkHttpUtils.j().a(this);//取消请求
+        OkHttpUtils.getInstance().cancelTag(this);//取消请求
         if (courses != null) {
             courses.clear();
             courses = null;
@@ -227,13 +227,13 @@ public class SchoolCourseListFragment extends BaseFragment {
             params.put("userId", UserSession.getUserId());
         }
 
-        ((h) RequestFactory
+        ((PostRequest) RequestFactory
                 .userRequest("https://api.example/app/lineCourse/list")
-                .a(this)
-                .a(params))
-                .a(new StringResultCallback(getActivity()) {
+                .tag(this)
+                .params(params))
+                .execute(new StringResultCallback(getActivity()) {
                     @Override
-                    public void handleRequest(b_2 request) {
+                    public void handleRequest(BaseRequest request) {
 
                     }
 

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.model.HttpParams;
-import com.lzy.okhttputils.f.b_2;
+import com.lzy.okhttputils.request.BaseRequest;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
@@ -394,7 +394,7 @@ public class TrainCourseInfoFragment extends BaseFragment {
     }
 
     private void releaseData() {
-        OkHttpUtils.j().a(this);
+        OkHttpUtils.getInstance().cancelTag(this);
         if (classes != null) {
             classes.clear();
             classes = null;
@@ -435,7 +435,7 @@ public class TrainCourseInfoFragment extends BaseFragment {
         params.put("type", listType);
         final int sentPage = currentPage;
 
-        RequestFactory.userRequest(ApiUrls.lineCourseClassList).a(this).a(params).a(new StringResultCallback(getActivity()) {
+        RequestFactory.userRequest(ApiUrls.lineCourseClassList).tag(this).params(params).execute(new StringResultCallback(getActivity()) {
             @Override
             public void handleSuccess(String s, Call call, Response response) {
                 try {
@@ -465,7 +465,7 @@ public class TrainCourseInfoFragment extends BaseFragment {
             }
 
             @Override
-            public void handleRequest(b_2 request) {
+            public void handleRequest(BaseRequest request) {
             }
         });
     }

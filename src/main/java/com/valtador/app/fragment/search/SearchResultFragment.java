@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lzy.okhttputils.f.b_2;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.BaseRequest;
+import com.lzy.okhttputils.request.PostRequest;
 import com.shizhefei.view.indicator.slidebar.a_2;
 import com.shizhefei.view.viewpager.SViewPager;
 import com.valtador.app.R;
@@ -155,10 +155,10 @@ public class SearchResultFragment extends BaseFragment {
     }
 
     private void loadStatus() {
-        h req = (h) RequestFactory.userRequest(ApiUrls.readFlag).a(this)
-                .a("userId", UserSession.getUserId());
+        PostRequest req = (PostRequest) RequestFactory.userRequest(ApiUrls.readFlag).tag(this)
+                .params("userId", UserSession.getUserId());
 
-        req.a(new StringResultCallback(getActivity()) {
+        req.execute(new StringResultCallback(getActivity()) {
             @Override
             public void handleSuccess(String result, Call call, Response response) {
                 try {
@@ -186,7 +186,7 @@ public class SearchResultFragment extends BaseFragment {
             }
 
             @Override
-            public void handleRequest(b_2 request) {
+            public void handleRequest(BaseRequest request) {
             }
 
             @Override
@@ -231,11 +231,11 @@ public class SearchResultFragment extends BaseFragment {
     }
 
     private void postType(String type) {
-        h req = (h) RequestFactory.userRequest(ApiUrls.updateBackStatus).a(this)
-                .a("userId", UserSession.getUserId())
-                .a("type", type);
+        PostRequest req = (PostRequest) RequestFactory.userRequest(ApiUrls.updateBackStatus).tag(this)
+                .params("userId", UserSession.getUserId())
+                .params("type", type);
 
-        req.a(new StringResultCallback(getActivity()) {
+        req.execute(new StringResultCallback(getActivity()) {
             @Override
             public void handleSuccess(String result, Call call, Response response) {
                 try {
@@ -250,7 +250,7 @@ public class SearchResultFragment extends BaseFragment {
             }
 
             @Override
-            public void handleRequest(b_2 request) {
+            public void handleRequest(BaseRequest request) {
             }
 
             @Override

@@ -10,8 +10,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.google.gson.Gson;
-import com.lzy.okhttputils.f.b_2;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.BaseRequest;
+import com.lzy.okhttputils.request.PostRequest;
 import com.lzy.okhttputils.model.HttpParams;
 import com.valtador.app.R;
 import com.valtador.app.activity.home.NewTopicDetailActivity;
@@ -156,9 +156,9 @@ public class FocusTopicListFragment1 extends BaseFragment {
 
         ToastUtil.logDebug(params.toString());
 
-        h req = (h) RequestFactory.userRequest("https://www.careerapp.example/app/forumTopic/concern").a(FocusTopicListFragment1.class).a(params);
+        PostRequest req = (PostRequest) RequestFactory.userRequest("https://www.careerapp.example/app/forumTopic/concern").tag(FocusTopicListFragment1.class).params(params);
 
-        req.a(new StringResultCallback(getActivity()) {
+        req.execute(new StringResultCallback(getActivity()) {
             @Override
             public void handleSuccess(String result, Call call, Response response) {
                 Gson gson = new Gson();
@@ -188,7 +188,7 @@ public class FocusTopicListFragment1 extends BaseFragment {
             }
 
             @Override
-            public void handleRequest(b_2 request) {
+            public void handleRequest(BaseRequest request) {
                 super.handleRequest(request);
             }
 

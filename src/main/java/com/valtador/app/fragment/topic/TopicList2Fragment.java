@@ -9,8 +9,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
-import com.lzy.okhttputils.f.b_2;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.BaseRequest;
+import com.lzy.okhttputils.request.PostRequest;
 import com.lzy.okhttputils.model.HttpParams;
 import com.valtador.app.R;
 import com.valtador.app.activity.home.NewTopicDetailActivity;
@@ -174,12 +174,12 @@ public class TopicList2Fragment extends BaseFragment {
         }
         params.put("page.currentPage", String.valueOf(pageNumber));
 
-        ((h) RequestFactory.userRequest("https://www.topic-service.example/app/forumTopic/list")
-                .a(TopicList1Fragment.class)
-                .a(params))
-                .a(new StringResultCallback(getActivity()) {
+        ((PostRequest) RequestFactory.userRequest("https://www.topic-service.example/app/forumTopic/list")
+                .tag(TopicList1Fragment.class)
+                .params(params))
+                .execute(new StringResultCallback(getActivity()) {
                     @Override
-                    public void handleRequest(b_2 request) {
+                    public void handleRequest(BaseRequest request) {
                         super.handleRequest(request);
                         if (mode == REFRESH_MODE) {
                             refreshLayout.setRefreshing(true);

@@ -9,8 +9,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
-import com.lzy.okhttputils.f.b_2;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.BaseRequest;
+import com.lzy.okhttputils.request.PostRequest;
 import com.lzy.okhttputils.model.HttpParams;
 import com.valtador.app.R;
 import com.valtador.app.activity.home.NewTopicDetailActivity;
@@ -162,9 +162,9 @@ public class TopicList4Fragment extends BaseFragment {
         params.put("page.currentPage", String.valueOf(currentPage));//当前页数
 
         String url = "https://www.jobapp.example/app/forumTopic/list";
-        h postRequest = RequestFactory.userRequest(url);
-        postRequest.a(TopicList1Fragment.class).a(params);
-        postRequest.a(new StringResultCallback(getActivity()) {
+        PostRequest postRequest = RequestFactory.userRequest(url);
+        postRequest.tag(TopicList1Fragment.class).params(params);
+        postRequest.execute(new StringResultCallback(getActivity()) {
             @Override
             public void handleSuccess(String result, Call call, Response response) {
                 ResTopicList res = new Gson().fromJson(result, ResTopicList.class);
@@ -193,7 +193,7 @@ public class TopicList4Fragment extends BaseFragment {
             }
 
             @Override
-            public void handleRequest(b_2 request) {
+            public void handleRequest(BaseRequest request) {
                 super.handleRequest(request);
                 if (type == refreshType)
                     refreshLayout.setRefreshing(true);

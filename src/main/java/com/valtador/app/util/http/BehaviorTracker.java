@@ -3,8 +3,8 @@ package com.valtador.app.util.http;
 import android.content.Context;
 import android.support.annotation.Nullable;
 
-import com.lzy.okhttputils.f.b_2;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.BaseRequest;
+import com.lzy.okhttputils.request.PostRequest;
 import com.valtador.app.bean.common.enumtype.Behavior;
 import com.valtador.app.bean.common.enumtype.Objective;
 import com.valtador.app.helper.UserSession;
@@ -47,9 +47,9 @@ public class BehaviorTracker {
         httpParams.toString();
 
         String url = "https://www.service.example/app/behavior/add";
-        h request = (h) RequestFactory.userRequest(url).a((Object) url).a(httpParams);
+        PostRequest request = (PostRequest) RequestFactory.userRequest(url).tag((Object) url).params(httpParams);
 
-        request.a(new StringResultCallback(context) {
+        request.execute(new StringResultCallback(context) {
             @Override
             public void handleFailure(Call call, Response response, Exception e) {
                     if(e != null) {
@@ -79,9 +79,9 @@ public class BehaviorTracker {
         httpParams.toString();
 
         String url = "https://www.service.example/app/collection/add";
-        h request = (h) RequestFactory.userRequest(url).a(httpParams);
+        PostRequest request = (PostRequest) RequestFactory.userRequest(url).params(httpParams);
 
-        request.a(new StringResultCallback(context) {
+        request.execute(new StringResultCallback(context) {
 
             @Override
             public void handleResultError(@Nullable String t, @Nullable Exception e) {
@@ -89,7 +89,7 @@ public class BehaviorTracker {
             }
 
             @Override
-            public void handleRequest(b_2 request) {
+            public void handleRequest(BaseRequest request) {
                 super.handleRequest(request);
             }
 

@@ -2,8 +2,8 @@ package com.valtador.app.util.http;
 
 import android.text.TextUtils;
 
-import com.lzy.okhttputils.b.a_2;
-import com.lzy.okhttputils.f.d_2;
+import com.lzy.okhttputils.callback.AbsCallback;
+import com.lzy.okhttputils.request.GetRequest;
 import com.valtador.app.helper.UserSession;
 
 import java.io.IOException;
@@ -13,7 +13,7 @@ import okhttp3.Response;
 /**
  * 可选用户id的请求对象(当用户未登录时不传)
  */
-public class OptionalUserIdRequest extends d_2{
+public class OptionalUserIdRequest extends GetRequest{
     /**
      * 可选用户id的请求对象(当用户未登录时不传)
      */
@@ -28,21 +28,21 @@ public class OptionalUserIdRequest extends d_2{
     private void addUserId() {
         String userId = UserSession.getUserId();
         if(!TextUtils.isEmpty(userId) && !userId.equals("0")) {
-            l.remove("userId");
-            l.put("userId", userId, new boolean[0]);
+            params.remove("userId");
+            params.put("userId", userId, new boolean[0]);
         }
     }
 
     @Override
-    public Response a() throws IOException {
+    public Response execute() throws IOException {
         addUserId();
-        return super.a();
+        return super.execute();
     }
 
     @Override
-    public <T> void a(a_2<T> responseCallback) {
+    public <T> void execute(AbsCallback<T> responseCallback) {
         addUserId();
-        super.a(responseCallback);
+        super.execute(responseCallback);
     }
 
 }

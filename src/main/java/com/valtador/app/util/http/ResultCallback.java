@@ -3,8 +3,8 @@ package com.valtador.app.util.http;
 import android.content.Context;
 import android.support.annotation.Nullable;
 
-import com.lzy.okhttputils.b.a_2;
-import com.lzy.okhttputils.f.b_2;
+import com.lzy.okhttputils.callback.AbsCallback;
+import com.lzy.okhttputils.request.BaseRequest;
 import com.valtador.app.helper.ToastUtil;
 import com.valtador.app.view.DialogView;
 
@@ -21,7 +21,7 @@ import org.json.JSONObject;
 /**
  * 业务接口请求结果回调器
  */
-public abstract class ResultCallback<T> extends a_2<T> {
+public abstract class ResultCallback<T> extends AbsCallback<T> {
 
 
     private Context context;
@@ -34,7 +34,7 @@ public abstract class ResultCallback<T> extends a_2<T> {
      * 下载进度回调
      */
     @Override
-    public void b(long bytesWriteOrRead, long contentLength, float progress, long speedPerSec) {
+    public void downloadProgress(long bytesWriteOrRead, long contentLength, float progress, long speedPerSec) {
         try{
             handleDownloadProgress(bytesWriteOrRead, contentLength, progress, speedPerSec);
         }catch (Exception e){
@@ -50,7 +50,7 @@ public abstract class ResultCallback<T> extends a_2<T> {
      * 接口请求之前的处理工作
      */
     @Override
-    public void a(b_2 request) {
+    public void onBefore(BaseRequest request) {
         try{
             handleRequest(request);
         }catch (Exception e){
@@ -62,12 +62,12 @@ public abstract class ResultCallback<T> extends a_2<T> {
     /**
      * 接口请求之前的处理工作
      */
-    public void handleRequest(b_2 request) {
-        LinkedHashMap<String, List<String>> paramsMap = request.j().urlParamsMap;
+    public void handleRequest(BaseRequest request) {
+        LinkedHashMap<String, List<String>> paramsMap = request.getParams().urlParamsMap;
     }
 
     @Override
-    public T a(Response response) {
+    public T parseNetworkResponse(Response response) {
         T t = null;
         try {
             t = parseResponse(response);
@@ -83,7 +83,7 @@ public abstract class ResultCallback<T> extends a_2<T> {
     public abstract T parseResponse(Response response) throws Exception;
 
     @Override
-    public void a(Call call, Response response, Exception e){
+    public void onError(Call call, Response response, Exception e){
         try{
             handleFailure(call, response, e);
         }catch (Exception ee){
@@ -96,7 +96,7 @@ public abstract class ResultCallback<T> extends a_2<T> {
     }
 
     @Override
-    public void a(Call call, IOException e) {
+    public void parseNetworkFail(Call call, IOException e) {
         try{
             handleNetworkError(call, e);
         }catch (Exception ee){
@@ -112,7 +112,7 @@ public abstract class ResultCallback<T> extends a_2<T> {
 
 
     @Override
-    public void a(T t, Call call, Response response) {
+    public void onSuccess(T t, Call call, Response response) {
         if (t != null) {
             try {
                 JSONObject json = new JSONObject(t.toString());
@@ -197,7 +197,7 @@ public abstract class ResultCallback<T> extends a_2<T> {
     public abstract void handleSuccess(T t, Call call, Response response);
 
     @Override
-    public void a(T t, Call call) {
+    public void onCacheSuccess(T t, Call call) {
         try{
             handleResult(t, call);
         }catch (Exception e){
@@ -211,7 +211,7 @@ public abstract class ResultCallback<T> extends a_2<T> {
     public void handleResult(T t, Call call){}
 
     @Override
-    public void a(Call call, Exception e) {
+    public void onCacheError(Call call, Exception e) {
         try{
             handleError(call, e);
         }catch (Exception ee){
@@ -225,7 +225,7 @@ public abstract class ResultCallback<T> extends a_2<T> {
     public void handleError(Call call, Exception exception) {}
 
     @Override
-    public void a(@Nullable T t, @Nullable Exception e) {
+    public void onAfter(@Nullable T t, @Nullable Exception e) {
         try{
             handleResultError(t, e);
         }catch (Exception ee){
@@ -236,7 +236,7 @@ public abstract class ResultCallback<T> extends a_2<T> {
     public void handleResultError(@Nullable T t, @Nullable Exception e) {}
 
     @Override
-    public void a(long currentSize, long totalSize, float progress, long networkSpeed) {
+    public void upProgress(long currentSize, long totalSize, float progress, long networkSpeed) {
         try{
             handleUploadProgress(currentSize, totalSize, progress, networkSpeed);
         }catch (Exception e){

@@ -1,7 +1,7 @@
 package com.valtador.app.util.http;
 
-import com.lzy.okhttputils.b.a_2;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.callback.AbsCallback;
+import com.lzy.okhttputils.request.PostRequest;
 import com.valtador.app.helper.UserSession;
 
 import java.io.IOException;
@@ -11,7 +11,7 @@ import okhttp3.Response;
 /**
  * 始终携带用户id的请求对象
  */
-public class UserIdRequest extends h {
+public class UserIdRequest extends PostRequest {
     public UserIdRequest(String url) {
         super(url);
     }
@@ -21,18 +21,18 @@ public class UserIdRequest extends h {
      */
     private void addUserId() {
         String userId = UserSession.getUserId();
-        l.put("userId", userId, new boolean[0]);
+        params.put("userId", userId, new boolean[0]);
     }
 
     @Override
-    public Response a() throws IOException {
+    public Response execute() throws IOException {
         addUserId();
-        return super.a();
+        return super.execute();
     }
 
     @Override
-    public <T> void a(a_2<T> responseCallback) {
+    public <T> void execute(AbsCallback<T> responseCallback) {
         addUserId();
-        super.a(responseCallback);
+        super.execute(responseCallback);
     }
 }

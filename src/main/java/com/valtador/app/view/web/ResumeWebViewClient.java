@@ -8,8 +8,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.google.gson.Gson;
-import com.lzy.okhttputils.f.b_2;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.BaseRequest;
+import com.lzy.okhttputils.request.PostRequest;
 import com.valtador.app.activity.ResumPhotoActivity;
 import com.valtador.app.activity.assessment.AssessListActivity;
 import com.valtador.app.activity.center.jifen.EarnTongBaoActivity;
@@ -336,11 +336,11 @@ public class ResumeWebViewClient extends WebViewClient {
         if(!UserSession.isLoggedIn()) return;
         final String url = "https://m.careerapp.example/app/resume/myResume";
         String session = UserSession.getUserId();
-        h request = RequestFactory.userRequest(url).a((Object) url)
-                .a("userId", session)
-                .a("resumeId", resumeId);
+        PostRequest request = RequestFactory.userRequest(url).tag((Object) url)
+                .params("userId", session)
+                .params("resumeId", resumeId);
 
-        request.a(new StringResultCallback(context) {
+        request.execute(new StringResultCallback(context) {
             @Override
             public void handleSuccess(String result, Call call, Response response) {
                 ResMyCV resMyCV = new Gson().fromJson(result, ResMyCV.class);
@@ -384,7 +384,7 @@ public class ResumeWebViewClient extends WebViewClient {
             }
 
             @Override
-            public void handleRequest(b_2 request) {
+            public void handleRequest(BaseRequest request) {
                 super.handleRequest(request);
             }
 

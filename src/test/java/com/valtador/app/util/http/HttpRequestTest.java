@@ -11,7 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.widget.TextView;
 
-import com.lzy.okhttputils.f.b_2;
+import com.lzy.okhttputils.request.BaseRequest;
 import com.sun.net.httpserver.HttpServer;
 import com.valtador.app.R;
 import com.valtador.app.bean.common.AppUserVo;
@@ -76,9 +76,9 @@ public class HttpRequestTest {
     }
 
     /** Runs the request and idles the main looper until the after-callback ran; returns the callbacks seen. */
-    private static List<String> run(b_2<?> request, Activity activity) throws InterruptedException {
+    private static List<String> run(BaseRequest<?> request, Activity activity) throws InterruptedException {
         final List<String> events = new ArrayList<>();
-        request.a(new StringResultCallback(activity) {
+        request.execute(new StringResultCallback(activity) {
             @Override
             public void handleSuccess(String body, Call call, Response response) { events.add("success"); }
 
@@ -100,7 +100,7 @@ public class HttpRequestTest {
     }
 
     private static List<String> reply(String json, Activity activity) throws InterruptedException {
-        return run(RequestFactory.userRequest("https://www.service.example/t/reply").a("r", json), activity);
+        return run(RequestFactory.userRequest("https://www.service.example/t/reply").params("r", json), activity);
     }
 
     @Test
@@ -141,9 +141,9 @@ public class HttpRequestTest {
 
     @Test
     public void userIdIsSentAsEachRequestKindSays() throws Exception {
-        run(RequestFactory.userRequest("https://www.service.example/t/user").a("r", "{}"), null);
+        run(RequestFactory.userRequest("https://www.service.example/t/user").params("r", "{}"), null);
         assertEquals("0", received.get("/t/user").get("userId"));
-        run(RequestFactory.optionalUserRequest("https://www.service.example/t/optional").a("r", "{}"), null);
+        run(RequestFactory.optionalUserRequest("https://www.service.example/t/optional").params("r", "{}"), null);
         assertFalse(received.get("/t/optional").containsKey("userId"));
         assertNotNull(received.get("/t/optional").get("r"));
 
@@ -151,9 +151,9 @@ public class HttpRequestTest {
         user.setId(42L);
         UserSession.saveUser(user);
         UserSession.setLoginState(true);
-        run(RequestFactory.userRequest("https://www.service.example/t/user").a("r", "{}"), null);
+        run(RequestFactory.userRequest("https://www.service.example/t/user").params("r", "{}"), null);
         assertEquals("42", received.get("/t/user").get("userId"));
-        run(RequestFactory.optionalUserRequest("https://www.service.example/t/optional").a("r", "{}"), null);
+        run(RequestFactory.optionalUserRequest("https://www.service.example/t/optional").params("r", "{}"), null);
         assertEquals("42", received.get("/t/optional").get("userId"));
     }
 

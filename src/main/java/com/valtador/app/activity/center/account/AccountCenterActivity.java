@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lzy.okhttputils.f.b_2;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.BaseRequest;
+import com.lzy.okhttputils.request.PostRequest;
 import com.valtador.app.R;
 import com.valtador.app.activity.center.mycv.school.PickSchoolActivity;
 import com.valtador.app.activity.center.mycv.school.PickSubjectActivity;
@@ -71,9 +71,9 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
      * 从网络加载用户信息
      */
     private void loadUserInfo() {
-        ((h) RequestFactory.userRequest("https://www.campus-app.example/app/user/info")
-                .a(this))
-                .a(new StringResultCallback(this) {
+        ((PostRequest) RequestFactory.userRequest("https://www.campus-app.example/app/user/info")
+                .tag(this))
+                .execute(new StringResultCallback(this) {
                     @Override
                     public void handleSuccess(String json, Call call, Response response) {
                         UserInfo result = new Gson().fromJson(json, UserInfo.class);
@@ -91,7 +91,7 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void handleRequest(b_2 request) {
+                    public void handleRequest(BaseRequest request) {
                         super.handleRequest(request);
                     }
 
@@ -283,12 +283,12 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
     }
 
     private void updateUserField(final int requestCode, final String typeField, final String value) {
-        ((h) RequestFactory.userRequest("https://www.campus-app.example/app/user/toAppUserUpdate")
-                .a(this)
-                .a("typefield", typeField)
-                .a("value", value)
-                .a("uid", UserSession.getUserId()))
-                .a(new StringResultCallback(context) {
+        ((PostRequest) RequestFactory.userRequest("https://www.campus-app.example/app/user/toAppUserUpdate")
+                .tag(this)
+                .params("typefield", typeField)
+                .params("value", value)
+                .params("uid", UserSession.getUserId()))
+                .execute(new StringResultCallback(context) {
                     @Override
                     public void handleSuccess(String json, Call call, Response response) {
                         ResGeneral result = new Gson().fromJson(json, ResGeneral.class);

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lzy.okhttputils.f.d_2;
+import com.lzy.okhttputils.request.GetRequest;
 import com.valtador.app.R;
 import com.valtador.app.activity.login.LoginActivity;
 import com.valtador.app.base.BaseActivity;
@@ -177,8 +177,8 @@ public class BangCardActivity extends BaseActivity {
 	 * 加载学习卡列表
 	 */
 	private void loadBangCards(){
-		((d_2)RequestFactory.optionalUserRequest(ApiUrls.bindCardInfo)
-				.a(this)).a(new StringResultCallback(context) {
+		((GetRequest)RequestFactory.optionalUserRequest(ApiUrls.bindCardInfo)
+				.tag(this)).execute(new StringResultCallback(context) {
 					
 					@Override
 					public void handleSuccess(String result, Call call, Response response) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.google.gson.Gson;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.PostRequest;
 import com.valtador.app.R;
 import com.valtador.app.base.BaseActivity;
 import com.valtador.app.bean.common.AppUserVo;
@@ -75,8 +75,8 @@ public class BindLearnCardActivity extends BaseActivity implements View.OnClickL
 		params.putUnique("userExpand.cardcode", cardNo);
 		params = NSHttpParams.toSign(context, params);
 		
-		((h)RequestFactory.userRequest(url).a(params).a(this))
-				.a(new StringResultCallback(context) {
+		((PostRequest)RequestFactory.userRequest(url).params(params).tag(this))
+				.execute(new StringResultCallback(context) {
 					@Override
 					public void handleSuccess(String result, Call call, Response response) {
 						ResCommon res = new Gson().fromJson(result, ResCommon.class);

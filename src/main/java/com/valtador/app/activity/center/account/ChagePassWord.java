@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.PostRequest;
 import com.valtador.app.R;
 import com.valtador.app.activity.login.ThirdPartyLoginHelper;
 import com.valtador.app.base.BaseActivity;
@@ -138,13 +138,13 @@ public class ChagePassWord extends BaseActivity {
 	 * @param newPassword 新密码
 	 */
 	private void changePassword(final String oldPassword, final String newPassword){
-		((h)RequestFactory.userRequest("https://www.learning.example/app/user/toAppUserUpdate")
-				.a("typefield", "password")
-				.a("value", newPassword)
-				.a("oldpassword", oldPassword)
-				.a("newpassword", newPassword)
-				.a("uid", UserSession.getUserId()))
-				.a(new StringResultCallback(context) {
+		((PostRequest)RequestFactory.userRequest("https://www.learning.example/app/user/toAppUserUpdate")
+				.params("typefield", "password")
+				.params("value", newPassword)
+				.params("oldpassword", oldPassword)
+				.params("newpassword", newPassword)
+				.params("uid", UserSession.getUserId()))
+				.execute(new StringResultCallback(context) {
 					@Override
 					public void handleSuccess(String result, Call call, Response response) {
 						ResGeneral res = new Gson().fromJson(result, ResGeneral.class);

@@ -17,8 +17,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lzy.okhttputils.f.b_2;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.BaseRequest;
+import com.lzy.okhttputils.request.PostRequest;
 import com.valtador.app.R;
 import com.valtador.app.base.BaseActivity;
 import com.valtador.app.bean.center.ResSearchSchool;
@@ -295,10 +295,10 @@ public class SearchSchoolActivity extends BaseActivity {
      * 加载学校列表
      */
     private void loadSchools() {
-        h request = RequestFactory.userRequest("https://www.careerapp.example/app/school");
-        request.a(this).a(new StringResultCallback(context) {
+        PostRequest request = RequestFactory.userRequest("https://www.careerapp.example/app/school");
+        request.tag(this).execute(new StringResultCallback(context) {
             @Override
-            public void handleRequest(b_2 request) {
+            public void handleRequest(BaseRequest request) {
                 super.handleRequest(request);
                 progressView.showLoadingLayout();
             }

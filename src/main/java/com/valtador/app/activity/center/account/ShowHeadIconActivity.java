@@ -21,8 +21,8 @@ import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.lzy.imagepicker.view.CropImageView;
-import com.lzy.okhttputils.f.b_2;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.BaseRequest;
+import com.lzy.okhttputils.request.PostRequest;
 import com.valtador.app.R;
 import com.valtador.app.base.BaseActivity;
 import com.valtador.app.bean.common.AppUserVo;
@@ -236,11 +236,11 @@ public class ShowHeadIconActivity extends BaseActivity implements OnIdTextClickL
     private void uploadImage(String path) {
         try {
             File file = new File(path);
-            h request = RequestFactory.userRequest("https://image.careerapp.example/goswf").b("content-type", "multipart/form-data").a(
+            PostRequest request = RequestFactory.userRequest("https://image.careerapp.example/goswf").headers("content-type", "multipart/form-data").params(
                     "fileupload", file);
-            request.a(new StringResultCallback(context) {
+            request.execute(new StringResultCallback(context) {
                 @Override
-                public void handleRequest(b_2 request) {
+                public void handleRequest(BaseRequest request) {
                     super.handleRequest(request);
 
                     stateView.setText("正在上传: 0%");
@@ -291,11 +291,11 @@ public class ShowHeadIconActivity extends BaseActivity implements OnIdTextClickL
      * 触发头像修改业务
      */
     private void updateAvatar(String avatar) {
-        h request = RequestFactory.userRequest("https://www.careerapp.example/app/user/toAppUserUpdate").a("typefield", "avatar").a(
-                "value", avatar).a("uid", String.valueOf(user.getId()));
-        request.a(new StringResultCallback(context) {
+        PostRequest request = RequestFactory.userRequest("https://www.careerapp.example/app/user/toAppUserUpdate").params("typefield", "avatar").params(
+                "value", avatar).params("uid", String.valueOf(user.getId()));
+        request.execute(new StringResultCallback(context) {
             @Override
-            public void handleRequest(b_2 request) {
+            public void handleRequest(BaseRequest request) {
                 super.handleRequest(request);
 
                 stateView.setText("正在更新头像");

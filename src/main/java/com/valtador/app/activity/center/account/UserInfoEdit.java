@@ -44,8 +44,8 @@ public class UserInfoEdit extends BaseActivity implements OnIdTextClickListener 
         params.put("userId", UserSession.getUserId());
         params.put("resumeId", resumeId);
         params.put("resumeName", resumeName);
-        RequestFactory.userRequest("https://www.jobapp.example/app/update/resumeName").a(this).a(params)
-                .a(new StringResultCallback(context) {
+        RequestFactory.userRequest("https://www.jobapp.example/app/update/resumeName").tag(this).params(params)
+                .execute(new StringResultCallback(context) {
                     @Override
                     public void handleSuccess(String t, Call call, Response response) {
                         Intent intent = new Intent();
@@ -65,11 +65,11 @@ public class UserInfoEdit extends BaseActivity implements OnIdTextClickListener 
     private void updateUserField(final String value) {
         final String[] typeFields = {"0", "nickname", "realname", "school", "major"};
         RequestFactory.userRequest("https://www.jobapp.example/app/user/toAppUserUpdate")
-                .a((Object) "https://www.jobapp.example/app/user/toAppUserUpdate")
-                .a("typefield", typeFields[requestCode])
-                .a("value", value)
-                .a("uid", UserSession.getUserId())
-                .a(new StringResultCallback(context) {
+                .tag((Object) "https://www.jobapp.example/app/user/toAppUserUpdate")
+                .params("typefield", typeFields[requestCode])
+                .params("value", value)
+                .params("uid", UserSession.getUserId())
+                .execute(new StringResultCallback(context) {
                     @Override
                     public void handleSuccess(String t, Call call, Response response) {
                         ResGeneral resGeneral = new Gson().fromJson(t, ResGeneral.class);
@@ -123,7 +123,7 @@ public class UserInfoEdit extends BaseActivity implements OnIdTextClickListener 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        OkHttpUtils.j().a((Object) "https://www.jobapp.example/app/user/toAppUserUpdate");
+        OkHttpUtils.getInstance().cancelTag((Object) "https://www.jobapp.example/app/user/toAppUserUpdate");
     }
 
     @Override

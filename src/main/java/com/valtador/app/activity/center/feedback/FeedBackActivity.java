@@ -36,7 +36,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        OkHttpUtils.j().a(this);
+        OkHttpUtils.getInstance().cancelTag(this);
     }
 
     @Override
@@ -68,10 +68,10 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         submitButton.setEnabled(false);
-        RequestFactory.userRequest(ApiUrls.appRoot + "feedback/add").a(this)
-                .a("content", content)
-                .a("contact", contactEdit.getText().toString().trim())
-                .a(new StringResultCallback(context) {
+        RequestFactory.userRequest(ApiUrls.appRoot + "feedback/add").tag(this)
+                .params("content", content)
+                .params("contact", contactEdit.getText().toString().trim())
+                .execute(new StringResultCallback(context) {
                     @Override
                     public void handleSuccess(String body, Call call, Response response) {
                         submitButton.setEnabled(true);

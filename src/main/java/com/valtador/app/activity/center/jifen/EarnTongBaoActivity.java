@@ -19,7 +19,7 @@ import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.b.a_2;
 import com.bigkoo.convenientbanner.b.b_2;
 import com.google.gson.Gson;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.PostRequest;
 import com.valtador.app.R;
 import com.valtador.app.activity.center.mycv.list.MyCVListActivity;
 import com.valtador.app.activity.course.CourseLibActivity;
@@ -172,9 +172,9 @@ public class EarnTongBaoActivity extends GdhBaseActivity {
     }
 
     private void loadIntegralInfo() {
-        h httpPostMethod = RequestFactory.userRequest(ApiUrls.userIntegralData);
-        httpPostMethod.a("userId", UserSession.getUserId());
-        httpPostMethod.a(this).a(new StringResultCallback(context) {
+        PostRequest httpPostMethod = RequestFactory.userRequest(ApiUrls.userIntegralData);
+        httpPostMethod.params("userId", UserSession.getUserId());
+        httpPostMethod.tag(this).execute(new StringResultCallback(context) {
             @Override
             public void handleSuccess(String content, Call call, Response response) {
                 try {
@@ -203,12 +203,12 @@ public class EarnTongBaoActivity extends GdhBaseActivity {
 
     private void signIn() {
 
-        h httpPostMethod = RequestFactory.userRequest(ApiUrls.signin);
+        PostRequest httpPostMethod = RequestFactory.userRequest(ApiUrls.signin);
         NSHttpParams params = new NSHttpParams();
         params.putUnique("userId", UserSession.getUserId());
 
-        httpPostMethod.a(NSHttpParams.toSign(context, params));
-        httpPostMethod.a(this).a(new StringResultCallback(context) {
+        httpPostMethod.params(NSHttpParams.toSign(context, params));
+        httpPostMethod.tag(this).execute(new StringResultCallback(context) {
             @Override
             public void handleSuccess(String content, Call call, Response response) {
                 try {

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lzy.okhttputils.OkHttpUtils;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.PostRequest;
 import com.valtador.app.R;
 import com.valtador.app.activity.login.ProtocolActivity;
 import com.valtador.app.base.BaseActivity;
@@ -51,9 +51,9 @@ public class JoinUsActivity extends BaseActivity {
     private String separator = "#";
 
     private void loadJoinUs() {
-        ((h) OkHttpUtils.f("https://www.careers-app.example/app/websiteProfile/joinUs")
-                .a(this))
-                .a(new StringResultCallback(context) {
+        ((PostRequest) OkHttpUtils.post("https://www.careers-app.example/app/websiteProfile/joinUs")
+                .tag(this))
+                .execute(new StringResultCallback(context) {
                     @Override
                     public void handleSuccess(String body, Call call, Response response) {
                         ResJoinUs resJoinUs = new Gson().fromJson(body, ResJoinUs.class);
@@ -95,7 +95,7 @@ public class JoinUsActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        OkHttpUtils.j().a((Object) "https://www.careers-app.example/app/websiteProfile/joinUs");
+        OkHttpUtils.getInstance().cancelTag((Object) "https://www.careers-app.example/app/websiteProfile/joinUs");
     }
 
     @Override

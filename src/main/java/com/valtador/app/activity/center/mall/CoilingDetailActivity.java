@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lzy.okhttputils.f.b_2;
+import com.lzy.okhttputils.request.BaseRequest;
 import com.valtador.app.R;
 import com.valtador.app.base.BaseActivity;
 import com.valtador.app.bean.jifen.mall.CoilingDetailEntity;
@@ -237,10 +237,10 @@ public class CoilingDetailActivity extends BaseActivity {
             return;
         }
         RequestFactory.userRequest(ApiUrls.couponGoodsDetails)
-                .a("userId", UserSession.getUserId())
-                .a("id", goodsId)
-                .a(this)
-                .a(new StringResultCallback(context) {
+                .params("userId", UserSession.getUserId())
+                .params("id", goodsId)
+                .tag(this)
+                .execute(new StringResultCallback(context) {
                     @Override
                     public void handleSuccess(String result, Call call, Response response) {
                         try {
@@ -313,13 +313,13 @@ public class CoilingDetailActivity extends BaseActivity {
         }
         int count = Integer.parseInt(text);
         RequestFactory.userRequest(ApiUrls.goodsConvertRecord)
-                .a("userId", UserSession.getUserId())
-                .a("id", goodsId)
-                .a("conversionNum", countView.getText().toString())
-                .a("saleType", type)
-                .a("consumeIntegral", count * coupon.getScore())
-                .a(this)
-                .a(new StringResultCallback(context) {
+                .params("userId", UserSession.getUserId())
+                .params("id", goodsId)
+                .params("conversionNum", countView.getText().toString())
+                .params("saleType", type)
+                .params("consumeIntegral", count * coupon.getScore())
+                .tag(this)
+                .execute(new StringResultCallback(context) {
                     @Override
                     public void handleSuccess(String result, Call call, Response response) {
                         try {
@@ -354,7 +354,7 @@ public class CoilingDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void handleRequest(b_2 request) {
+                    public void handleRequest(BaseRequest request) {
                         super.handleRequest(request);
                         dealResultLayout.setVisibility(View.VISIBLE);
                         confirmState.setText("处理中,请稍等");

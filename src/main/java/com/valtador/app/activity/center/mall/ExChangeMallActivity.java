@@ -24,8 +24,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.lzy.okhttputils.OkHttpUtils;
-import com.lzy.okhttputils.f.h;
-import com.lzy.okhttputils.f.b_2;
+import com.lzy.okhttputils.request.PostRequest;
+import com.lzy.okhttputils.request.BaseRequest;
 import com.valtador.app.R;
 import com.valtador.app.config.ApiUrls;
 import com.valtador.app.activity.center.coiling.CoilingListActivity;
@@ -80,7 +80,7 @@ public class ExChangeMallActivity extends BaseActivity {
      * 释放一部分资源
      */
     private void releaseResources() {
-        OkHttpUtils.j().a(this);
+        OkHttpUtils.getInstance().cancelTag(this);
 
         if (coupons != null) {
             coupons.clear();
@@ -211,11 +211,11 @@ public class ExChangeMallActivity extends BaseActivity {
             }
         }
 
-        ((h) RequestFactory.userRequest(ApiUrls.couponGoodsList).a(this)
-                .a("userId", UserSession.getUserId())
-                .a("page.currentPage", currentPage)
-                .a("page.pageSize", pageSize))
-                .a(new StringResultCallback(context) {
+        ((PostRequest) RequestFactory.userRequest(ApiUrls.couponGoodsList).tag(this)
+                .params("userId", UserSession.getUserId())
+                .params("page.currentPage", currentPage)
+                .params("page.pageSize", pageSize))
+                .execute(new StringResultCallback(context) {
                     @Override
                     public void handleSuccess(String data, Call call, Response response) {
                         try {
@@ -240,7 +240,7 @@ public class ExChangeMallActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void handleRequest(b_2 request) {
+                    public void handleRequest(BaseRequest request) {
                     }
                 });
     }

@@ -22,7 +22,7 @@ import com.bigkoo.convenientbanner.listener.OnItemClickListener;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.PostRequest;
 import com.valtador.app.R;
 import com.valtador.app.config.ApiUrls;
 import com.valtador.app.activity.center.coiling.CoilingListActivity;
@@ -71,10 +71,10 @@ public class MallActivity extends BaseActivity {
      * 加载数据
      */
     private void loadData() {
-        ((h) RequestFactory.userRequest(ApiUrls.couponGoodsList)
-                .a("userId", UserSession.getUserId())
-                .a("page.currentPage", "1").a("page.pageSize", "30")
-                .a(this)).a(new StringResultCallback(context) {
+        ((PostRequest) RequestFactory.userRequest(ApiUrls.couponGoodsList)
+                .params("userId", UserSession.getUserId())
+                .params("page.currentPage", "1").params("page.pageSize", "30")
+                .tag(this)).execute(new StringResultCallback(context) {
             @Override
             public void handleSuccess(String data, Call call, Response response) {
                 try {

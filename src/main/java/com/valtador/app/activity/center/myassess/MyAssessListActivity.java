@@ -141,11 +141,11 @@ public class MyAssessListActivity extends GdhBaseActivity {
         }
 
         RequestFactory.userRequest(ApiUrls.quizExpList)
-                .a(this)
-                .a("userId", String.valueOf(UserSession.getUserId()))
-                .a("currentPage", String.valueOf(currentPage))
-                .a("pageSize", String.valueOf(pageSize))
-                .a(new StringResultCallback(context) {
+                .tag(this)
+                .params("userId", String.valueOf(UserSession.getUserId()))
+                .params("currentPage", String.valueOf(currentPage))
+                .params("pageSize", String.valueOf(pageSize))
+                .execute(new StringResultCallback(context) {
                     @Override
                     public void handleSuccess(String result, Call call, Response response) {
                         try {
@@ -165,7 +165,7 @@ public class MyAssessListActivity extends GdhBaseActivity {
                     }
 
                     @Override
-                    public void handleRequest(com.lzy.okhttputils.f.b_2 request) {
+                    public void handleRequest(com.lzy.okhttputils.request.BaseRequest request) {
 
                     }
 
@@ -405,7 +405,7 @@ public class MyAssessListActivity extends GdhBaseActivity {
      * 销毁数据
      */
     private void releaseData() {
-        OkHttpUtils.j().a(this);
+        OkHttpUtils.getInstance().cancelTag(this);
         if (entities != null) {
             entities.clear();
             entities = null;
@@ -761,9 +761,9 @@ public class MyAssessListActivity extends GdhBaseActivity {
      */
     private void deleteAssess(String id, final int position, final List<MyAssessEntity> entitis) {
         refreshLayout.setRefreshing(true);
-        RequestFactory.userRequest(ApiUrls.deleteQuizExp).a(this)
-                .a("id", String.valueOf(id))
-                .a(new StringResultCallback(context) {
+        RequestFactory.userRequest(ApiUrls.deleteQuizExp).tag(this)
+                .params("id", String.valueOf(id))
+                .execute(new StringResultCallback(context) {
                     @Override
                     public void handleSuccess(String result, Call call, Response response) {
                         try {

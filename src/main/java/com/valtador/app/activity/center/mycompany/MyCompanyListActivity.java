@@ -374,7 +374,7 @@ public class MyCompanyListActivity extends GdhBaseActivity {
 
     private void releaseResources() {
         // 取消本页面的网络请求
-        OkHttpUtils.j().a(this);
+        OkHttpUtils.getInstance().cancelTag(this);
 
         if (companyList != null) {
             companyList.clear();
@@ -408,11 +408,11 @@ public class MyCompanyListActivity extends GdhBaseActivity {
             }
         }
 
-        RequestFactory.userRequest(ApiUrls.companyConcern).a(this)
-                .a("userId", String.valueOf(UserSession.getUserId()))
-                .a("currentPage", String.valueOf(currentPage))
-                .a("pageSize", String.valueOf(pageSize))
-                .a(new StringResultCallback(context) {
+        RequestFactory.userRequest(ApiUrls.companyConcern).tag(this)
+                .params("userId", String.valueOf(UserSession.getUserId()))
+                .params("currentPage", String.valueOf(currentPage))
+                .params("pageSize", String.valueOf(pageSize))
+                .execute(new StringResultCallback(context) {
 
                     @Override
                     public void handleSuccess(String response, Call request, Response call) {
@@ -426,7 +426,7 @@ public class MyCompanyListActivity extends GdhBaseActivity {
                     }
 
                     @Override
-                    public void handleRequest(com.lzy.okhttputils.f.b_2 request) {
+                    public void handleRequest(com.lzy.okhttputils.request.BaseRequest request) {
                         ToastUtil.logDebug("------------    try_onBefore    ----------");
                     }
 
@@ -494,11 +494,11 @@ public class MyCompanyListActivity extends GdhBaseActivity {
     private void deleteCompanies(String ids, final int position, final List<MyCompanyEntity> selectedCompanies) {
         refreshLayout.setRefreshing(true);
 
-        RequestFactory.userRequest(ApiUrls.companyDelConcern).a(this)
-                .a("ids", String.valueOf(ids))
-                .a("objectType", "company")
-                .a("userId", UserSession.getUserId())
-                .a(new StringResultCallback(context) {
+        RequestFactory.userRequest(ApiUrls.companyDelConcern).tag(this)
+                .params("ids", String.valueOf(ids))
+                .params("objectType", "company")
+                .params("userId", UserSession.getUserId())
+                .execute(new StringResultCallback(context) {
 
                     @Override
                     public void handleSuccess(String response, Call request, Response call) {

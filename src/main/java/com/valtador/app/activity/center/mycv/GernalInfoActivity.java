@@ -199,9 +199,9 @@ public class GernalInfoActivity extends BaseActivity implements View.OnClickList
         params.putUnique("resume.accountCid", accountCidStr);
         params.putUnique("resume.address", addressText);
 
-        RequestFactory.userRequest("https://www.jobresume.example/app/resume/basic/edit").a(this)
-                .a(NSHttpParams.toSign(context, params))
-                .a(new StringResultCallback(context) {
+        RequestFactory.userRequest("https://www.jobresume.example/app/resume/basic/edit").tag(this)
+                .params(NSHttpParams.toSign(context, params))
+                .execute(new StringResultCallback(context) {
                     @Override
                     public void handleSuccess(String response, Call call, Response response2) {
 
@@ -345,7 +345,7 @@ public class GernalInfoActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        OkHttpUtils.j().a(this);
+        OkHttpUtils.getInstance().cancelTag(this);
     }
 
     @Override

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lzy.okhttputils.OkHttpUtils;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.PostRequest;
 import com.valtador.app.R;
 import com.valtador.app.activity.center.mycv.citypicker.CityActivity;
 import com.valtador.app.activity.center.mycv.school.PickPositionActivity;
@@ -328,7 +328,7 @@ public class IntentionActivity extends BaseActivity implements View.OnClickListe
         }else{
             this.setResult(Activity.RESULT_CANCELED);
         }
-        OkHttpUtils.j().a(this);
+        OkHttpUtils.getInstance().cancelTag(this);
         super.finish();
     }
 
@@ -543,11 +543,11 @@ public class IntentionActivity extends BaseActivity implements View.OnClickListe
             params.putUnique("id", String.valueOf(this.jobIntent.getId()));
         }
 
-        h request = RequestFactory.userRequest("https://www.jobsite.example/app/resume/resumeIntension")
-                .a(this)
-                .a(NSHttpParams.toSign(this.context, params));
+        PostRequest request = RequestFactory.userRequest("https://www.jobsite.example/app/resume/resumeIntension")
+                .tag(this)
+                .params(NSHttpParams.toSign(this.context, params));
 
-        request.a(new StringResultCallback(this.context) {
+        request.execute(new StringResultCallback(this.context) {
             @Override
             public void handleResultError(@Nullable String result, @Nullable Exception error) {
                 super.handleResultError(result, error);

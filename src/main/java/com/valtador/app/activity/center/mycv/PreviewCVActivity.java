@@ -146,7 +146,7 @@ public class PreviewCVActivity extends BaseActivity {
         dialogView.setLeftButton("确定", new DialogView.ClickListener() {
             @Override
             public void onClick2() {
-                RequestFactory.userRequest("https://www.resume-app.example/app/ajax/del/resume").a("userId", UserSession.getUserId()).a("resumeId", id).a(new StringResultCallback(context) {
+                RequestFactory.userRequest("https://www.resume-app.example/app/ajax/del/resume").params("userId", UserSession.getUserId()).params("resumeId", id).execute(new StringResultCallback(context) {
                     @Override
                     public void handleSuccess(String response, Call call, Response response2) {
                         ResCommon data = new Gson().fromJson(response, ResCommon.class);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lzy.okhttputils.OkHttpUtils;
-import com.lzy.okhttputils.f.b_2;
+import com.lzy.okhttputils.request.BaseRequest;
 import com.valtador.app.R;
 import com.valtador.app.activity.center.mycv.list.MyCVListActivity;
 import com.valtador.app.listener.OnIdTextResultListener;
@@ -106,9 +106,9 @@ public class PrintResumeActivity extends BaseActivity {
         requestParams.putUnique("userId", UserSession.getUserId());
         optionItems = new ArrayList<>();
         RequestFactory.userRequest("https://www.resume-app.example/app/print/resume")
-                .a(this)
-                .a("userId", UserSession.getUserId())
-                .a(new StringResultCallback(context) {
+                .tag(this)
+                .params("userId", UserSession.getUserId())
+                .execute(new StringResultCallback(context) {
                     @Override
                     public void handleSuccess(String response, Call call, Response response2) {
                         ResPrint res = new Gson().fromJson(response, ResPrint.class);
@@ -315,9 +315,9 @@ public class PrintResumeActivity extends BaseActivity {
     private void submitPrint() {
         ToastUtil.logDebug(requestParams.toString());
         RequestFactory.userRequest("https://www.resume-app.example/app/print/submit")
-                .a(this)
-                .a(requestParams)
-                .a(new StringResultCallback(context) {
+                .tag(this)
+                .params(requestParams)
+                .execute(new StringResultCallback(context) {
 
                     @Override
                     public void handleSuccess(String response, Call call, Response response2) {
@@ -340,7 +340,7 @@ public class PrintResumeActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void handleRequest(b_2 request) {
+                    public void handleRequest(BaseRequest request) {
                         super.handleRequest(request);
                         submitView.setEnabled(false);
                         submitView.setBackgroundResource(R.drawable.z_shape_login_disclickable);
@@ -368,7 +368,7 @@ public class PrintResumeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        OkHttpUtils.j().a(this);
+        OkHttpUtils.getInstance().cancelTag(this);
     }
 
     @Override

@@ -1046,7 +1046,7 @@ public class MyJobListActivity extends GdhBaseActivity {
     }
 
     private void releaseResources() {
-        OkHttpUtils.j().a(this);
+        OkHttpUtils.getInstance().cancelTag(this);
 
         if (jobList != null) {
             jobList.clear();
@@ -1085,11 +1085,11 @@ public class MyJobListActivity extends GdhBaseActivity {
 
         }
 
-        RequestFactory.userRequest(ApiUrls.collectionList).a(this)
-                .a("userId", String.valueOf(UserSession.getUserId()))
-                .a("objectType", "job")
-                .a("currentPage", String.valueOf(currentPage))
-                .a("pageSize", String.valueOf(pageSize)).a(new StringResultCallback(context) {
+        RequestFactory.userRequest(ApiUrls.collectionList).tag(this)
+                .params("userId", String.valueOf(UserSession.getUserId()))
+                .params("objectType", "job")
+                .params("currentPage", String.valueOf(currentPage))
+                .params("pageSize", String.valueOf(pageSize)).execute(new StringResultCallback(context) {
 
             @Override
             public void handleSuccess(String result, Call call, Response response) {
@@ -1131,7 +1131,7 @@ public class MyJobListActivity extends GdhBaseActivity {
             }
 
             @Override
-            public void handleRequest(com.lzy.okhttputils.f.b_2 request) {
+            public void handleRequest(com.lzy.okhttputils.request.BaseRequest request) {
 
             }
         });
@@ -1218,8 +1218,8 @@ public class MyJobListActivity extends GdhBaseActivity {
 
         refreshLayout.setRefreshing(true);
 
-        RequestFactory.userRequest(ApiUrls.collectionDelete).a(this)
-                .a("ids", String.valueOf(ids)).a(new StringResultCallback(context) {
+        RequestFactory.userRequest(ApiUrls.collectionDelete).tag(this)
+                .params("ids", String.valueOf(ids)).execute(new StringResultCallback(context) {
             @Override
             public void handleSuccess(String result, Call call, Response response) {
 

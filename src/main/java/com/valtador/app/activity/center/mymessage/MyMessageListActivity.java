@@ -290,7 +290,7 @@ public class MyMessageListActivity extends GdhBaseActivity{
     }
 
     private void releaseResources() {
-        OkHttpUtils.j().a(this);
+        OkHttpUtils.getInstance().cancelTag(this);
 
         if (messages != null) {
             messages.clear();
@@ -313,11 +313,11 @@ public class MyMessageListActivity extends GdhBaseActivity{
             }
         }
         RequestFactory.userRequest(ApiUrls.userLetter)
-                .a(MyMessageListActivity.this)
-                .a("userId", String.valueOf(UserSession.getUserId()))
-                .a("currentPage", String.valueOf(currentPage))
-                .a("pageSize", String.valueOf(pageSize))
-                .a(new StringResultCallback(context) {
+                .tag(MyMessageListActivity.this)
+                .params("userId", String.valueOf(UserSession.getUserId()))
+                .params("currentPage", String.valueOf(currentPage))
+                .params("pageSize", String.valueOf(pageSize))
+                .execute(new StringResultCallback(context) {
                     @Override
                     public void handleSuccess(String responseString, Call call, Response response) {
                         try {
@@ -336,7 +336,7 @@ public class MyMessageListActivity extends GdhBaseActivity{
                         showEmptyMessage("网络累了，想歇歇~");
                     }
                     @Override
-                    public void handleRequest(com.lzy.okhttputils.f.b_2 request) {
+                    public void handleRequest(com.lzy.okhttputils.request.BaseRequest request) {
                     }
                     @Override
                     public void handleResultError(@Nullable String errorMessage, @Nullable Exception e) {
@@ -417,11 +417,11 @@ public class MyMessageListActivity extends GdhBaseActivity{
                 readIds.append(message.getId()).append(",");
             }
             RequestFactory.userRequest(ApiUrls.deleteLetterInbox)
-                    .a(MyMessageListActivity.this)
-                    .a("userId", UserSession.getUserId())
-                    .a("msgReceiveIds", readIds.toString())
-                    .a("operationCode", "2")
-                    .a(new StringResultCallback(context) {
+                    .tag(MyMessageListActivity.this)
+                    .params("userId", UserSession.getUserId())
+                    .params("msgReceiveIds", readIds.toString())
+                    .params("operationCode", "2")
+                    .execute(new StringResultCallback(context) {
                         @Override
                         public void handleSuccess(String responseString, okhttp3.Call call, Response response) {
 
@@ -457,9 +457,9 @@ public class MyMessageListActivity extends GdhBaseActivity{
     private void deleteMessages(String messageId , final int position , final List<MyMessageEntity> _selectedList) {
         refreshLayout.setRefreshing(true);
         RequestFactory.userRequest(ApiUrls.deleteLetterInbox)
-                .a(MyMessageListActivity.this)
-                .a("msgReceiveIds", String.valueOf(messageId))
-                .a(new StringResultCallback(context) {
+                .tag(MyMessageListActivity.this)
+                .params("msgReceiveIds", String.valueOf(messageId))
+                .execute(new StringResultCallback(context) {
                     @Override
                     public void handleSuccess(String responseString, Call call, Response response) {
                         try {

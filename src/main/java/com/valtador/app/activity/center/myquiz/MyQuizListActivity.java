@@ -323,7 +323,7 @@ public class MyQuizListActivity extends GdhBaseActivity {
     }
 
     private void releaseResources() {
-        OkHttpUtils.j().a(this);
+        OkHttpUtils.getInstance().cancelTag(this);
         if (quizList != null) {
             quizList.clear();
             quizList = null;
@@ -345,11 +345,11 @@ public class MyQuizListActivity extends GdhBaseActivity {
             }
         }
         RequestFactory.userRequest(ApiUrls.quizExpList)
-                .a(this)
-                .a("userId", String.valueOf(UserSession.getUserId()))
-                .a("currentPage", String.valueOf(currentPage))
-                .a("pageSize", String.valueOf(pageSize))
-                .a(new StringResultCallback(context) {
+                .tag(this)
+                .params("userId", String.valueOf(UserSession.getUserId()))
+                .params("currentPage", String.valueOf(currentPage))
+                .params("pageSize", String.valueOf(pageSize))
+                .execute(new StringResultCallback(context) {
                     @Override
                     public void handleSuccess(String response, Call call, Response response1) {
                         try {
@@ -369,7 +369,7 @@ public class MyQuizListActivity extends GdhBaseActivity {
                     }
 
                     @Override
-                    public void handleRequest(com.lzy.okhttputils.f.b_2 request) {
+                    public void handleRequest(com.lzy.okhttputils.request.BaseRequest request) {
 
                     }
 
@@ -421,9 +421,9 @@ public class MyQuizListActivity extends GdhBaseActivity {
     private void deleteQuiz(String ids, final int position, final List<MyAssessEntity> list) {
         refreshLayout.setRefreshing(true);
         RequestFactory.userRequest(ApiUrls.deleteQuizExp)
-                .a(this)
-                .a("id", String.valueOf(ids))
-                .a(new StringResultCallback(context) {
+                .tag(this)
+                .params("id", String.valueOf(ids))
+                .execute(new StringResultCallback(context) {
                     @Override
                     public void handleSuccess(String response, Call call, Response response1) {
                         try {

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.lzy.okhttputils.f.b_2;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.BaseRequest;
+import com.lzy.okhttputils.request.PostRequest;
 import com.lzy.okhttputils.model.HttpParams;
 import com.valtador.app.R;
 import com.valtador.app.base.BaseActivity;
@@ -273,10 +273,10 @@ public class ChangeThirdBindActivity extends BaseActivity implements View.OnClic
         param.put("unionid", unionid, new boolean[0]);
         param.put("exchangeType",exchangeType, new boolean[0]);
 
-        ((h) RequestFactory.userRequest("https://www.jobportal.example/app/addBundling")
-                .a(this)
-                .a(param))
-                .a(new StringResultCallback(ChangeThirdBindActivity.this) {
+        ((PostRequest) RequestFactory.userRequest("https://www.jobportal.example/app/addBundling")
+                .tag(this)
+                .params(param))
+                .execute(new StringResultCallback(ChangeThirdBindActivity.this) {
                     @Override
                     public void handleSuccess(String json, Call call, Response response) {
                         Gson gson = new GsonBuilder()
@@ -296,7 +296,7 @@ public class ChangeThirdBindActivity extends BaseActivity implements View.OnClic
                     }
 
                     @Override
-                    public void handleRequest(b_2 request) {
+                    public void handleRequest(BaseRequest request) {
                         super.handleRequest(request);
                     }
                 });

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.PostRequest;
 import com.valtador.app.R;
 import com.valtador.app.base.BaseActivity;
 import com.valtador.app.bean.LoginOutReasonEntity;
@@ -93,9 +93,9 @@ public class LoginOutReasonActivity extends BaseActivity implements View.OnClick
     }
 
     private void loadReasons() {
-        ((h) RequestFactory.userRequest("https://www.jobportal.example/app/logout/reason")
-                .a(this))
-                .a(new StringResultCallback(LoginOutReasonActivity.this) {
+        ((PostRequest) RequestFactory.userRequest("https://www.jobportal.example/app/logout/reason")
+                .tag(this))
+                .execute(new StringResultCallback(LoginOutReasonActivity.this) {
 
                     @Override
                     public void handleSuccess(String json, Call call, Response response) {

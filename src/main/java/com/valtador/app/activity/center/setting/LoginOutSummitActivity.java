@@ -16,7 +16,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.PostRequest;
 import com.valtador.app.R;
 import com.valtador.app.activity.login.ProtocolActivity;
 import com.valtador.app.activity.login.ThirdPartyLoginHelper;
@@ -135,9 +135,9 @@ public class LoginOutSummitActivity extends BaseActivity implements View.OnClick
     }
 
     private void loadFunctions() {
-        ((h) RequestFactory.userRequest("https://www.jobportal.example/app/logout/funct")
-                .a(this))
-                .a(new StringResultCallback(LoginOutSummitActivity.this) {
+        ((PostRequest) RequestFactory.userRequest("https://www.jobportal.example/app/logout/funct")
+                .tag(this))
+                .execute(new StringResultCallback(LoginOutSummitActivity.this) {
 
                     @Override
                     public void handleSuccess(String json, Call call, Response response) {
@@ -165,11 +165,11 @@ public class LoginOutSummitActivity extends BaseActivity implements View.OnClick
                 reason.append(",");
         }
 
-        ((h) RequestFactory.userRequest("https://www.jobportal.example/app/logout/applyfor").a(this).
-                a("device_type", "android", new boolean[0])
-                .a("reason", reason.toString(), new boolean[0])
+        ((PostRequest) RequestFactory.userRequest("https://www.jobportal.example/app/logout/applyfor").tag(this).
+                params("device_type", "android", new boolean[0])
+                .params("reason", reason.toString(), new boolean[0])
         )
-                .a(new StringResultCallback(LoginOutSummitActivity.this) {
+                .execute(new StringResultCallback(LoginOutSummitActivity.this) {
 
                     @Override
                     public void handleSuccess(String json, Call call, Response response) {

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lzy.okhttputils.f.b_2;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.BaseRequest;
+import com.lzy.okhttputils.request.PostRequest;
 import com.lzy.okhttputils.model.HttpParams;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
@@ -72,8 +72,8 @@ public class SafetyActivity extends BaseActivity implements View.OnClickListener
     private void loadUserInfo(){
 
         String url = "https://www.app-server.example/app/user/info";
-        h request = (h) RequestFactory.userRequest(url).a(this);
-        request.a(new StringResultCallback(this) {
+        PostRequest request = (PostRequest) RequestFactory.userRequest(url).tag(this);
+        request.execute(new StringResultCallback(this) {
             @Override
             public void handleSuccess(String result, Call call, Response response) {
 
@@ -100,7 +100,7 @@ public class SafetyActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void handleRequest(b_2 request) {
+            public void handleRequest(BaseRequest request) {
                 super.handleRequest(request);
             }
 
@@ -332,8 +332,8 @@ public class SafetyActivity extends BaseActivity implements View.OnClickListener
         params.put("unionid",unionId,new boolean[0]);
 
         String url = "https://www.app-server.example/app/addBundling";
-        h request = (h) RequestFactory.userRequest(url).a(this).a(params);
-        request.a(new StringResultCallback(this) {
+        PostRequest request = (PostRequest) RequestFactory.userRequest(url).tag(this).params(params);
+        request.execute(new StringResultCallback(this) {
             @Override
             public void handleSuccess(String result, Call call, Response response) {
 
@@ -377,7 +377,7 @@ public class SafetyActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void handleRequest(b_2 request) {
+            public void handleRequest(BaseRequest request) {
                 super.handleRequest(request);
             }
         });

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.PostRequest;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
@@ -56,9 +56,9 @@ public class SpreadActivity extends BaseActivity {
     private SpreadEntity spreadEntity;
 
     private void loadSpreadInfo() {
-        ((h) RequestFactory.userRequest(ApiUrls.busproUserAward)
-                .a("userId", UserSession.getUserId())
-                .a(SpreadActivity.this)).a(new StringResultCallback(context) {
+        ((PostRequest) RequestFactory.userRequest(ApiUrls.busproUserAward)
+                .params("userId", UserSession.getUserId())
+                .tag(SpreadActivity.this)).execute(new StringResultCallback(context) {
             @Override
             public void handleSuccess(final String decryptData, Call call, Response response) {
                 try {

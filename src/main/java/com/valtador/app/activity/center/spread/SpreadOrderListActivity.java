@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lzy.okhttputils.f.b_2;
+import com.lzy.okhttputils.request.BaseRequest;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
@@ -301,13 +301,13 @@ public class SpreadOrderListActivity extends GdhBaseActivity {
         showDate = showDate.replace("月", "");
 
         RequestFactory.userRequest(ApiUrls.busproOrderList)
-                .a(this)
-                .a("page.currentPage", String.valueOf(currentPage))
-                .a("page.pageSize", String.valueOf(pageSize))
-                .a("type", String.valueOf(0))
-                .a("payTimeStr", showDate)
-                .a("userId", UserSession.getUserId())
-                .a(new StringResultCallback(context) {
+                .tag(this)
+                .params("page.currentPage", String.valueOf(currentPage))
+                .params("page.pageSize", String.valueOf(pageSize))
+                .params("type", String.valueOf(0))
+                .params("payTimeStr", showDate)
+                .params("userId", UserSession.getUserId())
+                .execute(new StringResultCallback(context) {
 
                     @Override
                     public void handleSuccess(String response, Call call, Response okResponse) {
@@ -339,7 +339,7 @@ public class SpreadOrderListActivity extends GdhBaseActivity {
                     }
 
                     @Override
-                    public void handleRequest(b_2 request) {
+                    public void handleRequest(BaseRequest request) {
                     }
                 });
     }

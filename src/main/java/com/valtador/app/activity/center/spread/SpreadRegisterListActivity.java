@@ -287,11 +287,11 @@ public class SpreadRegisterListActivity extends GdhBaseActivity {
         }
 
         RequestFactory.userRequest(ApiUrls.busproRegisterList)
-                .a(this)
-                .a("page.currentPage", String.valueOf(currentPage))
-                .a("page.pageSize", String.valueOf(pageSize))
-                .a("userId", UserSession.getUserId())
-                .a(new StringResultCallback(context) {
+                .tag(this)
+                .params("page.currentPage", String.valueOf(currentPage))
+                .params("page.pageSize", String.valueOf(pageSize))
+                .params("userId", UserSession.getUserId())
+                .execute(new StringResultCallback(context) {
                     @Override
                     public void handleSuccess(String s, Call call, Response response) {
                         try {
@@ -303,7 +303,7 @@ public class SpreadRegisterListActivity extends GdhBaseActivity {
                     }
 
                     @Override
-                    public void handleRequest(com.lzy.okhttputils.f.b_2 request) {
+                    public void handleRequest(com.lzy.okhttputils.request.BaseRequest request) {
 
                     }
 

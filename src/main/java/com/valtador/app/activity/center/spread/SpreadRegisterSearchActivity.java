@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lzy.okhttputils.f.b_2;
+import com.lzy.okhttputils.request.BaseRequest;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
@@ -286,13 +286,13 @@ public class SpreadRegisterSearchActivity extends GdhBaseActivity {
             }
         }
         RequestFactory.userRequest(ApiUrls.busproRegisterList)
-                .a(this)
-                .a("page.currentPage", String.valueOf(currentPage))
-                .a("page.pageSize", String.valueOf(pageSize))
-                .a("type", String.valueOf(1))
-                .a("userId", UserSession.getUserId())
-                .a("name", search)
-                .a(new StringResultCallback(context) {
+                .tag(this)
+                .params("page.currentPage", String.valueOf(currentPage))
+                .params("page.pageSize", String.valueOf(pageSize))
+                .params("type", String.valueOf(1))
+                .params("userId", UserSession.getUserId())
+                .params("name", search)
+                .execute(new StringResultCallback(context) {
                     @Override
                     public void handleSuccess(String responseString, Call call, Response response) {
                         try {
@@ -304,7 +304,7 @@ public class SpreadRegisterSearchActivity extends GdhBaseActivity {
                     }
 
                     @Override
-                    public void handleRequest(b_2 request) {
+                    public void handleRequest(BaseRequest request) {
                     }
 
                     @Override

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.chauthai.swipereveallayout.SwipeRevealLayout;
 import com.google.gson.Gson;
 import com.lzy.okhttputils.OkHttpUtils;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.PostRequest;
 import com.valtador.app.R;
 import com.valtador.app.activity.home.NewTopicDetailActivity;
 import com.valtador.app.activity.home.NewsListActivity;
@@ -391,7 +391,7 @@ public class MyTopicListActivity extends GdhBaseActivity {
      * release resources
      */
     private void releaseResources() {
-        OkHttpUtils.j().a(this);
+        OkHttpUtils.getInstance().cancelTag(this);
 
         if (topicList != null) {
             topicList.clear();
@@ -416,12 +416,12 @@ public class MyTopicListActivity extends GdhBaseActivity {
                 return;
             }
         }
-        h request = (h) RequestFactory.userRequest("https://www.service.example/app/uc/actcollect")
-                .a(this)
-                .a("userId", UserSession.getUserId(), new boolean[0])
-                .a("page.currentPage", String.valueOf(currentPage), new boolean[0])
-                .a("page.pageSize", String.valueOf(pageSize), new boolean[0]);
-        request.a(new StringResultCallback(context) {
+        PostRequest request = (PostRequest) RequestFactory.userRequest("https://www.service.example/app/uc/actcollect")
+                .tag(this)
+                .params("userId", UserSession.getUserId(), new boolean[0])
+                .params("page.currentPage", String.valueOf(currentPage), new boolean[0])
+                .params("page.pageSize", String.valueOf(pageSize), new boolean[0]);
+        request.execute(new StringResultCallback(context) {
             @Override
             public void handleSuccess(String result, Call call, Response response) {
                 try {
@@ -451,7 +451,7 @@ public class MyTopicListActivity extends GdhBaseActivity {
             }
 
             @Override
-            public void handleRequest(com.lzy.okhttputils.f.b_2 baseRequest) {
+            public void handleRequest(com.lzy.okhttputils.request.BaseRequest baseRequest) {
 
             }
         });
@@ -508,11 +508,11 @@ public class MyTopicListActivity extends GdhBaseActivity {
      */
     private void deleteTopics(final String topicIds, final int position, final List<TopicVo> selectedList) {
         refreshLayout.setRefreshing(true);
-        h request = (h) RequestFactory.userRequest("https://www.service.example/app/ajax/ubr/addUbr")
-                .a(this)
-                .a("topicId", String.valueOf(topicIds), new boolean[0])
-                .a("userId", UserSession.getUserId(), new boolean[0]);
-        request.a(new StringResultCallback(context) {
+        PostRequest request = (PostRequest) RequestFactory.userRequest("https://www.service.example/app/ajax/ubr/addUbr")
+                .tag(this)
+                .params("topicId", String.valueOf(topicIds), new boolean[0])
+                .params("userId", UserSession.getUserId(), new boolean[0]);
+        request.execute(new StringResultCallback(context) {
             @Override
             public void handleSuccess(String result, Call call, Response response) {
                 try {

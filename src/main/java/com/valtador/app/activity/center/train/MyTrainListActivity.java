@@ -16,8 +16,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lzy.okhttputils.f.b_2;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.BaseRequest;
+import com.lzy.okhttputils.request.PostRequest;
 import com.valtador.app.R;
 import com.valtador.app.activity.school.SchoolActivity;
 import com.valtador.app.base.GdhBaseActivity;
@@ -252,18 +252,18 @@ public class MyTrainListActivity extends GdhBaseActivity {
             }
         }
 
-        h request = (h) RequestFactory
+        PostRequest request = (PostRequest) RequestFactory
                 .userRequest("https://www.training-app.example/app/lineCourse/list")
-                .a(this)
-                .a("currentPage", String.valueOf(currentPage))
-                .a("pageSize", String.valueOf(pageSize))
-                .a("userId", UserSession.getUserId());
+                .tag(this)
+                .params("currentPage", String.valueOf(currentPage))
+                .params("pageSize", String.valueOf(pageSize))
+                .params("userId", UserSession.getUserId());
 
 
-        request.a(new StringResultCallback(context) {
+        request.execute(new StringResultCallback(context) {
 
             @Override
-            public void handleRequest(b_2 request) {
+            public void handleRequest(BaseRequest request) {
             }
 
             @Override

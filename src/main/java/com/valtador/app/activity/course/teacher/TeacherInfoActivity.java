@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.PostRequest;
 import com.valtador.app.R;
 import com.valtador.app.activity.course.PolyvPlayerActivity;
 import com.valtador.app.base.GdhBaseActivity;
@@ -276,10 +276,10 @@ public class TeacherInfoActivity extends GdhBaseActivity {
 			return;
 		}
 		
-		((h) RequestFactory.userRequest(ApiUrls.teacherInfo).a(this).a("teacherId", teacherId, new boolean[0]))
-				.a(new StringResultCallback(context) {
+		((PostRequest) RequestFactory.userRequest(ApiUrls.teacherInfo).tag(this).params("teacherId", teacherId, new boolean[0]))
+				.execute(new StringResultCallback(context) {
 			@Override
-			public void handleRequest(com.lzy.okhttputils.f.b_2 request) {
+			public void handleRequest(com.lzy.okhttputils.request.BaseRequest request) {
 			}
 
 			@Override
@@ -345,13 +345,13 @@ public class TeacherInfoActivity extends GdhBaseActivity {
 			}
 		}
 
-		((h) RequestFactory.userRequest(ApiUrls.teacherCourseList).a(this)
-		.a("page.currentPage", String.valueOf(currentPage), new boolean[0])
-		.a("page.pageSize", String.valueOf(pageSize), new boolean[0])
-		.a("teacherId", teacherId, new boolean[0]))
-				.a(new StringResultCallback(context) {
+		((PostRequest) RequestFactory.userRequest(ApiUrls.teacherCourseList).tag(this)
+		.params("page.currentPage", String.valueOf(currentPage), new boolean[0])
+		.params("page.pageSize", String.valueOf(pageSize), new boolean[0])
+		.params("teacherId", teacherId, new boolean[0]))
+				.execute(new StringResultCallback(context) {
 			@Override
-			public void handleRequest(com.lzy.okhttputils.f.b_2 request) {
+			public void handleRequest(com.lzy.okhttputils.request.BaseRequest request) {
 			}
 
 			@Override

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.PostRequest;
 import com.valtador.app.R;
 import com.valtador.app.activity.ScannerActivity;
 import com.valtador.app.base.BaseActivity;
@@ -39,10 +39,10 @@ public class ScanLoginActivity extends BaseActivity {
      * 校验扫码登录的二维码
      */
     private void checkLoginStatus() {
-        h r = RequestFactory.userRequest("https://www.campus-app.example/app/loginQrcodeCheck")
-                .a(this)
-                .a("token", qrcodeVo.getCt());
-        r.a(new StringResultCallback(context) {
+        PostRequest r = RequestFactory.userRequest("https://www.campus-app.example/app/loginQrcodeCheck")
+                .tag(this)
+                .params("token", qrcodeVo.getCt());
+        r.execute(new StringResultCallback(context) {
             @Override
             public void handleSuccess(String s, Call call, Response response) {
                 ResCommon common = new Gson().fromJson(s, ResCommon.class);
@@ -77,12 +77,12 @@ public class ScanLoginActivity extends BaseActivity {
      * 确定登录
      */
     private void confirmLogin() {
-        h r = RequestFactory.userRequest("https://www.campus-app.example/app/loginQrcode")
-                .a(this)
-                .a("token", qrcodeVo.getCt())
-                .a("id", UserSession.getUserId());
+        PostRequest r = RequestFactory.userRequest("https://www.campus-app.example/app/loginQrcode")
+                .tag(this)
+                .params("token", qrcodeVo.getCt())
+                .params("id", UserSession.getUserId());
 
-        r.a(new StringResultCallback(context) {
+        r.execute(new StringResultCallback(context) {
             @Override
             public void handleSuccess(String s, Call call, Response response) {
                 ResCommon common = new Gson().fromJson(s, ResCommon.class);

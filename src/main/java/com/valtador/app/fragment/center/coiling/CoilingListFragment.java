@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.chauthai.swipereveallayout.SwipeRevealLayout;
 import com.google.gson.Gson;
 import com.lzy.okhttputils.OkHttpUtils;
-import com.lzy.okhttputils.f.b_2;
+import com.lzy.okhttputils.request.BaseRequest;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
@@ -149,7 +149,7 @@ public class CoilingListFragment extends BaseFragment {
     }
 
     private void releaseResources() {
-        OkHttpUtils.j().a(this);
+        OkHttpUtils.getInstance().cancelTag(this);
 
         if (coilingList != null) {
             coilingList.clear();
@@ -233,13 +233,13 @@ public class CoilingListFragment extends BaseFragment {
         }
 
         RequestFactory.userRequest(ApiUrls.userCouponList)
-                .a(this)
-                .a("userId", UserSession.getUserId(), new boolean[0])
-                .a("page.currentPage", String.valueOf(currentPage), new boolean[0])
-                .a("page.pageSize", String.valueOf(pageSize), new boolean[0])
-                .a("type", couponType == 1 ? 2 : 1, new boolean[0])
-                .a("fromtype", "1", new boolean[0])
-                .a(new StringResultCallback(getActivity()) {
+                .tag(this)
+                .params("userId", UserSession.getUserId(), new boolean[0])
+                .params("page.currentPage", String.valueOf(currentPage), new boolean[0])
+                .params("page.pageSize", String.valueOf(pageSize), new boolean[0])
+                .params("type", couponType == 1 ? 2 : 1, new boolean[0])
+                .params("fromtype", "1", new boolean[0])
+                .execute(new StringResultCallback(getActivity()) {
 
                     @Override
                     public void handleSuccess(String s, Call call, Response response) {
@@ -274,7 +274,7 @@ public class CoilingListFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void handleRequest(b_2 request) {
+                    public void handleRequest(BaseRequest request) {
 
                     }
                 });
@@ -460,9 +460,9 @@ public class CoilingListFragment extends BaseFragment {
                             }
 
                             RequestFactory.optionalUserRequest("https://www.app-portal.example/ajax/makeover/coupon/bycode")
-                                    .a("code", couponCode, new boolean[0])
-                                    .a("userId", UserSession.getUserId(), new boolean[0])
-                                    .a(new StringResultCallback(getActivity()) {
+                                    .params("code", couponCode, new boolean[0])
+                                    .params("userId", UserSession.getUserId(), new boolean[0])
+                                    .execute(new StringResultCallback(getActivity()) {
                                         @Override
                                         public void handleSuccess(String s, Call call, Response response) {
                                             ToastUtil.logDebug("try_onSuccess getCoilingPreSignShareUrl" + s);

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lzy.okhttputils.OkHttpUtils;
-import com.lzy.okhttputils.f.b_2;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.BaseRequest;
+import com.lzy.okhttputils.request.PostRequest;
 import com.valtador.app.R;
 import com.valtador.app.activity.center.jifen.EarnTongBaoActivity;
 import com.valtador.app.activity.login.LoginActivity;
@@ -119,7 +119,7 @@ public class JiFenDetaiListFragment extends BaseFragment {
     }
 
     private void releaseResources() {
-        OkHttpUtils.j().a(this);
+        OkHttpUtils.getInstance().cancelTag(this);
         if (records != null) {
             records.clear();
             records = null;
@@ -275,14 +275,14 @@ public class JiFenDetaiListFragment extends BaseFragment {
             }
         }
 
-        ((h) RequestFactory
+        ((PostRequest) RequestFactory
                 .userRequest(ApiUrls.userIntegralRecordList)
-                .a(this)
-                .a("userId", UserSession.getUserId())
-                .a("page.currentPage", currentPage)
-                .a("page.pageSize", pageSize)
-                .a("type", String.valueOf(recordType)))
-                .a(new StringResultCallback(getActivity()) {
+                .tag(this)
+                .params("userId", UserSession.getUserId())
+                .params("page.currentPage", currentPage)
+                .params("page.pageSize", pageSize)
+                .params("type", String.valueOf(recordType)))
+                .execute(new StringResultCallback(getActivity()) {
 
                     @Override
                     public void handleSuccess(String response, Call call, Response rawResponse) {
@@ -313,7 +313,7 @@ public class JiFenDetaiListFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void handleRequest(b_2 request) {
+                    public void handleRequest(BaseRequest request) {
                     }
                 });
     }

@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lzy.okhttputils.OkHttpUtils;
-import com.lzy.okhttputils.f.b_2;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.BaseRequest;
+import com.lzy.okhttputils.request.PostRequest;
 import com.valtador.app.R;
 import com.valtador.app.activity.WebURLActivity;
 import com.valtador.app.base.BaseFragment;
@@ -222,12 +222,12 @@ public class PickedFragment extends BaseFragment {
             
         	final void cancelApply(MyActivityListVo vo){
         		
-        		  h postRequest = RequestFactory
+        		  PostRequest postRequest = RequestFactory
                   		.userRequest("https://www.service.example/app/act/actUser/cancelApply")
-                  		.a(this)
-                  		.a("id",vo.getId());
+                  		.tag(this)
+                  		.params("id",vo.getId());
         		  
-        		  postRequest.a(
+        		  postRequest.execute(
                 		new StringResultCallback(getActivity()) {
                                     
         			@Override
@@ -351,7 +351,7 @@ public class PickedFragment extends BaseFragment {
 
 
         private void releaseData() {
-        	OkHttpUtils.j().a(this);
+        	OkHttpUtils.getInstance().cancelTag(this);
         	if(activityList != null){
         		activityList.clear();
         		activityList = null;
@@ -476,14 +476,14 @@ public class PickedFragment extends BaseFragment {
             		return;
             	}
             }
-            h postRequest = RequestFactory
+            PostRequest postRequest = RequestFactory
             		.userRequest("https://www.service.example/app/uc/act")
-            		.a(this)
-            		.a("userId",UserSession.getUserId())
-            		.a("page.currentPage",currentPage)
-            		.a("type","selected")
-                    .a("page.pageSize","10");
-            postRequest.a(
+            		.tag(this)
+            		.params("userId",UserSession.getUserId())
+            		.params("page.currentPage",currentPage)
+            		.params("type","selected")
+                    .params("page.pageSize","10");
+            postRequest.execute(
                     		new StringResultCallback(getActivity()) {
                                         
                 @Override
@@ -519,7 +519,7 @@ public class PickedFragment extends BaseFragment {
                 }
 
                 @Override
-                public void handleRequest(b_2 request) {
+                public void handleRequest(BaseRequest request) {
                     
                 }
             });

@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lzy.okhttputils.OkHttpUtils;
-import com.lzy.okhttputils.f.b_2;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.BaseRequest;
+import com.lzy.okhttputils.request.PostRequest;
 import com.valtador.app.R;
 import com.valtador.app.activity.WebURLActivity;
 import com.valtador.app.base.BaseFragment;
@@ -166,12 +166,12 @@ public class SignedFragment extends BaseFragment {
                 return;
             }
         }
-        h request = (h) RequestFactory.userRequest("https://www.service.example/app/uc/act")
-                .a((Object) "https://www.service.example/app/uc/act")
-                .a("userId", UserSession.getUserId())
-                .a("page.currentPage", currentPage)
-                .a("page.pageSize", "10");
-        request.a(new StringResultCallback(getActivity()) {
+        PostRequest request = (PostRequest) RequestFactory.userRequest("https://www.service.example/app/uc/act")
+                .tag((Object) "https://www.service.example/app/uc/act")
+                .params("userId", UserSession.getUserId())
+                .params("page.currentPage", currentPage)
+                .params("page.pageSize", "10");
+        request.execute(new StringResultCallback(getActivity()) {
             @Override
             public void handleSuccess(String HttpResponse, Call call, Response response) {
                 try {
@@ -183,7 +183,7 @@ public class SignedFragment extends BaseFragment {
             }
 
             @Override
-            public void handleRequest(b_2 request) {
+            public void handleRequest(BaseRequest request) {
 
             }
 
@@ -302,7 +302,7 @@ public class SignedFragment extends BaseFragment {
     }
 
     private void releaseResources() {
-        OkHttpUtils.j().a(this);
+        OkHttpUtils.getInstance().cancelTag(this);
         if (activities != null) {
             activities.clear();
             activities = null;
@@ -435,9 +435,9 @@ public class SignedFragment extends BaseFragment {
          */
         final void cancelApply(final MyActivityListVo vo) {
 
-            h request = (h) RequestFactory.userRequest("https://www.service.example/app/act/actUser/cancelApply").a(this)
-                    .a("id", vo.getId());
-            request.a(new StringResultCallback(getActivity()) {
+            PostRequest request = (PostRequest) RequestFactory.userRequest("https://www.service.example/app/act/actUser/cancelApply").tag(this)
+                    .params("id", vo.getId());
+            request.execute(new StringResultCallback(getActivity()) {
                 @Override
                 public void handleSuccess(String HttpResponse, Call call, Response response) {
                     ResCommon rc = new Gson().fromJson(HttpResponse, ResCommon.class);

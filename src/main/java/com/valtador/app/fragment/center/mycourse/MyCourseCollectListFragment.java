@@ -21,7 +21,7 @@ import com.chauthai.swipereveallayout.SwipeRevealLayout;
 import com.chauthai.swipereveallayout.a_2;
 import com.google.gson.Gson;
 import com.lzy.okhttputils.OkHttpUtils;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.PostRequest;
 import com.valtador.app.R;
 import com.valtador.app.config.ApiUrls;
 import com.valtador.app.activity.center.mycourse.MyCourseActivity1;
@@ -176,7 +176,7 @@ public class MyCourseCollectListFragment extends BaseFragment {
     }
 
     private void releaseResources(){
-        OkHttpUtils.j().a(this);
+        OkHttpUtils.getInstance().cancelTag(this);
         if(handler != null){
             handler.removeCallbacksAndMessages(null);
         }
@@ -354,13 +354,13 @@ public class MyCourseCollectListFragment extends BaseFragment {
                 return;
             }
         }
-        h request= RequestFactory.userRequest(ApiUrls.collectionList)
-                .a(this)
-                .a("userId", String.valueOf(UserSession.getUserId()))
-                .a("objectType", "course")
-                .a("currentPage", String.valueOf(currentPage))
-                .a("pageSize", String.valueOf(pageSize));
-        request.a(new StringResultCallback(getActivity()) {
+        PostRequest request= RequestFactory.userRequest(ApiUrls.collectionList)
+                .tag(this)
+                .params("userId", String.valueOf(UserSession.getUserId()))
+                .params("objectType", "course")
+                .params("currentPage", String.valueOf(currentPage))
+                .params("pageSize", String.valueOf(pageSize));
+        request.execute(new StringResultCallback(getActivity()) {
 
             @Override
             public void handleSuccess(String result, Call call, Response response) {
@@ -391,7 +391,7 @@ public class MyCourseCollectListFragment extends BaseFragment {
             }
 
             @Override
-            public void handleRequest(com.lzy.okhttputils.f.b_2 request) {}
+            public void handleRequest(com.lzy.okhttputils.request.BaseRequest request) {}
         });
     }
 
@@ -504,10 +504,10 @@ public class MyCourseCollectListFragment extends BaseFragment {
      */
     private void deleteCourses(final String ids, final int position, final List<MyCourseCollectEntity> selectedList){
         refreshLayout.setRefreshing(true);
-        h request= RequestFactory.userRequest(ApiUrls.collectionDelete)
-                .a(this)
-                .a("ids", String.valueOf(ids));
-        request.a(new StringResultCallback(getActivity()) {
+        PostRequest request= RequestFactory.userRequest(ApiUrls.collectionDelete)
+                .tag(this)
+                .params("ids", String.valueOf(ids));
+        request.execute(new StringResultCallback(getActivity()) {
 
             @Override
             public void handleSuccess(String result, Call call, Response response) {

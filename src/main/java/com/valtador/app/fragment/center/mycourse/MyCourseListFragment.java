@@ -58,7 +58,7 @@ public class MyCourseListFragment extends BaseFragment {
     protected void onDestroyViewLazy() {
         super.onDestroyViewLazy();
         try {
-            OkHttpUtils.j().a(this);
+            OkHttpUtils.getInstance().cancelTag(this);
             if (handler != null) {
                 handler.removeCallbacksAndMessages(null);
             }
@@ -311,14 +311,14 @@ public class MyCourseListFragment extends BaseFragment {
         }
 
         RequestFactory.userRequest(ApiUrls.studyCenter)
-                .a(this)
-                .a("userId", UserSession.getUserId(), new boolean[0])
-                .a("currentPage", String.valueOf(currentPage), new boolean[0])
-                .a("pageSize", String.valueOf(pageSize), new boolean[0])
-                .a("type", courseType, new boolean[0])
-                .a(new StringResultCallback(getActivity()) {
+                .tag(this)
+                .params("userId", UserSession.getUserId(), new boolean[0])
+                .params("currentPage", String.valueOf(currentPage), new boolean[0])
+                .params("pageSize", String.valueOf(pageSize), new boolean[0])
+                .params("type", courseType, new boolean[0])
+                .execute(new StringResultCallback(getActivity()) {
                     @Override
-                    public void handleRequest(com.lzy.okhttputils.f.b_2 request) {
+                    public void handleRequest(com.lzy.okhttputils.request.BaseRequest request) {
                     }
 
                     @Override
@@ -469,11 +469,11 @@ public class MyCourseListFragment extends BaseFragment {
         refreshLayout.setRefreshing(true);
         ToastUtil.logDebug("deleteCollectRequest:" + courseIds);
         RequestFactory.userRequest(ApiUrls.studyCourseDelete)
-                .a(this)
-                .a("ids", String.valueOf(courseIds), new boolean[0])
-                .a("type", courseType, new boolean[0])
-                .a("userId", UserSession.getUserId(), new boolean[0])
-                .a(new StringResultCallback(getActivity()) {
+                .tag(this)
+                .params("ids", String.valueOf(courseIds), new boolean[0])
+                .params("type", courseType, new boolean[0])
+                .params("userId", UserSession.getUserId(), new boolean[0])
+                .execute(new StringResultCallback(getActivity()) {
                     @Override
                     public void handleSuccess(String result, Call call, Response response) {
                         try {

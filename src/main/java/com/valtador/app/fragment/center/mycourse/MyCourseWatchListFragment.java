@@ -22,7 +22,7 @@ import com.chauthai.swipereveallayout.SwipeRevealLayout;
 import com.chauthai.swipereveallayout.ViewBinderHelper;
 import com.google.gson.Gson;
 import com.lzy.okhttputils.OkHttpUtils;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.PostRequest;
 import com.valtador.app.R;
 import com.valtador.app.config.ApiUrls;
 import com.valtador.app.activity.center.mycourse.MyCourseActivity1;
@@ -159,7 +159,7 @@ public class MyCourseWatchListFragment extends BaseFragment {
     }
 
     private void releaseResources() {
-        OkHttpUtils.j().a(this);
+        OkHttpUtils.getInstance().cancelTag(this);
         if (messageHandler != null) {
             messageHandler.removeCallbacksAndMessages(null);
         }
@@ -311,11 +311,11 @@ public class MyCourseWatchListFragment extends BaseFragment {
                 return;
             }
         }
-        h getRequest = (h) RequestFactory.userRequest(ApiUrls.myCourseList).a(this)
-                .a("userId", String.valueOf(UserSession.getUserId()))
-                .a("currentPage", String.valueOf(currentPage))
-                .a("pageSize", String.valueOf(pageSize));
-        getRequest.a(new StringResultCallback(getActivity()) {
+        PostRequest getRequest = (PostRequest) RequestFactory.userRequest(ApiUrls.myCourseList).tag(this)
+                .params("userId", String.valueOf(UserSession.getUserId()))
+                .params("currentPage", String.valueOf(currentPage))
+                .params("pageSize", String.valueOf(pageSize));
+        getRequest.execute(new StringResultCallback(getActivity()) {
             @Override
             public void handleSuccess(String response, Call call, Response response2) {
                 try {
@@ -327,7 +327,7 @@ public class MyCourseWatchListFragment extends BaseFragment {
             }
 
             @Override
-            public void handleRequest(com.lzy.okhttputils.f.b_2 response) {
+            public void handleRequest(com.lzy.okhttputils.request.BaseRequest response) {
             }
 
             @Override
@@ -462,10 +462,10 @@ public class MyCourseWatchListFragment extends BaseFragment {
 
     private void deleteCourse(final String id, final int position, final List<MyCourseWatchEntity> selectedList) {
         refreshLayout.setRefreshing(true);
-        h getRequest = (h) RequestFactory.userRequest(ApiUrls.myCourseDelete).a(this)
-                .a("userId", String.valueOf(UserSession.getUserId()))
-                .a("id", String.valueOf(id));
-        getRequest.a(new StringResultCallback(getActivity()) {
+        PostRequest getRequest = (PostRequest) RequestFactory.userRequest(ApiUrls.myCourseDelete).tag(this)
+                .params("userId", String.valueOf(UserSession.getUserId()))
+                .params("id", String.valueOf(id));
+        getRequest.execute(new StringResultCallback(getActivity()) {
             @Override
             public void handleSuccess(String response, Call call, Response response2) {
                 try {

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lzy.okhttputils.OkHttpUtils;
-import com.lzy.okhttputils.f.b_2;
+import com.lzy.okhttputils.request.BaseRequest;
 import com.lzy.okhttputils.model.HttpParams;
 import com.valtador.app.R;
 import com.valtador.app.activity.job.JobCompanyActivity;
@@ -214,7 +214,7 @@ public class MyDeliverListFragment extends BaseFragment {
     }
 
     private void releaseResources() {
-        OkHttpUtils.j().a(this);
+        OkHttpUtils.getInstance().cancelTag(this);
         if (entities != null) {
             entities.clear();
             entities = null;
@@ -243,15 +243,15 @@ public class MyDeliverListFragment extends BaseFragment {
 
         String id = "0";
         RequestFactory.userRequest(url)
-                .a(this)
-                .a("userId", UserSession.getUserId())
-                .a("currentPage", String.valueOf(currentPage))
-                .a("pageSize", String.valueOf(pageSize))
-                .a(params)
-                .a("id", id)
-                .a(new StringResultCallback(getActivity()) {
+                .tag(this)
+                .params("userId", UserSession.getUserId())
+                .params("currentPage", String.valueOf(currentPage))
+                .params("pageSize", String.valueOf(pageSize))
+                .params(params)
+                .params("id", id)
+                .execute(new StringResultCallback(getActivity()) {
                     @Override
-                    public void handleRequest(b_2 request) {
+                    public void handleRequest(BaseRequest request) {
 
                     }
 

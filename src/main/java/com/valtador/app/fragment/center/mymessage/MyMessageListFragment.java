@@ -22,8 +22,8 @@ import android.widget.TextView;
 import com.chauthai.swipereveallayout.SwipeRevealLayout;
 import com.google.gson.Gson;
 import com.lzy.okhttputils.OkHttpUtils;
-import com.lzy.okhttputils.f.b_2;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.BaseRequest;
+import com.lzy.okhttputils.request.PostRequest;
 import com.lzy.okhttputils.model.HttpParams;
 import com.valtador.app.R;
 import com.valtador.app.activity.center.mymessage.MyMessageActivity;
@@ -178,7 +178,7 @@ public class MyMessageListFragment extends BaseFragment {
      */
     private void releaseResources() {
         // 取消当前页面下的所有网络访问
-        OkHttpUtils.j().a(this);
+        OkHttpUtils.getInstance().cancelTag(this);
         // 移除所有消息记录
         if (handler != null) handler.removeCallbacksAndMessages(null);
 
@@ -445,12 +445,12 @@ public class MyMessageListFragment extends BaseFragment {
             }
         }
 
-        ((h) RequestFactory.userRequest(ApiUrls.userLetter).a(this).a(params)
-                .a("currentPage", String.valueOf(currentPage), new boolean[0])
-                .a("pageSize", String.valueOf(pageSize), new boolean[0])).
-                a(new StringResultCallback(getActivity()) {
+        ((PostRequest) RequestFactory.userRequest(ApiUrls.userLetter).tag(this).params(params)
+                .params("currentPage", String.valueOf(currentPage), new boolean[0])
+                .params("pageSize", String.valueOf(pageSize), new boolean[0])).
+                execute(new StringResultCallback(getActivity()) {
                     @Override
-                    public void handleRequest(b_2 request) {
+                    public void handleRequest(BaseRequest request) {
                     }
 
                     @Override
@@ -585,11 +585,11 @@ public class MyMessageListFragment extends BaseFragment {
                     readIds.append(entity.getId()).append(",");
                 }
             }
-            ((h) RequestFactory.userRequest(ApiUrls.deleteLetterInbox).a(this).
-                    a("userId", UserSession.getUserId(), new boolean[0]).
-                    a("msgReceiveIds", readIds.toString(), new boolean[0]).
-                    a("operationCode", "2", new boolean[0])).
-                    a(new StringResultCallback(getActivity()) {
+            ((PostRequest) RequestFactory.userRequest(ApiUrls.deleteLetterInbox).tag(this).
+                    params("userId", UserSession.getUserId(), new boolean[0]).
+                    params("msgReceiveIds", readIds.toString(), new boolean[0]).
+                    params("operationCode", "2", new boolean[0])).
+                    execute(new StringResultCallback(getActivity()) {
                         @Override
                         public void handleSuccess(String response, Call call, Response call_response) {
                         }
@@ -638,9 +638,9 @@ public class MyMessageListFragment extends BaseFragment {
         refreshLayout.setRefreshing(true);
 
         // 删除消息
-        ((h) RequestFactory.userRequest(ApiUrls.deleteLetterInbox).a(this).
-                a("msgReceiveIds", String.valueOf(messageIds), new boolean[0])).
-                a(new StringResultCallback(getActivity()) {
+        ((PostRequest) RequestFactory.userRequest(ApiUrls.deleteLetterInbox).tag(this).
+                params("msgReceiveIds", String.valueOf(messageIds), new boolean[0])).
+                execute(new StringResultCallback(getActivity()) {
                     @Override
                     public void handleSuccess(String response, Call call, Response call_response) {
                         try {

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.chauthai.swipereveallayout.SwipeRevealLayout;
 import com.google.gson.Gson;
 import com.lzy.okhttputils.OkHttpUtils;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.PostRequest;
 import com.valtador.app.R;
 import com.valtador.app.activity.assessment.NewAssessDetailActivity;
 import com.valtador.app.activity.center.mycourse.MyCourseActivity;
@@ -105,7 +105,7 @@ public class MyOrderPayedListFragment extends BaseFragment {
      * 释放资源
      */
     private void releaseData() {
-        OkHttpUtils.j().a(this);
+        OkHttpUtils.getInstance().cancelTag(this);
         if (orders != null) {
             orders.clear();
             orders = null;
@@ -716,12 +716,12 @@ public class MyOrderPayedListFragment extends BaseFragment {
             }
         }
 
-        h request = RequestFactory.userRequest(ApiUrls.orderList).a(this)
-                .a("userId", String.valueOf(UserSession.getUserId()), new boolean[0])
-                .a("currentPage", String.valueOf(currentPage), new boolean[0])
-                .a("pageSize", String.valueOf(pageSize), new boolean[0])
-                .a("queryTrxorder.trxStatus", trxStatus, new boolean[0]);
-        request.a(new StringResultCallback(getActivity()) {
+        PostRequest request = RequestFactory.userRequest(ApiUrls.orderList).tag(this)
+                .params("userId", String.valueOf(UserSession.getUserId()), new boolean[0])
+                .params("currentPage", String.valueOf(currentPage), new boolean[0])
+                .params("pageSize", String.valueOf(pageSize), new boolean[0])
+                .params("queryTrxorder.trxStatus", trxStatus, new boolean[0]);
+        request.execute(new StringResultCallback(getActivity()) {
             @Override
             public void handleSuccess(String info, Call call, Response response) {
                 try {
@@ -733,7 +733,7 @@ public class MyOrderPayedListFragment extends BaseFragment {
             }
 
             @Override
-            public void handleRequest(com.lzy.okhttputils.f.b_2 request) {
+            public void handleRequest(com.lzy.okhttputils.request.BaseRequest request) {
             }
 
             @Override
@@ -853,10 +853,10 @@ public class MyOrderPayedListFragment extends BaseFragment {
     private void deleteOrders(String id, final int position, final List<MyOrderEntity> orders) {
         refreshLayout.setRefreshing(true);
 
-        h request = RequestFactory.userRequest(ApiUrls.orderDelete).a(this)
-                .a("userId", String.valueOf(UserSession.getUserId()), new boolean[0])
-                .a("ids", String.valueOf(id), new boolean[0]);
-        request.a(new StringResultCallback(getActivity()) {
+        PostRequest request = RequestFactory.userRequest(ApiUrls.orderDelete).tag(this)
+                .params("userId", String.valueOf(UserSession.getUserId()), new boolean[0])
+                .params("ids", String.valueOf(id), new boolean[0]);
+        request.execute(new StringResultCallback(getActivity()) {
             @Override
             public void handleSuccess(String info, Call call, Response response) {
                 try {

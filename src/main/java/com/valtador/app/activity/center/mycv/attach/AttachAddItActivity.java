@@ -202,8 +202,8 @@ public class AttachAddItActivity extends BaseActivity {
         params.putUnique("resumeId", resumeId);
         ToastUtil.logDebug(params.toString());
         final String url = "https://www.resume-app.example/app/skill/update";
-        RequestFactory.userRequest(url).a(url)
-                .a(params).a(new StringResultCallback(context) {
+        RequestFactory.userRequest(url).tag(url)
+                .params(params).execute(new StringResultCallback(context) {
             @Override
             public void handleSuccess(String s, Call call, Response response) {
                 Gson gson = new Gson();

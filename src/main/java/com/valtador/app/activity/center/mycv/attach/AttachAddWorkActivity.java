@@ -181,7 +181,7 @@ public class AttachAddWorkActivity extends BaseActivity {
         params.putUnique("resumeId", resumeId);
         ToastUtil.logDebug(params.toString());
         final String url = "https://www.resume-app.example/app/link/update";
-        RequestFactory.userRequest(url).a(url).a(params).a(
+        RequestFactory.userRequest(url).tag(url).params(params).execute(
                 new StringResultCallback(context) {
                     @Override
                     public void handleSuccess(String s, Call call, Response response) {

@@ -134,8 +134,8 @@ public class CertItemEditActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        OkHttpUtils.j().a("https://www.resume-api.example/app/cert/update");
-        OkHttpUtils.j().a("https://www.resume-api.example/app/cert/delete");
+        OkHttpUtils.getInstance().cancelTag("https://www.resume-api.example/app/cert/update");
+        OkHttpUtils.getInstance().cancelTag("https://www.resume-api.example/app/cert/delete");
     }
 
     /*
@@ -230,10 +230,10 @@ public class CertItemEditActivity extends BaseActivity implements View.OnClickLi
         params.putUnique("id", commonId);
         params.putUnique("resumeId", resumeId);
 
-        OkHttpUtils.f("https://www.resume-api.example/app/cert/update")
-                .a("https://www.resume-api.example/app/cert/update")
-                .a(params)
-                .a(new StringResultCallback(context) {
+        OkHttpUtils.post("https://www.resume-api.example/app/cert/update")
+                .tag("https://www.resume-api.example/app/cert/update")
+                .params(params)
+                .execute(new StringResultCallback(context) {
                     @Override
                     public void handleSuccess(String json, Call call, Response response) {
                         Gson gson = new Gson();
@@ -263,12 +263,12 @@ public class CertItemEditActivity extends BaseActivity implements View.OnClickLi
 
     private void deleteCert() {
         RequestFactory.userRequest("https://www.resume-api.example/app/cert/delete")
-                .a("https://www.resume-api.example/app/cert/delete")
-                .a("userId", UserSession.getUserId())
-                .a("index", String.valueOf(index))
-                .a("id", commonId)
-                .a("resumeId", resumeId)
-                .a(new StringResultCallback(context) {
+                .tag("https://www.resume-api.example/app/cert/delete")
+                .params("userId", UserSession.getUserId())
+                .params("index", String.valueOf(index))
+                .params("id", commonId)
+                .params("resumeId", resumeId)
+                .execute(new StringResultCallback(context) {
                     @Override
                     public void handleSuccess(String json, Call call, Response response) {
                         Gson gson = new Gson();

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lzy.okhttputils.OkHttpUtils;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.PostRequest;
 import com.valtador.app.R;
 import com.valtador.app.activity.center.mycv.school.PickSchoolActivity;
 import com.valtador.app.activity.center.mycv.school.PickSubjectActivity;
@@ -153,7 +153,7 @@ public class EduExpItemEditActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        OkHttpUtils.j().a(this);
+        OkHttpUtils.getInstance().cancelTag(this);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class EduExpItemEditActivity extends BaseActivity implements View.OnClick
         final NSHttpParams params = new NSHttpParams();
         params.putUnique("id", String.valueOf(eduExpVo.getId()));
         params.putUnique("resumeId", resumeId);
-        ((h) RequestFactory.userRequest("https://www.resume-service.example/app/ResumeEducational/delete").a(this).a(params)).a(new StringResultCallback(context) {
+        ((PostRequest) RequestFactory.userRequest("https://www.resume-service.example/app/ResumeEducational/delete").tag(this).params(params)).execute(new StringResultCallback(context) {
             @Override
             public void handleSuccess(String response, Call call, okhttp3.Response resp) {
                 Gson gson = new Gson();
@@ -304,7 +304,7 @@ public class EduExpItemEditActivity extends BaseActivity implements View.OnClick
             params.putUnique("id", String.valueOf(eduExpVo.getId()));
         }
         params.putUnique("userId", userId);
-        ((h) OkHttpUtils.f("https://www.resume-service.example/app/resume/ResumeEducational").a(this).a(NSHttpParams.toSign(context, params))).a(new StringResultCallback(context) {
+        ((PostRequest) OkHttpUtils.post("https://www.resume-service.example/app/resume/ResumeEducational").tag(this).params(NSHttpParams.toSign(context, params))).execute(new StringResultCallback(context) {
             @Override
             public void handleSuccess(String response, Call call, okhttp3.Response resp) {
                 Gson gson = new Gson();

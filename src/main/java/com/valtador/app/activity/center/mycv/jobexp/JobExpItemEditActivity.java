@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lzy.okhttputils.OkHttpUtils;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.PostRequest;
 import com.valtador.app.R;
 import com.valtador.app.base.BaseActivity;
 import com.valtador.app.bean.center.mycv.JobExpVo;
@@ -69,8 +69,8 @@ public class JobExpItemEditActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		OkHttpUtils.j().a("https://www.careerapp.example/app/resumeWorkexp/delete");
-		OkHttpUtils.j().a("https://www.careerapp.example/app/resumeWorkexp/create");
+		OkHttpUtils.getInstance().cancelTag("https://www.careerapp.example/app/resumeWorkexp/delete");
+		OkHttpUtils.getInstance().cancelTag("https://www.careerapp.example/app/resumeWorkexp/create");
 	}
 
 	@Override
@@ -413,11 +413,11 @@ public class JobExpItemEditActivity extends BaseActivity implements View.OnClick
 	}
 
 	private void deleteJob() {
-		h request = (h) RequestFactory.userRequest("https://www.careerapp.example/app/resumeWorkexp/delete")
-				.a((Object) "https://www.careerapp.example/app/resumeWorkexp/delete")
-				.a("id", String.valueOf(jobExp.getId()))
-				.a("resumeId", resumeId);
-		request.a(new StringResultCallback(context) {
+		PostRequest request = (PostRequest) RequestFactory.userRequest("https://www.careerapp.example/app/resumeWorkexp/delete")
+				.tag((Object) "https://www.careerapp.example/app/resumeWorkexp/delete")
+				.params("id", String.valueOf(jobExp.getId()))
+				.params("resumeId", resumeId);
+		request.execute(new StringResultCallback(context) {
 			@Override
 			public void handleSuccess(String result, Call call, Response response) {
 
@@ -458,10 +458,10 @@ public class JobExpItemEditActivity extends BaseActivity implements View.OnClick
 		else
 			params.putUnique("id", String.valueOf(jobExp.getId()));
 
-		h request = (h) RequestFactory.userRequest("https://www.careerapp.example/app/resumeWorkexp/create")
-				.a((Object) "https://www.careerapp.example/app/resumeWorkexp/create")
-				.a(params);
-		request.a(new StringResultCallback(context) {
+		PostRequest request = (PostRequest) RequestFactory.userRequest("https://www.careerapp.example/app/resumeWorkexp/create")
+				.tag((Object) "https://www.careerapp.example/app/resumeWorkexp/create")
+				.params(params);
+		request.execute(new StringResultCallback(context) {
 			@Override
 			public void handleSuccess(String result, Call call, Response response) {
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lzy.okhttputils.OkHttpUtils;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.PostRequest;
 import com.valtador.app.R;
 import com.valtador.app.base.BaseActivity;
 import com.valtador.app.bean.center.mycv.LangVo;
@@ -61,13 +61,13 @@ public class LangItemEditActivity extends BaseActivity implements View.OnClickLi
      * 删除
      */
     private void deleteLang() {
-        h request = (h) RequestFactory.userRequest("https://www.resume-service.example/app/lang/delete")
-                .a((Object) "https://www.resume-service.example/app/lang/delete")
-                .a("userId", UserSession.getUserId(), new boolean[0])
-                .a("index", String.valueOf(index), new boolean[0])
-                .a("id", commonId, new boolean[0])
-                .a("resumeId", resumeId, new boolean[0]);
-        request.a(new StringResultCallback(context) {
+        PostRequest request = (PostRequest) RequestFactory.userRequest("https://www.resume-service.example/app/lang/delete")
+                .tag((Object) "https://www.resume-service.example/app/lang/delete")
+                .params("userId", UserSession.getUserId(), new boolean[0])
+                .params("index", String.valueOf(index), new boolean[0])
+                .params("id", commonId, new boolean[0])
+                .params("resumeId", resumeId, new boolean[0]);
+        request.execute(new StringResultCallback(context) {
             @Override
             public void handleSuccess(String content, Call call, Response response) {
                 ResCommon resCommon = new Gson().fromJson(content, ResCommon.class);
@@ -167,10 +167,10 @@ public class LangItemEditActivity extends BaseActivity implements View.OnClickLi
         httpParams.putUnique("index", String.valueOf(index));
         httpParams.putUnique("id", commonId);
         httpParams.putUnique("resumeId", resumeId);
-        h request = (h) OkHttpUtils.f("https://www.resume-service.example/app/lang/update")
-                .a((Object) "https://www.resume-service.example/app/lang/update")
-                .a(httpParams);
-        request.a(new StringResultCallback(context) {
+        PostRequest request = (PostRequest) OkHttpUtils.post("https://www.resume-service.example/app/lang/update")
+                .tag((Object) "https://www.resume-service.example/app/lang/update")
+                .params(httpParams);
+        request.execute(new StringResultCallback(context) {
             @Override
             public void handleSuccess(String content, Call call, Response response) {
                 ResIndexs resIndexs = new Gson().fromJson(content, ResIndexs.class);
@@ -270,8 +270,8 @@ public class LangItemEditActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        OkHttpUtils.j().a((Object) "https://www.resume-service.example/app/lang/update");
-        OkHttpUtils.j().a((Object) "https://www.resume-service.example/app/lang/delete");
+        OkHttpUtils.getInstance().cancelTag((Object) "https://www.resume-service.example/app/lang/update");
+        OkHttpUtils.getInstance().cancelTag((Object) "https://www.resume-service.example/app/lang/delete");
     }
 
     @Override

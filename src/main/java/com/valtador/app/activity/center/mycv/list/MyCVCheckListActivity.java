@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.PostRequest;
 import com.lzy.okhttputils.model.HttpParams;
 import com.valtador.app.R;
 import com.valtador.app.activity.WebURLActivity;
@@ -129,10 +129,10 @@ public class MyCVCheckListActivity extends BaseActivity {
     HttpParams params = new HttpParams();
     params.put("userId", UserSession.getUserId());
 
-    h request;
-    request = (h) RequestFactory.userRequest("https://www.jobs-portal.example/app/resume/testAndList").a(this).a(params);
+    PostRequest request;
+    request = (PostRequest) RequestFactory.userRequest("https://www.jobs-portal.example/app/resume/testAndList").tag(this).params(params);
 
-    request.a(new StringResultCallback(context) {
+    request.execute(new StringResultCallback(context) {
       @Override
       public void handleSuccess(String body, Call call, Response response) {
         handleResumeResponse(body);
@@ -208,10 +208,10 @@ public class MyCVCheckListActivity extends BaseActivity {
             HttpParams params = new HttpParams();
             params.put("userId", UserSession.getUserId());
 
-            h request;
-            request = (h) RequestFactory.userRequest("https://www.jobs-portal.example/app/resume/create").a(this).a(params);
+            PostRequest request;
+            request = (PostRequest) RequestFactory.userRequest("https://www.jobs-portal.example/app/resume/create").tag(this).params(params);
 
-            request.a(new StringResultCallback(context) {
+            request.execute(new StringResultCallback(context) {
               @Override
               public void handleSuccess(String body, Call call, Response response) {
                 try {

@@ -21,9 +21,9 @@ import android.widget.TextView;
 import com.chauthai.swipereveallayout.SwipeRevealLayout;
 import com.chauthai.swipereveallayout.a_2;
 import com.google.gson.Gson;
-import com.lzy.okhttputils.b.c_2;
-import com.lzy.okhttputils.f.b_2;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.callback.FileCallback;
+import com.lzy.okhttputils.request.BaseRequest;
+import com.lzy.okhttputils.request.PostRequest;
 import com.lzy.okhttputils.model.HttpParams;
 import com.valtador.app.R;
 import com.valtador.app.activity.WebURLActivity;
@@ -103,11 +103,11 @@ public class MyCVListActivity extends BaseActivity {
         dialog.setRightButton("确定", new DialogView.ClickListener() {
             @Override
             public void onClick2() {
-                ((h) RequestFactory.userRequest(resumeUrl).a(this))
-                        .a(new c_2() {
+                ((PostRequest) RequestFactory.userRequest(resumeUrl).tag(this))
+                        .execute(new FileCallback() {
                             @Override
-                            public void a(b_2 request) {
-                                super.a(request);
+                            public void onBefore(BaseRequest request) {
+                                super.onBefore(request);
 
                                 if (progressDialog != null) {
                                     progressDialog.dismiss();
@@ -121,14 +121,14 @@ public class MyCVListActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void a(long currentSize, long totalSize, float progress, long networkSpeed) {
-                                super.a(currentSize, totalSize, progress, networkSpeed);
+                            public void upProgress(long currentSize, long totalSize, float progress, long networkSpeed) {
+                                super.upProgress(currentSize, totalSize, progress, networkSpeed);
                                 progressDialog.setMax(100);
                                 progressDialog.setProgress(10);
                             }
 
                             @Override
-                            public void a(File file, Call call, Response response) {
+                            public void onSuccess(File file, Call call, Response response) {
                                 ToastUtil.logDebug("file: " + file.getAbsolutePath());
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                 intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -139,14 +139,14 @@ public class MyCVListActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void a(Call call, Response response, Exception e) {
-                                super.a(call, response, e);
+                            public void onError(Call call, Response response, Exception e) {
+                                super.onError(call, response, e);
                                 ToastUtil.showToast(context, "网络累了，想歇歇~");
                             }
 
                             @Override
-                            public void a(@Nullable File file, @Nullable Exception e) {
-                                super.a(file, e);
+                            public void onAfter(@Nullable File file, @Nullable Exception e) {
+                                super.onAfter(file, e);
                                 if (progressDialog != null) {
                                     progressDialog.dismiss();
                                     progressDialog = null;
@@ -178,9 +178,9 @@ public class MyCVListActivity extends BaseActivity {
                 @Override
                 public void onClick2() {
                     String url = "https://www.careerhub.example/app/ajax/del/resume";
-                    ((h) RequestFactory.userRequest(url).a("userId", UserSession.getUserId())
-                            .a("resumeId", resumeId))
-                            .a(new StringResultCallback(context) {
+                    ((PostRequest) RequestFactory.userRequest(url).params("userId", UserSession.getUserId())
+                            .params("resumeId", resumeId))
+                            .execute(new StringResultCallback(context) {
                                 @Override
                                 public void handleSuccess(String body, Call call, Response response) {
                                     Gson gson = new Gson();
@@ -224,7 +224,7 @@ public class MyCVListActivity extends BaseActivity {
         String url = "https://www.careerhub.example/app/resume/testAndList";
         HttpParams p = new HttpParams();
         p.put("userId", UserSession.getUserId());
-        ((h) RequestFactory.userRequest(url).a(this).a(p)).a(new StringResultCallback(context) {
+        ((PostRequest) RequestFactory.userRequest(url).tag(this).params(p)).execute(new StringResultCallback(context) {
             @Override
             public void handleSuccess(String body, Call call, Response response) {
                 parseResumeResponse(body);
@@ -238,7 +238,7 @@ public class MyCVListActivity extends BaseActivity {
             }
 
             @Override
-            public void handleRequest(b_2 request) {
+            public void handleRequest(BaseRequest request) {
                 super.handleRequest(request);
                 contentRefresh.setVisibility(View.VISIBLE);
                 contentRefresh.setRefreshing(true);
@@ -488,7 +488,7 @@ public class MyCVListActivity extends BaseActivity {
         String url = "https://www.careerhub.example/app/resume/create";
         HttpParams p = new HttpParams();
         p.put("userId", UserSession.getUserId());
-        ((h) RequestFactory.userRequest(url).a(this).a(p)).a(new StringResultCallback(context) {
+        ((PostRequest) RequestFactory.userRequest(url).tag(this).params(p)).execute(new StringResultCallback(context) {
             @Override
             public void handleSuccess(String body, Call call, Response response) {
                 try {
@@ -537,11 +537,11 @@ public class MyCVListActivity extends BaseActivity {
             id = resumeVo != null ? String.valueOf(resumeVo.getId()) : String.valueOf(0);
         }
         String url = "https://www.careerhub.example/app/updateDefaultApply";
-        ((h) RequestFactory.userRequest(url).a(this)
-                .a("userId", UserSession.getUserId())
-                .a("status", status)
-                .a("resumeId", id))
-                .a(new StringResultCallback(context) {
+        ((PostRequest) RequestFactory.userRequest(url).tag(this)
+                .params("userId", UserSession.getUserId())
+                .params("status", status)
+                .params("resumeId", id))
+                .execute(new StringResultCallback(context) {
                     @Override
                     public void handleSuccess(String body, Call call, Response response) {
                         Gson gson = new Gson();
@@ -579,10 +579,10 @@ public class MyCVListActivity extends BaseActivity {
         }
 
         String url = "https://www.careerhub.example/app/copy/resume";
-        ((h) RequestFactory.userRequest(url).a(this).a("resumeId", resumeId)
-                .a("applyType", 1)
-                .a("userId", UserSession.getUserId()))
-                .a(new StringResultCallback(context) {
+        ((PostRequest) RequestFactory.userRequest(url).tag(this).params("resumeId", resumeId)
+                .params("applyType", 1)
+                .params("userId", UserSession.getUserId()))
+                .execute(new StringResultCallback(context) {
                     @Override
                     public void handleSuccess(String body, Call call, Response response) {
                         Gson gson = new Gson();

@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import com.chauthai.swipereveallayout.SwipeRevealLayout;
 import com.google.gson.Gson;
-import com.lzy.okhttputils.b.c_2;
-import com.lzy.okhttputils.f.b_2;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.callback.FileCallback;
+import com.lzy.okhttputils.request.BaseRequest;
+import com.lzy.okhttputils.request.PostRequest;
 import com.lzy.okhttputils.model.HttpParams;
 import com.valtador.app.R;
 import com.valtador.app.activity.center.mycv.MyCVActivity;
@@ -99,13 +99,13 @@ public class MyCVListActivity1 extends BaseActivity {
         dialog.setRightButton("确定", new DialogView.ClickListener() {
             @Override
             public void onClick2() {
-                h postRequest = RequestFactory.userRequest(url);
-                h getRequest = (h) postRequest.a(this);
+                PostRequest postRequest = RequestFactory.userRequest(url);
+                PostRequest getRequest = (PostRequest) postRequest.tag(this);
 
-                getRequest.a(new c_2() {
+                getRequest.execute(new FileCallback() {
                     @Override
-                    public void a(b_2 request) {
-                        super.a(request);
+                    public void onBefore(BaseRequest request) {
+                        super.onBefore(request);
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                             progressDialog = null;
@@ -118,14 +118,14 @@ public class MyCVListActivity1 extends BaseActivity {
                     }
 
                     @Override
-                    public void a(long currentSize, long totalSize, float progress, long networkSpeed) {
-                        super.a(currentSize, totalSize, progress, networkSpeed);
+                    public void upProgress(long currentSize, long totalSize, float progress, long networkSpeed) {
+                        super.upProgress(currentSize, totalSize, progress, networkSpeed);
                         progressDialog.setMax(100);
                         progressDialog.setProgress(10);
                     }
 
                     @Override
-                    public void a(File file, Call call, Response response) {
+                    public void onSuccess(File file, Call call, Response response) {
                         ToastUtil.logDebug("file: " + file.getAbsolutePath());
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -135,14 +135,14 @@ public class MyCVListActivity1 extends BaseActivity {
                     }
 
                     @Override
-                    public void a(Call call, Response response, Exception e) {
-                        super.a(call, response, e);
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
                         ToastUtil.showToast(context, "网络累了，想歇歇~");
                     }
 
                     @Override
-                    public void a(@Nullable File file, @Nullable Exception e) {
-                        super.a(file, e);
+                    public void onAfter(@Nullable File file, @Nullable Exception e) {
+                        super.onAfter(file, e);
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                             progressDialog = null;
@@ -176,12 +176,12 @@ public class MyCVListActivity1 extends BaseActivity {
         dialogView.setLeftButton("确定", new DialogView.ClickListener() {
             @Override
             public void onClick2() {
-                h postRequest = RequestFactory.userRequest("https://www.resumeapp.example/app/ajax/del/resume");
+                PostRequest postRequest = RequestFactory.userRequest("https://www.resumeapp.example/app/ajax/del/resume");
 
-                postRequest.a("userId", UserSession.getUserId());
-                postRequest.a("resumeId", resumeId);
+                postRequest.params("userId", UserSession.getUserId());
+                postRequest.params("resumeId", resumeId);
 
-                postRequest.a(new StringResultCallback(context) {
+                postRequest.execute(new StringResultCallback(context) {
                     @Override
                     public void handleSuccess(String result, Call call, Response response) {
                         Gson gson = new Gson();
@@ -224,13 +224,13 @@ public class MyCVListActivity1 extends BaseActivity {
     private void loadResumes() {
 
         String url = "https://www.resumeapp.example/app/resume/testAndList";
-        h postRequest = RequestFactory.userRequest(url);
-        h getRequest = (h) postRequest.a(this);
+        PostRequest postRequest = RequestFactory.userRequest(url);
+        PostRequest getRequest = (PostRequest) postRequest.tag(this);
 
         HttpParams httpParams = new HttpParams();
         httpParams.put("userId", UserSession.getUserId());
 
-        getRequest.a(httpParams).a(new StringResultCallback(context) {
+        getRequest.params(httpParams).execute(new StringResultCallback(context) {
             @Override
             public void handleSuccess(String result, Call call, Response response) {
 
@@ -403,13 +403,13 @@ public class MyCVListActivity1 extends BaseActivity {
                     onlineResumeAddLy.setClickable(false);
 
                     String url = "https://www.resumeapp.example/app/resume/create";
-                    h postRequest = RequestFactory.userRequest(url);
-                    h getRequest = (h) postRequest.a(this);
+                    PostRequest postRequest = RequestFactory.userRequest(url);
+                    PostRequest getRequest = (PostRequest) postRequest.tag(this);
 
                     HttpParams httpParams = new HttpParams();
                     httpParams.put("userId", UserSession.getUserId());
 
-                    getRequest.a(httpParams).a(new StringResultCallback(context) {
+                    getRequest.params(httpParams).execute(new StringResultCallback(context) {
 
                         @Override
                         public void handleSuccess(String result, Call call, Response response) {
@@ -913,8 +913,8 @@ public class MyCVListActivity1 extends BaseActivity {
      */
     final void updateDefault(int position, int size, ResumeDefaultVo resumeDefaultVo) {
         String url = "https://www.resumeapp.example/app/updateDefaultApply";
-        h postRequest = RequestFactory.userRequest(url);
-        h getRequest = (h) postRequest.a(this);
+        PostRequest postRequest = RequestFactory.userRequest(url);
+        PostRequest getRequest = (PostRequest) postRequest.tag(this);
 
         int status = 1;
         final String resumeId;
@@ -925,11 +925,11 @@ public class MyCVListActivity1 extends BaseActivity {
             resumeId = resumeDefaultVo != null ? String.valueOf(resumeDefaultVo.getId()) :
                     String.valueOf(0);
         }
-        getRequest.a("userId", UserSession.getUserId())
-                .a("status", status)
-                .a("resumeId", resumeId);
+        getRequest.params("userId", UserSession.getUserId())
+                .params("status", status)
+                .params("resumeId", resumeId);
 
-        getRequest.a(new StringResultCallback(context) {
+        getRequest.execute(new StringResultCallback(context) {
             @Override
             public void handleSuccess(String result, Call call, Response response) {
 

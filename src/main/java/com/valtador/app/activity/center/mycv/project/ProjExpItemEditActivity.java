@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lzy.okhttputils.OkHttpUtils;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.PostRequest;
 import com.valtador.app.R;
 import com.valtador.app.base.BaseActivity;
 import com.valtador.app.bean.center.mycv.ProjExpVo;
@@ -334,8 +334,8 @@ public class ProjExpItemEditActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        OkHttpUtils.j().a((Object) "https://www.careerhub.example/app/resumeProjectexp/create");
-        OkHttpUtils.j().a((Object) "https://www.careerhub.example/app/resumeProjectexp/delete");
+        OkHttpUtils.getInstance().cancelTag((Object) "https://www.careerhub.example/app/resumeProjectexp/create");
+        OkHttpUtils.getInstance().cancelTag((Object) "https://www.careerhub.example/app/resumeProjectexp/delete");
     }
 
     @Override
@@ -356,13 +356,13 @@ public class ProjExpItemEditActivity extends BaseActivity implements View.OnClic
     }
 
     private void deleteProjExp(){
-        h request = (h) RequestFactory.userRequest(
+        PostRequest request = (PostRequest) RequestFactory.userRequest(
                 "https://www.careerhub.example/app/resumeProjectexp/delete")
-                .a((Object) "https://www.careerhub.example/app/resumeProjectexp/delete")
-                .a("id",String.valueOf(projExpBean.getId()))
-                .a("resumeId", resumeId);
+                .tag((Object) "https://www.careerhub.example/app/resumeProjectexp/delete")
+                .params("id",String.valueOf(projExpBean.getId()))
+                .params("resumeId", resumeId);
 
-        request.a(new StringResultCallback(context) {
+        request.execute(new StringResultCallback(context) {
             @Override
             public void handleSuccess(String result, Call call, Response response) {
                 ResCommon res = new Gson().fromJson(result, ResCommon.class);
@@ -498,8 +498,8 @@ public class ProjExpItemEditActivity extends BaseActivity implements View.OnClic
         } else {
             params.putUnique("id", String.valueOf(projExpBean.getId()));
         }
-        h request = (h) OkHttpUtils.f("https://www.careerhub.example/app/resumeProjectexp/create").a((Object) "https://www.careerhub.example/app/resumeProjectexp/create").a(params);
-        request.a(new StringResultCallback(context) {
+        PostRequest request = (PostRequest) OkHttpUtils.post("https://www.careerhub.example/app/resumeProjectexp/create").tag((Object) "https://www.careerhub.example/app/resumeProjectexp/create").params(params);
+        request.execute(new StringResultCallback(context) {
             @Override
             public void handleSuccess(String result, Call call, Response response) {
                 ResId res = new Gson().fromJson(result, ResId.class);

@@ -124,10 +124,10 @@ public class SchExpDutyEditActivity extends BaseActivity implements View.OnClick
         params.putUnique("id", commonId);
         params.putUnique("resumeId", resumeId);
 
-        OkHttpUtils.f("https://www.jobboard.example/app/duty/update")
-                .a("https://www.jobboard.example/app/duty/update")
-                .a(params)
-                .a(new StringResultCallback(context) {
+        OkHttpUtils.post("https://www.jobboard.example/app/duty/update")
+                .tag("https://www.jobboard.example/app/duty/update")
+                .params(params)
+                .execute(new StringResultCallback(context) {
                     @Override
                     public void handleSuccess(String responseStr, Call call, Response response) {
                         ResIndexs res = new Gson().fromJson(responseStr, ResIndexs.class);
@@ -216,8 +216,8 @@ public class SchExpDutyEditActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        OkHttpUtils.j().a("https://www.jobboard.example/app/duty/update");
-        OkHttpUtils.j().a("https://www.jobboard.example/app/duty/delete");
+        OkHttpUtils.getInstance().cancelTag("https://www.jobboard.example/app/duty/update");
+        OkHttpUtils.getInstance().cancelTag("https://www.jobboard.example/app/duty/delete");
     }
 
     /**
@@ -246,11 +246,11 @@ public class SchExpDutyEditActivity extends BaseActivity implements View.OnClick
      */
     private void deleteDuty() {
         RequestFactory.userRequest("https://www.jobboard.example/app/duty/delete")
-                .a("https://www.jobboard.example/app/duty/delete")
-                .a("userId", UserSession.getUserId())
-                .a("index", String.valueOf(dutyIndex))
-                .a("resumeId", resumeId)
-                .a(new StringResultCallback(context) {
+                .tag("https://www.jobboard.example/app/duty/delete")
+                .params("userId", UserSession.getUserId())
+                .params("index", String.valueOf(dutyIndex))
+                .params("resumeId", resumeId)
+                .execute(new StringResultCallback(context) {
                     @Override
                     public void handleSuccess(String responseStr, Call call, Response response) {
                         ResCommon res = new Gson().fromJson(responseStr, ResCommon.class);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lzy.okhttputils.OkHttpUtils;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.PostRequest;
 import com.valtador.app.R;
 import com.valtador.app.listener.OnIdTextClickListener;
 import com.valtador.app.listener.OnStringPairListener;
@@ -68,8 +68,8 @@ public class SchExpHonorEditActivity extends BaseActivity implements View.OnClic
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		OkHttpUtils.j().a((Object) "https://www.resume-app.example/app/honor/update");
-		OkHttpUtils.j().a((Object) "https://www.resume-app.example/app/honor/delete");
+		OkHttpUtils.getInstance().cancelTag((Object) "https://www.resume-app.example/app/honor/update");
+		OkHttpUtils.getInstance().cancelTag((Object) "https://www.resume-app.example/app/honor/delete");
 	}
 
 	@Override
@@ -242,14 +242,14 @@ public class SchExpHonorEditActivity extends BaseActivity implements View.OnClic
 	}
 
 	private void deleteHonor(){
-		((h) RequestFactory
+		((PostRequest) RequestFactory
 				.userRequest("https://www.resume-app.example/app/honor/delete")
-				.a((Object) "https://www.resume-app.example/app/honor/delete")
-				.a("userId", UserSession.getUserId())
-				.a("index", String.valueOf(honorIndex))
-				.a("resumeId", resumeId)
+				.tag((Object) "https://www.resume-app.example/app/honor/delete")
+				.params("userId", UserSession.getUserId())
+				.params("index", String.valueOf(honorIndex))
+				.params("resumeId", resumeId)
 				)
-				.a(new StringResultCallback(context) {
+				.execute(new StringResultCallback(context) {
 					@Override
 					public void handleSuccess(String result, Call call, Response response) {
 						ResCommon res = new Gson().fromJson(result, ResCommon.class);
@@ -292,12 +292,12 @@ public class SchExpHonorEditActivity extends BaseActivity implements View.OnClic
 		httpParams.putUnique("id", commonId);
 		httpParams.putUnique("resumeId", resumeId);
 
-		((h) OkHttpUtils
-				.f("https://www.resume-app.example/app/honor/update")
-				.a((Object) "https://www.resume-app.example/app/honor/update")
-				.a(httpParams)
+		((PostRequest) OkHttpUtils
+				.post("https://www.resume-app.example/app/honor/update")
+				.tag((Object) "https://www.resume-app.example/app/honor/update")
+				.params(httpParams)
 				)
-				.a(new StringResultCallback(context) {
+				.execute(new StringResultCallback(context) {
 					@Override
 					public void handleSuccess(String result, Call call, Response response) {
 						ResIndexs res = new Gson().fromJson(result, ResIndexs.class);

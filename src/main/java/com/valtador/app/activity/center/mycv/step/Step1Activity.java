@@ -14,8 +14,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lzy.okhttputils.f.b_2;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.BaseRequest;
+import com.lzy.okhttputils.request.PostRequest;
 import com.valtador.app.R;
 import com.valtador.app.activity.city.CityPickerActivity;
 import com.valtador.app.listener.OnStringPairListener;
@@ -158,11 +158,11 @@ public class Step1Activity extends BaseActivity implements View.OnClickListener 
 
     private void loadResume() {
         String url = "https://www.careerapp.example/app/resume/gidueOnePage";
-        h request = (h) RequestFactory.userRequest(url)
-                .a(this)
-                .a("userId", userId, new boolean[0]);
+        PostRequest request = (PostRequest) RequestFactory.userRequest(url)
+                .tag(this)
+                .params("userId", userId, new boolean[0]);
 
-        request.a(new StringResultCallback(context) {
+        request.execute(new StringResultCallback(context) {
 
             @Override
             public void handleSuccess(String result, Call call, Response response) {
@@ -192,7 +192,7 @@ public class Step1Activity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void handleRequest(b_2 request) {
+            public void handleRequest(BaseRequest request) {
                 super.handleRequest(request);
                 submitButton.setEnabled(false);
                 submitButton.setBackgroundResource(R.drawable.z_shape_login_disclickable);
@@ -251,11 +251,11 @@ public class Step1Activity extends BaseActivity implements View.OnClickListener 
 
         ToastUtil.logDebug("httpParams:" + httpParams.toString());
 
-        h request = (h) RequestFactory.userRequest(url)
-                .a((Object) url)
-                .a(httpParams);
+        PostRequest request = (PostRequest) RequestFactory.userRequest(url)
+                .tag((Object) url)
+                .params(httpParams);
 
-        request.a(new StringResultCallback(context) {
+        request.execute(new StringResultCallback(context) {
 
             @Override
             public void handleSuccess(String result, Call call, Response response) {
@@ -281,7 +281,7 @@ public class Step1Activity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void handleRequest(b_2 request) {
+            public void handleRequest(BaseRequest request) {
                 super.handleRequest(request);
                 submitButton.setEnabled(false);
                 submitButton.setBackgroundResource(R.drawable.z_shape_login_disclickable);

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lzy.okhttputils.OkHttpUtils;
-import com.lzy.okhttputils.f.b_2;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.BaseRequest;
+import com.lzy.okhttputils.request.PostRequest;
 import com.valtador.app.R;
 import com.valtador.app.activity.center.mycv.school.PickSchoolActivity;
 import com.valtador.app.activity.center.mycv.school.PickSubjectActivity;
@@ -124,7 +124,7 @@ public class Step2Activity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		instance = null;
-		OkHttpUtils.j().a(this);
+		OkHttpUtils.getInstance().cancelTag(this);
 	}
 
 	@Override
@@ -291,12 +291,12 @@ public class Step2Activity extends BaseActivity implements
 
 	/** 获取学历信息 */
 	private void loadEducation() {
-		((h) RequestFactory
+		((PostRequest) RequestFactory
 				.userRequest("https://www.jobapp.example/app/resume/gidueTwoPage")
-				.a(this)
-				.a("userId", userId)
-				.a("resumeId", resumeId))
-				.a(new StringResultCallback(context) {
+				.tag(this)
+				.params("userId", userId)
+				.params("resumeId", resumeId))
+				.execute(new StringResultCallback(context) {
 					@Override
 					public void handleSuccess(String s, Call call, Response response) {
 								try {
@@ -354,7 +354,7 @@ public class Step2Activity extends BaseActivity implements
 					}
 
 					@Override
-					public void handleRequest(b_2 request) {
+					public void handleRequest(BaseRequest request) {
 						super.handleRequest(request);
 						submitButton.setEnabled(false);
 						submitButton
@@ -414,11 +414,11 @@ public class Step2Activity extends BaseActivity implements
 		httpParams.putUnique("resumeEducational.major", profession);
 		httpParams.putUnique("resumeEducational.degree", degree);
 		ToastUtil.logDebug("httpParams:" + httpParams.toString());
-		((h) RequestFactory
+		((PostRequest) RequestFactory
 				.userRequest("https://www.jobapp.example/app/resume/ResumeEducational")
-				.a(this)
-				.a(NSHttpParams.toSign(context, httpParams)))
-				.a(new StringResultCallback(context) {
+				.tag(this)
+				.params(NSHttpParams.toSign(context, httpParams)))
+				.execute(new StringResultCallback(context) {
 					@Override
 					public void handleSuccess(String s, Call call, Response response) {
 							try {
@@ -443,7 +443,7 @@ public class Step2Activity extends BaseActivity implements
 					}
 
 					@Override
-					public void handleRequest(b_2 request) {
+					public void handleRequest(BaseRequest request) {
 						super.handleRequest(request);
 						submitButton.setEnabled(false);
 						submitButton

@@ -11,8 +11,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lzy.okhttputils.f.b_2;
-import com.lzy.okhttputils.f.h;
+import com.lzy.okhttputils.request.BaseRequest;
+import com.lzy.okhttputils.request.PostRequest;
 import com.valtador.app.R;
 import com.valtador.app.activity.center.mycv.citypicker.CityActivity;
 import com.valtador.app.activity.center.mycv.school.PickPositionActivity;
@@ -270,8 +270,8 @@ public class Step3Activity extends BaseActivity implements
 		// 输出提交参数
 		ToastUtil.logDebug("httpParams:" + params.toString());
 		String url = "https://www.app.example/app/resume/resumeIntension";
-		((h) RequestFactory.userRequest(url).a((Object) url).a(params))
-				.a(new StringResultCallback(context) {
+		((PostRequest) RequestFactory.userRequest(url).tag((Object) url).params(params))
+				.execute(new StringResultCallback(context) {
 					@Override
 					public void handleSuccess(String result, Call call,
 							Response response) {
@@ -304,7 +304,7 @@ public class Step3Activity extends BaseActivity implements
 					}
 
 					@Override
-					public void handleRequest(b_2 request) {
+					public void handleRequest(BaseRequest request) {
 						super.handleRequest(request);
 						submitButton.setEnabled(false);
 					}

@@ -77,8 +77,8 @@ public class TrainExpItemEditActivity extends BaseActivity implements View.OnCli
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		OkHttpUtils.j().a((Object) "https://www.resume-app.example/app/resumeTrainexp/create");
-		OkHttpUtils.j().a((Object) "https://www.resume-app.example/app/resumeTrainexp/delete");
+		OkHttpUtils.getInstance().cancelTag((Object) "https://www.resume-app.example/app/resumeTrainexp/create");
+		OkHttpUtils.getInstance().cancelTag((Object) "https://www.resume-app.example/app/resumeTrainexp/delete");
 	}
 
 	@Override
@@ -192,10 +192,10 @@ public class TrainExpItemEditActivity extends BaseActivity implements View.OnCli
 			httpParams.putUnique("id",String.valueOf(this.trainExp.getId()));
 		}
 
-		OkHttpUtils.f("https://www.resume-app.example/app/resumeTrainexp/create")
-				.a((Object) "https://www.resume-app.example/app/resumeTrainexp/create")
-				.a(httpParams)
-				.a(new StringResultCallback(context) {
+		OkHttpUtils.post("https://www.resume-app.example/app/resumeTrainexp/create")
+				.tag((Object) "https://www.resume-app.example/app/resumeTrainexp/create")
+				.params(httpParams)
+				.execute(new StringResultCallback(context) {
 
 					@Override
 					public void handleSuccess(String body, Call call, Response response) {
@@ -232,10 +232,10 @@ public class TrainExpItemEditActivity extends BaseActivity implements View.OnCli
 	// 删除
 	private void delete() {
 		RequestFactory.userRequest("https://www.resume-app.example/app/resumeTrainexp/delete")
-				.a((Object) "https://www.resume-app.example/app/resumeTrainexp/delete")
-				.a("id", String.valueOf(this.trainExp.getId()))
-				.a("resumeId", this.resumeId)
-				.a(new StringResultCallback(context) {
+				.tag((Object) "https://www.resume-app.example/app/resumeTrainexp/delete")
+				.params("id", String.valueOf(this.trainExp.getId()))
+				.params("resumeId", this.resumeId)
+				.execute(new StringResultCallback(context) {
 					@Override
 					public void handleSuccess(String body, Call call, Response response) {
 						ResCommon res = new Gson().fromJson(body,ResCommon.class);

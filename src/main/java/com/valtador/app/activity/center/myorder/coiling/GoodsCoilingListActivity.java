@@ -122,7 +122,7 @@ public class GoodsCoilingListActivity extends GdhBaseActivity {
         listView = (ListView) findViewById(R.id.listView);
     }
     private void releaseData() {
-        OkHttpUtils.j().a(this);
+        OkHttpUtils.getInstance().cancelTag(this);
         if (coilingList != null){
             coilingList.clear();
             coilingList = null;
@@ -230,12 +230,12 @@ public class GoodsCoilingListActivity extends GdhBaseActivity {
             return;
         }
         RequestFactory.userRequest(ApiUrls.userCouponByOrder)
-                .a(this)
-                .a("userId", String.valueOf(UserSession.getUserId()))
-                .a("objectId", objectId)
-                .a("objectType", objectType)
-                .a("type", mode == MODE_MULTI ? 2 : 1)
-                .a(new StringResultCallback(context) {
+                .tag(this)
+                .params("userId", String.valueOf(UserSession.getUserId()))
+                .params("objectId", objectId)
+                .params("objectType", objectType)
+                .params("type", mode == MODE_MULTI ? 2 : 1)
+                .execute(new StringResultCallback(context) {
                     @Override
                     public void handleSuccess(String s, Call call, Response response) {
                         try {
@@ -265,7 +265,7 @@ public class GoodsCoilingListActivity extends GdhBaseActivity {
                     }
 
                     @Override
-                    public void handleRequest(com.lzy.okhttputils.f.b_2 request) {
+                    public void handleRequest(com.lzy.okhttputils.request.BaseRequest request) {
                     }
                 });
 

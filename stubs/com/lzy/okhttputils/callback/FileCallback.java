@@ -1,6 +1,7 @@
-// Stand-in for com.lzy.okhttputils.b.c_2 = FileCallback (okhttputils, lzy; no registry serves it): saves the response
-// body in the external storage's download folder, named by Content-Disposition or the URL; progress through a(4 args).
-package com.lzy.okhttputils.b;
+// Stand-in for com.lzy.okhttputils.callback.FileCallback (okhttputils, lzy; no registry serves it): saves the
+// response body in the external storage's download folder, named by Content-Disposition or the URL; download
+// progress goes to upProgress.
+package com.lzy.okhttputils.callback;
 
 import android.os.Environment;
 
@@ -12,10 +13,10 @@ import java.util.List;
 
 import okhttp3.Response;
 
-public abstract class c_2 extends a_2<File> {
+public abstract class FileCallback extends AbsCallback<File> {
 
     @Override
-    public File a(Response response) throws Exception {
+    public File parseNetworkResponse(Response response) throws Exception {
         String name = null;
         String disposition = response.header("Content-Disposition");
         if (disposition != null && disposition.contains("filename=")) name = disposition.substring(disposition.indexOf("filename=") + 9).replace("\"", "").trim();
@@ -35,7 +36,7 @@ public abstract class c_2 extends a_2<File> {
     }
 
     @Override
-    public void b(long currentSize, long totalSize, float progress, long networkSpeed) {
-        a(currentSize, totalSize, progress, networkSpeed);
+    public void downloadProgress(long currentSize, long totalSize, float progress, long networkSpeed) {
+        upProgress(currentSize, totalSize, progress, networkSpeed);
     }
 }

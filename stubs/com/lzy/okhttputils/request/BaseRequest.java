@@ -1,9 +1,10 @@
-// Stand-in for com.lzy.okhttputils.f.b_2 = BaseRequest (okhttputils, lzy; no registry serves it), over okhttp3:
-// params, files, headers, tag; a() runs it synchronously, a(callback) asynchronously with callbacks on the main looper.
-package com.lzy.okhttputils.f;
+// Stand-in for com.lzy.okhttputils.request.BaseRequest (okhttputils, lzy; no registry serves it), over okhttp3:
+// params, files, headers, tag; execute() runs it synchronously, execute(callback) asynchronously with callbacks
+// on the main looper.
+package com.lzy.okhttputils.request;
 
 import com.lzy.okhttputils.OkHttpUtils;
-import com.lzy.okhttputils.b.a_2;
+import com.lzy.okhttputils.callback.AbsCallback;
 import com.lzy.okhttputils.model.HttpParams;
 
 import java.io.File;
@@ -24,77 +25,77 @@ import okio.ForwardingSource;
 import okio.Okio;
 
 @SuppressWarnings("unchecked")
-public abstract class b_2<R extends b_2> {
+public abstract class BaseRequest<R extends BaseRequest> {
     protected String url;
     protected Object tag;
     protected Headers.Builder headers = new Headers.Builder();
-    public HttpParams l = new HttpParams();
+    public HttpParams params = new HttpParams();
 
-    public b_2(String url) {
+    public BaseRequest(String url) {
         this.url = url;
     }
 
-    public R a(Object tag) {
+    public R tag(Object tag) {
         this.tag = tag;
         return (R) this;
     }
 
-    public R a(String key, String value, boolean... isReplace) {
-        l.put(key, value, isReplace);
+    public R params(String key, String value, boolean... isReplace) {
+        params.put(key, value, isReplace);
         return (R) this;
     }
 
-    public R a(String key, int value, boolean... isReplace) {
-        l.put(key, String.valueOf(value), isReplace);
+    public R params(String key, int value, boolean... isReplace) {
+        params.put(key, String.valueOf(value), isReplace);
         return (R) this;
     }
 
-    public R a(String key, long value, boolean... isReplace) {
-        l.put(key, String.valueOf(value), isReplace);
+    public R params(String key, long value, boolean... isReplace) {
+        params.put(key, String.valueOf(value), isReplace);
         return (R) this;
     }
 
-    public R a(String key, File file) {
-        l.put(key, file);
+    public R params(String key, File file) {
+        params.put(key, file);
         return (R) this;
     }
 
-    public R a(HttpParams params) {
-        l.put(params);
+    public R params(HttpParams params) {
+        this.params.put(params);
         return (R) this;
     }
 
     /** Header. */
-    public R b(String key, String value) {
+    public R headers(String key, String value) {
         headers.set(key, value);
         return (R) this;
     }
 
-    public HttpParams j() {
-        return l;
+    public HttpParams getParams() {
+        return params;
     }
 
     /** The okhttp request; upload progress (when it has a body) goes to the callback. */
-    protected abstract Request build(a_2<?> callback);
+    protected abstract Request build(AbsCallback<?> callback);
 
     protected Request.Builder builder() {
         return new Request.Builder().headers(headers.build()).tag(tag);
     }
 
-    public Response a() throws IOException {
-        return OkHttpUtils.j().client().newCall(build(null)).execute();
+    public Response execute() throws IOException {
+        return OkHttpUtils.getInstance().client().newCall(build(null)).execute();
     }
 
-    public <T> void a(final a_2<T> callback) {
-        callback.a(this);
-        OkHttpUtils.j().client().newCall(build(callback)).enqueue(new Callback() {
+    public <T> void execute(final AbsCallback<T> callback) {
+        callback.onBefore(this);
+        OkHttpUtils.getInstance().client().newCall(build(callback)).enqueue(new Callback() {
             @Override
             public void onFailure(final Call call, final IOException e) {
                 if (call.isCanceled()) return;
                 OkHttpUtils.post(() -> {
-                    callback.a(call, e);
-                    callback.a(call, (Response) null, e);
-                    callback.a((T) null, e);
+                    callback.parseNetworkFail(call, e);
+                    callback.onError(call, (Response) null, e);
+                    callback.onAfter((T) null, e);
                 });
             }
 
@@ -105,15 +106,15 @@ public abstract class b_2<R extends b_2> {
                         Okio.buffer(new ProgressSource(body, callback)))).build();
                 try {
                     if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
-                    final T t = callback.a(response);
+                    final T t = callback.parseNetworkResponse(response);
                     if (!call.isCanceled()) OkHttpUtils.post(() -> {
-                        callback.a(t, call, response);
-                        callback.a(t, (Exception) null);
+                        callback.onSuccess(t, call, response);
+                        callback.onAfter(t, (Exception) null);
                     });
                 } catch (final Exception e) {
                     if (!call.isCanceled()) OkHttpUtils.post(() -> {
-                        callback.a(call, response, e);
-                        callback.a((T) null, e);
+                        callback.onError(call, response, e);
+                        callback.onAfter((T) null, e);
                     });
                 } finally {
                     response.close();
@@ -148,9 +149,9 @@ public abstract class b_2<R extends b_2> {
     static final class ProgressSource extends ForwardingSource {
         final Progress progress;
 
-        ProgressSource(ResponseBody body, a_2<?> callback) {
+        ProgressSource(ResponseBody body, AbsCallback<?> callback) {
             super(body.source());
-            progress = new Progress(body.contentLength(), callback::b);
+            progress = new Progress(body.contentLength(), callback::downloadProgress);
         }
 
         @Override
@@ -163,9 +164,9 @@ public abstract class b_2<R extends b_2> {
 
     static final class ProgressBody extends RequestBody {
         final RequestBody body;
-        final a_2<?> callback;
+        final AbsCallback<?> callback;
 
-        ProgressBody(RequestBody body, a_2<?> callback) {
+        ProgressBody(RequestBody body, AbsCallback<?> callback) {
             this.body = body;
             this.callback = callback;
         }
@@ -182,7 +183,7 @@ public abstract class b_2<R extends b_2> {
 
         @Override
         public void writeTo(BufferedSink sink) throws IOException {
-            final Progress progress = new Progress(contentLength(), callback == null ? null : callback::a);
+            final Progress progress = new Progress(contentLength(), callback == null ? null : callback::upProgress);
             BufferedSink counting = Okio.buffer(new ForwardingSink(sink) {
                 @Override
                 public void write(Buffer source, long byteCount) throws IOException {
