@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import com.shizhefei.view.indicator.slidebar.ScrollBar;
 
-public class FixedIndicatorView extends LinearLayout implements b_2 {
+public class FixedIndicatorView extends LinearLayout implements Indicator {
     public static final int SPLITMETHOD_EQUALS = 0;
     public static final int SPLITMETHOD_WEIGHT = 1;
     public static final int SPLITMETHOD_WRAP = 2;

@@ -10,7 +10,7 @@ import android.widget.HorizontalScrollView;
 
 import com.shizhefei.view.indicator.slidebar.ScrollBar;
 
-public class ScrollIndicatorView extends HorizontalScrollView implements b_2 {
+public class ScrollIndicatorView extends HorizontalScrollView implements Indicator {
     private final FixedIndicatorView tabs;
 
     public ScrollIndicatorView(Context context) {

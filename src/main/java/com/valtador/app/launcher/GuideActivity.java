@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.shizhefei.view.indicator.b_2;
+import com.shizhefei.view.indicator.Indicator;
 import com.valtador.app.R;
 import com.valtador.app.cache.AppConfig;
 import com.valtador.app.view.IndicatorPagerHelper;
@@ -77,7 +77,7 @@ public class GuideActivity extends FragmentActivity implements View.OnTouchListe
         ViewPager pager = (ViewPager) findViewById(R.id.guide_viewPager);
         pager.setOnTouchListener(this);
         // 滑动的小圆点页签指示
-        final b_2 indicator = (b_2) findViewById(R.id.guide_indicator);
+        final Indicator indicator = (Indicator) findViewById(R.id.guide_indicator);
 
         enterView = findViewById(R.id.enter_view);
         enterView.setOnClickListener(new View.OnClickListener() {

@@ -26,7 +26,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.request.PostRequest;
-import com.shizhefei.view.indicator.b_2;
+import com.shizhefei.view.indicator.Indicator;
 import com.shizhefei.view.viewpager.SViewPager;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
@@ -201,7 +201,7 @@ public class MainActivity extends AppCompatActivity {
         this.viewPager = (SViewPager) findViewById(R.id.tabmain_viewPager);
         this.viewPager.setCanScroll(true);
         this.viewPager.setOffscreenPageLimit(4);
-        b_2 indicator = (b_2) findViewById(R.id.tabmain_indicator);
+        Indicator indicator = (Indicator) findViewById(R.id.tabmain_indicator);
         int selectedColor = Color.parseColor("#3272F1");
         int unselectedColor = Color.parseColor("#999999");
         indicator.setOnTransitionListener(new TabTextTransition().setColorRange(selectedColor, unselectedColor));

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.shizhefei.view.indicator.slidebar.ScrollBar;
-import com.shizhefei.view.indicator.slidebar.c_2;
+import com.shizhefei.view.indicator.slidebar.LayoutBar;
 import com.shizhefei.view.viewpager.SViewPager;
 import com.valtador.app.R;
 import com.valtador.app.base.BaseActivity;
@@ -26,7 +26,7 @@ import java.util.List;
 
 public class AssessListActivity extends BaseActivity {
     private SViewPager viewPager;
-    private com.shizhefei.view.indicator.b_2 indicator;
+    private com.shizhefei.view.indicator.Indicator indicator;
 
     private List<BaseFragment> fragments = null;
 
@@ -35,7 +35,7 @@ public class AssessListActivity extends BaseActivity {
     @Override
     protected void initView() {
         viewPager = (SViewPager) findViewById(R.id.viewPager);
-        indicator = (com.shizhefei.view.indicator.b_2) findViewById(R.id.indicator);
+        indicator = (com.shizhefei.view.indicator.Indicator) findViewById(R.id.indicator);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class AssessListActivity extends BaseActivity {
         //set tab
         int selectedColor = Color.parseColor("#FFFFFFFF");
         int unselectedColor = Color.parseColor("#FF13B6F7");
-        indicator.setScrollBar(new c_2(this, R.layout.layout_z_scrollbar_for_2_tab, ScrollBar.Gravity.CENTENT_BACKGROUND));
+        indicator.setScrollBar(new LayoutBar(this, R.layout.layout_z_scrollbar_for_2_tab, ScrollBar.Gravity.CENTENT_BACKGROUND));
 
         indicator.setOnTransitionListener(new TabTextTransition().setColorRange(selectedColor, unselectedColor));
 

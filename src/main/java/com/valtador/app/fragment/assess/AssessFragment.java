@@ -9,9 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.shizhefei.view.indicator.b_2;
+import com.shizhefei.view.indicator.Indicator;
 import com.shizhefei.view.indicator.slidebar.ScrollBar;
-import com.shizhefei.view.indicator.slidebar.c_2;
+import com.shizhefei.view.indicator.slidebar.LayoutBar;
 import com.shizhefei.view.viewpager.SViewPager;
 import com.valtador.app.R;
 import com.valtador.app.base.BaseFragment;
@@ -34,8 +34,8 @@ public class AssessFragment extends BaseFragment {
         fragments.add(new JobAssessFragment());
 
         SViewPager viewPager = (SViewPager) findViewById(R.id.viewPager);
-        b_2 indicator = (b_2) findViewById(R.id.indicator);
-        indicator.setScrollBar(new c_2(getActivity(), R.layout.layout_scrollbar_course, ScrollBar.Gravity.CENTENT_BACKGROUND));
+        Indicator indicator = (Indicator) findViewById(R.id.indicator);
+        indicator.setScrollBar(new LayoutBar(getActivity(), R.layout.layout_scrollbar_course, ScrollBar.Gravity.CENTENT_BACKGROUND));
         indicator.setOnTransitionListener(new TabTextTransition()
                 .setColorRange(
                         Color.WHITE,

@@ -11,7 +11,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.shizhefei.view.indicator.slidebar.ScrollBar;
-import com.shizhefei.view.indicator.slidebar.c_2;
+import com.shizhefei.view.indicator.slidebar.LayoutBar;
 import com.shizhefei.view.viewpager.SViewPager;
 import com.valtador.app.R;
 import com.valtador.app.app.MyApplication;
@@ -50,7 +50,7 @@ public class LearningFragment extends BaseFragment {
      * 设置Indicator东西
      */
     private void setupIndicator() {
-        indicator.setScrollBar(new c_2(getActivity(), R.layout.layout_scrollbar_150px, ScrollBar.Gravity.CENTENT_BACKGROUND));
+        indicator.setScrollBar(new LayoutBar(getActivity(), R.layout.layout_scrollbar_150px, ScrollBar.Gravity.CENTENT_BACKGROUND));
         indicator.setOnTransitionListener(new TabTextTransition().setColorRange(Color.WHITE, Color.parseColor("#3272F1")));
         viewPager.setOffscreenPageLimit(3);
         viewPager.setCanScroll(false);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.lzy.okhttputils.request.BaseRequest;
 import com.lzy.okhttputils.request.PostRequest;
-import com.shizhefei.view.indicator.slidebar.a_2;
+import com.shizhefei.view.indicator.slidebar.ColorBar;
 import com.shizhefei.view.viewpager.SViewPager;
 import com.valtador.app.R;
 import com.valtador.app.app.MyApplication;
@@ -63,7 +63,7 @@ public class SearchResultFragment extends BaseFragment {
     }
 
     private void initIndicator() {
-        indicatorView.setScrollBar(new a_2(getActivity(), Color.parseColor("#3272F1"), 4));
+        indicatorView.setScrollBar(new ColorBar(getActivity(), Color.parseColor("#3272F1"), 4));
         indicatorView.setOnTransitionListener(new TabTextTransition().setColorRange(
                 Color.parseColor("#3272F1"), Color.parseColor("#999999")));
 

@@ -51,7 +51,7 @@ public class MyActivityListActivity extends GdhBaseActivity {
 
 
     private void initIndicator() {
-        indicator.setScrollBar(new com.shizhefei.view.indicator.slidebar.c_2(this,
+        indicator.setScrollBar(new com.shizhefei.view.indicator.slidebar.LayoutBar(this,
                 R.layout.layout_scrollbar_center_myactivity, ScrollBar.Gravity.CENTENT_BACKGROUND));
         indicator.setOnTransitionListener(new TabTextTransition()
                 .setColorRange(Color.WHITE, Color.parseColor("#3272F1")));

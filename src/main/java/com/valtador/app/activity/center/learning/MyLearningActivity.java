@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.shizhefei.view.indicator.b_2;
+import com.shizhefei.view.indicator.Indicator;
 import com.shizhefei.view.viewpager.SViewPager;
 import com.valtador.app.R;
 import com.valtador.app.base.BaseActivity;
@@ -16,7 +16,7 @@ import com.valtador.app.view.IndicatorPagerHelper;
 
 public class MyLearningActivity extends BaseActivity {
 
-    private b_2 indicator = null;
+    private Indicator indicator = null;
     private SViewPager viewPager = null;
     private int index = 0;
 
@@ -53,7 +53,7 @@ public class MyLearningActivity extends BaseActivity {
     @Override
     protected void initView() {
         viewPager = (SViewPager) findViewById(R.id.tabmain_viewPager);
-        indicator = (b_2) findViewById(R.id.tabmain_indicator);
+        indicator = (Indicator) findViewById(R.id.tabmain_indicator);
     }
 
     @Override

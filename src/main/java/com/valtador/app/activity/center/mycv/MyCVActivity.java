@@ -20,7 +20,7 @@ public class MyCVActivity extends BaseActivity {
     private View guideView;
     private SViewPager viewPager;
     private IndicatorPagerHelper indicatorHelper = null;
-    private com.shizhefei.view.indicator.b_2 tabIndicator = null;
+    private com.shizhefei.view.indicator.Indicator tabIndicator = null;
     private MyCVFragment cvFragment;
 
     @Override
@@ -33,7 +33,7 @@ public class MyCVActivity extends BaseActivity {
     protected void initView() {
         guideView = this.findViewById(R.id.cv_yd_view);
         viewPager = (SViewPager) this.findViewById(R.id.tabmain_viewPager);
-        tabIndicator = (com.shizhefei.view.indicator.b_2) this.findViewById(R.id.tabmain_indicator);
+        tabIndicator = (com.shizhefei.view.indicator.Indicator) this.findViewById(R.id.tabmain_indicator);
     }
 
     @Override
