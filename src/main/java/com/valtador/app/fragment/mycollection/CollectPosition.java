@@ -477,7 +477,7 @@ public class CollectPosition extends BaseFragment {
 
     private class SwipeJobAdapter extends BaseAdapter {
         private Context context;
-        private final com.chauthai.swipereveallayout.a_2 swipeHelper;
+        private final com.chauthai.swipereveallayout.ViewBinderHelper swipeHelper;
         private LinkedList<MyJobEntity> jobs;
         private ArrayList<String> jobIds;
 
@@ -501,8 +501,8 @@ public class CollectPosition extends BaseFragment {
 
         public SwipeJobAdapter(Context context, LinkedList<MyJobEntity> jobs) {
             this.context = context;
-            swipeHelper = new com.chauthai.swipereveallayout.a_2();
-            swipeHelper.a(true);
+            swipeHelper = new com.chauthai.swipereveallayout.ViewBinderHelper();
+            swipeHelper.setOpenOnlyOne(true);
             this.jobs = jobs;
             jobIds = new ArrayList<String>();
         }
@@ -619,7 +619,7 @@ public class CollectPosition extends BaseFragment {
                     }
                 }
             });
-            swipeHelper.a(holder.swipeLayout, String.valueOf(position));
+            swipeHelper.bind(holder.swipeLayout, String.valueOf(position));
         }
 
         private void findItemViews(int position, View convertView, SwipeViewHolder holder) {

@@ -466,13 +466,13 @@ public class CollectTopic extends BaseFragment  {
     class SwipeAdapter extends BaseAdapter {
         private LinkedList<TopicVo> topics;
         private Context context;
-        private final com.chauthai.swipereveallayout.a_2 swipeHelper;
+        private final com.chauthai.swipereveallayout.ViewBinderHelper swipeHelper;
         private ArrayList<String> openIds;
 
         public SwipeAdapter(Context context, LinkedList<TopicVo> topics) {
             this.context = context;
-            swipeHelper = new com.chauthai.swipereveallayout.a_2();
-            swipeHelper.a(true);
+            swipeHelper = new com.chauthai.swipereveallayout.ViewBinderHelper();
+            swipeHelper.setOpenOnlyOne(true);
             this.topics = topics;
             openIds = new ArrayList<String>();
         }
@@ -611,7 +611,7 @@ public class CollectTopic extends BaseFragment  {
                     }
                 }
             });
-            swipeHelper.a(holder.swipeLayout, String.valueOf(position));
+            swipeHelper.bind(holder.swipeLayout, String.valueOf(position));
         }
 
         private void initHolder(int position, View convertView, SwipeHolder holder) {

@@ -672,11 +672,11 @@ public class MyCompanyListActivity extends GdhBaseActivity {
         private Context context;
         private LinkedList<MyCompanyEntity> entities;
 
-        private final com.chauthai.swipereveallayout.a_2 viewBinder = new com.chauthai.swipereveallayout.a_2();
+        private final com.chauthai.swipereveallayout.ViewBinderHelper viewBinder = new com.chauthai.swipereveallayout.ViewBinderHelper();
 
         public SwipeAdapter(Context context, LinkedList<MyCompanyEntity> entities) {
             this.context = context;
-            viewBinder.a(true);
+            viewBinder.setOpenOnlyOne(true);
             this.entities = entities;
         }
 
@@ -783,7 +783,7 @@ public class MyCompanyListActivity extends GdhBaseActivity {
             });
 
             // 使用ViewBinder绑定Swipe
-            viewBinder.a(holder.swipeLayout, String.valueOf(position));
+            viewBinder.bind(holder.swipeLayout, String.valueOf(position));
 
         }
 

@@ -448,7 +448,7 @@ public class MyJobListActivity extends GdhBaseActivity {
 
         private Context context;
 
-        private final com.chauthai.swipereveallayout.a_2 viewBinderHelper;
+        private final com.chauthai.swipereveallayout.ViewBinderHelper viewBinderHelper;
 
         private LinkedList<MyJobEntity> jobs;
 
@@ -458,9 +458,9 @@ public class MyJobListActivity extends GdhBaseActivity {
 
             this.context = context;
 
-            this.viewBinderHelper = new com.chauthai.swipereveallayout.a_2();
+            this.viewBinderHelper = new com.chauthai.swipereveallayout.ViewBinderHelper();
 
-            this.viewBinderHelper.a(true);
+            this.viewBinderHelper.setOpenOnlyOne(true);
 
             this.jobs = jobs;
 
@@ -651,7 +651,7 @@ public class MyJobListActivity extends GdhBaseActivity {
 
             });
 
-            viewBinderHelper.a(holder.swipeLayout,
+            viewBinderHelper.bind(holder.swipeLayout,
                     String.valueOf(position));
 
         }

@@ -455,13 +455,13 @@ public class MyQuizListActivity extends GdhBaseActivity {
     private class SwipeQuizAdapter extends BaseAdapter {
 
         private Context context;
-        private final com.chauthai.swipereveallayout.a_2 swipeHelper;
+        private final com.chauthai.swipereveallayout.ViewBinderHelper swipeHelper;
         private LinkedList<MyAssessEntity> quizList;
 
         public SwipeQuizAdapter(Context context, LinkedList<MyAssessEntity> quizList) {
             this.context = context;
-            this.swipeHelper = new com.chauthai.swipereveallayout.a_2();
-            this.swipeHelper.a(true);
+            this.swipeHelper = new com.chauthai.swipereveallayout.ViewBinderHelper();
+            this.swipeHelper.setOpenOnlyOne(true);
             this.quizList = quizList;
         }
 
@@ -569,7 +569,7 @@ public class MyQuizListActivity extends GdhBaseActivity {
                     }
                 }
             });
-            swipeHelper.a(holder.swipeLayout, String.valueOf(position));
+            swipeHelper.bind(holder.swipeLayout, String.valueOf(position));
         }
 
         class SwipeViewHolder {

@@ -565,13 +565,13 @@ public class MyTopicListActivity extends GdhBaseActivity {
 
         private Context context;
         private LinkedList<TopicVo> topics;
-        private final com.chauthai.swipereveallayout.a_2 swipeHelper;
+        private final com.chauthai.swipereveallayout.ViewBinderHelper swipeHelper;
         private ArrayList<String> stateIds;
 
         public SwipeTopicAdapter(Context context, LinkedList<TopicVo> topics) {
             this.context = context;
-            this.swipeHelper = new com.chauthai.swipereveallayout.a_2();
-            swipeHelper.a(true);
+            this.swipeHelper = new com.chauthai.swipereveallayout.ViewBinderHelper();
+            swipeHelper.setOpenOnlyOne(true);
             this.topics = topics;
             this.stateIds = new ArrayList<>();
         }
@@ -693,7 +693,7 @@ public class MyTopicListActivity extends GdhBaseActivity {
                 }
             });
 
-            swipeHelper.a(holder.swipeLayout, String.valueOf(position));
+            swipeHelper.bind(holder.swipeLayout, String.valueOf(position));
         }
 
         private void findHolderViews(final int position, View view, final SwipeViewHolder holder) {

@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.chauthai.swipereveallayout.SwipeRevealLayout;
-import com.chauthai.swipereveallayout.a_2;
+import com.chauthai.swipereveallayout.ViewBinderHelper;
 import com.google.gson.Gson;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.request.PostRequest;
@@ -549,12 +549,12 @@ public class MyCourseCollectListFragment extends BaseFragment {
 
         private LinkedList<MyCourseCollectEntity> courses;
 
-        private final a_2 swipeHelper;
+        private final ViewBinderHelper swipeHelper;
 
         public SwipeAdapter(Context context, LinkedList<MyCourseCollectEntity> courses) {
             this.context = context;
-            swipeHelper = new a_2();
-            swipeHelper.a(true);
+            swipeHelper = new ViewBinderHelper();
+            swipeHelper.setOpenOnlyOne(true);
             this.courses = courses;
         }
 
@@ -642,7 +642,7 @@ public class MyCourseCollectListFragment extends BaseFragment {
                     }
                 }
             });
-            swipeHelper.a(holder.swipeLayout, String.valueOf(position));
+            swipeHelper.bind(holder.swipeLayout, String.valueOf(position));
         }
 
         private void initViewHolder(int position, View v, SwipeViewHolder holder){

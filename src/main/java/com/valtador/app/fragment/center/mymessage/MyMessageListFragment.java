@@ -711,14 +711,14 @@ public class MyMessageListFragment extends BaseFragment {
      */
     class SwipeAdapter extends BaseAdapter {
         private Context context;
-        private final com.chauthai.swipereveallayout.a_2 viewBinder;
+        private final com.chauthai.swipereveallayout.ViewBinderHelper viewBinder;
         private LinkedList<MyMessageEntity> messages;
 
         public SwipeAdapter(Context context, LinkedList<MyMessageEntity> messages) {
             this.context = context;
             // Swipe工具
-            this.viewBinder = new com.chauthai.swipereveallayout.a_2();
-            this.viewBinder.a(true);
+            this.viewBinder = new com.chauthai.swipereveallayout.ViewBinderHelper();
+            this.viewBinder.setOpenOnlyOne(true);
 
             this.messages = messages;
         }
@@ -828,7 +828,7 @@ public class MyMessageListFragment extends BaseFragment {
             });
 
             // 绑定数据
-            viewBinder.a(holder.swipeLayout, String.valueOf(position));
+            viewBinder.bind(holder.swipeLayout, String.valueOf(position));
 
         }
 

@@ -494,7 +494,7 @@ public class MyOrderPayedListFragment extends BaseFragment {
     }
 
     private class SwipeAdapter extends BaseAdapter {
-        private final com.chauthai.swipereveallayout.a_2 swipeHelper;
+        private final com.chauthai.swipereveallayout.ViewBinderHelper swipeHelper;
         private LinkedList<MyOrderEntity> orders;
         private Context context;
 
@@ -517,8 +517,8 @@ public class MyOrderPayedListFragment extends BaseFragment {
 
         public SwipeAdapter(Context context, LinkedList<MyOrderEntity> orders) {
             this.context = context;
-            this.swipeHelper = new com.chauthai.swipereveallayout.a_2();
-            this.swipeHelper.a(true);
+            this.swipeHelper = new com.chauthai.swipereveallayout.ViewBinderHelper();
+            this.swipeHelper.setOpenOnlyOne(true);
             this.orders = orders;
         }
 
@@ -677,7 +677,7 @@ public class MyOrderPayedListFragment extends BaseFragment {
                 }
             });
 
-            swipeHelper.a(holder.swipeLayout, String.valueOf(position));
+            swipeHelper.bind(holder.swipeLayout, String.valueOf(position));
             if (TextUtils.equals(trxStatus, trxStatuses[1])) {
                 //删除 已支付（已完成的不能删除）
                 holder.deleteView.setVisibility(View.GONE);

@@ -19,7 +19,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.chauthai.swipereveallayout.SwipeRevealLayout;
-import com.chauthai.swipereveallayout.a_2;
+import com.chauthai.swipereveallayout.ViewBinderHelper;
 import com.google.gson.Gson;
 import com.lzy.okhttputils.callback.FileCallback;
 import com.lzy.okhttputils.request.BaseRequest;
@@ -603,14 +603,14 @@ public class MyCVListActivity extends BaseActivity {
      * 附件简历
      */
     private class AttachedResumeAdapter extends BaseAdapter {
-        private final a_2 swipeHelper;
+        private final ViewBinderHelper swipeHelper;
         private Context context;
         private List<Resume> resumes;
 
         public AttachedResumeAdapter(Context context, List<Resume> resumes) {
             this.context = context;
-            swipeHelper = new a_2();
-            swipeHelper.a(true);
+            swipeHelper = new ViewBinderHelper();
+            swipeHelper.setOpenOnlyOne(true);
             this.resumes = resumes;
         }
 
@@ -701,7 +701,7 @@ public class MyCVListActivity extends BaseActivity {
             });
 
 
-            swipeHelper.a(holder.swipeLayout, String.valueOf(position));
+            swipeHelper.bind(holder.swipeLayout, String.valueOf(position));
         }
 
 
@@ -730,14 +730,14 @@ public class MyCVListActivity extends BaseActivity {
      * 在线简历
      */
     private class OnlineResumeAdapter extends BaseAdapter {
-        private final a_2 swipeHelper;
+        private final ViewBinderHelper swipeHelper;
         private Context context;
         private List<Resume> resumes;
 
         public OnlineResumeAdapter(Context context, List<Resume> resumes) {
             this.context = context;
-            swipeHelper = new a_2();
-            swipeHelper.a(true);
+            swipeHelper = new ViewBinderHelper();
+            swipeHelper.setOpenOnlyOne(true);
             this.resumes = resumes;
         }
 
@@ -844,7 +844,7 @@ public class MyCVListActivity extends BaseActivity {
                 }
             });
 
-            swipeHelper.a(holder.swipeLayout, String.valueOf(position));
+            swipeHelper.bind(holder.swipeLayout, String.valueOf(position));
         }
 
 
