@@ -130,19 +130,6 @@ public class ConvenientBanner extends RelativeLayout {
         }, data);
     }
 
-    public <T> void setPages(final com.bigkoo.convenientbanner.b.a_2<? extends com.bigkoo.convenientbanner.b.b_2<T>> creator, List<T> data) {
-        setPages(new PageMaker() {
-            @SuppressWarnings("unchecked")
-            @Override
-            public View make(Context context, int position, Object item) {
-                com.bigkoo.convenientbanner.b.b_2<T> holder = creator.a();
-                View view = holder.a(context);
-                holder.a(context, position, (T) item);
-                return view;
-            }
-        }, data);
-    }
-
     private void setPages(PageMaker maker, List<?> data) {
         pageMaker = maker;
         this.data = data == null ? Collections.emptyList() : data;
@@ -200,15 +187,6 @@ public class ConvenientBanner extends RelativeLayout {
 
     public void setOnItemClickListener(OnItemClickListener listener) {
         onItemClickListener = listener;
-    }
-
-    public void setOnItemClickListener(final com.bigkoo.convenientbanner.listener.a_2 listener) {
-        onItemClickListener = listener == null ? null : new OnItemClickListener() {
-            @Override
-            public void onItemClick(int position) {
-                listener.a(position);
-            }
-        };
     }
 
     public void setCanLoop(boolean canLoop) {

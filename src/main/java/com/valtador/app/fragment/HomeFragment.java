@@ -479,15 +479,15 @@ public class HomeFragment extends BaseFragment {
 
         convenientBanner.getViewPager().setPageTransformer(false, new AccordionTransformer());
         convenientBanner.setPageIndicator(new int[]{R.drawable.z_banner_flag_icon, R.drawable.z_banner_flag_sel_icon});
-        convenientBanner.setPages(new com.bigkoo.convenientbanner.b.a_2<BannerImageHolder>() {
+        convenientBanner.setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator<BannerImageHolder>() {
             @Override
-            public BannerImageHolder a() {
+            public BannerImageHolder createHolder() {
                 return new BannerImageHolder();
             }
         }, bannerUrls);
-        convenientBanner.setOnItemClickListener(new com.bigkoo.convenientbanner.listener.a_2() {
+        convenientBanner.setOnItemClickListener(new com.bigkoo.convenientbanner.listener.OnItemClickListener() {
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
                 if (bannerList == null || bannerList.size() <= 0) {
                     return;
                 }
@@ -675,18 +675,18 @@ public class HomeFragment extends BaseFragment {
     }
 
 
-    private class BannerImageHolder implements com.bigkoo.convenientbanner.b.b_2<String> {
+    private class BannerImageHolder implements com.bigkoo.convenientbanner.holder.Holder<String> {
         private ImageView imageView;
 
         @Override
-        public View a(Context context) {
+        public View createView(Context context) {
             imageView = new ImageView(context);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             return imageView;
         }
 
         @Override
-        public void a(Context context, int position, String data) {
+        public void UpdateUI(Context context, int position, String data) {
             imageView.setImageResource(R.drawable.x_img_url_error_banner);
             if (TextUtils.isEmpty(data)) {
                 imageView.setImageResource(R.drawable.x_img_url_error_banner);

@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import com.ToxicBakery.viewpager.transforms.AccordionTransformer;
 import com.bigkoo.convenientbanner.ConvenientBanner;
-import com.bigkoo.convenientbanner.b.a_2;
-import com.bigkoo.convenientbanner.b.b_2;
+import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
+import com.bigkoo.convenientbanner.holder.Holder;
 import com.google.gson.Gson;
 import com.lzy.okhttputils.request.PostRequest;
 import com.valtador.app.R;
@@ -323,10 +323,10 @@ public class EarnTongBaoActivity extends GdhBaseActivity {
         signBanner.setPageIndicator(new int[]{R.drawable.z_banner_flag_sel_icon, R.drawable.z_banner_flag_sel_icon});
 
         // 开始设置数据
-        signBanner.setPages(new a_2<SignDayHolder>() {
+        signBanner.setPages(new CBViewHolderCreator<SignDayHolder>() {
 
             @Override
-            public SignDayHolder a() {
+            public SignDayHolder createHolder() {
                 return new SignDayHolder();
             }
         }, signDayIcons);
@@ -340,18 +340,18 @@ public class EarnTongBaoActivity extends GdhBaseActivity {
         taskList.setAdapter(taskAdapter);
     }
 
-    private class SignDayHolder implements b_2<Integer> {
+    private class SignDayHolder implements Holder<Integer> {
         private ImageView imageView;
 
         @Override
-        public View a(Context context) {
+        public View createView(Context context) {
             imageView = new ImageView(context);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             return imageView;
         }
 
         @Override
-        public void a(Context context, int position, Integer data) {
+        public void UpdateUI(Context context, int position, Integer data) {
             imageView.setImageResource(data);
         }
 
