@@ -35,7 +35,7 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 import pl.droidsonroids.gif.GifImageView;
-import pl.droidsonroids.gif.d_2;
+import pl.droidsonroids.gif.GifDrawable;
 
 public class ADActivity extends BaseActivity {
 
@@ -242,7 +242,7 @@ public class ADActivity extends BaseActivity {
             Uri uri = Uri.fromFile(new File(fullPath));
             gifView.setImageURI(uri);
             try {
-                d_2 gif = new d_2(fullPath);
+                GifDrawable gif = new GifDrawable(fullPath);
                 ToastUtil.logDebug("dur = " + gif.getDuration());
             } catch (IOException e) {
                 e.printStackTrace();

@@ -1,4 +1,4 @@
-// Stand-in for pl.droidsonroids.gif.GifDrawable (android-gif-drawable, obfuscated as d): opened from a file path,
+// Stand-in for pl.droidsonroids.gif.GifDrawable (android-gif-drawable): opened from a file path,
 // getDuration() is the sum of the frame delays read from the GIF's graphic control extensions, in milliseconds.
 package pl.droidsonroids.gif;
 
@@ -8,10 +8,10 @@ import java.io.EOFException;
 import java.io.FileInputStream;
 import java.io.IOException;
 
-public class d_2 {
+public class GifDrawable {
     private final int duration;
 
-    public d_2(String filePath) throws IOException {
+    public GifDrawable(String filePath) throws IOException {
         try (DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(filePath)))) {
             byte[] header = new byte[6];
             in.readFully(header);
