@@ -111,7 +111,7 @@ public class NewTopicDetailActivity extends GdhBaseActivity {
 	private TextView meta3Text;
 	private WebView webView;
 
-	private com.ufreedom.uikit.f_2 praiseAnimView;
+	private com.ufreedom.uikit.FloatingText praiseAnimView;
 
 	private ProgressView progressView;
 
@@ -440,7 +440,7 @@ public class NewTopicDetailActivity extends GdhBaseActivity {
 					topicVo.setIsUp(1);
 					topicVo.setUpCount(topicVo.getUpCount() + 1);
 					upIcon.setBackgroundResource(R.drawable.up_54px_icon);
-					praiseAnimView.a(upLayout);
+					praiseAnimView.startFloating(upLayout);
 				}
 				upCountText.setText(String.valueOf(topicVo.getUpCount()));
 
@@ -563,12 +563,12 @@ public class NewTopicDetailActivity extends GdhBaseActivity {
 	}
 
 	private void findViews() {
-		praiseAnimView = new com.ufreedom.uikit.f_2.a_2(this)
-				.c(primaryColor)
-				.d(40)
-				.a("+1")
-				.a();
-		praiseAnimView.a();
+		praiseAnimView = new com.ufreedom.uikit.FloatingText.FloatingTextBuilder(this)
+				.textColor(primaryColor)
+				.textSize(40)
+				.textContent("+1")
+				.build();
+		praiseAnimView.attach2Window();
 
 		titleView = (TextView) findViewById(R.id.tool_title);
 		titleView.setText("文章详情");

@@ -1,6 +1,6 @@
-// Stand-in for com.ufreedom.uikit.FloatingText (UFreedom FloatingText, obfuscated as f): a short text such as "+1"
-// that floats up from a view and fades out. Builder a_2: c = text colour, d = text size (px), a(String) = text,
-// a() = build; a() = attach to the activity's window; a(View) = play it above that view.
+// Stand-in for com.ufreedom.uikit.FloatingText (UFreedom FloatingText): a short text such as "+1" that floats
+// up from a view and fades out. FloatingTextBuilder: textColor, textSize (px), textContent, build;
+// attach2Window() adds it to the activity's window; startFloating(View) plays it above that view.
 package com.ufreedom.uikit;
 
 import android.app.Activity;
@@ -10,21 +10,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-public class f_2 {
+public class FloatingText {
     private final Activity activity;
     private final int textColor;
     private final int textSize;
     private final String text;
     private TextView textView;
 
-    private f_2(a_2 builder) {
+    private FloatingText(FloatingTextBuilder builder) {
         activity = builder.activity;
         textColor = builder.textColor;
         textSize = builder.textSize;
         text = builder.text;
     }
 
-    public void a() {
+    public void attach2Window() {
         ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
         textView = new TextView(activity);
         textView.setText(text);
@@ -34,7 +34,7 @@ public class f_2 {
         content.addView(textView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
-    public void a(View anchor) {
+    public void startFloating(View anchor) {
         int[] anchorAt = new int[2];
         int[] parentAt = new int[2];
         anchor.getLocationInWindow(anchorAt);
@@ -48,33 +48,33 @@ public class f_2 {
         textView.animate().translationYBy(-2f * textView.getMeasuredHeight()).alpha(0f).setDuration(800).start();
     }
 
-    public static class a_2 {
+    public static class FloatingTextBuilder {
         private final Activity activity;
         private int textColor = Color.RED;
         private int textSize = 40;
         private String text = "";
 
-        public a_2(Activity activity) {
+        public FloatingTextBuilder(Activity activity) {
             this.activity = activity;
         }
 
-        public a_2 c(int color) {
+        public FloatingTextBuilder textColor(int color) {
             textColor = color;
             return this;
         }
 
-        public a_2 d(int size) {
+        public FloatingTextBuilder textSize(int size) {
             textSize = size;
             return this;
         }
 
-        public a_2 a(String text) {
+        public FloatingTextBuilder textContent(String text) {
             this.text = text;
             return this;
         }
 
-        public f_2 a() {
-            return new f_2(this);
+        public FloatingText build() {
+            return new FloatingText(this);
         }
     }
 }
