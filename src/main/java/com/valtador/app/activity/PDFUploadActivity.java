@@ -234,7 +234,7 @@ public class PDFUploadActivity extends BaseActivity implements View.OnClickListe
         ToastUtil.logDebug("httpParams:" + httpParams.toString());
 
         String url="https://www.careerapp-cn.example/app/register/onegidue";
-        ((PostRequest) RequestFactory.userRequest(url).tag((Object) url).params(httpParams)).execute(new StringResultCallback(context){
+        RequestFactory.userRequest(url).tag(url).params(httpParams).execute(new StringResultCallback(context){
             @Override
             public void handleSuccess(String s, Call call, Response response) {
                 Gson gson=new Gson();
@@ -399,11 +399,10 @@ public class PDFUploadActivity extends BaseActivity implements View.OnClickListe
             final ProgressDialog progressDialog = new ProgressDialog(context);
             progressDialog.setCancelable(false);
 
-            ((PostRequest)
-                    RequestFactory.userRequest("https://image.careerapp-cn.example/goswf")
+            RequestFactory.userRequest("https://image.careerapp-cn.example/goswf")
                             .headers("content-type", "multipart/form-data")
                             .params("fileupload", file)
-                            .params("type", "any"))
+                            .params("type", "any")
                     .execute(new StringResultCallback(context) {
                         @Override
                         public void handleRequest(BaseRequest request) {

@@ -110,9 +110,9 @@ public class ScannerActivity extends BaseActivity implements QRCodeView.c_2 {
 
     private void requestLogin(final QrcodeVo qrcodeVo) {
         String url = "https://www.careerapp.example/app/loginQrcode";
-        ((PostRequest) RequestFactory.userRequest(url).tag(this)
+        RequestFactory.userRequest(url).tag(this)
                 .params("token", qrcodeVo.getCt(), new boolean[0])
-                .params("id", UserSession.getUserId(), new boolean[0])).execute(new StringResultCallback(context) {
+                .params("id", UserSession.getUserId(), new boolean[0]).execute(new StringResultCallback(context) {
 
             @Override
             public void handleSuccess(String body, Call call, Response response) {
@@ -224,8 +224,8 @@ public class ScannerActivity extends BaseActivity implements QRCodeView.c_2 {
 
     private void checkLoginQrcode(final QrcodeVo qrcodeVo) {
         String url = "https://www.careerapp.example/app/loginQrcodeCheck";
-        ((PostRequest) RequestFactory.userRequest(url).tag(this)
-                .params("token", qrcodeVo.getCt(), new boolean[0])).execute(new StringResultCallback(context) {
+        RequestFactory.userRequest(url).tag(this)
+                .params("token", qrcodeVo.getCt(), new boolean[0]).execute(new StringResultCallback(context) {
 
             @Override
             public void handleSuccess(String body, Call call, Response response) {

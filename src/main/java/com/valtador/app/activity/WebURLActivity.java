@@ -177,8 +177,8 @@ public class WebURLActivity extends BaseActivity implements OnIdTextClickListene
 
 
         String url = "https://cn.campus-jobs.example/app/share/bean";
-        ((GetRequest) RequestFactory.optionalUserRequest(url).tag(this)
-                .params("type", "raffle"))
+        RequestFactory.optionalUserRequest(url).tag(this)
+                .params("type", "raffle")
                 .execute(new StringResultCallback(context) {
                     @Override
                     public void handleSuccess(String content, Call call, Response response) {
@@ -208,7 +208,7 @@ public class WebURLActivity extends BaseActivity implements OnIdTextClickListene
 
     private void shareResume() {
         String url = ApiUrls.getDiagnoseShareUrl(resumeId);
-        ((GetRequest) RequestFactory.optionalUserRequest(url).tag(this)).execute(new StringResultCallback(context) {
+        RequestFactory.optionalUserRequest(url).tag(this).execute(new StringResultCallback(context) {
             @Override
             public void handleSuccess(String content, Call call, Response response) {
                 ReShareResum shareResum = new Gson().fromJson(content, ReShareResum.class);

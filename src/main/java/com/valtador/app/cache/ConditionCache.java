@@ -54,7 +54,7 @@ public class ConditionCache {
     }
 
     public static void loadJobCondition(Context mContext) {
-        ((PostRequest) ((PostRequest) RequestFactory.userRequest(ApiUrls.conditionsAll)).tag(ApiUrls.conditionsAll)).execute(new StringResultCallback(mContext) {
+        RequestFactory.userRequest(ApiUrls.conditionsAll).tag(ApiUrls.conditionsAll).execute(new StringResultCallback(mContext) {
             @Override
             public void handleSuccess(String response, Call call, okhttp3.Response response2) {
                 try {
@@ -117,8 +117,8 @@ public class ConditionCache {
         int curVersion = AppConfig.getInt2("CACHE_ALL_CONDITION_VERSION", 0);
         ToastUtil.logDebug("所有筛选条件数据版本= " + curVersion);
         String url = "https://www.service-host.example/app/allsort";
-        ((PostRequest) ((PostRequest) RequestFactory.userRequest(url).params("sortFlag", curVersion, new boolean[0])
-                .tag(url)))
+        RequestFactory.userRequest(url).params("sortFlag", curVersion, new boolean[0])
+                .tag(url)
                 .execute(new StringResultCallback(appContext) {
                     @Override
                     public void handleSuccess(String response, Call call, okhttp3.Response response2) {
@@ -241,8 +241,8 @@ public class ConditionCache {
         int curVersion = AppConfig.getInt2("CACHE_ALL_SCHOOL_VERSION", 0);
         ToastUtil.logDebug("学校列表数据版本= " + curVersion);
         String url = "https://www.service-host.example/app/getSchoolList";
-        ((PostRequest) ((PostRequest) RequestFactory.userRequest(url).params("scFlag", curVersion, new boolean[0])
-                .tag(url)))
+        RequestFactory.userRequest(url).params("scFlag", curVersion, new boolean[0])
+                .tag(url)
                 .execute(new StringResultCallback(mContext) {
                     @Override
                     public void handleSuccess(String response, Call call, okhttp3.Response response2) {
@@ -282,8 +282,8 @@ public class ConditionCache {
         int curVersion = AppConfig.getInt2("CACHE_ALL_POSITION_VERSION", 0);
         ToastUtil.logDebug("职位列表数据版本= " + curVersion);
         String url = "https://www.service-host.example/app/position/list";
-        ((PostRequest) ((PostRequest) RequestFactory.userRequest(url).params("pstFlag", curVersion, new boolean[0])
-                .tag(url)))
+        RequestFactory.userRequest(url).params("pstFlag", curVersion, new boolean[0])
+                .tag(url)
                 .execute(new StringResultCallback(mContext) {
                     @Override
                     public void handleSuccess(String response, Call call, okhttp3.Response response2) {
@@ -323,8 +323,8 @@ public class ConditionCache {
         int curVersion = AppConfig.getInt2("CACHE_ALL_SUBJECT_VERSION", 0);
         ToastUtil.logDebug("专业列表数据版本= " + curVersion);
         String url = "https://www.service-host.example/app/ajax/getSubList";
-        ((PostRequest) ((PostRequest) RequestFactory.userRequest(url).params("subFlag", curVersion, new boolean[0])
-                .tag(url)))
+        RequestFactory.userRequest(url).params("subFlag", curVersion, new boolean[0])
+                .tag(url)
                 .execute(new StringResultCallback(mContext) {
                     @Override
                     public void handleSuccess(String response, Call call, okhttp3.Response response2) {

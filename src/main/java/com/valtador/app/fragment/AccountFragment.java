@@ -429,7 +429,7 @@ public class AccountFragment extends BaseFragment {
      */
     private void loadUserInfo(String userId) {
         PostRequest mPostRequest = (PostRequest) OkHttpUtils
-                .post("https://www.jobapp.example/app/login/userDesc").tag((Object) "https://www.jobapp.example/app/login/userDesc")
+                .post("https://www.jobapp.example/app/login/userDesc").tag("https://www.jobapp.example/app/login/userDesc")
                 .params("id", userId, new boolean[0]);
         mPostRequest.execute(new StringResultCallback(getActivity()) {
 

@@ -134,7 +134,7 @@ public class ADActivity extends BaseActivity {
         // 请求启动页广告信息，有新广告且本地没有缓存文件时启动下载服务
         String adUrl = "https://www.jobapp.example/" + "app/appBanner/newIndex";
         PostRequest headRequest = RequestFactory.userRequest(adUrl);
-        ((PostRequest) headRequest.tag(this).params("type", "3")).execute(new StringResultCallback(context) {
+        headRequest.tag(this).params("type", "3").execute(new StringResultCallback(context) {
             @Override
             public void handleSuccess(String result, Call call, Response response) {
                 try {

@@ -332,8 +332,8 @@ public class MainActivity extends AppCompatActivity {
     		}
     		return;
     	}
-    	((PostRequest) RequestFactory.userRequest(ApiUrls.readFlag).tag(this)
-    			.params("userId", UserSession.getUserId())).execute(new StringResultCallback(appContext) {
+    	RequestFactory.userRequest(ApiUrls.readFlag).tag(this)
+    			.params("userId", UserSession.getUserId()).execute(new StringResultCallback(appContext) {
 
     		@Override
     		public void handleResultError(@Nullable String result, @Nullable Exception exception) {

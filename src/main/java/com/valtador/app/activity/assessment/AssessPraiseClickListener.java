@@ -29,19 +29,19 @@ class AssessPraiseClickListener implements View.OnClickListener {
         vAnimator.start();
 
         if (comment.getUp() == 1) {
-            ((PostRequest) RequestFactory.userRequest(ApiUrls.behaviorAdd)
+            RequestFactory.userRequest(ApiUrls.behaviorAdd)
                     .tag(this).params("userId", String.valueOf(UserSession.getUserId()))
                     .params("objectType", "assess")
                     .params("object", "unup")
-                    .params("objectId", String.valueOf(comment.getId())))
+                    .params("objectId", String.valueOf(comment.getId()))
                     .execute(new AssessPraiseDownCallback(this, adapter.context));
 
         } else {
-            ((PostRequest) RequestFactory.userRequest(ApiUrls.behaviorAdd)
+            RequestFactory.userRequest(ApiUrls.behaviorAdd)
                     .tag(this).params("userId", String.valueOf(UserSession.getUserId()))
                     .params("objectType", "assess")
                     .params("object", "up")
-                    .params("objectId", String.valueOf(comment.getId())))
+                    .params("objectId", String.valueOf(comment.getId()))
                     .execute(new AssessPraiseUpCallback(this, adapter.context));
         }
 

@@ -742,7 +742,7 @@ public class NewAssessDetailActivity extends GdhBaseActivity {
     // 查询是否已有权限进入测评
     private void checkCouldPay() {
         RequestFactory.userRequest("https://www.learnapp.example/app/common/couldPay")
-                .tag((Object) "https://www.learnapp.example/app/common/couldPay")
+                .tag("https://www.learnapp.example/app/common/couldPay")
                 .params("object", "quiz")
                 .params("id", assessId)
                 .params("userId", UserSession.getUserId())

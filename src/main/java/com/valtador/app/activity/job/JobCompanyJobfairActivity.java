@@ -156,8 +156,8 @@ public class JobCompanyJobfairActivity extends GdhBaseActivity {
 	}
 
 	private void loadJobfair() {
-		((PostRequest) RequestFactory.userRequest(ApiUrls.jobFairDesc)
-				.tag(this).params("id", jobfairId)).execute(
+		RequestFactory.userRequest(ApiUrls.jobFairDesc)
+				.tag(this).params("id", jobfairId).execute(
 				new StringResultCallback(context) {
 
 					@Override

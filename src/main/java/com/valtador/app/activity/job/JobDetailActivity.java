@@ -262,7 +262,7 @@ public class JobDetailActivity extends GdhBaseActivity {
 		HttpParams params = new HttpParams();
 		params.put("userId", UserSession.getUserId());
 
-		((PostRequest) RequestFactory.userRequest("https://www.careerapp.example/app/resume/testAndList").tag(this).params(params)).execute(new StringResultCallback(context) {
+		RequestFactory.userRequest("https://www.careerapp.example/app/resume/testAndList").tag(this).params(params).execute(new StringResultCallback(context) {
 			@Override
 			public void handleSuccess(String result, Call call, Response response) {
 				try {

@@ -195,11 +195,11 @@ public class JobRecommendListActivity extends GdhBaseActivity {
 			}
 		}
 
-		((PostRequest) RequestFactory.userRequest(ApiUrls.jobList)
+		RequestFactory.userRequest(ApiUrls.jobList)
 				.tag(this)
 				.params("sysProfId", recommendParam)
 				.params("currentPage", String.valueOf(currentPage))
-				.params("pageSize", String.valueOf(pageSize)))
+				.params("pageSize", String.valueOf(pageSize))
 				.execute(new StringResultCallback(context) {
 					@Override
 					public void handleSuccess(String result, Call call, Response response) {

@@ -200,10 +200,10 @@ public class BangPhoneActivity extends BaseActivity implements View.OnClickListe
         }
         httpParams.put("randcode", type);
 
-        ((PostRequest) RequestFactory
+        RequestFactory
                 .userRequest("https://www.service.example/app/login/phoneRandCode")
                 .tag(this)
-                .params(httpParams))
+                .params(httpParams)
                 .execute(new StringResultCallback(context) {
                     @Override
                     public void handleSuccess(String body, Call call, Response response) {
@@ -393,10 +393,10 @@ public class BangPhoneActivity extends BaseActivity implements View.OnClickListe
         httpParams.put("newphone", newPhone);
         httpParams.put("randcode", code);
 
-        ((PostRequest) RequestFactory
+        RequestFactory
                 .userRequest("https://www.service.example/app/user/updateUserPhone")
                 .tag(this)
-                .params(httpParams))
+                .params(httpParams)
                 .execute(new StringResultCallback(this.context) {
                     @Override
                     public void handleSuccess(String body, Call call, Response response) {

@@ -34,9 +34,9 @@ public class EmailActivity extends BaseActivity implements View.OnClickListener 
 
     /**************************************验证逻辑***************************************/
     private void sendVerifyEmail(final String email) {
-        ((PostRequest) RequestFactory
+        RequestFactory
                 .userRequest("https://www.service.example/app/pwd/verification/email")
-                .params("email", email))
+                .params("email", email)
                 .execute(new StringResultCallback(context) {
                     @Override
                     public void handleSuccess(String body, Call call, Response response) {

@@ -237,7 +237,7 @@ public class PasswdActivity extends BaseActivity implements View.OnClickListener
 
     private void verifyCode(final String code) {
         PostRequest request = (PostRequest) RequestFactory.userRequest("https://www.service.example/app/user/mobile/forgetpwd")
-                .tag((Object) "https://www.service.example/app/user/mobile/forgetpwd")
+                .tag("https://www.service.example/app/user/mobile/forgetpwd")
                 .params("randomCode", code).params("mobile", phoneNumber);
         request.execute(new StringResultCallback(context) {
 
@@ -285,7 +285,7 @@ public class PasswdActivity extends BaseActivity implements View.OnClickListener
         params.put("randcode", randCode);
         String url = "https://www.service.example/app/pwd/verification/mobile/" + phoneNumber;
         PostRequest request = (PostRequest) RequestFactory.userRequest(url)
-                .tag((Object) "https://www.service.example/app/pwd/verification/mobile/").params(params);
+                .tag("https://www.service.example/app/pwd/verification/mobile/").params(params);
         request.execute(new StringResultCallback(context) {
             @Override
             public void handleSuccess(String result, Call call, Response response) {

@@ -78,7 +78,7 @@ public class ReSetPassWordActivity extends BaseActivity implements View.OnClickL
     private void resetPassword(String newPwd) {
         String url = "https://www.app-server.example/app/user/forget/updatePwd";
         PostRequest request = RequestFactory.userRequest(url)
-                .tag((Object) url)
+                .tag(url)
                 .params("password", newPwd)//密码
                 .params("code", token)//token
                 .params("confirmPwd", newPwd);

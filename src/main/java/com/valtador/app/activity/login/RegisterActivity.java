@@ -217,7 +217,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             }
             params.put("sign", signEncrypt, new boolean[0]);
 
-            RequestFactory.userRequest("https://www.jobapp.example/app/login/registerValidation").tag((Object) "https://www.jobapp.example/app/login/registerValidation").params(params).execute(new StringResultCallback(context){
+            RequestFactory.userRequest("https://www.jobapp.example/app/login/registerValidation").tag("https://www.jobapp.example/app/login/registerValidation").params(params).execute(new StringResultCallback(context){
                 @Override
                 public void handleSuccess(String content, Call call, Response response) {
                     progressView.gone();

@@ -116,7 +116,7 @@ public class SetPassWordActivity extends BaseActivity implements View.OnClickLis
      */
     private void resetPassword(String password ) {
 
-        OkHttpUtils.post("https://www.jobapp.example/app/login/updateUserPwd").tag((Object) "https://www.jobapp.example/app/login/updateUserPwd").params("pwd", password, new boolean[0])
+        OkHttpUtils.post("https://www.jobapp.example/app/login/updateUserPwd").tag("https://www.jobapp.example/app/login/updateUserPwd").params("pwd", password, new boolean[0])
                 .params("id", UserSession.getUserId(), new boolean[0])
                 .execute(new StringResultCallback(context) {
 

@@ -191,8 +191,8 @@ public class NoJoinAdapter extends BaseAdapter {
     }
 
     final void cancel(final MyActivityListVo vo) {
-        ((PostRequest) RequestFactory.userRequest("https://www.recruit-app.example/app/act/actUser/cancelApply").tag(this)
-                .params("id",vo.getId()))
+        RequestFactory.userRequest("https://www.recruit-app.example/app/act/actUser/cancelApply").tag(this)
+                .params("id",vo.getId())
                 .execute(new StringResultCallback(context) {
                     @Override
                     public void handleSuccess(String s, Call call, Response response) {

@@ -146,7 +146,7 @@ public class AssessReportListAdapter extends BaseAdapter {
         final String reqUrl = "https://www.careerapp.example/app/updateQuiz";
         ToastUtil.logDebug("quizids = "+stringBuffer.toString());
 
-        PostRequest postRequest = (PostRequest) RequestFactory.userRequest(reqUrl).tag((Object) reqUrl)
+        PostRequest postRequest = (PostRequest) RequestFactory.userRequest(reqUrl).tag(reqUrl)
                 .params("quizids", stringBuffer.toString(), new boolean[0])
                 .params("resumeId", resumeId, new boolean[0]);
         postRequest.execute(new StringResultCallback(context) {

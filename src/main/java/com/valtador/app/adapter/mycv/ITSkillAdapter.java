@@ -142,7 +142,7 @@ public class ITSkillAdapter extends BaseAdapter {
         final String reqUrl = "https://www.careerapp.example/app/skill/delete";
 
         PostRequest postRequest = (PostRequest) RequestFactory.userRequest(reqUrl)
-                .tag((Object) reqUrl)
+                .tag(reqUrl)
                 .params("userId", UserSession.getUserId(), new boolean[0])
                 .params("index", String.valueOf(position), new boolean[0])
                 .params("id", commonId, new boolean[0])

@@ -82,12 +82,12 @@ public class WorksLinkListAdapter extends BaseAdapter {
 	}
 
 	final void deleteItem(final int position){
-        ((PostRequest) RequestFactory.userRequest("https://www.cvapp.example/app/link/delete")
-                .tag((Object) "https://www.cvapp.example/app/link/delete")
+        RequestFactory.userRequest("https://www.cvapp.example/app/link/delete")
+                .tag("https://www.cvapp.example/app/link/delete")
                 .params("userId", UserSession.getUserId())
                 .params("index", String.valueOf(position))
                 .params("id", commonId)
-                .params("resumeId", resumeId))
+                .params("resumeId", resumeId)
                 .execute(new StringResultCallback(context) {
                     @Override
                     public void handleSuccess(String json, Call call, Response response) {

@@ -118,11 +118,11 @@ public class JobAssessFragment extends BaseFragment {
     }
 
     private void loadFirstPage() {
-        ((PostRequest) RequestFactory.userRequest(QUIZ_LIST)
-                .tag((Object) QUIZ_LIST)
+        RequestFactory.userRequest(QUIZ_LIST)
+                .tag(QUIZ_LIST)
                 .params("typeId", "1")
                 .params("currentPage", "1")
-                .params("pageSize", "10"))
+                .params("pageSize", "10")
                 .execute(new StringResultCallback(getActivity()) {
                     @Override
                     public void handleRequest(BaseRequest request) {
@@ -157,11 +157,11 @@ public class JobAssessFragment extends BaseFragment {
     }
 
     private void loadNextPage() {
-        ((PostRequest) RequestFactory.userRequest(QUIZ_LIST)
-                .tag((Object) QUIZ_LIST)
+        RequestFactory.userRequest(QUIZ_LIST)
+                .tag(QUIZ_LIST)
                 .params("typeId", "1")
                 .params("currentPage", String.valueOf(pageEntity.getCurrentPage() + 1))
-                .params("pageSize", "10"))
+                .params("pageSize", "10")
                 .execute(new StringResultCallback(getActivity()) {
                     @Override
                     public void handleFailure(Call call, Response response, Exception exception) {

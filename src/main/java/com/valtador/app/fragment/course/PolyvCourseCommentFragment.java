@@ -335,8 +335,8 @@ public class PolyvCourseCommentFragment extends BaseFragment {
         params.put("assessScore", String.valueOf(entity.getAssessScore()));
         params.put("content", String.valueOf(entity.getContent()));
 
-        ((PostRequest) RequestFactory.userRequest(ApiUrls.addUserAssess).tag(this)
-                .params(NSHttpParams.toSign(getActivity(), params))).execute(new StringResultCallback(getActivity()) {
+        RequestFactory.userRequest(ApiUrls.addUserAssess).tag(this)
+                .params(NSHttpParams.toSign(getActivity(), params)).execute(new StringResultCallback(getActivity()) {
 
             @Override
             public void handleResultError(@Nullable String s, @Nullable Exception e) {

@@ -389,13 +389,13 @@ public class JobCompanyCommentFragmentRV extends BaseFragment {
 
     private void reloadChildComments() {
         refreshLayout.setRefreshing(true);
-        ((PostRequest) RequestFactory.userRequest(ApiUrls.assessList)
+        RequestFactory.userRequest(ApiUrls.assessList)
                 .tag(this)
                 .params("currentPage", String.valueOf(1), new boolean[0])
                 .params("pageSize", String.valueOf(replyItems.size() + 1000), new boolean[0])
                 .params("objectType", "company", new boolean[0])
                 .params("objectId", String.valueOf(this.objectId), new boolean[0])
-        ).execute(new StringResultCallback(getActivity()) {
+        .execute(new StringResultCallback(getActivity()) {
             @Override
             public void handleSuccess(String s, Call call, Response response) {
                 try {
@@ -926,13 +926,13 @@ public class JobCompanyCommentFragmentRV extends BaseFragment {
                 return;
             }
         }
-        ((PostRequest) ((PostRequest) RequestFactory.userRequest(ApiUrls.assessList)
+        RequestFactory.userRequest(ApiUrls.assessList)
                 .tag(this)
                 .params("userId", UserSession.getUserId(), new boolean[0])
                 .params("currentPage", String.valueOf(currentPage), new boolean[0])
                 .params("pageSize", String.valueOf(pageSize), new boolean[0])
-                .params("objectType", "company", new boolean[0]))
-                .params("objectId", objectId, new boolean[0]))
+                .params("objectType", "company", new boolean[0])
+                .params("objectId", objectId, new boolean[0])
                 .execute(new StringResultCallback(getActivity()) {
                     @Override
                     public void handleSuccess(String s, Call call, Response response) {
@@ -1055,9 +1055,9 @@ public class JobCompanyCommentFragmentRV extends BaseFragment {
             return;
         }
         params.put("sign", sign, new boolean[0]);
-        ((PostRequest) RequestFactory.userRequest(ApiUrls.addUserAssess)
+        RequestFactory.userRequest(ApiUrls.addUserAssess)
                 .tag(this)
-                .params(params))
+                .params(params)
                 .execute(new StringResultCallback(getActivity()) {
                     @Override
                     public void handleSuccess(String s, Call call, Response response) {

@@ -211,12 +211,12 @@ public class JobCompanyOfficeFragment extends BaseFragment {
                 return;
             }
         }
-        ((PostRequest) RequestFactory.userRequest(ApiUrls.companyImg)
+        RequestFactory.userRequest(ApiUrls.companyImg)
                 .tag(this)
                 .params("currentPage", String.valueOf(this.currentPage),
                         new boolean[0])
                 .params("pageSize", String.valueOf(this.pageSize), new boolean[0])
-                .params("id", String.valueOf(this.companyId), new boolean[0]))
+                .params("id", String.valueOf(this.companyId), new boolean[0])
                 .execute(new StringResultCallback(getActivity()) {
                     @Override
                     public void handleSuccess(String response, Call call,

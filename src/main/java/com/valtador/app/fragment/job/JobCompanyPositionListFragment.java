@@ -272,13 +272,13 @@ public class JobCompanyPositionListFragment extends BaseFragment {
                 return;
             }
         }
-        ((PostRequest) RequestFactory
+        RequestFactory
                 .userRequest(ApiUrls.companyJob)
                 .tag(this)
                 .params("currentPage", String.valueOf(this.currentPage),
                         new boolean[0])
                 .params("pageSize", String.valueOf(this.pageSize), new boolean[0])
-                .params("id", this.companyId, new boolean[0]))
+                .params("id", this.companyId, new boolean[0])
                 .execute(new StringResultCallback(getActivity()) {
                     @Override
                     public void handleSuccess(String response, Call call,

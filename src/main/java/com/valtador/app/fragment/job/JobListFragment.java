@@ -578,7 +578,7 @@ public class JobListFragment extends BaseFragment {
     }
 
     private void loadConditions() {
-        ((PostRequest) RequestFactory.userRequest(ApiUrls.conditionsAll).tag(this))
+        RequestFactory.userRequest(ApiUrls.conditionsAll).tag(this)
                 .params("jobType", jobTypeParam)
                 .execute(new StringResultCallback(getActivity()) {
                     @Override
@@ -786,10 +786,10 @@ public class JobListFragment extends BaseFragment {
         }
 
         String url = ApiUrls.jobList;
-        ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) RequestFactory.userRequest(url).tag(this))
-                .params(filterParams))
-                .params(keywordParams))
-                .params(jobTypeParams))
+        RequestFactory.userRequest(url).tag(this)
+                .params(filterParams)
+                .params(keywordParams)
+                .params(jobTypeParams)
                 .params("currentPage", String.valueOf(currentPage))
                 .params("pageSize", String.valueOf(pageSize))
                 .execute(new StringResultCallback(getActivity()) {
@@ -896,7 +896,7 @@ public class JobListFragment extends BaseFragment {
 
                 // nothing matched: show nationwide jobs under a "no data" header
                 emptySwipeRefresh.setVisibility(View.GONE);
-                ((PostRequest) RequestFactory.userRequest(ApiUrls.jobList).tag(this))
+                RequestFactory.userRequest(ApiUrls.jobList).tag(this)
                         .params("ctName", "全国")
                         .params("jobType", jobType)
                         .params("pageSize", 20)

@@ -618,7 +618,7 @@ public class MyCVFragment extends BaseFragment {
             return;
         }
 
-        PostRequest request = (PostRequest) RequestFactory.userRequest("https://www.jobsite.example/app/resume/myResume").tag((Object) "https://www.jobsite.example/app/resume/myResume");
+        PostRequest request = (PostRequest) RequestFactory.userRequest("https://www.jobsite.example/app/resume/myResume").tag("https://www.jobsite.example/app/resume/myResume");
         request.params("userId", UserSession.getUserId());
         request.params("resumeId", resumeId);
         request.execute(new StringResultCallback(MyCVFragment.this.getActivity()) {
@@ -1620,7 +1620,7 @@ public class MyCVFragment extends BaseFragment {
         try {
             File file = new File(filePath);
             PostRequest request = (PostRequest) RequestFactory.userRequest("https://image.jobsite.example/goswf").headers("content-type", "multipart/form-data");
-            ((PostRequest) request.params("fileupload", file)).execute(new StringResultCallback(MyCVFragment.this.getActivity()) {
+            request.params("fileupload", file).execute(new StringResultCallback(MyCVFragment.this.getActivity()) {
                 @Override
                 public void handleSuccess(String body, Call call, Response response) {
                     ImageLoader2.loadImage(context, body, headPicView);
@@ -1639,7 +1639,7 @@ public class MyCVFragment extends BaseFragment {
      */
     private void updateOpenStatus(final int open) {
         String status = open == 0 ? "1" : "0";
-        PostRequest request = (PostRequest) RequestFactory.userRequest("https://www.jobsite.example/app/resume/open").tag((Object) "https://www.jobsite.example/app/resume/open");
+        PostRequest request = (PostRequest) RequestFactory.userRequest("https://www.jobsite.example/app/resume/open").tag("https://www.jobsite.example/app/resume/open");
         request.params("id", gernalInfo.getId() + "");
         request.params("status", status);
         request.execute(new StringResultCallback(MyCVFragment.this.getActivity()) {

@@ -227,10 +227,10 @@ public class SchoolCourseListFragment extends BaseFragment {
             params.put("userId", UserSession.getUserId());
         }
 
-        ((PostRequest) RequestFactory
+        RequestFactory
                 .userRequest("https://api.example/app/lineCourse/list")
                 .tag(this)
-                .params(params))
+                .params(params)
                 .execute(new StringResultCallback(getActivity()) {
                     @Override
                     public void handleRequest(BaseRequest request) {

@@ -173,9 +173,9 @@ public class TopicList1Fragment extends BaseFragment {
         }
         params.put("page.currentPage", String.valueOf(pageNumber));
 
-        ((PostRequest) RequestFactory.userRequest("https://www.topic-service.example/app/forumTopic/list")
+        RequestFactory.userRequest("https://www.topic-service.example/app/forumTopic/list")
                 .tag(TopicList1Fragment.class)
-                .params(params))
+                .params(params)
                 .execute(new StringResultCallback(getActivity()) {
                     @Override
                     public void handleRequest(BaseRequest request) {

@@ -47,7 +47,7 @@ public class BehaviorTracker {
         httpParams.toString();
 
         String url = "https://www.service.example/app/behavior/add";
-        PostRequest request = (PostRequest) RequestFactory.userRequest(url).tag((Object) url).params(httpParams);
+        PostRequest request = (PostRequest) RequestFactory.userRequest(url).tag(url).params(httpParams);
 
         request.execute(new StringResultCallback(context) {
             @Override

@@ -336,7 +336,7 @@ public class ResumeWebViewClient extends WebViewClient {
         if(!UserSession.isLoggedIn()) return;
         final String url = "https://m.careerapp.example/app/resume/myResume";
         String session = UserSession.getUserId();
-        PostRequest request = RequestFactory.userRequest(url).tag((Object) url)
+        PostRequest request = RequestFactory.userRequest(url).tag(url)
                 .params("userId", session)
                 .params("resumeId", resumeId);
 

@@ -71,8 +71,8 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
      * 从网络加载用户信息
      */
     private void loadUserInfo() {
-        ((PostRequest) RequestFactory.userRequest("https://www.campus-app.example/app/user/info")
-                .tag(this))
+        RequestFactory.userRequest("https://www.campus-app.example/app/user/info")
+                .tag(this)
                 .execute(new StringResultCallback(this) {
                     @Override
                     public void handleSuccess(String json, Call call, Response response) {
@@ -283,11 +283,11 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
     }
 
     private void updateUserField(final int requestCode, final String typeField, final String value) {
-        ((PostRequest) RequestFactory.userRequest("https://www.campus-app.example/app/user/toAppUserUpdate")
+        RequestFactory.userRequest("https://www.campus-app.example/app/user/toAppUserUpdate")
                 .tag(this)
                 .params("typefield", typeField)
                 .params("value", value)
-                .params("uid", UserSession.getUserId()))
+                .params("uid", UserSession.getUserId())
                 .execute(new StringResultCallback(context) {
                     @Override
                     public void handleSuccess(String json, Call call, Response response) {

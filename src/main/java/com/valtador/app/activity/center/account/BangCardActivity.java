@@ -177,8 +177,8 @@ public class BangCardActivity extends BaseActivity {
 	 * 加载学习卡列表
 	 */
 	private void loadBangCards(){
-		((GetRequest)RequestFactory.optionalUserRequest(ApiUrls.bindCardInfo)
-				.tag(this)).execute(new StringResultCallback(context) {
+		RequestFactory.optionalUserRequest(ApiUrls.bindCardInfo)
+				.tag(this).execute(new StringResultCallback(context) {
 					
 					@Override
 					public void handleSuccess(String result, Call call, Response response) {

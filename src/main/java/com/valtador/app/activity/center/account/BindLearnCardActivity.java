@@ -75,7 +75,7 @@ public class BindLearnCardActivity extends BaseActivity implements View.OnClickL
 		params.putUnique("userExpand.cardcode", cardNo);
 		params = NSHttpParams.toSign(context, params);
 		
-		((PostRequest)RequestFactory.userRequest(url).params(params).tag(this))
+		RequestFactory.userRequest(url).params(params).tag(this)
 				.execute(new StringResultCallback(context) {
 					@Override
 					public void handleSuccess(String result, Call call, Response response) {

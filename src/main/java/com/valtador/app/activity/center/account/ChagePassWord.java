@@ -138,12 +138,12 @@ public class ChagePassWord extends BaseActivity {
 	 * @param newPassword 新密码
 	 */
 	private void changePassword(final String oldPassword, final String newPassword){
-		((PostRequest)RequestFactory.userRequest("https://www.learning.example/app/user/toAppUserUpdate")
+		RequestFactory.userRequest("https://www.learning.example/app/user/toAppUserUpdate")
 				.params("typefield", "password")
 				.params("value", newPassword)
 				.params("oldpassword", oldPassword)
 				.params("newpassword", newPassword)
-				.params("uid", UserSession.getUserId()))
+				.params("uid", UserSession.getUserId())
 				.execute(new StringResultCallback(context) {
 					@Override
 					public void handleSuccess(String result, Call call, Response response) {

@@ -65,7 +65,7 @@ public class UserInfoEdit extends BaseActivity implements OnIdTextClickListener 
     private void updateUserField(final String value) {
         final String[] typeFields = {"0", "nickname", "realname", "school", "major"};
         RequestFactory.userRequest("https://www.jobapp.example/app/user/toAppUserUpdate")
-                .tag((Object) "https://www.jobapp.example/app/user/toAppUserUpdate")
+                .tag("https://www.jobapp.example/app/user/toAppUserUpdate")
                 .params("typefield", typeFields[requestCode])
                 .params("value", value)
                 .params("uid", UserSession.getUserId())

@@ -51,8 +51,8 @@ public class JoinUsActivity extends BaseActivity {
     private String separator = "#";
 
     private void loadJoinUs() {
-        ((PostRequest) OkHttpUtils.post("https://www.careers-app.example/app/websiteProfile/joinUs")
-                .tag(this))
+        OkHttpUtils.post("https://www.careers-app.example/app/websiteProfile/joinUs")
+                .tag(this)
                 .execute(new StringResultCallback(context) {
                     @Override
                     public void handleSuccess(String body, Call call, Response response) {

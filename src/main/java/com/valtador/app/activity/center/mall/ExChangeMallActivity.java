@@ -211,10 +211,10 @@ public class ExChangeMallActivity extends BaseActivity {
             }
         }
 
-        ((PostRequest) RequestFactory.userRequest(ApiUrls.couponGoodsList).tag(this)
+        RequestFactory.userRequest(ApiUrls.couponGoodsList).tag(this)
                 .params("userId", UserSession.getUserId())
                 .params("page.currentPage", currentPage)
-                .params("page.pageSize", pageSize))
+                .params("page.pageSize", pageSize)
                 .execute(new StringResultCallback(context) {
                     @Override
                     public void handleSuccess(String data, Call call, Response response) {

@@ -71,10 +71,10 @@ public class MallActivity extends BaseActivity {
      * 加载数据
      */
     private void loadData() {
-        ((PostRequest) RequestFactory.userRequest(ApiUrls.couponGoodsList)
+        RequestFactory.userRequest(ApiUrls.couponGoodsList)
                 .params("userId", UserSession.getUserId())
                 .params("page.currentPage", "1").params("page.pageSize", "30")
-                .tag(this)).execute(new StringResultCallback(context) {
+                .tag(this).execute(new StringResultCallback(context) {
             @Override
             public void handleSuccess(String data, Call call, Response response) {
                 try {

@@ -273,9 +273,9 @@ public class ChangeThirdBindActivity extends BaseActivity implements View.OnClic
         param.put("unionid", unionid, new boolean[0]);
         param.put("exchangeType",exchangeType, new boolean[0]);
 
-        ((PostRequest) RequestFactory.userRequest("https://www.jobportal.example/app/addBundling")
+        RequestFactory.userRequest("https://www.jobportal.example/app/addBundling")
                 .tag(this)
-                .params(param))
+                .params(param)
                 .execute(new StringResultCallback(ChangeThirdBindActivity.this) {
                     @Override
                     public void handleSuccess(String json, Call call, Response response) {

@@ -93,8 +93,8 @@ public class LoginOutReasonActivity extends BaseActivity implements View.OnClick
     }
 
     private void loadReasons() {
-        ((PostRequest) RequestFactory.userRequest("https://www.jobportal.example/app/logout/reason")
-                .tag(this))
+        RequestFactory.userRequest("https://www.jobportal.example/app/logout/reason")
+                .tag(this)
                 .execute(new StringResultCallback(LoginOutReasonActivity.this) {
 
                     @Override

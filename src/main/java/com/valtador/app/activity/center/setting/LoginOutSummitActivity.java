@@ -135,8 +135,8 @@ public class LoginOutSummitActivity extends BaseActivity implements View.OnClick
     }
 
     private void loadFunctions() {
-        ((PostRequest) RequestFactory.userRequest("https://www.jobportal.example/app/logout/funct")
-                .tag(this))
+        RequestFactory.userRequest("https://www.jobportal.example/app/logout/funct")
+                .tag(this)
                 .execute(new StringResultCallback(LoginOutSummitActivity.this) {
 
                     @Override
@@ -165,10 +165,10 @@ public class LoginOutSummitActivity extends BaseActivity implements View.OnClick
                 reason.append(",");
         }
 
-        ((PostRequest) RequestFactory.userRequest("https://www.jobportal.example/app/logout/applyfor").tag(this).
+        RequestFactory.userRequest("https://www.jobportal.example/app/logout/applyfor").tag(this).
                 params("device_type", "android", new boolean[0])
                 .params("reason", reason.toString(), new boolean[0])
-        )
+        
                 .execute(new StringResultCallback(LoginOutSummitActivity.this) {
 
                     @Override

@@ -56,9 +56,9 @@ public class SpreadActivity extends BaseActivity {
     private SpreadEntity spreadEntity;
 
     private void loadSpreadInfo() {
-        ((PostRequest) RequestFactory.userRequest(ApiUrls.busproUserAward)
+        RequestFactory.userRequest(ApiUrls.busproUserAward)
                 .params("userId", UserSession.getUserId())
-                .tag(SpreadActivity.this)).execute(new StringResultCallback(context) {
+                .tag(SpreadActivity.this).execute(new StringResultCallback(context) {
             @Override
             public void handleSuccess(final String decryptData, Call call, Response response) {
                 try {

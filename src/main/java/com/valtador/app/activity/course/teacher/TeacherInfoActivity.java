@@ -276,7 +276,7 @@ public class TeacherInfoActivity extends GdhBaseActivity {
 			return;
 		}
 		
-		((PostRequest) RequestFactory.userRequest(ApiUrls.teacherInfo).tag(this).params("teacherId", teacherId, new boolean[0]))
+		RequestFactory.userRequest(ApiUrls.teacherInfo).tag(this).params("teacherId", teacherId, new boolean[0])
 				.execute(new StringResultCallback(context) {
 			@Override
 			public void handleRequest(com.lzy.okhttputils.request.BaseRequest request) {
@@ -345,10 +345,10 @@ public class TeacherInfoActivity extends GdhBaseActivity {
 			}
 		}
 
-		((PostRequest) RequestFactory.userRequest(ApiUrls.teacherCourseList).tag(this)
+		RequestFactory.userRequest(ApiUrls.teacherCourseList).tag(this)
 		.params("page.currentPage", String.valueOf(currentPage), new boolean[0])
 		.params("page.pageSize", String.valueOf(pageSize), new boolean[0])
-		.params("teacherId", teacherId, new boolean[0]))
+		.params("teacherId", teacherId, new boolean[0])
 				.execute(new StringResultCallback(context) {
 			@Override
 			public void handleRequest(com.lzy.okhttputils.request.BaseRequest request) {

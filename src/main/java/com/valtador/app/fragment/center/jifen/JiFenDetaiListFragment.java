@@ -275,13 +275,13 @@ public class JiFenDetaiListFragment extends BaseFragment {
             }
         }
 
-        ((PostRequest) RequestFactory
+        RequestFactory
                 .userRequest(ApiUrls.userIntegralRecordList)
                 .tag(this)
                 .params("userId", UserSession.getUserId())
                 .params("page.currentPage", currentPage)
                 .params("page.pageSize", pageSize)
-                .params("type", String.valueOf(recordType)))
+                .params("type", String.valueOf(recordType))
                 .execute(new StringResultCallback(getActivity()) {
 
                     @Override

@@ -167,7 +167,7 @@ public class SignedFragment extends BaseFragment {
             }
         }
         PostRequest request = (PostRequest) RequestFactory.userRequest("https://www.service.example/app/uc/act")
-                .tag((Object) "https://www.service.example/app/uc/act")
+                .tag("https://www.service.example/app/uc/act")
                 .params("userId", UserSession.getUserId())
                 .params("page.currentPage", currentPage)
                 .params("page.pageSize", "10");

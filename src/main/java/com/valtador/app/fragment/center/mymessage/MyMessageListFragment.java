@@ -445,9 +445,9 @@ public class MyMessageListFragment extends BaseFragment {
             }
         }
 
-        ((PostRequest) RequestFactory.userRequest(ApiUrls.userLetter).tag(this).params(params)
+        RequestFactory.userRequest(ApiUrls.userLetter).tag(this).params(params)
                 .params("currentPage", String.valueOf(currentPage), new boolean[0])
-                .params("pageSize", String.valueOf(pageSize), new boolean[0])).
+                .params("pageSize", String.valueOf(pageSize), new boolean[0]).
                 execute(new StringResultCallback(getActivity()) {
                     @Override
                     public void handleRequest(BaseRequest request) {
@@ -585,10 +585,10 @@ public class MyMessageListFragment extends BaseFragment {
                     readIds.append(entity.getId()).append(",");
                 }
             }
-            ((PostRequest) RequestFactory.userRequest(ApiUrls.deleteLetterInbox).tag(this).
+            RequestFactory.userRequest(ApiUrls.deleteLetterInbox).tag(this).
                     params("userId", UserSession.getUserId(), new boolean[0]).
                     params("msgReceiveIds", readIds.toString(), new boolean[0]).
-                    params("operationCode", "2", new boolean[0])).
+                    params("operationCode", "2", new boolean[0]).
                     execute(new StringResultCallback(getActivity()) {
                         @Override
                         public void handleSuccess(String response, Call call, Response call_response) {
@@ -638,8 +638,8 @@ public class MyMessageListFragment extends BaseFragment {
         refreshLayout.setRefreshing(true);
 
         // 删除消息
-        ((PostRequest) RequestFactory.userRequest(ApiUrls.deleteLetterInbox).tag(this).
-                params("msgReceiveIds", String.valueOf(messageIds), new boolean[0])).
+        RequestFactory.userRequest(ApiUrls.deleteLetterInbox).tag(this).
+                params("msgReceiveIds", String.valueOf(messageIds), new boolean[0]).
                 execute(new StringResultCallback(getActivity()) {
                     @Override
                     public void handleSuccess(String response, Call call, Response call_response) {

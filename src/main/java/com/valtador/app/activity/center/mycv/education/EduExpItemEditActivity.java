@@ -174,7 +174,7 @@ public class EduExpItemEditActivity extends BaseActivity implements View.OnClick
         final NSHttpParams params = new NSHttpParams();
         params.putUnique("id", String.valueOf(eduExpVo.getId()));
         params.putUnique("resumeId", resumeId);
-        ((PostRequest) RequestFactory.userRequest("https://www.resume-service.example/app/ResumeEducational/delete").tag(this).params(params)).execute(new StringResultCallback(context) {
+        RequestFactory.userRequest("https://www.resume-service.example/app/ResumeEducational/delete").tag(this).params(params).execute(new StringResultCallback(context) {
             @Override
             public void handleSuccess(String response, Call call, okhttp3.Response resp) {
                 Gson gson = new Gson();
@@ -304,7 +304,7 @@ public class EduExpItemEditActivity extends BaseActivity implements View.OnClick
             params.putUnique("id", String.valueOf(eduExpVo.getId()));
         }
         params.putUnique("userId", userId);
-        ((PostRequest) OkHttpUtils.post("https://www.resume-service.example/app/resume/ResumeEducational").tag(this).params(NSHttpParams.toSign(context, params))).execute(new StringResultCallback(context) {
+        OkHttpUtils.post("https://www.resume-service.example/app/resume/ResumeEducational").tag(this).params(NSHttpParams.toSign(context, params)).execute(new StringResultCallback(context) {
             @Override
             public void handleSuccess(String response, Call call, okhttp3.Response resp) {
                 Gson gson = new Gson();

@@ -414,7 +414,7 @@ public class JobExpItemEditActivity extends BaseActivity implements View.OnClick
 
 	private void deleteJob() {
 		PostRequest request = (PostRequest) RequestFactory.userRequest("https://www.careerapp.example/app/resumeWorkexp/delete")
-				.tag((Object) "https://www.careerapp.example/app/resumeWorkexp/delete")
+				.tag("https://www.careerapp.example/app/resumeWorkexp/delete")
 				.params("id", String.valueOf(jobExp.getId()))
 				.params("resumeId", resumeId);
 		request.execute(new StringResultCallback(context) {
@@ -459,7 +459,7 @@ public class JobExpItemEditActivity extends BaseActivity implements View.OnClick
 			params.putUnique("id", String.valueOf(jobExp.getId()));
 
 		PostRequest request = (PostRequest) RequestFactory.userRequest("https://www.careerapp.example/app/resumeWorkexp/create")
-				.tag((Object) "https://www.careerapp.example/app/resumeWorkexp/create")
+				.tag("https://www.careerapp.example/app/resumeWorkexp/create")
 				.params(params);
 		request.execute(new StringResultCallback(context) {
 			@Override

@@ -62,7 +62,7 @@ public class LangItemEditActivity extends BaseActivity implements View.OnClickLi
      */
     private void deleteLang() {
         PostRequest request = (PostRequest) RequestFactory.userRequest("https://www.resume-service.example/app/lang/delete")
-                .tag((Object) "https://www.resume-service.example/app/lang/delete")
+                .tag("https://www.resume-service.example/app/lang/delete")
                 .params("userId", UserSession.getUserId(), new boolean[0])
                 .params("index", String.valueOf(index), new boolean[0])
                 .params("id", commonId, new boolean[0])
@@ -168,7 +168,7 @@ public class LangItemEditActivity extends BaseActivity implements View.OnClickLi
         httpParams.putUnique("id", commonId);
         httpParams.putUnique("resumeId", resumeId);
         PostRequest request = (PostRequest) OkHttpUtils.post("https://www.resume-service.example/app/lang/update")
-                .tag((Object) "https://www.resume-service.example/app/lang/update")
+                .tag("https://www.resume-service.example/app/lang/update")
                 .params(httpParams);
         request.execute(new StringResultCallback(context) {
             @Override

@@ -103,7 +103,7 @@ public class MyCVListActivity extends BaseActivity {
         dialog.setRightButton("确定", new DialogView.ClickListener() {
             @Override
             public void onClick2() {
-                ((PostRequest) RequestFactory.userRequest(resumeUrl).tag(this))
+                RequestFactory.userRequest(resumeUrl).tag(this)
                         .execute(new FileCallback() {
                             @Override
                             public void onBefore(BaseRequest request) {
@@ -178,8 +178,8 @@ public class MyCVListActivity extends BaseActivity {
                 @Override
                 public void onClick2() {
                     String url = "https://www.careerhub.example/app/ajax/del/resume";
-                    ((PostRequest) RequestFactory.userRequest(url).params("userId", UserSession.getUserId())
-                            .params("resumeId", resumeId))
+                    RequestFactory.userRequest(url).params("userId", UserSession.getUserId())
+                            .params("resumeId", resumeId)
                             .execute(new StringResultCallback(context) {
                                 @Override
                                 public void handleSuccess(String body, Call call, Response response) {
@@ -224,7 +224,7 @@ public class MyCVListActivity extends BaseActivity {
         String url = "https://www.careerhub.example/app/resume/testAndList";
         HttpParams p = new HttpParams();
         p.put("userId", UserSession.getUserId());
-        ((PostRequest) RequestFactory.userRequest(url).tag(this).params(p)).execute(new StringResultCallback(context) {
+        RequestFactory.userRequest(url).tag(this).params(p).execute(new StringResultCallback(context) {
             @Override
             public void handleSuccess(String body, Call call, Response response) {
                 parseResumeResponse(body);
@@ -488,7 +488,7 @@ public class MyCVListActivity extends BaseActivity {
         String url = "https://www.careerhub.example/app/resume/create";
         HttpParams p = new HttpParams();
         p.put("userId", UserSession.getUserId());
-        ((PostRequest) RequestFactory.userRequest(url).tag(this).params(p)).execute(new StringResultCallback(context) {
+        RequestFactory.userRequest(url).tag(this).params(p).execute(new StringResultCallback(context) {
             @Override
             public void handleSuccess(String body, Call call, Response response) {
                 try {
@@ -537,10 +537,10 @@ public class MyCVListActivity extends BaseActivity {
             id = resumeVo != null ? String.valueOf(resumeVo.getId()) : String.valueOf(0);
         }
         String url = "https://www.careerhub.example/app/updateDefaultApply";
-        ((PostRequest) RequestFactory.userRequest(url).tag(this)
+        RequestFactory.userRequest(url).tag(this)
                 .params("userId", UserSession.getUserId())
                 .params("status", status)
-                .params("resumeId", id))
+                .params("resumeId", id)
                 .execute(new StringResultCallback(context) {
                     @Override
                     public void handleSuccess(String body, Call call, Response response) {
@@ -579,9 +579,9 @@ public class MyCVListActivity extends BaseActivity {
         }
 
         String url = "https://www.careerhub.example/app/copy/resume";
-        ((PostRequest) RequestFactory.userRequest(url).tag(this).params("resumeId", resumeId)
+        RequestFactory.userRequest(url).tag(this).params("resumeId", resumeId)
                 .params("applyType", 1)
-                .params("userId", UserSession.getUserId()))
+                .params("userId", UserSession.getUserId())
                 .execute(new StringResultCallback(context) {
                     @Override
                     public void handleSuccess(String body, Call call, Response response) {

@@ -358,7 +358,7 @@ public class ProjExpItemEditActivity extends BaseActivity implements View.OnClic
     private void deleteProjExp(){
         PostRequest request = (PostRequest) RequestFactory.userRequest(
                 "https://www.careerhub.example/app/resumeProjectexp/delete")
-                .tag((Object) "https://www.careerhub.example/app/resumeProjectexp/delete")
+                .tag("https://www.careerhub.example/app/resumeProjectexp/delete")
                 .params("id",String.valueOf(projExpBean.getId()))
                 .params("resumeId", resumeId);
 
@@ -498,7 +498,7 @@ public class ProjExpItemEditActivity extends BaseActivity implements View.OnClic
         } else {
             params.putUnique("id", String.valueOf(projExpBean.getId()));
         }
-        PostRequest request = (PostRequest) OkHttpUtils.post("https://www.careerhub.example/app/resumeProjectexp/create").tag((Object) "https://www.careerhub.example/app/resumeProjectexp/create").params(params);
+        PostRequest request = (PostRequest) OkHttpUtils.post("https://www.careerhub.example/app/resumeProjectexp/create").tag("https://www.careerhub.example/app/resumeProjectexp/create").params(params);
         request.execute(new StringResultCallback(context) {
             @Override
             public void handleSuccess(String result, Call call, Response response) {

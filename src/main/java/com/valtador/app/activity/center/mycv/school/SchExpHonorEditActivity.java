@@ -242,13 +242,13 @@ public class SchExpHonorEditActivity extends BaseActivity implements View.OnClic
 	}
 
 	private void deleteHonor(){
-		((PostRequest) RequestFactory
+		RequestFactory
 				.userRequest("https://www.resume-app.example/app/honor/delete")
-				.tag((Object) "https://www.resume-app.example/app/honor/delete")
+				.tag("https://www.resume-app.example/app/honor/delete")
 				.params("userId", UserSession.getUserId())
 				.params("index", String.valueOf(honorIndex))
 				.params("resumeId", resumeId)
-				)
+				
 				.execute(new StringResultCallback(context) {
 					@Override
 					public void handleSuccess(String result, Call call, Response response) {
@@ -292,11 +292,11 @@ public class SchExpHonorEditActivity extends BaseActivity implements View.OnClic
 		httpParams.putUnique("id", commonId);
 		httpParams.putUnique("resumeId", resumeId);
 
-		((PostRequest) OkHttpUtils
+		OkHttpUtils
 				.post("https://www.resume-app.example/app/honor/update")
-				.tag((Object) "https://www.resume-app.example/app/honor/update")
+				.tag("https://www.resume-app.example/app/honor/update")
 				.params(httpParams)
-				)
+				
 				.execute(new StringResultCallback(context) {
 					@Override
 					public void handleSuccess(String result, Call call, Response response) {

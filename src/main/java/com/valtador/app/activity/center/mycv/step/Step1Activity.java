@@ -252,7 +252,7 @@ public class Step1Activity extends BaseActivity implements View.OnClickListener 
         ToastUtil.logDebug("httpParams:" + httpParams.toString());
 
         PostRequest request = (PostRequest) RequestFactory.userRequest(url)
-                .tag((Object) url)
+                .tag(url)
                 .params(httpParams);
 
         request.execute(new StringResultCallback(context) {

@@ -291,11 +291,11 @@ public class Step2Activity extends BaseActivity implements
 
 	/** 获取学历信息 */
 	private void loadEducation() {
-		((PostRequest) RequestFactory
+		RequestFactory
 				.userRequest("https://www.jobapp.example/app/resume/gidueTwoPage")
 				.tag(this)
 				.params("userId", userId)
-				.params("resumeId", resumeId))
+				.params("resumeId", resumeId)
 				.execute(new StringResultCallback(context) {
 					@Override
 					public void handleSuccess(String s, Call call, Response response) {
@@ -414,10 +414,10 @@ public class Step2Activity extends BaseActivity implements
 		httpParams.putUnique("resumeEducational.major", profession);
 		httpParams.putUnique("resumeEducational.degree", degree);
 		ToastUtil.logDebug("httpParams:" + httpParams.toString());
-		((PostRequest) RequestFactory
+		RequestFactory
 				.userRequest("https://www.jobapp.example/app/resume/ResumeEducational")
 				.tag(this)
-				.params(NSHttpParams.toSign(context, httpParams)))
+				.params(NSHttpParams.toSign(context, httpParams))
 				.execute(new StringResultCallback(context) {
 					@Override
 					public void handleSuccess(String s, Call call, Response response) {

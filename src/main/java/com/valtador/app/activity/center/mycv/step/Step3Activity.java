@@ -270,7 +270,7 @@ public class Step3Activity extends BaseActivity implements
 		// 输出提交参数
 		ToastUtil.logDebug("httpParams:" + params.toString());
 		String url = "https://www.app.example/app/resume/resumeIntension";
-		((PostRequest) RequestFactory.userRequest(url).tag((Object) url).params(params))
+		RequestFactory.userRequest(url).tag(url).params(params)
 				.execute(new StringResultCallback(context) {
 					@Override
 					public void handleSuccess(String result, Call call,

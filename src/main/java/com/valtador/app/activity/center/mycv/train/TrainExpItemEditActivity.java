@@ -193,7 +193,7 @@ public class TrainExpItemEditActivity extends BaseActivity implements View.OnCli
 		}
 
 		OkHttpUtils.post("https://www.resume-app.example/app/resumeTrainexp/create")
-				.tag((Object) "https://www.resume-app.example/app/resumeTrainexp/create")
+				.tag("https://www.resume-app.example/app/resumeTrainexp/create")
 				.params(httpParams)
 				.execute(new StringResultCallback(context) {
 
@@ -232,7 +232,7 @@ public class TrainExpItemEditActivity extends BaseActivity implements View.OnCli
 	// 删除
 	private void delete() {
 		RequestFactory.userRequest("https://www.resume-app.example/app/resumeTrainexp/delete")
-				.tag((Object) "https://www.resume-app.example/app/resumeTrainexp/delete")
+				.tag("https://www.resume-app.example/app/resumeTrainexp/delete")
 				.params("id", String.valueOf(this.trainExp.getId()))
 				.params("resumeId", this.resumeId)
 				.execute(new StringResultCallback(context) {
