@@ -1,6 +1,7 @@
 // Stand-in for bga-qrcode-zxing's scanner view (cn.bingoogolapple.qrcode.core.QRCodeView, not served by a registry).
 // There is no camera here: the "camera" frame is the image file named by the system property valtador.cameraFrame.
-// Each start of spotting reads that frame once; a code found in it goes to the delegate's a(String), no frame to d().
+// Each start of spotting reads that frame once; a code found in it goes to the delegate's onScanQRCodeSuccess,
+// no frame to onScanQRCodeOpenCameraError.
 package cn.bingoogolapple.qrcode.core;
 
 import android.content.Context;
@@ -12,20 +13,20 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public abstract class QRCodeView extends View {
-    public interface c_2 {
-        void a(String result);
+    public interface Delegate {
+        void onScanQRCodeSuccess(String result);
 
-        void d();
+        void onScanQRCodeOpenCameraError();
     }
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private c_2 delegate;
+    private Delegate delegate;
 
     public QRCodeView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setDelegate(c_2 delegate) {
+    public void setDelegate(Delegate delegate) {
         this.delegate = delegate;
     }
 
@@ -40,12 +41,12 @@ public abstract class QRCodeView extends View {
                 String path = System.getProperty("valtador.cameraFrame");
                 Bitmap frame = path == null ? null : BitmapFactory.decodeFile(path);
                 if (frame == null) {
-                    delegate.d();
+                    delegate.onScanQRCodeOpenCameraError();
                     return;
                 }
                 String result = processData(frame);
                 if (result != null) {
-                    delegate.a(result);
+                    delegate.onScanQRCodeSuccess(result);
                 }
             }
         });

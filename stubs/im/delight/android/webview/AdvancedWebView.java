@@ -1,5 +1,5 @@
 // Stand-in for im.delight.android.webview.AdvancedWebView (delight-im Android-AdvancedWebView): a WebView that
-// reports page start/finish/error and downloads to a listener (Listener, or d_2 = its obfuscated form), still
+// reports page start/finish/error and downloads to a listener (Listener), still
 // passes events on to the app's own WebViewClient/WebChromeClient, and serves <input type=file> through the
 // activity's result.
 package im.delight.android.webview;
@@ -31,19 +31,6 @@ public class AdvancedWebView extends WebView {
                                  String contentDisposition, String userAgent);
 
         void onExternalPageRequest(String url);
-    }
-
-    /** Listener under its obfuscated names: a = started, b = finished, a(int, ..) = error, a(6 args) = download, c = external. */
-    public interface d_2 {
-        void a(String url, Bitmap favicon);
-
-        void b(String url);
-
-        void a(int errorCode, String description, String failingUrl);
-
-        void a(String url, String suggestedFilename, String mimeType, long contentLength, String contentDisposition, String userAgent);
-
-        void c(String url);
     }
 
     private static final int REQUEST_CODE_FILE_PICKER = 51426;
@@ -135,36 +122,6 @@ public class AdvancedWebView extends WebView {
     public void setListener(Activity activity, Listener listener) {
         this.activity = activity;
         this.listener = listener;
-    }
-
-    public void setListener(Activity activity, final d_2 listener) {
-        setListener(activity, new Listener() {
-            @Override
-            public void onPageStarted(String url, Bitmap favicon) {
-                listener.a(url, favicon);
-            }
-
-            @Override
-            public void onPageFinished(String url) {
-                listener.b(url);
-            }
-
-            @Override
-            public void onPageError(int errorCode, String description, String failingUrl) {
-                listener.a(errorCode, description, failingUrl);
-            }
-
-            @Override
-            public void onDownloadRequested(String url, String suggestedFilename, String mimeType, long contentLength,
-                                            String contentDisposition, String userAgent) {
-                listener.a(url, suggestedFilename, mimeType, contentLength, contentDisposition, userAgent);
-            }
-
-            @Override
-            public void onExternalPageRequest(String url) {
-                listener.c(url);
-            }
-        });
     }
 
     @Override

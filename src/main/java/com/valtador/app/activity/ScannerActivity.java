@@ -29,7 +29,7 @@ import com.valtador.app.view.DialogView;
 import okhttp3.Call;
 import okhttp3.Response;
 
-public class ScannerActivity extends BaseActivity implements QRCodeView.c_2 {
+public class ScannerActivity extends BaseActivity implements QRCodeView.Delegate {
 
     public static ScannerActivity instance = null;
     private QRCodeView qrCodeView;
@@ -146,7 +146,7 @@ public class ScannerActivity extends BaseActivity implements QRCodeView.c_2 {
     }
 
     @Override
-    public void d() {
+    public void onScanQRCodeOpenCameraError() {
         ToastUtil.showToast(context, "打开相机出错");
     }
 
@@ -161,7 +161,7 @@ public class ScannerActivity extends BaseActivity implements QRCodeView.c_2 {
     }
 
     @Override
-    public void a(String result) {
+    public void onScanQRCodeSuccess(String result) {
         vibrate2();
         resultText.setText(result);
         try {

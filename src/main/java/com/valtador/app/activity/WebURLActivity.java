@@ -33,7 +33,7 @@ import im.delight.android.webview.AdvancedWebView;
 import okhttp3.Call;
 import okhttp3.Response;
 
-public class WebURLActivity extends BaseActivity implements OnIdTextClickListener, AdvancedWebView.d_2 {
+public class WebURLActivity extends BaseActivity implements OnIdTextClickListener, AdvancedWebView.Listener {
 
     private AdvancedWebView webView = null;
 
@@ -153,7 +153,7 @@ public class WebURLActivity extends BaseActivity implements OnIdTextClickListene
     }
 
     @Override
-    public void a(String url, Bitmap bitmap) {
+    public void onPageStarted(String url, Bitmap bitmap) {
 
     }
 
@@ -280,22 +280,22 @@ public class WebURLActivity extends BaseActivity implements OnIdTextClickListene
 
 
     @Override
-    public void a(int statusCode, String url, String directory) {
+    public void onPageError(int statusCode, String url, String directory) {
     }
 
 
     @Override
-    public void a(String event, String prams, String param, long val1, String val2, String val3) {
+    public void onDownloadRequested(String event, String prams, String param, long val1, String val2, String val3) {
 
     }
 
     @Override
-    public void b(String s) {
+    public void onPageFinished(String s) {
 
     }
 
     @Override
-    public void c(String s) {
+    public void onExternalPageRequest(String s) {
 
     }
 }

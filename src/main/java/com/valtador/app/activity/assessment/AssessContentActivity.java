@@ -20,7 +20,7 @@ import com.valtador.app.view.ProgressView;
 
 import im.delight.android.webview.AdvancedWebView;
 
-public class AssessContentActivity extends BaseActivity implements AdvancedWebView.d_2 {
+public class AssessContentActivity extends BaseActivity implements AdvancedWebView.Listener {
 
     private ProgressView progressView;
     private AdvancedWebView webView;
@@ -233,27 +233,27 @@ public class AssessContentActivity extends BaseActivity implements AdvancedWebVi
     }
 
     @Override
-    public void a(String url, Bitmap bitmap) {
+    public void onPageStarted(String url, Bitmap bitmap) {
 
     }
 
     @Override
-    public void a(int i, String s, String s1) {
+    public void onPageError(int i, String s, String s1) {
 
     }
 
     @Override
-    public void a(String s, String s1, String s2, long l, String s3, String s4) {
+    public void onDownloadRequested(String s, String s1, String s2, long l, String s3, String s4) {
 
     }
 
     @Override
-    public void b(String s) {
+    public void onPageFinished(String s) {
 
     }
 
     @Override
-    public void c(String s) {
+    public void onExternalPageRequest(String s) {
 
     }
 }
