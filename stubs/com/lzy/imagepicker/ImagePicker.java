@@ -1,5 +1,5 @@
 // Stand-in for the lzy imagepicker library (com.lzy.imagepicker.ImagePicker, not served by a registry): keeps the
-// picker's options, set under the names its callers use, and the app's image loader.
+// picker's options and the app's image loader.
 package com.lzy.imagepicker;
 
 import com.lzy.imagepicker.loader.ImageLoader;
@@ -14,54 +14,54 @@ public class ImagePicker {
     private CropImageView.Style style = CropImageView.Style.CIRCLE;
     private int focusWidth, focusHeight, outPutX, outPutY;
 
-    public static synchronized ImagePicker t() {
+    public static synchronized ImagePicker getInstance() {
         if (instance == null) {
             instance = new ImagePicker();
         }
         return instance;
     }
 
-    public void a(ImageLoader imageLoader) {
+    public void setImageLoader(ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
     }
 
-    public ImageLoader h() {
+    public ImageLoader getImageLoader() {
         return imageLoader;
     }
 
-    public void a(boolean crop) {
+    public void setCrop(boolean crop) {
         this.crop = crop;
     }
 
-    public void b(boolean multiMode) {
+    public void setMultiMode(boolean multiMode) {
         this.multiMode = multiMode;
     }
 
-    public void c(boolean saveRectangle) {
+    public void setSaveRectangle(boolean saveRectangle) {
         this.saveRectangle = saveRectangle;
     }
 
-    public void d(boolean showCamera) {
+    public void setShowCamera(boolean showCamera) {
         this.showCamera = showCamera;
     }
 
-    public void a(CropImageView.Style style) {
+    public void setStyle(CropImageView.Style style) {
         this.style = style;
     }
 
-    public void c(int focusWidth) {
+    public void setFocusWidth(int focusWidth) {
         this.focusWidth = focusWidth;
     }
 
-    public void b(int focusHeight) {
+    public void setFocusHeight(int focusHeight) {
         this.focusHeight = focusHeight;
     }
 
-    public void d(int outPutX) {
+    public void setOutPutX(int outPutX) {
         this.outPutX = outPutX;
     }
 
-    public void e(int outPutY) {
+    public void setOutPutY(int outPutY) {
         this.outPutY = outPutY;
     }
 }

@@ -563,16 +563,16 @@ public class SignUpActivity extends BaseActivity {
     protected void initListener() {
         inflater = LayoutInflater.from(this);
 
-        imagePicker = ImagePicker.t();
-        imagePicker.a(new GlideImageLoader());
-        imagePicker.b(false);
-        imagePicker.d(true);
-        imagePicker.a(false);
-        imagePicker.c(true);
-        imagePicker.c(dialogWidth);
-        imagePicker.b(dialogHeight);
-        imagePicker.d(dialogWidth);
-        imagePicker.e(dialogHeight);
+        imagePicker = ImagePicker.getInstance();
+        imagePicker.setImageLoader(new GlideImageLoader());
+        imagePicker.setMultiMode(false);
+        imagePicker.setShowCamera(true);
+        imagePicker.setCrop(false);
+        imagePicker.setSaveRectangle(true);
+        imagePicker.setFocusWidth(dialogWidth);
+        imagePicker.setFocusHeight(dialogHeight);
+        imagePicker.setOutPutX(dialogWidth);
+        imagePicker.setOutPutY(dialogHeight);
     }
 
     @Override

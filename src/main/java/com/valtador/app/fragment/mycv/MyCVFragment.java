@@ -354,17 +354,17 @@ public class MyCVFragment extends BaseFragment {
         gson = new Gson();            //Json转换对象
         context = MyCVFragment.this.getActivity();
         //配置图片选择器
-        imagePicker = ImagePicker.t();
-        imagePicker.a(new GlideImageLoader());
-        imagePicker.b(false);
-        imagePicker.d(true);
-        imagePicker.a(true);
-        imagePicker.c(true);
-        imagePicker.a(CropImageView.Style.CIRCLE);
-        imagePicker.c(500);
-        imagePicker.b(500);
-        imagePicker.d(500);
-        imagePicker.e(500);
+        imagePicker = ImagePicker.getInstance();
+        imagePicker.setImageLoader(new GlideImageLoader());
+        imagePicker.setMultiMode(false);
+        imagePicker.setShowCamera(true);
+        imagePicker.setCrop(true);
+        imagePicker.setSaveRectangle(true);
+        imagePicker.setStyle(CropImageView.Style.CIRCLE);
+        imagePicker.setFocusWidth(500);
+        imagePicker.setFocusHeight(500);
+        imagePicker.setOutPutX(500);
+        imagePicker.setOutPutY(500);
         //初始化各个Item数据的数据容器
         eduItems = new ArrayList<EduExpVo>();         //教育经历
         honorItems = new ArrayList<HonorVo>();
@@ -911,7 +911,7 @@ public class MyCVFragment extends BaseFragment {
                 if (filePath == null || filePath.equals("")) {
                     ToastUtil.showToast(context, "图片文件错误，请重新选择");
                 } else {
-                    imagePicker.h().displayImage(getActivity(), filePath, headPicView, 500, 600);
+                    imagePicker.getImageLoader().displayImage(getActivity(), filePath, headPicView, 500, 600);
                     //用户头像文件路径：filePath
                     ToastUtil.logDebug("filePath:" + filePath);
                     uploadAvatarFile(filePath);

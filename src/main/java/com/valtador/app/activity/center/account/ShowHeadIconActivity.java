@@ -98,7 +98,7 @@ public class ShowHeadIconActivity extends BaseActivity implements OnIdTextClickL
             }
 
             selectedImagePath = selectedImages.get(0).path;
-            imagePicker.h().displayImage(
+            imagePicker.getImageLoader().displayImage(
                     this, selectedImagePath, headIconView, PREVIEW_WIDTH, PREVIEW_HEIGHT);
             ToastUtil.logDebug(selectedImagePath);
 
@@ -143,17 +143,17 @@ public class ShowHeadIconActivity extends BaseActivity implements OnIdTextClickL
         }
 
         //配置头像选择与裁剪
-        imagePicker = ImagePicker.t();
-        imagePicker.a(new GlideImageLoader());
-        imagePicker.b(false);
-        imagePicker.d(true);
-        imagePicker.a(true);
-        imagePicker.c(true);
-        imagePicker.a(CropImageView.Style.CIRCLE);
-        imagePicker.c(PREVIEW_WIDTH);
-        imagePicker.b(PREVIEW_HEIGHT);
-        imagePicker.d(PREVIEW_WIDTH);
-        imagePicker.e(PREVIEW_HEIGHT);
+        imagePicker = ImagePicker.getInstance();
+        imagePicker.setImageLoader(new GlideImageLoader());
+        imagePicker.setMultiMode(false);
+        imagePicker.setShowCamera(true);
+        imagePicker.setCrop(true);
+        imagePicker.setSaveRectangle(true);
+        imagePicker.setStyle(CropImageView.Style.CIRCLE);
+        imagePicker.setFocusWidth(PREVIEW_WIDTH);
+        imagePicker.setFocusHeight(PREVIEW_HEIGHT);
+        imagePicker.setOutPutX(PREVIEW_WIDTH);
+        imagePicker.setOutPutY(PREVIEW_HEIGHT);
     }
 
     @Override
