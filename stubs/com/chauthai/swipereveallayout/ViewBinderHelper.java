@@ -1,6 +1,6 @@
 // Stand-in for com.chauthai.swipereveallayout.ViewBinderHelper (chthai64 swipe-reveal-layout): keeps each list
 // row's open/closed state by id across view reuse; optionally only one row open at a time.
-// b() closes every bound row and a() forgets all rows (called before a row is removed from the list).
+// closeAll() closes every bound row and forgetAll() forgets all rows (called before a row is removed from the list).
 package com.chauthai.swipereveallayout;
 
 import java.util.ArrayList;
@@ -43,11 +43,11 @@ public class ViewBinderHelper {
         else layout.close(false);
     }
 
-    public void b() {
+    public void closeAll() {
         for (SwipeRevealLayout layout : new ArrayList<>(layouts.values())) layout.close(false);
     }
 
-    public void a() {
+    public void forgetAll() {
         openIds.clear();
         layouts.clear();
     }

@@ -851,8 +851,8 @@ public class CollectCompany extends BaseFragment {
 				public void onClick(View v) {
 					try {
 						// 关闭展开Item
-						viewBinderHelper.b();
-						viewBinderHelper.a();
+						viewBinderHelper.closeAll();
+						viewBinderHelper.forgetAll();
 						// 移除
 						companies.remove(position);
 						// 置顶，放到首项
@@ -871,8 +871,8 @@ public class CollectCompany extends BaseFragment {
 				public void onClick(View v) {
 					try {
 						// 关闭展开Item
-						viewBinderHelper.b();
-						viewBinderHelper.a();
+						viewBinderHelper.closeAll();
+						viewBinderHelper.forgetAll();
 						// 点击移除该公司的收藏
 						List<MyCompanyEntity> selectedCompanies = null;
 						deleteCompanies(String.valueOf(entity.getUbrid()), position, selectedCompanies);

@@ -597,8 +597,8 @@ public class CollectPosition extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     try {
-                        swipeHelper.b();
-                        swipeHelper.a();
+                        swipeHelper.closeAll();
+                        swipeHelper.forgetAll();
                         jobs.remove(position);
                         jobs.addFirst(job);
                         SwipeJobAdapter.this.notifyDataSetChanged();
@@ -611,8 +611,8 @@ public class CollectPosition extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     try {
-                        swipeHelper.b();
-                        swipeHelper.a();
+                        swipeHelper.closeAll();
+                        swipeHelper.forgetAll();
                         deleteJobs(String.valueOf(job.getUbrId()), position, null);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -589,8 +589,8 @@ public class CollectTopic extends BaseFragment  {
                 @Override
                 public void onClick(View v) {
                     try {
-                        swipeHelper.b();
-                        swipeHelper.a();
+                        swipeHelper.closeAll();
+                        swipeHelper.forgetAll();
                         topics.remove(position);
                         topics.addFirst(topic);
                         notifyDataSetChanged();
@@ -603,8 +603,8 @@ public class CollectTopic extends BaseFragment  {
                 @Override
                 public void onClick(View v) {
                     try {
-                        swipeHelper.b();
-                        swipeHelper.a();
+                        swipeHelper.closeAll();
+                        swipeHelper.forgetAll();
                         deleteCollect(String.valueOf(topic.getId()), position, null);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -560,8 +560,8 @@ public class MyAssessListActivity extends GdhBaseActivity {
                 @Override
                 public void onClick(View v) {
                     try {
-                        viewBinder.b();
-                        viewBinder.a();
+                        viewBinder.closeAll();
+                        viewBinder.forgetAll();
                         entities.remove(position);
                         entities.addFirst(entity);
                         notifyDataSetChanged();
@@ -575,8 +575,8 @@ public class MyAssessListActivity extends GdhBaseActivity {
                 @Override
                 public void onClick(View v) {
                     try {
-                        viewBinder.b();
-                        viewBinder.a();
+                        viewBinder.closeAll();
+                        viewBinder.forgetAll();
                         deleteAssess(String.valueOf(entity.getId()), position, null);
                     } catch (Exception e) {
                         e.printStackTrace();

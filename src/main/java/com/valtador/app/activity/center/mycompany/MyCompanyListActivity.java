@@ -756,8 +756,8 @@ public class MyCompanyListActivity extends GdhBaseActivity {
                 @Override
                 public void onClick(View v) {
                     try {
-                        viewBinder.b();
-                        viewBinder.a();
+                        viewBinder.closeAll();
+                        viewBinder.forgetAll();
 
                         entities.remove(position);
                         entities.addFirst(entity);
@@ -772,8 +772,8 @@ public class MyCompanyListActivity extends GdhBaseActivity {
                 @Override
                 public void onClick(View v) {
                     try {
-                        viewBinder.b();
-                        viewBinder.a();
+                        viewBinder.closeAll();
+                        viewBinder.forgetAll();
 
                         deleteCompanies(String.valueOf(entity.getUbrid()), position, null);
                     } catch (Exception e) {

@@ -617,9 +617,9 @@ public class MyJobListActivity extends GdhBaseActivity {
                 @Override
                 public void onClick(View v) {
                     try {
-                        viewBinderHelper.b();
+                        viewBinderHelper.closeAll();
 
-                        viewBinderHelper.a();
+                        viewBinderHelper.forgetAll();
 
                         jobs.remove(position);
 
@@ -639,9 +639,9 @@ public class MyJobListActivity extends GdhBaseActivity {
                 public void onClick(View v) {
 
                     try {
-                        viewBinderHelper.b();
+                        viewBinderHelper.closeAll();
 
-                        viewBinderHelper.a();
+                        viewBinderHelper.forgetAll();
 
                         deleteJobs(String.valueOf(job.getUbrId()), position, null);
                     } catch (Exception ex) {

@@ -560,8 +560,8 @@ public class MyMessageListActivity extends GdhBaseActivity{
                 @Override
                 public void onClick(View v) {
                     try{
-                        viewBinderHelper.b();
-                        viewBinderHelper.a();
+                        viewBinderHelper.closeAll();
+                        viewBinderHelper.forgetAll();
                         items.remove(position);
                         items.addFirst(entity);
                         notifyDataSetChanged();
@@ -574,8 +574,8 @@ public class MyMessageListActivity extends GdhBaseActivity{
                 @Override
                 public void onClick(View v) {
                     try{
-                        viewBinderHelper.b();
-                        viewBinderHelper.a();
+                        viewBinderHelper.closeAll();
+                        viewBinderHelper.forgetAll();
                         deleteMessages(String.valueOf(entity.getId()) , position ,null);
                     }catch(Exception e){
                         e.printStackTrace();

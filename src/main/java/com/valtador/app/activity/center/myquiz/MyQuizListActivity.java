@@ -546,8 +546,8 @@ public class MyQuizListActivity extends GdhBaseActivity {
                 @Override
                 public void onClick(View v) {
                     try {
-                        swipeHelper.b();
-                        swipeHelper.a();
+                        swipeHelper.closeAll();
+                        swipeHelper.forgetAll();
                         // Move the item to the top of the list
                         quizList.remove(position);
                         quizList.addFirst(entity);
@@ -561,8 +561,8 @@ public class MyQuizListActivity extends GdhBaseActivity {
                 @Override
                 public void onClick(View v) {
                     try {
-                        swipeHelper.b();
-                        swipeHelper.a();
+                        swipeHelper.closeAll();
+                        swipeHelper.forgetAll();
                         deleteQuiz(String.valueOf(entity.getId()), position, null);
                     } catch (Exception e) {
                         e.printStackTrace();

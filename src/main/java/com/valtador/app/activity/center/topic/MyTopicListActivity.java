@@ -666,8 +666,8 @@ public class MyTopicListActivity extends GdhBaseActivity {
                 @Override
                 public void onClick(View v) {
                     try {
-                        swipeHelper.b();
-                        swipeHelper.a();
+                        swipeHelper.closeAll();
+                        swipeHelper.forgetAll();
 
                         // 置顶: 移到列表最前
                         topics.remove(position);
@@ -683,8 +683,8 @@ public class MyTopicListActivity extends GdhBaseActivity {
                 @Override
                 public void onClick(View v) {
                     try {
-                        swipeHelper.b();
-                        swipeHelper.a();
+                        swipeHelper.closeAll();
+                        swipeHelper.forgetAll();
 
                         deleteTopics(String.valueOf(topic.getId()), position, null);
                     } catch (Exception e) {

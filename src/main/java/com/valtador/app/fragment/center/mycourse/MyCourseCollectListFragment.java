@@ -619,8 +619,8 @@ public class MyCourseCollectListFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     try{
-                        swipeHelper.b();
-                        swipeHelper.a();
+                        swipeHelper.closeAll();
+                        swipeHelper.forgetAll();
                         courses.remove(position);
                         courses.addFirst(entity);
                         notifyDataSetChanged();
@@ -634,8 +634,8 @@ public class MyCourseCollectListFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     try{
-                        swipeHelper.b();
-                        swipeHelper.a();
+                        swipeHelper.closeAll();
+                        swipeHelper.forgetAll();
                         deleteCourses(String.valueOf(entity.getUbrId()), position, null);
                     } catch (Exception e){
                         e.printStackTrace();

@@ -638,8 +638,8 @@ public class MyCourseListFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     try {
-                        swipeBinder.b();
-                        swipeBinder.a();
+                        swipeBinder.closeAll();
+                        swipeBinder.forgetAll();
                         deleteCourses(String.valueOf(entity.getCourseId()), position, null);
                     } catch (Exception e) {
                         e.printStackTrace();

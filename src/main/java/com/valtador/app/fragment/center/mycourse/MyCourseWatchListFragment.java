@@ -751,8 +751,8 @@ public class MyCourseWatchListFragment extends BaseFragment {
                 @Override
                 public void onClick(View view) {
                     try {
-                        viewBinder.b();
-                        viewBinder.a();
+                        viewBinder.closeAll();
+                        viewBinder.forgetAll();
                         list.remove(position);
                         list.addFirst(entity);
                         notifyDataSetChanged();
@@ -765,8 +765,8 @@ public class MyCourseWatchListFragment extends BaseFragment {
                 @Override
                 public void onClick(View view) {
                     try {
-                        viewBinder.b();
-                        viewBinder.a();
+                        viewBinder.closeAll();
+                        viewBinder.forgetAll();
                         deleteCourse(String.valueOf(entity.getCourseId()), position, null);
                         notifyDataSetChanged();
                     } catch (Exception e) {

@@ -798,8 +798,8 @@ public class MyMessageListFragment extends BaseFragment {
                 @Override
                 public void onClick(View view) {
                     try {
-                        viewBinder.b();
-                        viewBinder.a();
+                        viewBinder.closeAll();
+                        viewBinder.forgetAll();
 
                         // 移除当前项
                         messages.remove(position);
@@ -817,8 +817,8 @@ public class MyMessageListFragment extends BaseFragment {
                 @Override
                 public void onClick(View view) {
                     try {
-                        viewBinder.b();
-                        viewBinder.a();
+                        viewBinder.closeAll();
+                        viewBinder.forgetAll();
                         // 删除这个项目
                         deleteMessages(String.valueOf(item.getId()), position, null);
                     } catch (Exception e) {

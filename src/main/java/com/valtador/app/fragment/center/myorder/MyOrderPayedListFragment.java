@@ -652,8 +652,8 @@ public class MyOrderPayedListFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     try {
-                        swipeHelper.b();
-                        swipeHelper.a();
+                        swipeHelper.closeAll();
+                        swipeHelper.forgetAll();
                         orders.remove(position);
                         orders.addFirst(order);
                         notifyDataSetChanged();
@@ -668,8 +668,8 @@ public class MyOrderPayedListFragment extends BaseFragment {
                 public void onClick(View v) {
                     try {
                         // 提交删除到服务器
-                        swipeHelper.b();
-                        swipeHelper.a();
+                        swipeHelper.closeAll();
+                        swipeHelper.forgetAll();
                         deleteOrders(String.valueOf(order.getOrderId()), position, null);
                     } catch (Exception e) {
                         e.printStackTrace();

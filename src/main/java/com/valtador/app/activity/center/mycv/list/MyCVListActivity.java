@@ -691,8 +691,8 @@ public class MyCVListActivity extends BaseActivity {
                 @Override
                 public void onClick(View view) {
                     try {
-                        swipeHelper.b();
-                        swipeHelper.a();
+                        swipeHelper.closeAll();
+                        swipeHelper.forgetAll();
                         showDeleteDialog(String.valueOf(resume.getId()));
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -808,8 +808,8 @@ public class MyCVListActivity extends BaseActivity {
                 @Override
                 public void onClick(View view) {
                     try {
-                        swipeHelper.b();
-                        swipeHelper.a();
+                        swipeHelper.closeAll();
+                        swipeHelper.forgetAll();
                         copyResume(resume.getId());
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -822,8 +822,8 @@ public class MyCVListActivity extends BaseActivity {
                 @Override
                 public void onClick(View view) {
                     try {
-                        swipeHelper.b();
-                        swipeHelper.a();
+                        swipeHelper.closeAll();
+                        swipeHelper.forgetAll();
                         showDeleteDialog(String.valueOf(resume.getId()));
                     } catch (Exception e) {
                         e.printStackTrace();
