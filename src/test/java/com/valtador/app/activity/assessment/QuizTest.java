@@ -46,7 +46,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.StreamSupport;
 
-/** D1-D6: browse tests, the detail with unlock and comments, taking a test, the history and its reports. */
+/** Browse tests, the detail with unlock and comments, taking a test, the history and its reports. */
 public class QuizTest extends AppTestBase {
     @After
     public void unpaid() {

@@ -56,7 +56,7 @@ public class AccountTest extends CenterTestBase {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** E1: the account tab shows the user, the points and the unread flag; its entries open their screens. */
+    /** The account tab shows the user, the points and the unread flag; its entries open their screens. */
     @Test
     public void accountTab() {
         login(1);
@@ -70,7 +70,7 @@ public class AccountTest extends CenterTestBase {
         assertEquals(ExChangeMallActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** E3: the profile loads the user; the nickname is edited on its own screen and the school status in a popup. */
+    /** The profile loads the user; the nickname is edited on its own screen and the school status in a popup. */
     @Test
     public void profile() {
         login(2);
@@ -102,7 +102,7 @@ public class AccountTest extends CenterTestBase {
         assertEquals("阿杰一二三四五六七八", text(editor, R.id.userinfo_edt));
     }
 
-    /** E4: a picture from the gallery is uploaded and becomes the user's avatar. */
+    /** A picture from the gallery is uploaded and becomes the user's avatar. */
     @Test
     public void changeAvatar() throws Exception {
         galleryWithAPicture();
@@ -117,7 +117,7 @@ public class AccountTest extends CenterTestBase {
         assertEquals(url, UserSession.getUser().getAvatar());
     }
 
-    /** E5: a free learning card is bound and listed; an unknown number is refused. */
+    /** A free learning card is bound and listed; an unknown number is refused. */
     @Test
     public void learningCards() {
         login(1);
@@ -138,7 +138,7 @@ public class AccountTest extends CenterTestBase {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
     }
 
-    /** E6: the switches are kept, the protocol pages open (sharing ends at the share stand-in), logging out clears the session. */
+    /** The switches are kept, the protocol pages open (sharing ends at the share stand-in), logging out clears the session. */
     @Test
     public void settings() {
         login(1);
@@ -154,7 +154,7 @@ public class AccountTest extends CenterTestBase {
         assertTrue(settings.isFinishing());
     }
 
-    /** E7: changing the password checks the old one, then logs out for a new login. */
+    /** Changing the password checks the old one, then logs out for a new login. */
     @Test
     public void changePassword() {
         login(2);
@@ -173,7 +173,7 @@ public class AccountTest extends CenterTestBase {
         assertEquals("newpass1", row("users", "id", 2).get("password").getAsString());
     }
 
-    /** E7: an account made by SMS login, with no password yet, sets one. */
+    /** An account made by SMS login, with no password yet, sets one. */
     @Test
     public void setFirstPassword() {
         login(503);
@@ -188,7 +188,7 @@ public class AccountTest extends CenterTestBase {
         assertEquals("first88", row("users", "id", 503).get("password").getAsString());
     }
 
-    /** E7: the phone is changed with the code sent to the new number. */
+    /** The phone is changed with the code sent to the new number. */
     @Test
     public void changePhone() {
         login(1);
@@ -210,7 +210,7 @@ public class AccountTest extends CenterTestBase {
         screen.destroy();
     }
 
-    /** E8: the account is deleted after a reason is picked and the terms are accepted. */
+    /** The account is deleted after a reason is picked and the terms are accepted. */
     @Test
     public void deleteAccount() {
         login(3);
@@ -234,7 +234,7 @@ public class AccountTest extends CenterTestBase {
         assertFalse(UserSession.isLoggedIn());
     }
 
-    /** E19: about us shows the contacts from the server, copies them and shows the QR code. */
+    /** About us shows the contacts from the server, copies them and shows the QR code. */
     @Test
     public void joinUs() {
         JoinUsActivity about = start(JoinUsActivity.class, new Intent());
@@ -248,7 +248,7 @@ public class AccountTest extends CenterTestBase {
         assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.qr_code_image));
     }
 
-    /** E20: feedback needs a text; it is posted with the user and the contact. */
+    /** Feedback needs a text; it is posted with the user and the contact. */
     @Test
     public void feedback() {
         login(1);
@@ -263,7 +263,7 @@ public class AccountTest extends CenterTestBase {
         assertEquals("lin@example.com", row("feedbacks", "userId", 1).get("contact").getAsString());
     }
 
-    /** E21: the lucky draw page opens with the user; once loaded it offers sharing (the share board is a stand-in). */
+    /** The lucky draw page opens with the user; once loaded it offers sharing (the share board is a stand-in). */
     @Test
     public void luckyDraw() {
         login(1);

@@ -56,7 +56,7 @@ public class ListsTest extends CenterTestBase {
         return (ListView) views(root(a), R.id.listView).get(index);
     }
 
-    /** E2: delivered CVs by status with their red dots; opening a status tab marks its changes seen. */
+    /** Delivered CVs by status with their red dots; opening a status tab marks its changes seen. */
     @Test
     public void deliveries() {
         login(1);
@@ -77,7 +77,7 @@ public class ListsTest extends CenterTestBase {
         assertEquals("isview", row("deliveries", "id", 2).getAsJsonArray("seen").get(0).getAsString());
     }
 
-    /** E13: an unpaid order is paid again (the billing stand-in set to paid) and moves to the paid tab. */
+    /** An unpaid order is paid again (the billing stand-in set to paid) and moves to the paid tab. */
     @Test
     public void payOrderAgain() {
         login(500);
@@ -101,7 +101,7 @@ public class ListsTest extends CenterTestBase {
         }
     }
 
-    /** E13: an unpaid order is deleted from its row; the paid tab shows what the coupon took off. */
+    /** An unpaid order is deleted from its row; the paid tab shows what the coupon took off. */
     @Test
     public void deleteOrder() {
         login(502);
@@ -113,7 +113,7 @@ public class ListsTest extends CenterTestBase {
         assertNull(row("orders", "orderId", 505));
     }
 
-    /** E14: saved jobs, followed companies and kept topics, each removed from its tab. */
+    /** Saved jobs, followed companies and kept topics, each removed from its tab. */
     @Test
     public void collections() {
         login(500);
@@ -138,7 +138,7 @@ public class ListsTest extends CenterTestBase {
         waitFor(() -> row("collections", "id", 501) == null);
     }
 
-    /** E15: my sign-ups: an unpaid one is cancelled; the picked tab lists the selected ones only. */
+    /** My sign-ups: an unpaid one is cancelled; the picked tab lists the selected ones only. */
     @Test
     public void activities() {
         login(500);
@@ -156,7 +156,7 @@ public class ListsTest extends CenterTestBase {
         assertEquals("暑期职业体验营", text(item(list(acts, 1), 1, 0), R.id.actvity_name_tv));
     }
 
-    /** E16: my trainings are the classes bought. */
+    /** My trainings are the classes bought. */
     @Test
     public void trainings() {
         login(500);
@@ -164,7 +164,7 @@ public class ListsTest extends CenterTestBase {
         assertEquals("华为认证直播班", text(item(list(trains, 0), 1, 0), R.id.name_tv));
     }
 
-    /** E17: the promoter's earnings, the users invited, and their orders of a month with the rewards. */
+    /** The promoter's earnings, the users invited, and their orders of a month with the rewards. */
     @Test
     public void promotion() {
         login(500);
@@ -200,7 +200,7 @@ public class ListsTest extends CenterTestBase {
         table("letters").remove(letter);
     }
 
-    /** E18: notifications are listed newest first and deleted together. */
+    /** Notifications are listed newest first and deleted together. */
     @Test
     public void notifications() {
         login(1);

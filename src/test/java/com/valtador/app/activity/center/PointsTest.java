@@ -41,7 +41,7 @@ public class PointsTest extends CenterTestBase {
         return row("users", "id", userId).getAsJsonObject("userIntegral").get("currentScore").getAsInt();
     }
 
-    /** E9: the daily sign-in adds points once a day; a task opens the screen that does it. */
+    /** The daily sign-in adds points once a day; a task opens the screen that does it. */
     @Test
     public void signIn() {
         login(1);
@@ -63,7 +63,7 @@ public class PointsTest extends CenterTestBase {
         assertEquals(EmailActivity.class.getName(), shadowOf(earn).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** E10: the points history lists all records, and the spending tab only what was spent. */
+    /** The points history lists all records, and the spending tab only what was spent. */
     @Test
     public void pointsHistory() {
         login(1);
@@ -78,7 +78,7 @@ public class PointsTest extends CenterTestBase {
         assertEquals("绑定手机", text(oldest, R.id.name));
     }
 
-    /** E11: goods are exchanged for points (two at once); sold-out goods can't be. */
+    /** Goods are exchanged for points (two at once); sold-out goods can't be. */
     @Test
     public void exchange() {
         login(1);
@@ -108,7 +108,7 @@ public class PointsTest extends CenterTestBase {
         assertFalse(none.findViewById(R.id.action_exchange).isEnabled());
     }
 
-    /** E12: my coupons by kind; a usable one opens its goods, or is offered to a friend; an order picks a fitting one,
+    /** My coupons by kind; a usable one opens its goods, or is offered to a friend; an order picks a fitting one,
      *  which paying uses up. */
     @Test
     public void coupons() {

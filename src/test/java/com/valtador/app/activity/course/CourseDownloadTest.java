@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 
 import java.util.List;
 
-/** C6 downloading lessons and playing them offline. */
+/** Downloading lessons and playing them offline. */
 public class CourseDownloadTest extends CourseUi {
     @Test
     public void downloadsOpenLessonsAndPlaysThemOffline() {

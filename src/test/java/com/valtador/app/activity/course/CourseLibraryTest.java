@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-/** C1 course library, C2 subject catalogue, C3 course search. */
+/** Course library, subject catalogue, course search. */
 public class CourseLibraryTest extends CourseUi {
     @Before
     public void dictionaries() {

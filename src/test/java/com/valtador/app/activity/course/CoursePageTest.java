@@ -20,7 +20,7 @@ import com.valtador.app.pay.NewPayActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** C4 the course page and playing, C5 course comments. */
+/** The course page and playing, course comments. */
 public class CoursePageTest extends CourseUi {
     @Test
     public void playsFreeLessonsLocksPaidOnesKeepsAndBuys() {

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 
 import java.util.List;
 
-/** C7 my learning centre, C8 teacher page, C9 the other learning centres. */
+/** My learning centre, teacher page, the other learning centres. */
 public class MyLearningTest extends CourseUi {
     @Test
     public void learningCentreListsStudiesAndRemovesKeptCourses() {

@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 import java.util.stream.StreamSupport;
 
-/** D7-D10: topics by section, a topic with its collect/like and replies, news pages, my kept topics. */
+/** Topics by section, a topic with its collect/like and replies, news pages, my kept topics. */
 public class TopicTest extends AppTestBase {
     static <T extends Activity> T open(Class<T> screen, Intent intent) {
         T a = Robolectric.buildActivity(screen, intent).setup().get();

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** B7, B6, B8: a delivery's progress, rating the company it went to, and the jobs recommended after a test. */
+/** A delivery's progress, rating the company it went to, and the jobs recommended after a test. */
 public class AfterApplyTest extends AppTestBase {
     @Test
     public void progressThenRateTheCompany() {

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 
-/** B5, B13: a company's page (JobCompanyActivity, as the company list opens it): intro, jobs, reviews, follow, job fairs. */
+/** A company's page (JobCompanyActivity, as the company list opens it): intro, jobs, reviews, follow, job fairs. */
 public class CompanyPageTest extends AppTestBase {
     static <T extends Fragment> T tab(JobCompanyActivity a, int index, Class<T> type) {
         ((ViewPager) a.findViewById(R.id.viewPager)).setCurrentItem(index);

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** B4: a job's page (JobDetailActivity as the job lists open it): keep it, apply with a picked resume, swipe to the next job. */
+/** A job's page (JobDetailActivity as the job lists open it): keep it, apply with a picked resume, swipe to the next job. */
 public class JobApplyTest extends AppTestBase {
     static JobDetailActivity open(String jobId, String... ids) {
         Intent i = new Intent().putExtra("jobId", jobId).putStringArrayListExtra("jobId_list", new ArrayList<>(Arrays.asList(ids)));

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 
-/** B1, B2: the job browser (JobActivityNew) as the home page opens it: jobs with filters and search, companies with follow. */
+/** The job browser (JobActivityNew) as the home page opens it: jobs with filters and search, companies with follow. */
 public class JobBrowseTest extends AppTestBase {
     private static JobActivityNew open(String tab) {
         return Robolectric.buildActivity(JobActivityNew.class, new Intent().putExtra("intent_param", tab)).setup().get();

@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-/** B3: searching, as the home page (combined search) and the job browser (company search) open it, with the history. */
+/** Searching, as the home page (combined search) and the job browser (company search) open it, with the history. */
 public class JobSearchTest extends AppTestBase {
     static void search(android.app.Activity a, String words) {
         EditText edit = (EditText) a.findViewById(R.id.editText);
@@ -85,7 +85,7 @@ public class JobSearchTest extends AppTestBase {
 
     @Test
     public void oldBrowserSearchesByJobCategory() {
-        // B12: the browser the web page's app://zqt/sear_job/main link opens, and its category search
+        // The browser the web page's app://zqt/sear_job/main link opens, and its category search
         JobActivity browser = Robolectric.buildActivity(JobActivity.class).setup().get();
         ListView jobs = (ListView) browser.findViewById(R.id.listView);
         waitFor(() -> jobs.getAdapter() != null && jobs.getAdapter().getCount() > 0);

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** B9, B10: the training list (SchoolActivity, as the home page opens it), a training, its classes and paying for one. */
+/** The training list (SchoolActivity, as the home page opens it), a training, its classes and paying for one. */
 public class TrainingTest extends AppTestBase {
     @After
     public void unpaid() {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-/** F13: the attached (PDF) resume: upload guide, PDF opened from another app, shown in my resumes, previewed, deleted. */
+/** The attached (PDF) resume: upload guide, PDF opened from another app, shown in my resumes, previewed, deleted. */
 public class AttachedResumeTest extends AppTestBase {
     static void alert(int button) {
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(button).performClick();

@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import c.f.a.a_2;
 
-/** F18: the dictionaries and the position list ConditionCache keeps, each refreshed only when the server's is newer. */
+/** The dictionaries and the position list ConditionCache keeps, each refreshed only when the server's is newer. */
 public class ConditionCacheTest extends AppTestBase {
     static boolean hasPosition(String name) {
         return a_2.a(RuntimeEnvironment.getApplication()).c(PositionVo.class).stream().anyMatch(p -> name.equals(p.getProName()));

@@ -24,7 +24,7 @@ import com.valtador.app.activity.city.CityPickerActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** F17: the guided first resume a new user goes through after signing in (perfectType 0): basic info, school, intention. */
+/** The guided first resume a new user goes through after signing in (perfectType 0): basic info, school, intention. */
 public class GuideStepsTest extends AppTestBase {
     /** As the login screens leave it for a user with perfectType 0: saved, not yet logged in (userState), Step1 opened. */
     static Intent step1(long userId) {

@@ -26,7 +26,7 @@ import com.valtador.app.activity.center.mycv.train.TrainExpListActivity;
 import org.junit.Before;
 import org.junit.Test;
 
-/** F7-F12: the other sections, added, edited and deleted from the resume overview, kept in the backend's resume 1. */
+/** The other sections, added, edited and deleted from the resume overview, kept in the backend's resume 1. */
 public class MoreSectionsTest extends AppTestBase {
     MyCVActivity cv;
 

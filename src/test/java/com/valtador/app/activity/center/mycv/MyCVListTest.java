@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** F1: my resumes (MyCVListActivity, opened from the account tab): create, copy, delete, default for applying. */
+/** My resumes (MyCVListActivity, opened from the account tab): create, copy, delete, default for applying. */
 public class MyCVListTest extends AppTestBase {
     static int count(MyCVListActivity a) {
         return ((ListView) a.findViewById(R.id.online_listview)).getAdapter().getCount();

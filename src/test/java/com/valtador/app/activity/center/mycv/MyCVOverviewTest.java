@@ -14,7 +14,7 @@ import com.valtador.app.activity.center.account.UserInfoEdit;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** F2: the resume overview (MyCVActivity + MyCVFragment) with its name, photo and public setting. */
+/** The resume overview (MyCVActivity + MyCVFragment) with its name, photo and public setting. */
 public class MyCVOverviewTest extends AppTestBase {
     static MyCVActivity overview(String resumeId) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), MyCVActivity.class);

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** F14 free print, F15 resume diagnosis, F16 sharing the diagnosis image, F19 the countdown article. */
+/** Free print, resume diagnosis, sharing the diagnosis image, the countdown article. */
 public class PrintDiagnoseTest extends AppTestBase {
     static String text(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();

@@ -23,7 +23,7 @@ import com.valtador.app.activity.center.mycv.school.SchExpListActivity;
 import org.junit.Before;
 import org.junit.Test;
 
-/** F3-F6 and the pickers (F18): each section edited from the resume overview, saved to the backend's resume 1. */
+/** Each section and its pickers, edited from the resume overview, saved to the backend's resume 1. */
 public class SectionsTest extends AppTestBase {
     MyCVActivity cv;
 
