@@ -111,8 +111,8 @@ public class ScannerActivity extends BaseActivity implements QRCodeView.Delegate
     private void requestLogin(final QrcodeVo qrcodeVo) {
         String url = "https://www.careerapp.example/app/loginQrcode";
         RequestFactory.userRequest(url).tag(this)
-                .params("token", qrcodeVo.getCt(), new boolean[0])
-                .params("id", UserSession.getUserId(), new boolean[0]).execute(new StringResultCallback(context) {
+                .params("token", qrcodeVo.getCt())
+                .params("id", UserSession.getUserId()).execute(new StringResultCallback(context) {
 
             @Override
             public void handleSuccess(String body, Call call, Response response) {
@@ -225,7 +225,7 @@ public class ScannerActivity extends BaseActivity implements QRCodeView.Delegate
     private void checkLoginQrcode(final QrcodeVo qrcodeVo) {
         String url = "https://www.careerapp.example/app/loginQrcodeCheck";
         RequestFactory.userRequest(url).tag(this)
-                .params("token", qrcodeVo.getCt(), new boolean[0]).execute(new StringResultCallback(context) {
+                .params("token", qrcodeVo.getCt()).execute(new StringResultCallback(context) {
 
             @Override
             public void handleSuccess(String body, Call call, Response response) {

@@ -117,7 +117,7 @@ public class ConditionCache {
         int curVersion = AppConfig.getInt2("CACHE_ALL_CONDITION_VERSION", 0);
         ToastUtil.logDebug("所有筛选条件数据版本= " + curVersion);
         String url = "https://www.service-host.example/app/allsort";
-        RequestFactory.userRequest(url).params("sortFlag", curVersion, new boolean[0])
+        RequestFactory.userRequest(url).params("sortFlag", curVersion)
                 .tag(url)
                 .execute(new StringResultCallback(appContext) {
                     @Override
@@ -241,7 +241,7 @@ public class ConditionCache {
         int curVersion = AppConfig.getInt2("CACHE_ALL_SCHOOL_VERSION", 0);
         ToastUtil.logDebug("学校列表数据版本= " + curVersion);
         String url = "https://www.service-host.example/app/getSchoolList";
-        RequestFactory.userRequest(url).params("scFlag", curVersion, new boolean[0])
+        RequestFactory.userRequest(url).params("scFlag", curVersion)
                 .tag(url)
                 .execute(new StringResultCallback(mContext) {
                     @Override
@@ -282,7 +282,7 @@ public class ConditionCache {
         int curVersion = AppConfig.getInt2("CACHE_ALL_POSITION_VERSION", 0);
         ToastUtil.logDebug("职位列表数据版本= " + curVersion);
         String url = "https://www.service-host.example/app/position/list";
-        RequestFactory.userRequest(url).params("pstFlag", curVersion, new boolean[0])
+        RequestFactory.userRequest(url).params("pstFlag", curVersion)
                 .tag(url)
                 .execute(new StringResultCallback(mContext) {
                     @Override
@@ -323,7 +323,7 @@ public class ConditionCache {
         int curVersion = AppConfig.getInt2("CACHE_ALL_SUBJECT_VERSION", 0);
         ToastUtil.logDebug("专业列表数据版本= " + curVersion);
         String url = "https://www.service-host.example/app/ajax/getSubList";
-        RequestFactory.userRequest(url).params("subFlag", curVersion, new boolean[0])
+        RequestFactory.userRequest(url).params("subFlag", curVersion)
                 .tag(url)
                 .execute(new StringResultCallback(mContext) {
                     @Override

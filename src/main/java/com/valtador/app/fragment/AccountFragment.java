@@ -430,7 +430,7 @@ public class AccountFragment extends BaseFragment {
     private void loadUserInfo(String userId) {
         PostRequest mPostRequest = (PostRequest) OkHttpUtils
                 .post("https://www.jobapp.example/app/login/userDesc").tag("https://www.jobapp.example/app/login/userDesc")
-                .params("id", userId, new boolean[0]);
+                .params("id", userId);
         mPostRequest.execute(new StringResultCallback(getActivity()) {
 
             @Override

@@ -303,7 +303,7 @@ public class DeliverListFragment extends BaseFragment {
 
         PostRequest request = (PostRequest) RequestFactory.userRequest(ApiUrls.readFlag)
                 .tag(this)
-                .params("userId", UserSession.getUserId(), new boolean[0]);
+                .params("userId", UserSession.getUserId());
 
         request.execute(new StringResultCallback(getActivity()) {
             @Override
@@ -353,8 +353,8 @@ public class DeliverListFragment extends BaseFragment {
     private void reportDeliverAction(String type) {
         PostRequest request = (PostRequest) RequestFactory.userRequest(ApiUrls.updateBackStatus)
                 .tag(this)
-                .params("userId", UserSession.getUserId(), new boolean[0])
-                .params("type", type, new boolean[0]);
+                .params("userId", UserSession.getUserId())
+                .params("type", type);
 
         request.execute(new StringResultCallback(getActivity()) {
             @Override

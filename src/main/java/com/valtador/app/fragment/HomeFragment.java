@@ -876,7 +876,7 @@ public class HomeFragment extends BaseFragment {
 
     private void releaseResources() {
         OkHttpUtils.getInstance().cancelTag(this);
-        OkHttpUtils.getInstance().cancelTag((Object) "https://www.app-server.example/app/newIndex");
+        OkHttpUtils.getInstance().cancelTag("https://www.app-server.example/app/newIndex");
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }

@@ -171,8 +171,8 @@ public class PasswdActivity extends BaseActivity implements View.OnClickListener
             countdownThread.interrupt();
             countdownThread = null;
         }
-        OkHttpUtils.getInstance().cancelTag((Object) "https://www.service.example/app/pwd/verification/mobile/");
-        OkHttpUtils.getInstance().cancelTag((Object) "https://www.service.example/app/user/mobile/forgetpwd");
+        OkHttpUtils.getInstance().cancelTag("https://www.service.example/app/pwd/verification/mobile/");
+        OkHttpUtils.getInstance().cancelTag("https://www.service.example/app/user/mobile/forgetpwd");
     }
 
     private void showCaptchaDialog() {

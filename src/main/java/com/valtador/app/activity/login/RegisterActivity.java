@@ -203,7 +203,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             codeEdit.requestFocus();
 
             HttpParams params = new HttpParams();
-            params.put("phone", phone, new boolean[0]);
+            params.put("phone", phone);
             String paramString = StringUtils.buildParamString(params, false, false);
 
             String signEncrypt;
@@ -215,7 +215,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 ToastUtil.showToast(context, "签名错误");
                 return;
             }
-            params.put("sign", signEncrypt, new boolean[0]);
+            params.put("sign", signEncrypt);
 
             RequestFactory.userRequest("https://www.jobapp.example/app/login/registerValidation").tag("https://www.jobapp.example/app/login/registerValidation").params(params).execute(new StringResultCallback(context){
                 @Override
@@ -377,7 +377,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
         instance = null;    //静态实例置空
         handler = null;
-        OkHttpUtils.getInstance().cancelTag((Object) "https://www.jobapp.example/app/login/registerValidation");
+        OkHttpUtils.getInstance().cancelTag("https://www.jobapp.example/app/login/registerValidation");
         OkHttpUtils.getInstance().cancelTag(this);
     }
 

@@ -107,7 +107,7 @@ public class SetPassWordActivity extends BaseActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
 
-        OkHttpUtils.getInstance().cancelTag((Object) "https://www.jobapp.example/app/login/updateUserPwd");
+        OkHttpUtils.getInstance().cancelTag("https://www.jobapp.example/app/login/updateUserPwd");
     }
 
     /**
@@ -116,8 +116,8 @@ public class SetPassWordActivity extends BaseActivity implements View.OnClickLis
      */
     private void resetPassword(String password ) {
 
-        OkHttpUtils.post("https://www.jobapp.example/app/login/updateUserPwd").tag("https://www.jobapp.example/app/login/updateUserPwd").params("pwd", password, new boolean[0])
-                .params("id", UserSession.getUserId(), new boolean[0])
+        OkHttpUtils.post("https://www.jobapp.example/app/login/updateUserPwd").tag("https://www.jobapp.example/app/login/updateUserPwd").params("pwd", password)
+                .params("id", UserSession.getUserId())
                 .execute(new StringResultCallback(context) {
 
             @Override

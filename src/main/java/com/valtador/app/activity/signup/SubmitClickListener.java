@@ -79,17 +79,17 @@ class SubmitClickListener implements View.OnClickListener {
             }
 
             HttpParams params = new HttpParams();
-            params.put("userId", UserSession.getUserId(), new boolean[0]);
-            params.put("actId", actInfo.getActId(), new boolean[0]);
-            params.put("actFormId", actInfo.getId(), new boolean[0]);
-            params.put("actType", actInfo.getActType(), new boolean[0]);
-            params.put("actFormCode", actInfo.getActFormCode(), new boolean[0]);
+            params.put("userId", UserSession.getUserId());
+            params.put("actId", actInfo.getActId());
+            params.put("actFormId", actInfo.getId());
+            params.put("actType", actInfo.getActType());
+            params.put("actFormCode", actInfo.getActFormCode());
             for (ActFieldSetVo vo : list) {
                 String value = vo.getFieldName();
                 String valueData = vo.getCommitData();
                 String showName = vo.getFieldNameValue();
                 if (!TextUtils.isEmpty(valueData)) {
-                    params.put(value, valueData, new boolean[0]);
+                    params.put(value, valueData);
                 }
             }
             ToastUtil.logDebug("params= " + params.toString());

@@ -147,8 +147,8 @@ public class AssessReportListAdapter extends BaseAdapter {
         ToastUtil.logDebug("quizids = "+stringBuffer.toString());
 
         PostRequest postRequest = (PostRequest) RequestFactory.userRequest(reqUrl).tag(reqUrl)
-                .params("quizids", stringBuffer.toString(), new boolean[0])
-                .params("resumeId", resumeId, new boolean[0]);
+                .params("quizids", stringBuffer.toString())
+                .params("resumeId", resumeId);
         postRequest.execute(new StringResultCallback(context) {
 
             @Override

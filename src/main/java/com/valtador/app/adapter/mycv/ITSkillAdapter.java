@@ -143,10 +143,10 @@ public class ITSkillAdapter extends BaseAdapter {
 
         PostRequest postRequest = (PostRequest) RequestFactory.userRequest(reqUrl)
                 .tag(reqUrl)
-                .params("userId", UserSession.getUserId(), new boolean[0])
-                .params("index", String.valueOf(position), new boolean[0])
-                .params("id", commonId, new boolean[0])
-                .params("resumeId", resumeId, new boolean[0]);
+                .params("userId", UserSession.getUserId())
+                .params("index", String.valueOf(position))
+                .params("id", commonId)
+                .params("resumeId", resumeId);
         postRequest.execute(new StringResultCallback(context) {
 
             @Override

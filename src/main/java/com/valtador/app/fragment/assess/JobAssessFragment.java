@@ -58,7 +58,7 @@ public class JobAssessFragment extends BaseFragment {
     @Override
     protected void onDestroyViewLazy() {
         super.onDestroyViewLazy();
-        OkHttpUtils.getInstance().cancelTag((Object) QUIZ_LIST);
+        OkHttpUtils.getInstance().cancelTag(QUIZ_LIST);
         quizList.clear();
         quizList = null;
     }

@@ -195,8 +195,8 @@ public class PolyvCourseAssessFragment extends BaseFragment {
                 scrollMode = -100;
                 refreshLayout.setRefreshing(true);
                 requestParams.clear();
-                requestParams.put("scoreType", "success", new boolean[0]);
-                requestParams.put("assessScore", "1", new boolean[0]);
+                requestParams.put("scoreType", "success");
+                requestParams.put("assessScore", "1");
                 loadComments(MODE_REFRESH);
             }
         });
@@ -211,8 +211,8 @@ public class PolyvCourseAssessFragment extends BaseFragment {
                 scrollMode = -100;
                 refreshLayout.setRefreshing(true);
                 requestParams.clear();
-                requestParams.put("scoreType", "success", new boolean[0]);
-                requestParams.put("assessScore", "0", new boolean[0]);
+                requestParams.put("scoreType", "success");
+                requestParams.put("assessScore", "0");
                 loadComments(MODE_REFRESH);
             }
         });
@@ -227,8 +227,8 @@ public class PolyvCourseAssessFragment extends BaseFragment {
                 scrollMode = -100;
                 refreshLayout.setRefreshing(true);
                 requestParams.clear();
-                requestParams.put("scoreType", "success", new boolean[0]);
-                requestParams.put("assessScore", "-1", new boolean[0]);
+                requestParams.put("scoreType", "success");
+                requestParams.put("assessScore", "-1");
                 loadComments(MODE_REFRESH);
             }
         });
@@ -436,10 +436,10 @@ public class PolyvCourseAssessFragment extends BaseFragment {
         refreshLayout.setRefreshing(true);
         PostRequest request = RequestFactory.userRequest(ApiUrls.assessList)
                 .tag(this)
-                .params("currentPage", String.valueOf(1), new boolean[0])
-                .params("pageSize", String.valueOf(commentItems.size() + 1000), new boolean[0])
-                .params("objectType", "course", new boolean[0])
-                .params("objectId", String.valueOf(courseId), new boolean[0])
+                .params("currentPage", String.valueOf(1))
+                .params("pageSize", String.valueOf(commentItems.size() + 1000))
+                .params("objectType", "course")
+                .params("objectId", String.valueOf(courseId))
                 .params(requestParams);
         request.execute(new StringResultCallback(getActivity()) {
             @Override
@@ -587,12 +587,12 @@ public class PolyvCourseAssessFragment extends BaseFragment {
         }
         PostRequest request = RequestFactory.userRequest(ApiUrls.assessList)
                 .tag(this)
-                .params("userId", UserSession.getUserId(), new boolean[0])
-                .params("currentPage", String.valueOf(currentPage), new boolean[0])
-                .params("pageSize", String.valueOf(pageSize), new boolean[0])
-                .params("objectType", "course", new boolean[0])
-                .params("objectId", String.valueOf(courseId), new boolean[0])
-                .params("scoreType", "success", new boolean[0])
+                .params("userId", UserSession.getUserId())
+                .params("currentPage", String.valueOf(currentPage))
+                .params("pageSize", String.valueOf(pageSize))
+                .params("objectType", "course")
+                .params("objectId", String.valueOf(courseId))
+                .params("scoreType", "success")
                 .params(requestParams);
         request.execute(new StringResultCallback(getActivity()) {
             @Override
@@ -696,20 +696,20 @@ public class PolyvCourseAssessFragment extends BaseFragment {
     private void submitComment(CommentEntity courseCommentEntity, View view, final boolean isAssess) {
         refreshLayout.setRefreshing(true);
         NSHttpParams params = new NSHttpParams();
-        params.put("objectType", String.valueOf(courseCommentEntity.getObjectType()), new boolean[0]);
-        params.put("objectId", String.valueOf(courseCommentEntity.getObjectId()), new boolean[0]);
+        params.put("objectType", String.valueOf(courseCommentEntity.getObjectType()));
+        params.put("objectId", String.valueOf(courseCommentEntity.getObjectId()));
         if (courseCommentEntity.getObjectSubId() != 0) {
-            params.put("objectSubId", String.valueOf(courseCommentEntity.getObjectSubId()), new boolean[0]);
+            params.put("objectSubId", String.valueOf(courseCommentEntity.getObjectSubId()));
         }
-        params.put("userId", String.valueOf(courseCommentEntity.getUserId()), new boolean[0]);
+        params.put("userId", String.valueOf(courseCommentEntity.getUserId()));
         if (courseCommentEntity.getParentId() != 0) {
-            params.put("parentId", String.valueOf(courseCommentEntity.getParentId()), new boolean[0]);
+            params.put("parentId", String.valueOf(courseCommentEntity.getParentId()));
         }
         if (courseCommentEntity.getReplyUserId() != 0) {
-            params.put("replyUserId", String.valueOf(courseCommentEntity.getReplyUserId()), new boolean[0]);
+            params.put("replyUserId", String.valueOf(courseCommentEntity.getReplyUserId()));
         }
-        params.put("assessScore", String.valueOf(courseCommentEntity.getAssessScore()), new boolean[0]);
-        params.put("content", String.valueOf(courseCommentEntity.getContent()), new boolean[0]);
+        params.put("assessScore", String.valueOf(courseCommentEntity.getAssessScore()));
+        params.put("content", String.valueOf(courseCommentEntity.getContent()));
         PostRequest request = RequestFactory.userRequest(ApiUrls.addUserAssess)
                 .tag(this)
                 .params(NSHttpParams.toSign(getActivity(), params));

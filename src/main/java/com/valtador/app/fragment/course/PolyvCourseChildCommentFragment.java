@@ -261,20 +261,20 @@ public class PolyvCourseChildCommentFragment extends BaseFragment {
 	private void submitComment(CommentEntity entity) {
 		NSHttpParams params = new NSHttpParams();
 
-		params.put("objectType", entity.getObjectType()+"", new boolean[0]);
-		params.put("objectId", entity.getObjectId()+"", new boolean[0]);
+		params.put("objectType", entity.getObjectType()+"");
+		params.put("objectId", entity.getObjectId()+"");
 		if (entity.getObjectSubId() != 0) {
-			params.put("objectSubId", entity.getObjectSubId()+"", new boolean[0]);
+			params.put("objectSubId", entity.getObjectSubId()+"");
 		}
-		params.put("userId", entity.getUserId()+"", new boolean[0]);
+		params.put("userId", entity.getUserId()+"");
 		if (entity.getParentId() != 0) {
-			params.put("parentId", entity.getParentId()+"", new boolean[0]);
+			params.put("parentId", entity.getParentId()+"");
 		}
 		if (entity.getReplyUserId() != 0) {
-			params.put("replyUserId", entity.getReplyUserId()+"", new boolean[0]);
+			params.put("replyUserId", entity.getReplyUserId()+"");
 		}
-		params.put("assessScore", entity.getAssessScore()+"", new boolean[0]);
-		params.put("content", entity.getContent()+"", new boolean[0]);
+		params.put("assessScore", entity.getAssessScore()+"");
+		params.put("content", entity.getContent()+"");
 
 		RequestFactory.userRequest(ApiUrls.addUserAssess)
 				.tag(this)

@@ -35,10 +35,10 @@ class ConcernClickListener implements View.OnClickListener {
             }
             this.holder.concernButton.setEnabled(false);
             if (this.item.getCompany().getIsConcern() == 1) {
-                RequestFactory.userRequest(ApiUrls.companyConcern).tag(this).params("userId", UserSession.getUserId(), new boolean[0]).params("objectType", "company", new boolean[0]).params("object", "unconcern", new boolean[0]).params("objectId", String.valueOf(this.item.getCompany().getId()), new boolean[0]).execute(new CancelConcernCallback(this, this.adapter.context));
+                RequestFactory.userRequest(ApiUrls.companyConcern).tag(this).params("userId", UserSession.getUserId()).params("objectType", "company").params("object", "unconcern").params("objectId", String.valueOf(this.item.getCompany().getId())).execute(new CancelConcernCallback(this, this.adapter.context));
                 return;
             }
-            RequestFactory.userRequest(ApiUrls.companyConcern).tag(this).params("userId", UserSession.getUserId(), new boolean[0]).params("objectType", "company", new boolean[0]).params("object", "concern", new boolean[0]).params("objectId", String.valueOf(this.item.getCompany().getId()), new boolean[0]).execute(new ConcernCallback(this, this.adapter.context));
+            RequestFactory.userRequest(ApiUrls.companyConcern).tag(this).params("userId", UserSession.getUserId()).params("objectType", "company").params("object", "concern").params("objectId", String.valueOf(this.item.getCompany().getId())).execute(new ConcernCallback(this, this.adapter.context));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -163,10 +163,10 @@ public class JobCompanyCommentFragment extends BaseFragment {
 
         RequestFactory.userRequest(ApiUrls.assessList)
                 .tag(this)
-                .params("currentPage", String.valueOf(1), new boolean[0])
-                .params("pageSize", String.valueOf(groups.size() + 1000), new boolean[0])
-                .params("objectType", "company", new boolean[0])
-                .params("objectId", String.valueOf(objectId), new boolean[0])
+                .params("currentPage", String.valueOf(1))
+                .params("pageSize", String.valueOf(groups.size() + 1000))
+                .params("objectType", "company")
+                .params("objectId", String.valueOf(objectId))
                 .execute(new StringResultCallback(getActivity()) {
                     @Override
                     public void handleSuccess(String response, Call call, Response response2) {
@@ -506,11 +506,11 @@ public class JobCompanyCommentFragment extends BaseFragment {
 
         RequestFactory.userRequest(ApiUrls.assessList)
                 .tag(this)
-                .params("userId", UserSession.getUserId(), new boolean[0])
-                .params("currentPage", String.valueOf(currentPage), new boolean[0])
-                .params("pageSize", String.valueOf(pageSize), new boolean[0])
-                .params("objectType", "company", new boolean[0])
-                .params("objectId", objectId, new boolean[0])
+                .params("userId", UserSession.getUserId())
+                .params("currentPage", String.valueOf(currentPage))
+                .params("pageSize", String.valueOf(pageSize))
+                .params("objectType", "company")
+                .params("objectId", objectId)
                 .execute(new StringResultCallback(getActivity()) {
                     @Override
                     public void handleSuccess(String response, Call call, Response response2) {
@@ -616,13 +616,13 @@ public class JobCompanyCommentFragment extends BaseFragment {
     private void sendComment(final CommentEntity entity, final View view, final boolean isGroup) {
         refreshLayout.setRefreshing(true);
         NSHttpParams params = new NSHttpParams();
-        params.put("objectType", String.valueOf(entity.getObjectType()), new boolean[0]);
-        params.put("objectId", String.valueOf(entity.getObjectId()), new boolean[0]);
-        params.put("userId", String.valueOf(entity.getUserId()), new boolean[0]);
-        params.put("parentId", String.valueOf(entity.getParentId()), new boolean[0]);
-        params.put("replyUserId", String.valueOf(entity.getReplyUserId()), new boolean[0]);
-        params.put("assessScore", String.valueOf(entity.getAssessScore()), new boolean[0]);
-        params.put("content", String.valueOf(entity.getContent()), new boolean[0]);
+        params.put("objectType", String.valueOf(entity.getObjectType()));
+        params.put("objectId", String.valueOf(entity.getObjectId()));
+        params.put("userId", String.valueOf(entity.getUserId()));
+        params.put("parentId", String.valueOf(entity.getParentId()));
+        params.put("replyUserId", String.valueOf(entity.getReplyUserId()));
+        params.put("assessScore", String.valueOf(entity.getAssessScore()));
+        params.put("content", String.valueOf(entity.getContent()));
 
         RequestFactory.userRequest(ApiUrls.addUserAssess)
                 .tag(this)

@@ -391,10 +391,10 @@ public class JobCompanyCommentFragmentRV extends BaseFragment {
         refreshLayout.setRefreshing(true);
         RequestFactory.userRequest(ApiUrls.assessList)
                 .tag(this)
-                .params("currentPage", String.valueOf(1), new boolean[0])
-                .params("pageSize", String.valueOf(replyItems.size() + 1000), new boolean[0])
-                .params("objectType", "company", new boolean[0])
-                .params("objectId", String.valueOf(this.objectId), new boolean[0])
+                .params("currentPage", String.valueOf(1))
+                .params("pageSize", String.valueOf(replyItems.size() + 1000))
+                .params("objectType", "company")
+                .params("objectId", String.valueOf(this.objectId))
         .execute(new StringResultCallback(getActivity()) {
             @Override
             public void handleSuccess(String s, Call call, Response response) {
@@ -928,11 +928,11 @@ public class JobCompanyCommentFragmentRV extends BaseFragment {
         }
         RequestFactory.userRequest(ApiUrls.assessList)
                 .tag(this)
-                .params("userId", UserSession.getUserId(), new boolean[0])
-                .params("currentPage", String.valueOf(currentPage), new boolean[0])
-                .params("pageSize", String.valueOf(pageSize), new boolean[0])
-                .params("objectType", "company", new boolean[0])
-                .params("objectId", objectId, new boolean[0])
+                .params("userId", UserSession.getUserId())
+                .params("currentPage", String.valueOf(currentPage))
+                .params("pageSize", String.valueOf(pageSize))
+                .params("objectType", "company")
+                .params("objectId", objectId)
                 .execute(new StringResultCallback(getActivity()) {
                     @Override
                     public void handleSuccess(String s, Call call, Response response) {
@@ -1037,13 +1037,13 @@ public class JobCompanyCommentFragmentRV extends BaseFragment {
     private void submitComment(CommentEntity commentEntity, View button, final boolean refreshList) {
         refreshLayout.setRefreshing(true);
         HttpParams params = new HttpParams();
-        params.put("objectType", String.valueOf(commentEntity.getObjectType()), new boolean[0]);
-        params.put("objectId", String.valueOf(commentEntity.getObjectId()), new boolean[0]);
-        params.put("userId", String.valueOf(commentEntity.getUserId()), new boolean[0]);
-        params.put("parentId", String.valueOf(commentEntity.getParentId()), new boolean[0]);
-        params.put("replyUserId", String.valueOf(commentEntity.getReplyUserId()), new boolean[0]);
-        params.put("assessScore", String.valueOf(commentEntity.getAssessScore()), new boolean[0]);
-        params.put("content", String.valueOf(commentEntity.getContent()), new boolean[0]);
+        params.put("objectType", String.valueOf(commentEntity.getObjectType()));
+        params.put("objectId", String.valueOf(commentEntity.getObjectId()));
+        params.put("userId", String.valueOf(commentEntity.getUserId()));
+        params.put("parentId", String.valueOf(commentEntity.getParentId()));
+        params.put("replyUserId", String.valueOf(commentEntity.getReplyUserId()));
+        params.put("assessScore", String.valueOf(commentEntity.getAssessScore()));
+        params.put("content", String.valueOf(commentEntity.getContent()));
 
         String paramsStr = StringUtils.buildParamString(params, false, false);
         String sign;
@@ -1054,7 +1054,7 @@ public class JobCompanyCommentFragmentRV extends BaseFragment {
             ToastUtil.showToast(getActivity(), "签名错误");
             return;
         }
-        params.put("sign", sign, new boolean[0]);
+        params.put("sign", sign);
         RequestFactory.userRequest(ApiUrls.addUserAssess)
                 .tag(this)
                 .params(params)

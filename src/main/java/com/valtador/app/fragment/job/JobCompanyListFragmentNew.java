@@ -986,10 +986,10 @@ public class JobCompanyListFragmentNew extends BaseFragment {
                             // Cancel
                             PostRequest r = RequestFactory.userRequest(ApiUrls.companyConcern)
                                     .tag(this)
-                                    .params("userId", UserSession.getUserId(), new boolean[0])
-                                    .params("objectType", "company", new boolean[0])
-                                    .params("object", "unconcern", new boolean[0])
-                                    .params("objectId", String.valueOf(item.getCompany().getId()), new boolean[0]);
+                                    .params("userId", UserSession.getUserId())
+                                    .params("objectType", "company")
+                                    .params("object", "unconcern")
+                                    .params("objectId", String.valueOf(item.getCompany().getId()));
                             
                             r.execute(new StringResultCallback(context) {
                                 @Override
@@ -1023,10 +1023,10 @@ public class JobCompanyListFragmentNew extends BaseFragment {
                             // Add
                             PostRequest r = RequestFactory.userRequest(ApiUrls.companyConcern)
                                     .tag(this)
-                                    .params("userId", UserSession.getUserId(), new boolean[0])
-                                    .params("objectType", "company", new boolean[0])
-                                    .params("object", "concern", new boolean[0])
-                                    .params("objectId", String.valueOf(item.getCompany().getId()), new boolean[0]);
+                                    .params("userId", UserSession.getUserId())
+                                    .params("objectType", "company")
+                                    .params("object", "concern")
+                                    .params("objectId", String.valueOf(item.getCompany().getId()));
                                     
                              r.execute(new StringResultCallback(context) {
                                 @Override

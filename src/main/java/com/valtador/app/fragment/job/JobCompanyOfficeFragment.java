@@ -213,10 +213,9 @@ public class JobCompanyOfficeFragment extends BaseFragment {
         }
         RequestFactory.userRequest(ApiUrls.companyImg)
                 .tag(this)
-                .params("currentPage", String.valueOf(this.currentPage),
-                        new boolean[0])
-                .params("pageSize", String.valueOf(this.pageSize), new boolean[0])
-                .params("id", String.valueOf(this.companyId), new boolean[0])
+                .params("currentPage", String.valueOf(this.currentPage))
+                .params("pageSize", String.valueOf(this.pageSize))
+                .params("id", String.valueOf(this.companyId))
                 .execute(new StringResultCallback(getActivity()) {
                     @Override
                     public void handleSuccess(String response, Call call,

@@ -275,10 +275,9 @@ public class JobCompanyPositionListFragment extends BaseFragment {
         RequestFactory
                 .userRequest(ApiUrls.companyJob)
                 .tag(this)
-                .params("currentPage", String.valueOf(this.currentPage),
-                        new boolean[0])
-                .params("pageSize", String.valueOf(this.pageSize), new boolean[0])
-                .params("id", this.companyId, new boolean[0])
+                .params("currentPage", String.valueOf(this.currentPage))
+                .params("pageSize", String.valueOf(this.pageSize))
+                .params("id", this.companyId)
                 .execute(new StringResultCallback(getActivity()) {
                     @Override
                     public void handleSuccess(String response, Call call,

@@ -350,9 +350,9 @@ public class JobCompanyPositionListFragmentRV extends BaseFragment {
         }
 
         RequestFactory.userRequest(ApiUrls.companyJob).tag(this)
-                .params("currentPage", String.valueOf(currentPage), new boolean[0])
-                .params("pageSize", String.valueOf(pageSize), new boolean[0])
-                .params("id", companyId, new boolean[0])
+                .params("currentPage", String.valueOf(currentPage))
+                .params("pageSize", String.valueOf(pageSize))
+                .params("id", companyId)
                 .execute(new StringResultCallback(getActivity()) {
                     @Override
                     public void handleSuccess(String response, Call call, Response okhttpResponse) {

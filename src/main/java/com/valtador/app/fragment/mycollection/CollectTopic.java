@@ -298,9 +298,9 @@ public class CollectTopic extends BaseFragment  {
             }
         }
         PostRequest request = (PostRequest) RequestFactory.userRequest("https://www.jobs.example/app/uc/actcollect").tag(this)
-                .params("userId", UserSession.getUserId(), new boolean[0])
-                .params("page.currentPage", String.valueOf(page), new boolean[0])
-                .params("page.pageSize", String.valueOf(pageSize), new boolean[0]);
+                .params("userId", UserSession.getUserId())
+                .params("page.currentPage", String.valueOf(page))
+                .params("page.pageSize", String.valueOf(pageSize));
         request.execute(new StringResultCallback(getActivity()) {
 
             @Override
@@ -432,8 +432,8 @@ public class CollectTopic extends BaseFragment  {
     private void deleteCollect(String ids, final int position, final List<TopicVo> list) {
         refreshLayout.setRefreshing(true);
         PostRequest request = (PostRequest) RequestFactory.userRequest("https://www.jobs.example/app/ajax/ubr/addUbr").tag(this)
-                .params("topicId", String.valueOf(ids), new boolean[0])
-                .params("userId", UserSession.getUserId(), new boolean[0]);
+                .params("topicId", String.valueOf(ids))
+                .params("userId", UserSession.getUserId());
         request.execute(new StringResultCallback(getActivity()) {
 
             @Override

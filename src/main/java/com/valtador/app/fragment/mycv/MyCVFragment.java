@@ -1601,9 +1601,9 @@ public class MyCVFragment extends BaseFragment {
     @Override
     protected void onDestroyViewLazy() {
         super.onDestroyViewLazy();
-        OkHttpUtils.getInstance().cancelTag((Object) "https://www.jobsite.example/app/resume/myResume");
-        OkHttpUtils.getInstance().cancelTag((Object) "https://www.jobsite.example/app/resume/open");
-        OkHttpUtils.getInstance().cancelTag((Object) "https://www.jobsite.example/app/percent");
+        OkHttpUtils.getInstance().cancelTag("https://www.jobsite.example/app/resume/myResume");
+        OkHttpUtils.getInstance().cancelTag("https://www.jobsite.example/app/resume/open");
+        OkHttpUtils.getInstance().cancelTag("https://www.jobsite.example/app/percent");
         clearData();
     }
 

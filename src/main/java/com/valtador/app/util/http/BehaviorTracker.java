@@ -39,9 +39,9 @@ public class BehaviorTracker {
 
         // 设置用户行为的源用户
         if (UserSession.isLoggedIn()) {
-            httpParams.put("userId", UserSession.getUserId(), new boolean[0]);
+            httpParams.put("userId", UserSession.getUserId());
         } else {
-            httpParams.put("userId", "0", new boolean[0]);
+            httpParams.put("userId", "0");
         }
 
         httpParams.toString();
@@ -74,7 +74,7 @@ public class BehaviorTracker {
         httpParams.putUnique("objectType", objective.toString());
 
         // 设置用户操作的源用户
-        httpParams.put("userId", UserSession.getUserId(), new boolean[0]);
+        httpParams.put("userId", UserSession.getUserId());
 
         httpParams.toString();
 

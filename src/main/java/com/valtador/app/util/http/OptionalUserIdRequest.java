@@ -29,7 +29,7 @@ public class OptionalUserIdRequest extends GetRequest{
         String userId = UserSession.getUserId();
         if(!TextUtils.isEmpty(userId) && !userId.equals("0")) {
             params.remove("userId");
-            params.put("userId", userId, new boolean[0]);
+            params.put("userId", userId);
         }
     }
 

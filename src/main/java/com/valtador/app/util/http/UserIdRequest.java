@@ -21,7 +21,7 @@ public class UserIdRequest extends PostRequest {
      */
     private void addUserId() {
         String userId = UserSession.getUserId();
-        params.put("userId", userId, new boolean[0]);
+        params.put("userId", userId);
     }
 
     @Override

@@ -123,7 +123,7 @@ public class UserInfoEdit extends BaseActivity implements OnIdTextClickListener 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        OkHttpUtils.getInstance().cancelTag((Object) "https://www.jobapp.example/app/user/toAppUserUpdate");
+        OkHttpUtils.getInstance().cancelTag("https://www.jobapp.example/app/user/toAppUserUpdate");
     }
 
     @Override

@@ -95,7 +95,7 @@ public class JoinUsActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        OkHttpUtils.getInstance().cancelTag((Object) "https://www.careers-app.example/app/websiteProfile/joinUs");
+        OkHttpUtils.getInstance().cancelTag("https://www.careers-app.example/app/websiteProfile/joinUs");
     }
 
     @Override

@@ -266,12 +266,12 @@ public class ChangeThirdBindActivity extends BaseActivity implements View.OnClic
      */
     private void submitChangeBind(String cusName, String photo, String appId, String appType, String unionid, String exchangeType) {
         HttpParams param = new HttpParams();
-        param.put("cusName", cusName, new boolean[0]);
-        param.put("photo", photo, new boolean[0]);
-        param.put("appId", appId, new boolean[0]);
-        param.put("appType", appType, new boolean[0]);
-        param.put("unionid", unionid, new boolean[0]);
-        param.put("exchangeType",exchangeType, new boolean[0]);
+        param.put("cusName", cusName);
+        param.put("photo", photo);
+        param.put("appId", appId);
+        param.put("appType", appType);
+        param.put("unionid", unionid);
+        param.put("exchangeType",exchangeType);
 
         RequestFactory.userRequest("https://www.jobportal.example/app/addBundling")
                 .tag(this)

@@ -166,8 +166,8 @@ public class LoginOutSummitActivity extends BaseActivity implements View.OnClick
         }
 
         RequestFactory.userRequest("https://www.jobportal.example/app/logout/applyfor").tag(this).
-                params("device_type", "android", new boolean[0])
-                .params("reason", reason.toString(), new boolean[0])
+                params("device_type", "android")
+                .params("reason", reason.toString())
         
                 .execute(new StringResultCallback(LoginOutSummitActivity.this) {
 

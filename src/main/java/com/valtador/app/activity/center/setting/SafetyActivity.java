@@ -325,11 +325,11 @@ public class SafetyActivity extends BaseActivity implements View.OnClickListener
     private void bindThirdAccount(String cusName,String photo,String appId,String appType,String unionId,String unionid)
     {
         HttpParams params=new NSHttpParams();
-        params.put("cusName",cusName,new boolean[0]);
-        params.put("photo", photo,new boolean[0]);
-        params.put("appId",appId,new boolean[0]);
-        params.put("appType",appType,new boolean[0]);
-        params.put("unionid",unionId,new boolean[0]);
+        params.put("cusName",cusName);
+        params.put("photo", photo);
+        params.put("appId",appId);
+        params.put("appType",appType);
+        params.put("unionid",unionId);
 
         String url = "https://www.app-server.example/app/addBundling";
         PostRequest request = (PostRequest) RequestFactory.userRequest(url).tag(this).params(params);

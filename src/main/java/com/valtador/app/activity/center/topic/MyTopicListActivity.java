@@ -418,9 +418,9 @@ public class MyTopicListActivity extends GdhBaseActivity {
         }
         PostRequest request = (PostRequest) RequestFactory.userRequest("https://www.service.example/app/uc/actcollect")
                 .tag(this)
-                .params("userId", UserSession.getUserId(), new boolean[0])
-                .params("page.currentPage", String.valueOf(currentPage), new boolean[0])
-                .params("page.pageSize", String.valueOf(pageSize), new boolean[0]);
+                .params("userId", UserSession.getUserId())
+                .params("page.currentPage", String.valueOf(currentPage))
+                .params("page.pageSize", String.valueOf(pageSize));
         request.execute(new StringResultCallback(context) {
             @Override
             public void handleSuccess(String result, Call call, Response response) {
@@ -510,8 +510,8 @@ public class MyTopicListActivity extends GdhBaseActivity {
         refreshLayout.setRefreshing(true);
         PostRequest request = (PostRequest) RequestFactory.userRequest("https://www.service.example/app/ajax/ubr/addUbr")
                 .tag(this)
-                .params("topicId", String.valueOf(topicIds), new boolean[0])
-                .params("userId", UserSession.getUserId(), new boolean[0]);
+                .params("topicId", String.valueOf(topicIds))
+                .params("userId", UserSession.getUserId());
         request.execute(new StringResultCallback(context) {
             @Override
             public void handleSuccess(String result, Call call, Response response) {

@@ -276,7 +276,7 @@ public class TeacherInfoActivity extends GdhBaseActivity {
 			return;
 		}
 		
-		RequestFactory.userRequest(ApiUrls.teacherInfo).tag(this).params("teacherId", teacherId, new boolean[0])
+		RequestFactory.userRequest(ApiUrls.teacherInfo).tag(this).params("teacherId", teacherId)
 				.execute(new StringResultCallback(context) {
 			@Override
 			public void handleRequest(com.lzy.okhttputils.request.BaseRequest request) {
@@ -346,9 +346,9 @@ public class TeacherInfoActivity extends GdhBaseActivity {
 		}
 
 		RequestFactory.userRequest(ApiUrls.teacherCourseList).tag(this)
-		.params("page.currentPage", String.valueOf(currentPage), new boolean[0])
-		.params("page.pageSize", String.valueOf(pageSize), new boolean[0])
-		.params("teacherId", teacherId, new boolean[0])
+		.params("page.currentPage", String.valueOf(currentPage))
+		.params("page.pageSize", String.valueOf(pageSize))
+		.params("teacherId", teacherId)
 				.execute(new StringResultCallback(context) {
 			@Override
 			public void handleRequest(com.lzy.okhttputils.request.BaseRequest request) {

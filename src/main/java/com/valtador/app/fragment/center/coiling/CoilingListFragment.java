@@ -234,11 +234,11 @@ public class CoilingListFragment extends BaseFragment {
 
         RequestFactory.userRequest(ApiUrls.userCouponList)
                 .tag(this)
-                .params("userId", UserSession.getUserId(), new boolean[0])
-                .params("page.currentPage", String.valueOf(currentPage), new boolean[0])
-                .params("page.pageSize", String.valueOf(pageSize), new boolean[0])
-                .params("type", couponType == 1 ? 2 : 1, new boolean[0])
-                .params("fromtype", "1", new boolean[0])
+                .params("userId", UserSession.getUserId())
+                .params("page.currentPage", String.valueOf(currentPage))
+                .params("page.pageSize", String.valueOf(pageSize))
+                .params("type", couponType == 1 ? 2 : 1)
+                .params("fromtype", "1")
                 .execute(new StringResultCallback(getActivity()) {
 
                     @Override
@@ -460,8 +460,8 @@ public class CoilingListFragment extends BaseFragment {
                             }
 
                             RequestFactory.optionalUserRequest("https://www.app-portal.example/ajax/makeover/coupon/bycode")
-                                    .params("code", couponCode, new boolean[0])
-                                    .params("userId", UserSession.getUserId(), new boolean[0])
+                                    .params("code", couponCode)
+                                    .params("userId", UserSession.getUserId())
                                     .execute(new StringResultCallback(getActivity()) {
                                         @Override
                                         public void handleSuccess(String s, Call call, Response response) {

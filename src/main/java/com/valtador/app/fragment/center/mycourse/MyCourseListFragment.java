@@ -312,10 +312,10 @@ public class MyCourseListFragment extends BaseFragment {
 
         RequestFactory.userRequest(ApiUrls.studyCenter)
                 .tag(this)
-                .params("userId", UserSession.getUserId(), new boolean[0])
-                .params("currentPage", String.valueOf(currentPage), new boolean[0])
-                .params("pageSize", String.valueOf(pageSize), new boolean[0])
-                .params("type", courseType, new boolean[0])
+                .params("userId", UserSession.getUserId())
+                .params("currentPage", String.valueOf(currentPage))
+                .params("pageSize", String.valueOf(pageSize))
+                .params("type", courseType)
                 .execute(new StringResultCallback(getActivity()) {
                     @Override
                     public void handleRequest(com.lzy.okhttputils.request.BaseRequest request) {
@@ -470,9 +470,9 @@ public class MyCourseListFragment extends BaseFragment {
         ToastUtil.logDebug("deleteCollectRequest:" + courseIds);
         RequestFactory.userRequest(ApiUrls.studyCourseDelete)
                 .tag(this)
-                .params("ids", String.valueOf(courseIds), new boolean[0])
-                .params("type", courseType, new boolean[0])
-                .params("userId", UserSession.getUserId(), new boolean[0])
+                .params("ids", String.valueOf(courseIds))
+                .params("type", courseType)
+                .params("userId", UserSession.getUserId())
                 .execute(new StringResultCallback(getActivity()) {
                     @Override
                     public void handleSuccess(String result, Call call, Response response) {

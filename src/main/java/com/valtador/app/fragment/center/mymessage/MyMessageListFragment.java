@@ -199,10 +199,10 @@ public class MyMessageListFragment extends BaseFragment {
         params = new HttpParams();
 
         if (messageType == TYPE_PUSH) {
-            params.put("userId", "0", new boolean[0]);
-            params.put("type", "messagPush", new boolean[0]);
+            params.put("userId", "0");
+            params.put("type", "messagPush");
         } else {
-            params.put("userId", UserSession.getUserId(), new boolean[0]);
+            params.put("userId", UserSession.getUserId());
         }
 
         // 消息列表
@@ -446,8 +446,8 @@ public class MyMessageListFragment extends BaseFragment {
         }
 
         RequestFactory.userRequest(ApiUrls.userLetter).tag(this).params(params)
-                .params("currentPage", String.valueOf(currentPage), new boolean[0])
-                .params("pageSize", String.valueOf(pageSize), new boolean[0]).
+                .params("currentPage", String.valueOf(currentPage))
+                .params("pageSize", String.valueOf(pageSize)).
                 execute(new StringResultCallback(getActivity()) {
                     @Override
                     public void handleRequest(BaseRequest request) {
@@ -586,9 +586,9 @@ public class MyMessageListFragment extends BaseFragment {
                 }
             }
             RequestFactory.userRequest(ApiUrls.deleteLetterInbox).tag(this).
-                    params("userId", UserSession.getUserId(), new boolean[0]).
-                    params("msgReceiveIds", readIds.toString(), new boolean[0]).
-                    params("operationCode", "2", new boolean[0]).
+                    params("userId", UserSession.getUserId()).
+                    params("msgReceiveIds", readIds.toString()).
+                    params("operationCode", "2").
                     execute(new StringResultCallback(getActivity()) {
                         @Override
                         public void handleSuccess(String response, Call call, Response call_response) {
@@ -639,7 +639,7 @@ public class MyMessageListFragment extends BaseFragment {
 
         // 删除消息
         RequestFactory.userRequest(ApiUrls.deleteLetterInbox).tag(this).
-                params("msgReceiveIds", String.valueOf(messageIds), new boolean[0]).
+                params("msgReceiveIds", String.valueOf(messageIds)).
                 execute(new StringResultCallback(getActivity()) {
                     @Override
                     public void handleSuccess(String response, Call call, Response call_response) {

@@ -717,10 +717,10 @@ public class MyOrderPayedListFragment extends BaseFragment {
         }
 
         PostRequest request = RequestFactory.userRequest(ApiUrls.orderList).tag(this)
-                .params("userId", String.valueOf(UserSession.getUserId()), new boolean[0])
-                .params("currentPage", String.valueOf(currentPage), new boolean[0])
-                .params("pageSize", String.valueOf(pageSize), new boolean[0])
-                .params("queryTrxorder.trxStatus", trxStatus, new boolean[0]);
+                .params("userId", String.valueOf(UserSession.getUserId()))
+                .params("currentPage", String.valueOf(currentPage))
+                .params("pageSize", String.valueOf(pageSize))
+                .params("queryTrxorder.trxStatus", trxStatus);
         request.execute(new StringResultCallback(getActivity()) {
             @Override
             public void handleSuccess(String info, Call call, Response response) {
@@ -854,8 +854,8 @@ public class MyOrderPayedListFragment extends BaseFragment {
         refreshLayout.setRefreshing(true);
 
         PostRequest request = RequestFactory.userRequest(ApiUrls.orderDelete).tag(this)
-                .params("userId", String.valueOf(UserSession.getUserId()), new boolean[0])
-                .params("ids", String.valueOf(id), new boolean[0]);
+                .params("userId", String.valueOf(UserSession.getUserId()))
+                .params("ids", String.valueOf(id));
         request.execute(new StringResultCallback(getActivity()) {
             @Override
             public void handleSuccess(String info, Call call, Response response) {

@@ -63,10 +63,10 @@ public class LangItemEditActivity extends BaseActivity implements View.OnClickLi
     private void deleteLang() {
         PostRequest request = (PostRequest) RequestFactory.userRequest("https://www.resume-service.example/app/lang/delete")
                 .tag("https://www.resume-service.example/app/lang/delete")
-                .params("userId", UserSession.getUserId(), new boolean[0])
-                .params("index", String.valueOf(index), new boolean[0])
-                .params("id", commonId, new boolean[0])
-                .params("resumeId", resumeId, new boolean[0]);
+                .params("userId", UserSession.getUserId())
+                .params("index", String.valueOf(index))
+                .params("id", commonId)
+                .params("resumeId", resumeId);
         request.execute(new StringResultCallback(context) {
             @Override
             public void handleSuccess(String content, Call call, Response response) {
@@ -270,8 +270,8 @@ public class LangItemEditActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        OkHttpUtils.getInstance().cancelTag((Object) "https://www.resume-service.example/app/lang/update");
-        OkHttpUtils.getInstance().cancelTag((Object) "https://www.resume-service.example/app/lang/delete");
+        OkHttpUtils.getInstance().cancelTag("https://www.resume-service.example/app/lang/update");
+        OkHttpUtils.getInstance().cancelTag("https://www.resume-service.example/app/lang/delete");
     }
 
     @Override

@@ -334,8 +334,8 @@ public class ProjExpItemEditActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        OkHttpUtils.getInstance().cancelTag((Object) "https://www.careerhub.example/app/resumeProjectexp/create");
-        OkHttpUtils.getInstance().cancelTag((Object) "https://www.careerhub.example/app/resumeProjectexp/delete");
+        OkHttpUtils.getInstance().cancelTag("https://www.careerhub.example/app/resumeProjectexp/create");
+        OkHttpUtils.getInstance().cancelTag("https://www.careerhub.example/app/resumeProjectexp/delete");
     }
 
     @Override

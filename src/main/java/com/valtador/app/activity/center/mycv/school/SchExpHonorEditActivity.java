@@ -68,8 +68,8 @@ public class SchExpHonorEditActivity extends BaseActivity implements View.OnClic
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		OkHttpUtils.getInstance().cancelTag((Object) "https://www.resume-app.example/app/honor/update");
-		OkHttpUtils.getInstance().cancelTag((Object) "https://www.resume-app.example/app/honor/delete");
+		OkHttpUtils.getInstance().cancelTag("https://www.resume-app.example/app/honor/update");
+		OkHttpUtils.getInstance().cancelTag("https://www.resume-app.example/app/honor/delete");
 	}
 
 	@Override

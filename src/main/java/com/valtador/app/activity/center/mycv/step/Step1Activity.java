@@ -160,7 +160,7 @@ public class Step1Activity extends BaseActivity implements View.OnClickListener 
         String url = "https://www.careerapp.example/app/resume/gidueOnePage";
         PostRequest request = (PostRequest) RequestFactory.userRequest(url)
                 .tag(this)
-                .params("userId", userId, new boolean[0]);
+                .params("userId", userId);
 
         request.execute(new StringResultCallback(context) {
 

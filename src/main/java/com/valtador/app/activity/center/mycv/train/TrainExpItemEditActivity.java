@@ -77,8 +77,8 @@ public class TrainExpItemEditActivity extends BaseActivity implements View.OnCli
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		OkHttpUtils.getInstance().cancelTag((Object) "https://www.resume-app.example/app/resumeTrainexp/create");
-		OkHttpUtils.getInstance().cancelTag((Object) "https://www.resume-app.example/app/resumeTrainexp/delete");
+		OkHttpUtils.getInstance().cancelTag("https://www.resume-app.example/app/resumeTrainexp/create");
+		OkHttpUtils.getInstance().cancelTag("https://www.resume-app.example/app/resumeTrainexp/delete");
 	}
 
 	@Override
