@@ -856,7 +856,7 @@ public class HomeFragment extends BaseFragment {
         if (data == null) {
             return;
         }
-        if (resultCode == -1) {// 成功
+        if (resultCode == Activity.RESULT_OK) {// 成功
             switch (requestCode) {
                 case REQUEST_CITY_PICK:// 选择城市
                     String code = data.getStringExtra("city");
