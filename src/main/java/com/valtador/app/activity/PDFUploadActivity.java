@@ -257,8 +257,8 @@ public class PDFUploadActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void handleResultError(@Nullable String s, @Nullable Exception e) {
-                super.handleResultError(s, e);
+            public void handleAfter(@Nullable String s, @Nullable Exception e) {
+                super.handleAfter(s, e);
                 submitButton.setEnabled(true);
             }
         });
@@ -453,8 +453,8 @@ public class PDFUploadActivity extends BaseActivity implements View.OnClickListe
                         }
 
                         @Override
-                        public void handleResultError(@Nullable String s, @Nullable Exception e) {
-                            super.handleResultError(s, e);
+                        public void handleAfter(@Nullable String s, @Nullable Exception e) {
+                            super.handleAfter(s, e);
                             progressDialog.dismiss();
                         }
                     });

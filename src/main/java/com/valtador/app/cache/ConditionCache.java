@@ -176,7 +176,7 @@ public class ConditionCache {
                     }
 
                     @Override
-                    public void handleResultError(@Nullable String msg, @Nullable Exception e) {
+                    public void handleAfter(@Nullable String msg, @Nullable Exception e) {
                         isLoading = false;
                         if (listener != null) {
                             listener.onResult(false);
@@ -273,7 +273,7 @@ public class ConditionCache {
                     }
 
                     @Override
-                    public void handleResultError(@Nullable String msg, @Nullable Exception e) {
+                    public void handleAfter(@Nullable String msg, @Nullable Exception e) {
                     }
                 });
     }
@@ -314,7 +314,7 @@ public class ConditionCache {
                     }
 
                     @Override
-                    public void handleResultError(@Nullable String msg, @Nullable Exception e) {
+                    public void handleAfter(@Nullable String msg, @Nullable Exception e) {
                     }
                 });
     }
@@ -354,7 +354,7 @@ public class ConditionCache {
                     }
 
                     @Override
-                    public void handleResultError(@Nullable String msg, @Nullable Exception e) {
+                    public void handleAfter(@Nullable String msg, @Nullable Exception e) {
                     }
                 });
     }

@@ -329,7 +329,7 @@ public class DeliverListFragment extends BaseFragment {
             }
 
             @Override
-            public void handleResultError(@Nullable String codeDes, @Nullable Exception e) {
+            public void handleAfter(@Nullable String codeDes, @Nullable Exception e) {
 
             }
 
@@ -367,7 +367,7 @@ public class DeliverListFragment extends BaseFragment {
             }
 
             @Override
-            public void handleResultError(@Nullable String codeDes, @Nullable Exception e) {
+            public void handleAfter(@Nullable String codeDes, @Nullable Exception e) {
 
             }
 

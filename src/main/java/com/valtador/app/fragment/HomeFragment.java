@@ -738,7 +738,7 @@ public class HomeFragment extends BaseFragment {
             }
 
             @Override
-            public void handleResultError(@Nullable String code, @Nullable Exception e) {
+            public void handleAfter(@Nullable String code, @Nullable Exception e) {
                 if (flag == LOAD_REFRESH) {
                     refreshLayout.setRefreshing(false);
                 } else if (flag == LOAD_MORE) {
@@ -910,7 +910,7 @@ public class HomeFragment extends BaseFragment {
         request.execute(new StringResultCallback(getActivity()) {
 
             @Override
-            public void handleResultError(@Nullable String code, @Nullable Exception response) {
+            public void handleAfter(@Nullable String code, @Nullable Exception response) {
 
             }
 
@@ -967,7 +967,7 @@ public class HomeFragment extends BaseFragment {
             }
 
             @Override
-            public void handleResultError(@Nullable String code, @Nullable Exception response) {
+            public void handleAfter(@Nullable String code, @Nullable Exception response) {
 
             }
 

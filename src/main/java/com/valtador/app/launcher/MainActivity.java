@@ -336,7 +336,7 @@ public class MainActivity extends AppCompatActivity {
     			.params("userId", UserSession.getUserId()).execute(new StringResultCallback(appContext) {
 
     		@Override
-    		public void handleResultError(@Nullable String result, @Nullable Exception exception) {
+    		public void handleAfter(@Nullable String result, @Nullable Exception exception) {
     		}
 
     		@Override

@@ -42,7 +42,7 @@ class AssessPraiseDownCallback extends StringResultCallback {
     }
 
     @Override
-    public void handleResultError(@Nullable String result, @Nullable Exception e) {
+    public void handleAfter(@Nullable String result, @Nullable Exception e) {
         clickListener.holder.praiseLayout.setEnabled(true);
     }
 }

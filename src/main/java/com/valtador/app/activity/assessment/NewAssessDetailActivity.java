@@ -729,7 +729,7 @@ public class NewAssessDetailActivity extends GdhBaseActivity {
                     }
 
                     @Override
-                    public void handleResultError(@Nullable String data, @Nullable Exception e) {
+                    public void handleAfter(@Nullable String data, @Nullable Exception e) {
                     }
 
                     @Override
@@ -808,7 +808,7 @@ public class NewAssessDetailActivity extends GdhBaseActivity {
                     }
 
                     @Override
-                    public void handleResultError(@Nullable String data, @Nullable Exception e) {
+                    public void handleAfter(@Nullable String data, @Nullable Exception e) {
                         refreshLayout.setRefreshing(false);
                     }
                 });
@@ -874,7 +874,7 @@ public class NewAssessDetailActivity extends GdhBaseActivity {
                     }
 
                     @Override
-                    public void handleResultError(@Nullable String data, @Nullable Exception e) {
+                    public void handleAfter(@Nullable String data, @Nullable Exception e) {
                         if (mode == MODE_REFRESH) {
                             refreshLayout.setRefreshing(false);
                         } else if (mode == MODE_LOAD_MORE) {
@@ -1083,7 +1083,7 @@ public class NewAssessDetailActivity extends GdhBaseActivity {
                     }
 
                     @Override
-                    public void handleResultError(@Nullable String data, @Nullable Exception e) {
+                    public void handleAfter(@Nullable String data, @Nullable Exception e) {
                         refreshLayout.setRefreshing(false);
                     }
                 });

@@ -371,7 +371,7 @@ public class NewTopicDetailActivity extends GdhBaseActivity {
 								}
 
 								@Override
-								public void handleResultError(@Nullable String errorMsg, @Nullable Exception exception) {
+								public void handleAfter(@Nullable String errorMsg, @Nullable Exception exception) {
 									collectLayout.setEnabled(true);
 								}
 							});
@@ -414,7 +414,7 @@ public class NewTopicDetailActivity extends GdhBaseActivity {
 								}
 
 								@Override
-								public void handleResultError(@Nullable String errorMsg, @Nullable Exception exception) {
+								public void handleAfter(@Nullable String errorMsg, @Nullable Exception exception) {
 									collectLayout.setEnabled(true);
 								}
 							});
@@ -714,7 +714,7 @@ public class NewTopicDetailActivity extends GdhBaseActivity {
 					}
 
 					@Override
-					public void handleResultError(@Nullable String errorMsg, @Nullable Exception exception) {
+					public void handleAfter(@Nullable String errorMsg, @Nullable Exception exception) {
 					}
 				});
 
@@ -762,7 +762,7 @@ public class NewTopicDetailActivity extends GdhBaseActivity {
 					}
 
 					@Override
-					public void handleResultError(@Nullable String errorMsg, @Nullable Exception exception) {
+					public void handleAfter(@Nullable String errorMsg, @Nullable Exception exception) {
 						refreshLayout.setRefreshing(false);
 					}
 				});
@@ -839,7 +839,7 @@ public class NewTopicDetailActivity extends GdhBaseActivity {
 				.params(params)
 				.execute(new StringResultCallback(NewTopicDetailActivity.this.context) {
 					@Override
-					public void handleResultError(@Nullable String errorMsg, @Nullable Exception exception) {
+					public void handleAfter(@Nullable String errorMsg, @Nullable Exception exception) {
 						if (mode == MODE_REFRESH) {
 							refreshLayout.setRefreshing(false);
 						} else if (mode == MODE_LOAD_MORE) {
@@ -1020,7 +1020,7 @@ public class NewTopicDetailActivity extends GdhBaseActivity {
 					}
 
 					@Override
-					public void handleResultError(@Nullable String errorMsg, @Nullable Exception exception) {
+					public void handleAfter(@Nullable String errorMsg, @Nullable Exception exception) {
 						refreshLayout.setRefreshing(false);
 					}
 				});

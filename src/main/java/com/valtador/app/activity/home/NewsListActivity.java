@@ -211,7 +211,7 @@ public class NewsListActivity extends BaseFragmentActivity {
                     }
 
                     @Override
-                    public void handleResultError(@Nullable String s, @Nullable Exception e) {}
+                    public void handleAfter(@Nullable String s, @Nullable Exception e) {}
 
                     @Override
                     public void handleRequest(BaseRequest request) {}

@@ -49,7 +49,7 @@ class PraiseCallback extends StringResultCallback {
      * 完成后，释放控件
      */
     @Override
-    public void handleResultError(@Nullable String s, @Nullable Exception e) {
+    public void handleAfter(@Nullable String s, @Nullable Exception e) {
         clickListener.holder.praiseLayout.setEnabled(true);
     }
 }

@@ -316,7 +316,7 @@ public class JobCompanyActivity extends GdhBaseActivity implements JobCompanyCom
                                     }
 
                                     @Override
-                                    public void handleResultError(@Nullable String response, @Nullable Exception e) {
+                                    public void handleAfter(@Nullable String response, @Nullable Exception e) {
                                         concernButton.setEnabled(true);
                                     }
                                 });
@@ -353,7 +353,7 @@ public class JobCompanyActivity extends GdhBaseActivity implements JobCompanyCom
                                     }
 
                                     @Override
-                                    public void handleResultError(@Nullable String response, @Nullable Exception e) {
+                                    public void handleAfter(@Nullable String response, @Nullable Exception e) {
                                         concernButton.setEnabled(true);
                                     }
                                 });
@@ -702,7 +702,7 @@ public class JobCompanyActivity extends GdhBaseActivity implements JobCompanyCom
                     }
 
                     @Override
-                    public void handleResultError(@Nullable String response, @Nullable Exception e) {
+                    public void handleAfter(@Nullable String response, @Nullable Exception e) {
 
                     }
                 });

@@ -379,7 +379,7 @@ public class JobCompanyBackupActivity extends GdhBaseActivity implements JobComp
                                     }
 
                                     @Override
-                                    public void handleResultError(@Nullable String response, @Nullable Exception e)
+                                    public void handleAfter(@Nullable String response, @Nullable Exception e)
                                     {
                                         concernView.setEnabled(true);
                                     }
@@ -417,7 +417,7 @@ public class JobCompanyBackupActivity extends GdhBaseActivity implements JobComp
                                     }
 
                                     @Override
-                                    public void handleResultError(@Nullable String response, @Nullable Exception e)
+                                    public void handleAfter(@Nullable String response, @Nullable Exception e)
                                     {
                                         concernView.setEnabled(true);
                                     }
@@ -651,7 +651,7 @@ public class JobCompanyBackupActivity extends GdhBaseActivity implements JobComp
                     }
 
                     @Override
-                    public void handleResultError(@Nullable String response, @Nullable Exception e)
+                    public void handleAfter(@Nullable String response, @Nullable Exception e)
                     {
                     }
 

@@ -216,7 +216,7 @@ public class JobCompanyCommentActivity extends GdhBaseActivity {
                     }
 
                     @Override
-                    public void handleResultError(@Nullable String message,
+                    public void handleAfter(@Nullable String message,
                                                   @Nullable Exception error) {
                     }
                 });
@@ -599,7 +599,7 @@ public class JobCompanyCommentActivity extends GdhBaseActivity {
                     }
 
                     @Override
-                    public void handleResultError(@Nullable String message,
+                    public void handleAfter(@Nullable String message,
                                                   @Nullable Exception error) {
 
                     }

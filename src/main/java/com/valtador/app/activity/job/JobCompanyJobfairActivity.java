@@ -172,7 +172,7 @@ public class JobCompanyJobfairActivity extends GdhBaseActivity {
 					}
 
 					@Override
-					public void handleResultError(
+					public void handleAfter(
 							@Nullable String result,
 							@Nullable Exception exception) {
 

@@ -594,7 +594,7 @@ public class JobDetailActivityBackup extends GdhBaseActivity {
                                     }
 
                                     @Override
-                                    public void handleResultError(@Nullable String result, @Nullable Exception e) {
+                                    public void handleAfter(@Nullable String result, @Nullable Exception e) {
                                         collectLayout.setEnabled(true);
 
                                     }
@@ -637,7 +637,7 @@ public class JobDetailActivityBackup extends GdhBaseActivity {
                                     }
 
                                     @Override
-                                    public void handleResultError(@Nullable String result, @Nullable Exception e) {
+                                    public void handleAfter(@Nullable String result, @Nullable Exception e) {
                                         collectLayout.setEnabled(true);
                                     }
                                 });
@@ -842,7 +842,7 @@ public class JobDetailActivityBackup extends GdhBaseActivity {
                     }
 
                     @Override
-                    public void handleResultError(@Nullable String result, @Nullable Exception e) {
+                    public void handleAfter(@Nullable String result, @Nullable Exception e) {
                         progressView.gone();
                         deliverButton.setEnabled(true);
                     }
@@ -874,7 +874,7 @@ public class JobDetailActivityBackup extends GdhBaseActivity {
                     }
 
                     @Override
-                    public void handleResultError(@Nullable String result, @Nullable Exception e) {
+                    public void handleAfter(@Nullable String result, @Nullable Exception e) {
 
                     }
 

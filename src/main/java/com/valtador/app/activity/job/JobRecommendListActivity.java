@@ -211,7 +211,7 @@ public class JobRecommendListActivity extends GdhBaseActivity {
 						}
 					}
 					@Override
-					public void handleResultError(@Nullable String result,
+					public void handleAfter(@Nullable String result,
 												  @Nullable Exception exception) {
 						if (type == TYPE_REFRESH) {
 							refreshLayout.setRefreshing(false);

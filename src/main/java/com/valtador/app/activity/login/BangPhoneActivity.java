@@ -255,8 +255,8 @@ public class BangPhoneActivity extends BaseActivity implements View.OnClickListe
                     }
 
                     @Override
-                    public void handleResultError(@Nullable String body, @Nullable Exception e) {
-                        super.handleResultError(body, e);
+                    public void handleAfter(@Nullable String body, @Nullable Exception e) {
+                        super.handleAfter(body, e);
                     }
                 });
     }
@@ -438,8 +438,8 @@ public class BangPhoneActivity extends BaseActivity implements View.OnClickListe
                     }
 
                     @Override
-                    public void handleResultError(@Nullable String body, @Nullable Exception e) {
-                        super.handleResultError(body, e);
+                    public void handleAfter(@Nullable String body, @Nullable Exception e) {
+                        super.handleAfter(body, e);
                         getCodeTv.setEnabled(true);
                         progressView.gone();
                     }

@@ -72,8 +72,8 @@ public class EmailActivity extends BaseActivity implements View.OnClickListener 
                     }
 
                     @Override
-                    public void handleResultError(@Nullable String body, @Nullable Exception e) {
-                        super.handleResultError(body, e);
+                    public void handleAfter(@Nullable String body, @Nullable Exception e) {
+                        super.handleAfter(body, e);
                         actionView.setClickable(true);
                         actionProgress.setVisibility(View.GONE);
                         actionTv.setText("验证邮箱");

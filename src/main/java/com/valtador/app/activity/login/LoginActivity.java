@@ -278,8 +278,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void handleResultError(@Nullable String s, @Nullable Exception e) {
-                super.handleResultError(s, e);
+            public void handleAfter(@Nullable String s, @Nullable Exception e) {
+                super.handleAfter(s, e);
                 progressView.gone();
             }
         });

@@ -405,8 +405,8 @@ public class LoginPwdActivity extends AppCompatActivity implements View.OnClickL
             }
 
             @Override
-            public void handleResultError(@Nullable String s, @Nullable Exception e) {
-                super.handleResultError(s, e);
+            public void handleAfter(@Nullable String s, @Nullable Exception e) {
+                super.handleAfter(s, e);
                 progressBar.setVisibility(View.GONE);
                 loginTv.setText("登录");
             }

@@ -268,8 +268,8 @@ public class PasswdActivity extends BaseActivity implements View.OnClickListener
                     }
 
                     @Override
-                    public void handleResultError(@Nullable String s, @Nullable Exception e) {
-                        super.handleResultError(s, e);
+                    public void handleAfter(@Nullable String s, @Nullable Exception e) {
+                        super.handleAfter(s, e);
                         nextButton.setClickable(true);
                     }
                 });
@@ -313,8 +313,8 @@ public class PasswdActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void handleResultError(@Nullable String s, @Nullable Exception e) {
-                super.handleResultError(s, e);
+            public void handleAfter(@Nullable String s, @Nullable Exception e) {
+                super.handleAfter(s, e);
                 if (e == null) return;
                 ToastUtil.showToast(context, e.toString());
                 if (countdownThread != null) {

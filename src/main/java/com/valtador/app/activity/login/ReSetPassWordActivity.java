@@ -85,8 +85,8 @@ public class ReSetPassWordActivity extends BaseActivity implements View.OnClickL
 
         request.execute(new StringResultCallback(context) {
             @Override
-            public void handleResultError(@Nullable String result, @Nullable Exception e) {
-                super.handleResultError(result, e);
+            public void handleAfter(@Nullable String result, @Nullable Exception e) {
+                super.handleAfter(result, e);
                 resetButton.setClickable(true);
             }
 

@@ -259,8 +259,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void handleResultError(@Nullable String content, @Nullable Exception e) {
-                    super.handleResultError(content, e);
+                public void handleAfter(@Nullable String content, @Nullable Exception e) {
+                    super.handleAfter(content, e);
                     getCodeText.setEnabled(true);
                     progressView.gone();
                 }
@@ -344,8 +344,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void handleResultError(@Nullable String content, @Nullable Exception e) {
-                    super.handleResultError(content, e);
+                public void handleAfter(@Nullable String content, @Nullable Exception e) {
+                    super.handleAfter(content, e);
                     progressView.gone();
                 }
             });

@@ -139,8 +139,8 @@ public class SetPassWordActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void handleResultError(@Nullable String content, @Nullable Exception e) {
-                super.handleResultError(content, e);
+            public void handleAfter(@Nullable String content, @Nullable Exception e) {
+                super.handleAfter(content, e);
                 resetButton.setClickable(true);
             }
         });

@@ -163,8 +163,8 @@ public class ThirdPartyLoginHelper {
             }
 
             @Override
-            public void handleResultError(@Nullable String content, @Nullable Exception e) {
-                super.handleResultError(content, e);
+            public void handleAfter(@Nullable String content, @Nullable Exception e) {
+                super.handleAfter(content, e);
                 listener.onResult(content, e);
             }
         });

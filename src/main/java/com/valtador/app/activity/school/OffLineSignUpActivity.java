@@ -106,7 +106,7 @@ public class OffLineSignUpActivity extends BaseActivity {
             }
 
             @Override
-            public void handleResultError(@Nullable String s, @Nullable Exception e) {
+            public void handleAfter(@Nullable String s, @Nullable Exception e) {
                 refreshLayout.setRefreshing(false);
             }
 

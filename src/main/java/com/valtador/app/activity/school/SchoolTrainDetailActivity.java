@@ -85,7 +85,7 @@ public class SchoolTrainDetailActivity extends BaseActivity implements AdvancedW
                 }
 
                 @Override
-                public void handleResultError(@Nullable String s, @Nullable Exception e) {
+                public void handleAfter(@Nullable String s, @Nullable Exception e) {
                     refreshLayout.setRefreshing(false);
                 }
             });

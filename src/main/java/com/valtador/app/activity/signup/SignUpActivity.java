@@ -553,8 +553,8 @@ public class SignUpActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void handleResultError(@Nullable String result, @Nullable Exception e) {
-                        super.handleResultError(result, e);
+                    public void handleAfter(@Nullable String result, @Nullable Exception e) {
+                        super.handleAfter(result, e);
                     }
                 });
     }

@@ -78,7 +78,7 @@ class SubmitCallback extends StringResultCallback {
     }
 
     @Override
-    public void handleResultError(@Nullable String s, @Nullable Exception e) {
-        super.handleResultError(s, e);
+    public void handleAfter(@Nullable String s, @Nullable Exception e) {
+        super.handleAfter(s, e);
     }
 }

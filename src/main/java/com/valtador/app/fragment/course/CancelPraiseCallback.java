@@ -46,7 +46,7 @@ class CancelPraiseCallback extends StringResultCallback {
     }
 
     @Override
-    public void handleResultError(@Nullable String s, @Nullable Exception e) {
+    public void handleAfter(@Nullable String s, @Nullable Exception e) {
         praiseClickListener.holder.praiseUpLayout.setEnabled(true);
     }
 }

@@ -261,7 +261,7 @@ public class CourseCommentFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void handleResultError(@Nullable String s, @Nullable Exception e) {
+                    public void handleAfter(@Nullable String s, @Nullable Exception e) {
 
                     }
                 });

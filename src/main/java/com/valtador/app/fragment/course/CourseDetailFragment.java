@@ -950,7 +950,7 @@ public class CourseDetailFragment extends BaseFragment {
                         ToastUtil.showToast(getActivity(), "网络累了，想歇歇~");
                     }
                     @Override
-                    public void handleResultError(@Nullable String result, @Nullable Exception throwable) {
+                    public void handleAfter(@Nullable String result, @Nullable Exception throwable) {
                         refreshLayout.setRefreshing(false);
                     }
                 });
@@ -1092,7 +1092,7 @@ public class CourseDetailFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void handleResultError(@Nullable String result, @Nullable Exception throwable) {
+                    public void handleAfter(@Nullable String result, @Nullable Exception throwable) {
                         if (mode == MODE_REFRESH) {
                             refreshLayout.setRefreshing(false);
                         } else if (mode == MODE_LOAD_MORE) {
@@ -1231,7 +1231,7 @@ public class CourseDetailFragment extends BaseFragment {
                         ToastUtil.showToast(getActivity(), "网络累了，想歇歇~");
                     }
                     @Override
-                    public void handleResultError(@Nullable String result, @Nullable Exception throwable) {
+                    public void handleAfter(@Nullable String result, @Nullable Exception throwable) {
                         refreshLayout.setRefreshing(false);
                     }
                 });

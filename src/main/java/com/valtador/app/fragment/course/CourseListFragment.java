@@ -597,7 +597,7 @@ public class CourseListFragment extends BaseFragment {
 
                     //请求结束，停止刷新/加载状态
                     @Override
-                    public void handleResultError(@Nullable String result, @Nullable Exception e) {
+                    public void handleAfter(@Nullable String result, @Nullable Exception e) {
                         if (requestType == REQUEST_REFRESH) {
                             swipeRefreshLayout.setRefreshing(false);
                             refreshLayout.setRefreshing(false);

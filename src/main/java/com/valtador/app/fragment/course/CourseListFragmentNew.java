@@ -355,7 +355,7 @@ public class CourseListFragmentNew extends BaseFragment {
                     }
 
                     @Override
-                    public void handleResultError(@Nullable String response, @Nullable Exception e) {
+                    public void handleAfter(@Nullable String response, @Nullable Exception e) {
                         // 首次加载和刷新
                         if (pageType == PAGE_TYPE_REFRESH) {
                             emptyRefreshLayout.setRefreshing(false);

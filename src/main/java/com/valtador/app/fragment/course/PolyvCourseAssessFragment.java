@@ -472,7 +472,7 @@ public class PolyvCourseAssessFragment extends BaseFragment {
             }
 
             @Override
-            public void handleResultError(@Nullable String result, @Nullable Exception e) {
+            public void handleAfter(@Nullable String result, @Nullable Exception e) {
                 refreshLayout.setRefreshing(false);
             }
         });
@@ -613,7 +613,7 @@ public class PolyvCourseAssessFragment extends BaseFragment {
             }
 
             @Override
-            public void handleResultError(@Nullable String result, @Nullable Exception e) {
+            public void handleAfter(@Nullable String result, @Nullable Exception e) {
                 if (mode == MODE_REFRESH) {
                     refreshLayout.setRefreshing(false);
                 } else if (mode == MODE_LOAD_MORE) {
@@ -744,7 +744,7 @@ public class PolyvCourseAssessFragment extends BaseFragment {
             }
 
             @Override
-            public void handleResultError(@Nullable String result, @Nullable Exception e) {
+            public void handleAfter(@Nullable String result, @Nullable Exception e) {
                 refreshLayout.setRefreshing(false);
             }
         });

@@ -302,7 +302,7 @@ public class PolyvCourseChildCommentFragment extends BaseFragment {
 					}
 
 					@Override
-					public void handleResultError(@Nullable String json, @Nullable Exception e) {
+					public void handleAfter(@Nullable String json, @Nullable Exception e) {
 
 					}
 

@@ -339,7 +339,7 @@ public class PolyvCourseCommentFragment extends BaseFragment {
                 .params(NSHttpParams.toSign(getActivity(), params)).execute(new StringResultCallback(getActivity()) {
 
             @Override
-            public void handleResultError(@Nullable String s, @Nullable Exception e) {
+            public void handleAfter(@Nullable String s, @Nullable Exception e) {
 
             }
 

@@ -47,7 +47,7 @@ class PraiseCallback extends StringResultCallback {
     }
 
     @Override
-    public void handleResultError(@Nullable String s, @Nullable Exception e) {
+    public void handleAfter(@Nullable String s, @Nullable Exception e) {
         praiseClickListener.holder.praiseUpLayout.setEnabled(true);
     }
 }

@@ -48,7 +48,7 @@ class PraiseCancelCallback extends StringResultCallback {
     }
 
     @Override
-    public void handleResultError(@Nullable String response, @Nullable Exception e) {
+    public void handleAfter(@Nullable String response, @Nullable Exception e) {
         // 解禁点击事件
         clickListener.assessHolder.praiseUpLayout.setEnabled(true);
     }

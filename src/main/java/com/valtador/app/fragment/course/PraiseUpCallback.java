@@ -47,7 +47,7 @@ class PraiseUpCallback extends StringResultCallback {
     }
 
     @Override
-    public void handleResultError(@Nullable String response, @Nullable Exception e) {
+    public void handleAfter(@Nullable String response, @Nullable Exception e) {
         // 解禁点击事件
         clickListener.assessHolder.praiseUpLayout.setEnabled(true);
     }

@@ -444,7 +444,7 @@ public class TopicListFragment extends BaseFragment {
             }
 
             @Override
-            public void handleResultError(@Nullable String msg, @Nullable Exception error) {
+            public void handleAfter(@Nullable String msg, @Nullable Exception error) {
                 if (mode == MODE_REFRESH) {
                     swipeRefreshLayout.setRefreshing(false);
                     refreshLayout.setRefreshing(false);

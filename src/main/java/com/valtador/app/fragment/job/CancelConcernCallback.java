@@ -44,7 +44,7 @@ class CancelConcernCallback extends StringResultCallback
     }
 
     @Override
-    public void handleResultError(@Nullable String s, @Nullable Exception e) {
+    public void handleAfter(@Nullable String s, @Nullable Exception e) {
         listener.holder.concernButton.setEnabled(true);
     }
 }

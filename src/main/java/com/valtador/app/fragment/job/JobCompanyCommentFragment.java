@@ -203,7 +203,7 @@ public class JobCompanyCommentFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void handleResultError(@Nullable String response, @Nullable Exception exception) {
+                    public void handleAfter(@Nullable String response, @Nullable Exception exception) {
                         refreshLayout.setRefreshing(false);
                     }
                 });
@@ -523,7 +523,7 @@ public class JobCompanyCommentFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void handleResultError(@Nullable String response, @Nullable Exception exception) {
+                    public void handleAfter(@Nullable String response, @Nullable Exception exception) {
                         if (type == JobCompanyCommentFragment.TYPE_REFRESH) {
                             refreshLayout.setRefreshing(false);
                         } else if (type == JobCompanyCommentFragment.TYPE_LOAD_MORE) {
@@ -674,7 +674,7 @@ public class JobCompanyCommentFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void handleResultError(@Nullable String response, @Nullable Exception exception) {
+                    public void handleAfter(@Nullable String response, @Nullable Exception exception) {
                         refreshLayout.setRefreshing(false);
                     }
                 });

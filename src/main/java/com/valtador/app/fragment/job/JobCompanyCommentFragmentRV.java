@@ -425,7 +425,7 @@ public class JobCompanyCommentFragmentRV extends BaseFragment {
             }
 
             @Override
-            public void handleResultError(@Nullable String s, @Nullable Exception e) {
+            public void handleAfter(@Nullable String s, @Nullable Exception e) {
                 refreshLayout.setRefreshing(false);
             }
         });
@@ -945,7 +945,7 @@ public class JobCompanyCommentFragmentRV extends BaseFragment {
 
 
                     @Override
-                    public void handleResultError(@Nullable String s, @Nullable Exception e) {
+                    public void handleAfter(@Nullable String s, @Nullable Exception e) {
                         if (requestPageType == LOAD_REFRESH) {
                             refreshLayout.setRefreshing(false);
                         } else if (requestPageType == LOAD_MORE) {
@@ -1095,7 +1095,7 @@ public class JobCompanyCommentFragmentRV extends BaseFragment {
                     }
 
                     @Override
-                    public void handleResultError(@Nullable String s, @Nullable Exception e) {
+                    public void handleAfter(@Nullable String s, @Nullable Exception e) {
                         refreshLayout.setRefreshing(false);
                     }
                 });

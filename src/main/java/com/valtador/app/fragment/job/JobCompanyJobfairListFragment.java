@@ -222,7 +222,7 @@ public class JobCompanyJobfairListFragment extends BaseFragment
 				showMessage("网络累了，想歇歇~");
 			}
 			@Override
-			public void handleResultError(@Nullable String response, @Nullable Exception ex) {
+			public void handleAfter(@Nullable String response, @Nullable Exception ex) {
 				if (mode == MODE_REFRESH){
 					swipeRefreshLayout.setRefreshing(false);
 					refreshLayout.setRefreshing(false);

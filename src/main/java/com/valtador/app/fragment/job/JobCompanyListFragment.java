@@ -419,7 +419,7 @@ public class JobCompanyListFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void handleResultError(@Nullable String s, @Nullable Exception e) {
+                    public void handleAfter(@Nullable String s, @Nullable Exception e) {
                         if (mode == MODE_REFRESH) {
                             swipeRefresh.setRefreshing(false);
                             refreshLayout.setRefreshing(false);

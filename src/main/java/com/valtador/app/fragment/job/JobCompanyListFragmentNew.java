@@ -274,7 +274,7 @@ public class JobCompanyListFragmentNew extends BaseFragment {
             }
 
             @Override
-            public void handleResultError(@Nullable String body, @Nullable Exception e) {}
+            public void handleAfter(@Nullable String body, @Nullable Exception e) {}
         });
     }
 
@@ -649,7 +649,7 @@ public class JobCompanyListFragmentNew extends BaseFragment {
             }
 
             @Override
-            public void handleResultError(@Nullable String body, @Nullable Exception e) {
+            public void handleAfter(@Nullable String body, @Nullable Exception e) {
                 if (loadType == 1) {
                     emptyRefreshLayout.setRefreshing(false);
                     refreshLayout.setRefreshing(false);
@@ -1014,7 +1014,7 @@ public class JobCompanyListFragmentNew extends BaseFragment {
                                      ToastUtil.showToast(getActivity(), "网络累了，想歇歇~");
                                 }
                                 @Override
-                                public void handleResultError(@Nullable String body, @Nullable Exception e) {
+                                public void handleAfter(@Nullable String body, @Nullable Exception e) {
                                      holder.concernButton.setEnabled(true);
                                 }
                             });
@@ -1051,7 +1051,7 @@ public class JobCompanyListFragmentNew extends BaseFragment {
                                      ToastUtil.showToast(getActivity(), "网络累了，想歇歇~");
                                 }
                                 @Override
-                                public void handleResultError(@Nullable String body, @Nullable Exception e) {
+                                public void handleAfter(@Nullable String body, @Nullable Exception e) {
                                      holder.concernButton.setEnabled(true);
                                 }
                             });

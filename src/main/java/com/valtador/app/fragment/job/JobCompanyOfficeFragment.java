@@ -228,7 +228,7 @@ public class JobCompanyOfficeFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void handleResultError(@Nullable String s,
+                    public void handleAfter(@Nullable String s,
                             @Nullable Exception e) {
                         if (mode == 1) {
                             JobCompanyOfficeFragment.this.refreshLayout

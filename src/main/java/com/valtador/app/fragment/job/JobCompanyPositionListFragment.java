@@ -300,7 +300,7 @@ public class JobCompanyPositionListFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void handleResultError(@Nullable String s,
+                    public void handleAfter(@Nullable String s,
                             @Nullable Exception e) {
                         if (mode == 1) {
                             JobCompanyPositionListFragment.this.emptyRefreshLayout

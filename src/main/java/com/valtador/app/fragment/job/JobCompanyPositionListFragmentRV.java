@@ -378,7 +378,7 @@ public class JobCompanyPositionListFragmentRV extends BaseFragment {
                     }
 
                     @Override
-                    public void handleResultError(@Nullable String result, @Nullable Exception e) {
+                    public void handleAfter(@Nullable String result, @Nullable Exception e) {
                         // 请求结束，停止刷新或加载
                         if (mode == 1) {
                             swipeRefresh.setRefreshing(false);

@@ -344,7 +344,7 @@ public class JobDetailFragment extends BaseFragment {
                                     }
 
                                     @Override
-                                    public void handleResultError(@Nullable String result, @Nullable Exception e) {
+                                    public void handleAfter(@Nullable String result, @Nullable Exception e) {
                                         collectLayout.setEnabled(true);
                                     }
                                 });
@@ -386,7 +386,7 @@ public class JobDetailFragment extends BaseFragment {
                                     }
 
                                     @Override
-                                    public void handleResultError(@Nullable String result, @Nullable Exception e) {
+                                    public void handleAfter(@Nullable String result, @Nullable Exception e) {
                                         collectLayout.setEnabled(true);
                                     }
                                 });
@@ -1058,7 +1058,7 @@ public class JobDetailFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void handleResultError(@Nullable String result, @Nullable Exception e) {
+                    public void handleAfter(@Nullable String result, @Nullable Exception e) {
                     }
                 });
     }
@@ -1265,7 +1265,7 @@ public class JobDetailFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void handleResultError(@Nullable String result, @Nullable Exception e) {
+                    public void handleAfter(@Nullable String result, @Nullable Exception e) {
                         progressView.gone();
                         deliverButton.setEnabled(true);
                     }

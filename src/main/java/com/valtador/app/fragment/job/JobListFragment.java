@@ -597,7 +597,7 @@ public class JobListFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void handleResultError(@Nullable String code, @Nullable Exception exception) {
+                    public void handleAfter(@Nullable String code, @Nullable Exception exception) {
                         if (getActivity() instanceof JobSearchActivity) {
                             emptySwipeRefresh.setRefreshing(true);
 
@@ -811,7 +811,7 @@ public class JobListFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void handleResultError(@Nullable String code, @Nullable Exception exception) {
+                    public void handleAfter(@Nullable String code, @Nullable Exception exception) {
                         if (postType == REQUEST_LOAD_FIRST) {
                             emptySwipeRefresh.setRefreshing(false);
                             refreshLayout.setRefreshing(false);

@@ -314,7 +314,7 @@ public class JobListFragmentNew extends BaseFragment {
             }
 
             @Override
-            public void handleResultError(@Nullable String msg, @Nullable Exception error) {
+            public void handleAfter(@Nullable String msg, @Nullable Exception error) {
 
             }
         });
@@ -561,7 +561,7 @@ public class JobListFragmentNew extends BaseFragment {
             }
 
             @Override
-            public void handleResultError(@Nullable String msg, @Nullable Exception error) {
+            public void handleAfter(@Nullable String msg, @Nullable Exception error) {
                 if (loadType == 1) {
                     emptyRefreshLayout.setRefreshing(false);
                     refreshLayout.setRefreshing(false);

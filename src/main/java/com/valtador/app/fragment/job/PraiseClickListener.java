@@ -76,7 +76,7 @@ class PraiseClickListener implements View.OnClickListener {
                 }
 
                 @Override
-                public void handleResultError(@Nullable String msg, @Nullable Exception e) {
+                public void handleAfter(@Nullable String msg, @Nullable Exception e) {
                     holder.praiseUpLayout.setEnabled(true);
                 }
             });
@@ -111,7 +111,7 @@ class PraiseClickListener implements View.OnClickListener {
                 }
 
                 @Override
-                public void handleResultError(@Nullable String msg, @Nullable Exception e) {
+                public void handleAfter(@Nullable String msg, @Nullable Exception e) {
                     holder.praiseUpLayout.setEnabled(true);
                 }
             });

@@ -76,7 +76,7 @@ class RvPraiseClickListener implements View.OnClickListener {
                 }
 
                 @Override
-                public void handleResultError(@Nullable String msg, @Nullable Exception e) {
+                public void handleAfter(@Nullable String msg, @Nullable Exception e) {
                     holder.praiseLayout.setEnabled(true);
                 }
             });
@@ -111,7 +111,7 @@ class RvPraiseClickListener implements View.OnClickListener {
                 }
 
                 @Override
-                public void handleResultError(@Nullable String msg, @Nullable Exception e) {
+                public void handleAfter(@Nullable String msg, @Nullable Exception e) {
                     holder.praiseLayout.setEnabled(true);
                 }
             });

@@ -412,7 +412,7 @@ public class MyLearningListFragment extends BaseFragment {
             }
 
             @Override
-            public void handleResultError(@Nullable String response, @Nullable Exception exception) {
+            public void handleAfter(@Nullable String response, @Nullable Exception exception) {
                 if (loadType == REFRESH_TYPE) {
                     swipeRefreshLayout.setRefreshing(false);
                     refreshLayout.setRefreshing(false);

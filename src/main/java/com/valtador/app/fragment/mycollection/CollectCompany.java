@@ -392,7 +392,7 @@ public class CollectCompany extends BaseFragment {
 					}
 
 					@Override
-					public void handleResultError(@Nullable String result, @Nullable Exception e) {
+					public void handleAfter(@Nullable String result, @Nullable Exception e) {
 						ToastUtil.logDebug("------------    try_onAfter    ----------");
 						if (action == ACTION_REFRESH) {
 							// 隐藏刷新进度
@@ -563,7 +563,7 @@ public class CollectCompany extends BaseFragment {
 					}
 
 					@Override
-					public void handleResultError(@Nullable String result, @Nullable Exception e) {
+					public void handleAfter(@Nullable String result, @Nullable Exception e) {
 						refreshLayout.setRefreshing(false);
 					}
 				});

@@ -320,7 +320,7 @@ public class CollectPosition extends BaseFragment {
                     }
 
                     @Override
-                    public void handleResultError(@Nullable String result, @Nullable Exception exception) {
+                    public void handleAfter(@Nullable String result, @Nullable Exception exception) {
                         if (mode == MODE_REFRESH) {
                             emptyRefreshLayout.setRefreshing(false);
                             refreshLayout.setRefreshing(false);
@@ -469,7 +469,7 @@ public class CollectPosition extends BaseFragment {
                     }
 
                     @Override
-                    public void handleResultError(@Nullable String result, @Nullable Exception exception) {
+                    public void handleAfter(@Nullable String result, @Nullable Exception exception) {
                         refreshLayout.setRefreshing(false);
                     }
                 });

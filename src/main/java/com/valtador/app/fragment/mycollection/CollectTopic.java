@@ -322,7 +322,7 @@ public class CollectTopic extends BaseFragment  {
             }
 
             @Override
-            public void handleResultError(@Nullable String error, @Nullable Exception e) {
+            public void handleAfter(@Nullable String error, @Nullable Exception e) {
                 if (type == REFRESH_TYPE) {
                     swipeRefresh.setRefreshing(false);
                     refreshLayout.setRefreshing(false);
@@ -457,7 +457,7 @@ public class CollectTopic extends BaseFragment  {
                 ToastUtil.showToast(getActivity(), "网络累了，想歇歇~");
             }
             @Override
-            public void handleResultError(@Nullable String error, @Nullable Exception e) {
+            public void handleAfter(@Nullable String error, @Nullable Exception e) {
                 refreshLayout.setRefreshing(false);
             }
         });

@@ -738,8 +738,8 @@ public class MyCVFragment extends BaseFragment {
             }
 
             @Override
-            public void handleResultError(@Nullable String result, @Nullable Exception e) {
-                super.handleResultError(result, e);
+            public void handleAfter(@Nullable String result, @Nullable Exception e) {
+                super.handleAfter(result, e);
                 progressView.gone();
                 refreshLayout.setRefreshing(false);
             }

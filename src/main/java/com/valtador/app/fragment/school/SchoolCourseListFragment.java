@@ -257,7 +257,7 @@ public class SchoolCourseListFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void handleResultError(@Nullable String result, @Nullable Exception e) {
+                    public void handleAfter(@Nullable String result, @Nullable Exception e) {
                         if (loadType == REQUEST_REFRESH) {
                             emptyRefreshLayout.setRefreshing(false);
                             refreshLayout.setRefreshing(false);

@@ -455,7 +455,7 @@ public class TrainCourseInfoFragment extends BaseFragment {
             }
 
             @Override
-            public void handleResultError(@Nullable String s, @Nullable Exception e) {
+            public void handleAfter(@Nullable String s, @Nullable Exception e) {
                 if (mode == REFRESH_MODE) {
                     swipeRefreshLayout.setRefreshing(false);
                     refreshLayout.setRefreshing(false);

@@ -182,7 +182,7 @@ public class SearchResultFragment extends BaseFragment {
             }
 
             @Override
-            public void handleResultError(@Nullable String message, @Nullable Exception e) {
+            public void handleAfter(@Nullable String message, @Nullable Exception e) {
             }
 
             @Override
@@ -246,7 +246,7 @@ public class SearchResultFragment extends BaseFragment {
             }
 
             @Override
-            public void handleResultError(@Nullable String message, @Nullable Exception e) {
+            public void handleAfter(@Nullable String message, @Nullable Exception e) {
             }
 
             @Override

@@ -198,8 +198,8 @@ public class FocusTopicListFragment1 extends BaseFragment {
             }
 
             @Override
-            public void handleResultError(@Nullable String message, @Nullable Exception e) {
-                super.handleResultError(message, e);
+            public void handleAfter(@Nullable String message, @Nullable Exception e) {
+                super.handleAfter(message, e);
                 loading = false;
             }
         });

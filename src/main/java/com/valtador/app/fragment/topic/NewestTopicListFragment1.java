@@ -195,8 +195,8 @@ public class NewestTopicListFragment1 extends BaseFragment {
             }
 
             @Override
-            public void handleResultError(@Nullable String message, @Nullable Exception e) {
-                super.handleResultError(message, e);
+            public void handleAfter(@Nullable String message, @Nullable Exception e) {
+                super.handleAfter(message, e);
                 loading = false;
             }
         });

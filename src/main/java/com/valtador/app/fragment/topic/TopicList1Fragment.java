@@ -220,8 +220,8 @@ public class TopicList1Fragment extends BaseFragment {
                     }
 
                     @Override
-                    public void handleResultError(@Nullable String body , @Nullable Exception e) {
-                        super.handleResultError(body, e);
+                    public void handleAfter(@Nullable String body , @Nullable Exception e) {
+                        super.handleAfter(body, e);
                         if (mode == REFRESH_MODE) {
                             refreshLayout.setRefreshing(false);
                         } else {

@@ -221,8 +221,8 @@ public class TopicList2Fragment extends BaseFragment {
                     }
 
                     @Override
-                    public void handleResultError(@Nullable String body , @Nullable Exception e) {
-                        super.handleResultError(body, e);
+                    public void handleAfter(@Nullable String body , @Nullable Exception e) {
+                        super.handleAfter(body, e);
                         if (mode == REFRESH_MODE) {
                             refreshLayout.setRefreshing(false);
                         } else {

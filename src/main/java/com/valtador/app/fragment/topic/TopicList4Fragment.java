@@ -207,8 +207,8 @@ public class TopicList4Fragment extends BaseFragment {
             }
 
             @Override
-            public void handleResultError(@Nullable String result, @Nullable Exception e) {
-                super.handleResultError(result, e);
+            public void handleAfter(@Nullable String result, @Nullable Exception e) {
+                super.handleAfter(result, e);
                 if (type == refreshType)
                     refreshLayout.setRefreshing(false);
                 else

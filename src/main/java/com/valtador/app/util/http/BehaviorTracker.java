@@ -84,8 +84,8 @@ public class BehaviorTracker {
         request.execute(new StringResultCallback(context) {
 
             @Override
-            public void handleResultError(@Nullable String t, @Nullable Exception e) {
-                super.handleResultError(t, e);
+            public void handleAfter(@Nullable String t, @Nullable Exception e) {
+                super.handleAfter(t, e);
             }
 
             @Override

@@ -227,13 +227,13 @@ public abstract class ResultCallback<T> extends AbsCallback<T> {
     @Override
     public void onAfter(@Nullable T t, @Nullable Exception e) {
         try{
-            handleResultError(t, e);
+            handleAfter(t, e);
         }catch (Exception ee){
             ee.printStackTrace();
         }
     }
 
-    public void handleResultError(@Nullable T t, @Nullable Exception e) {}
+    public void handleAfter(@Nullable T t, @Nullable Exception e) {}
 
     @Override
     public void upProgress(long currentSize, long totalSize, float progress, long networkSpeed) {

@@ -394,8 +394,8 @@ public class ResumeWebViewClient extends WebViewClient {
             }
 
             @Override
-            public void handleResultError(@Nullable String result, @Nullable Exception e) {
-                super.handleResultError(result, e);
+            public void handleAfter(@Nullable String result, @Nullable Exception e) {
+                super.handleAfter(result, e);
             }
         });
     }

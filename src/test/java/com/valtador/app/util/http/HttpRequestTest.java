@@ -89,7 +89,7 @@ public class HttpRequestTest {
             public void handleNetworkError(Call call, IOException e) { events.add("network"); }
 
             @Override
-            public void handleResultError(String body, Exception e) { events.add(e == null ? "after" : "after-error"); }
+            public void handleAfter(String body, Exception e) { events.add(e == null ? "after" : "after-error"); }
         });
         long end = System.currentTimeMillis() + 10000;
         while (!events.contains("after") && !events.contains("after-error") && System.currentTimeMillis() < end) {

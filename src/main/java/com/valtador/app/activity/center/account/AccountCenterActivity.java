@@ -101,8 +101,8 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void handleResultError(@Nullable String result, @Nullable Exception e) {
-                        super.handleResultError(result, e);
+                    public void handleAfter(@Nullable String result, @Nullable Exception e) {
+                        super.handleAfter(result, e);
                     }
                 });
     }

@@ -334,8 +334,8 @@ public class SearchSchoolActivity extends BaseActivity {
             }
 
             @Override
-            public void handleResultError(@Nullable String s, @Nullable Exception e) {
-                super.handleResultError(s, e);
+            public void handleAfter(@Nullable String s, @Nullable Exception e) {
+                super.handleAfter(s, e);
             }
         });
     }

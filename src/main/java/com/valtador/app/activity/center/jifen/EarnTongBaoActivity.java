@@ -194,7 +194,7 @@ public class EarnTongBaoActivity extends GdhBaseActivity {
             }
 
             @Override
-            public void handleResultError(@Nullable String message, @Nullable Exception e) {
+            public void handleAfter(@Nullable String message, @Nullable Exception e) {
 
             }
 
@@ -229,7 +229,7 @@ public class EarnTongBaoActivity extends GdhBaseActivity {
             }
 
             @Override
-            public void handleResultError(@Nullable String message, @Nullable Exception e) {
+            public void handleAfter(@Nullable String message, @Nullable Exception e) {
 
             }
 

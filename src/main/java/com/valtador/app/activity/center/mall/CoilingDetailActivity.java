@@ -264,7 +264,7 @@ public class CoilingDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void handleResultError(@Nullable String result, @Nullable Exception e) {
+                    public void handleAfter(@Nullable String result, @Nullable Exception e) {
                         refreshLayout.setRefreshing(false);
                     }
                 });
@@ -368,7 +368,7 @@ public class CoilingDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void handleResultError(@Nullable String result, @Nullable Exception e) {
+                    public void handleAfter(@Nullable String result, @Nullable Exception e) {
                     }
                 });
     }

@@ -232,7 +232,7 @@ public class ExChangeMallActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void handleResultError(@Nullable String data, @Nullable Exception e) {
+                    public void handleAfter(@Nullable String data, @Nullable Exception e) {
                         if (mode == MODE_REFRESH) {
                             emptyRefreshLayout.setRefreshing(false);
                             refreshLayout.setRefreshing(false);

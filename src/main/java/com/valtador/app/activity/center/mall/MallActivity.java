@@ -94,7 +94,7 @@ public class MallActivity extends BaseActivity {
             }
 
             @Override
-            public void handleResultError(@Nullable String data, @Nullable Exception e) {
+            public void handleAfter(@Nullable String data, @Nullable Exception e) {
                 refreshLayout.setRefreshing(false);
             }
         });

@@ -170,7 +170,7 @@ public class MyAssessListActivity extends GdhBaseActivity {
                     }
 
                     @Override
-                    public void handleResultError(@Nullable String result, @Nullable Exception e) {
+                    public void handleAfter(@Nullable String result, @Nullable Exception e) {
                         if (type == REFRESH_TYPE) {
                             emptyRefreshLayout.setRefreshing(false);
                             refreshLayout.setRefreshing(false);
@@ -785,7 +785,7 @@ public class MyAssessListActivity extends GdhBaseActivity {
                     }
 
                     @Override
-                    public void handleResultError(@Nullable String result, @Nullable Exception e) {
+                    public void handleAfter(@Nullable String result, @Nullable Exception e) {
                         refreshLayout.setRefreshing(false);
                     }
                 });

@@ -440,7 +440,7 @@ public class MyCompanyListActivity extends GdhBaseActivity {
                     }
 
                     @Override
-                    public void handleResultError(@Nullable String result, @Nullable Exception e) {
+                    public void handleAfter(@Nullable String result, @Nullable Exception e) {
                         ToastUtil.logDebug("------------    try_onAfter    ----------");
                         if (requestType == REQUEST_REFRESH) {
                             emptyRefreshLayout.setRefreshing(false);
@@ -523,7 +523,7 @@ public class MyCompanyListActivity extends GdhBaseActivity {
                     }
 
                     @Override
-                    public void handleResultError(@Nullable String result, @Nullable Exception e) {
+                    public void handleAfter(@Nullable String result, @Nullable Exception e) {
                         refreshLayout.setRefreshing(false);
                     }
                 });

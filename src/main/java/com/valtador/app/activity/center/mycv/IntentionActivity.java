@@ -549,8 +549,8 @@ public class IntentionActivity extends BaseActivity implements View.OnClickListe
 
         request.execute(new StringResultCallback(this.context) {
             @Override
-            public void handleResultError(@Nullable String result, @Nullable Exception error) {
-                super.handleResultError(result, error);
+            public void handleAfter(@Nullable String result, @Nullable Exception error) {
+                super.handleAfter(result, error);
             }
 
             @Override

@@ -123,8 +123,8 @@ public class PrintResumeActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void handleResultError(@Nullable String response, @Nullable Exception e) {
-                        super.handleResultError(response, e);
+                    public void handleAfter(@Nullable String response, @Nullable Exception e) {
+                        super.handleAfter(response, e);
                         if (printInfo == null) {
                             DialogView dv = new DialogView(context);
                             dv.setTitle("获取打印信息失败");
@@ -349,8 +349,8 @@ public class PrintResumeActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void handleResultError(@Nullable String response, @Nullable Exception e) {
-                        super.handleResultError(response, e);
+                    public void handleAfter(@Nullable String response, @Nullable Exception e) {
+                        super.handleAfter(response, e);
                         submitView.setEnabled(true);
                         progressBar.setVisibility(View.GONE);
                         submitView.setBackgroundResource(R.drawable.z_shape_login_false);

@@ -1116,7 +1116,7 @@ public class MyJobListActivity extends GdhBaseActivity {
             }
 
             @Override
-            public void handleResultError(@Nullable String errorMsg, @Nullable Exception error) {
+            public void handleAfter(@Nullable String errorMsg, @Nullable Exception error) {
                 if (mode == MODE_REFRESH) {
 
                     emptyRefreshLayout.setRefreshing(false);
@@ -1248,7 +1248,7 @@ public class MyJobListActivity extends GdhBaseActivity {
             }
 
             @Override
-            public void handleResultError(@Nullable String errorMsg, @Nullable Exception error) {
+            public void handleAfter(@Nullable String errorMsg, @Nullable Exception error) {
                 refreshLayout.setRefreshing(false);
             }
         });

@@ -339,7 +339,7 @@ public class MyMessageListActivity extends GdhBaseActivity{
                     public void handleRequest(com.lzy.okhttputils.request.BaseRequest request) {
                     }
                     @Override
-                    public void handleResultError(@Nullable String errorMessage, @Nullable Exception e) {
+                    public void handleAfter(@Nullable String errorMessage, @Nullable Exception e) {
                         if (loadType == REFRESH) {
                             emptyRefreshLayout.setRefreshing(false);
                             refreshLayout.setRefreshing(false);
@@ -482,7 +482,7 @@ public class MyMessageListActivity extends GdhBaseActivity{
                         ToastUtil.showToast(MyMessageListActivity.this, "网络累了，想歇歇~");
                     }
                     @Override
-                    public void handleResultError(@Nullable String errorMessage, @Nullable Exception e) {
+                    public void handleAfter(@Nullable String errorMessage, @Nullable Exception e) {
                         refreshLayout.setRefreshing(false);
                     }
                 });

@@ -374,7 +374,7 @@ public class MyQuizListActivity extends GdhBaseActivity {
                     }
 
                     @Override
-                    public void handleResultError(@Nullable String response, @Nullable Exception exception) {
+                    public void handleAfter(@Nullable String response, @Nullable Exception exception) {
                         if (loadType == REFRESH_MODE) {
                             emptyRefreshLayout.setRefreshing(false);
                             refreshLayout.setRefreshing(false);
@@ -446,7 +446,7 @@ public class MyQuizListActivity extends GdhBaseActivity {
                     }
 
                     @Override
-                    public void handleResultError(@Nullable String response, @Nullable Exception exception) {
+                    public void handleAfter(@Nullable String response, @Nullable Exception exception) {
                         refreshLayout.setRefreshing(false);
                     }
                 });

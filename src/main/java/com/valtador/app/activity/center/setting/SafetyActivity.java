@@ -110,8 +110,8 @@ public class SafetyActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void handleResultError(@Nullable String result, @Nullable Exception e) {
-                super.handleResultError(result, e);
+            public void handleAfter(@Nullable String result, @Nullable Exception e) {
+                super.handleAfter(result, e);
             }
         });
     }

@@ -78,7 +78,7 @@ public class SpreadActivity extends BaseActivity {
             }
 
             @Override
-            public void handleResultError(@Nullable String decryptData, @Nullable Exception e) {
+            public void handleAfter(@Nullable String decryptData, @Nullable Exception e) {
             }
         });
     }

@@ -329,7 +329,7 @@ public class SpreadOrderListActivity extends GdhBaseActivity {
                     }
 
                     @Override
-                    public void handleResultError(@Nullable String response, @Nullable Exception e) {
+                    public void handleAfter(@Nullable String response, @Nullable Exception e) {
                         if (type == REFRESH) {
                             emptyRefreshLayout.setRefreshing(false);
                             refreshLayout.setRefreshing(false);

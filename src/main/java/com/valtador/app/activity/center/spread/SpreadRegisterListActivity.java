@@ -316,7 +316,7 @@ public class SpreadRegisterListActivity extends GdhBaseActivity {
                     }
 
                     @Override
-                    public void handleResultError(@Nullable String s, @Nullable Exception e) {
+                    public void handleAfter(@Nullable String s, @Nullable Exception e) {
                         if(type == REFRESH_PAGE){
                             emptyRefreshLayout.setRefreshing(false);
                             refreshLayout.setRefreshing(false);

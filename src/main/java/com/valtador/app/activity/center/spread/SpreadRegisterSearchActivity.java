@@ -316,7 +316,7 @@ public class SpreadRegisterSearchActivity extends GdhBaseActivity {
                     }
 
                     @Override
-                    public void handleResultError(@Nullable String responseString, @Nullable Exception ex) {
+                    public void handleAfter(@Nullable String responseString, @Nullable Exception ex) {
                         if (pageAction == TYPE_REFRESH) {
                             emptyRefreshLayout.setRefreshing(false);
                             refreshLayout.setRefreshing(false);

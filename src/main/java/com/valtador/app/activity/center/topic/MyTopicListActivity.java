@@ -441,7 +441,7 @@ public class MyTopicListActivity extends GdhBaseActivity {
             }
 
             @Override
-            public void handleResultError(@Nullable String resultStr, @Nullable Exception e) {
+            public void handleAfter(@Nullable String resultStr, @Nullable Exception e) {
                 if (mode == MODE_REFRESH) {
                     emptyRefreshLayout.setRefreshing(false);
                     refreshLayout.setRefreshing(false);
@@ -536,7 +536,7 @@ public class MyTopicListActivity extends GdhBaseActivity {
             }
 
             @Override
-            public void handleResultError(@Nullable String result, @Nullable Exception e) {
+            public void handleAfter(@Nullable String result, @Nullable Exception e) {
                 refreshLayout.setRefreshing(false);
             }
         });

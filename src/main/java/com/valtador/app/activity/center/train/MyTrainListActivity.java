@@ -288,7 +288,7 @@ public class MyTrainListActivity extends GdhBaseActivity {
              * 结束刷新或加载状态
              */
             @Override
-            public void handleResultError(@Nullable String s, @Nullable Exception e) {
+            public void handleAfter(@Nullable String s, @Nullable Exception e) {
 
 
                 if (mode == MODE_REFRESH) {

@@ -323,7 +323,7 @@ public class TeacherInfoActivity extends GdhBaseActivity {
 			}
 
 			@Override
-			public void handleResultError(@Nullable String text, @Nullable Exception e) {
+			public void handleAfter(@Nullable String text, @Nullable Exception e) {
 			}
 		});
 	}
@@ -378,7 +378,7 @@ public class TeacherInfoActivity extends GdhBaseActivity {
 			}
 
 			@Override
-			public void handleResultError(@Nullable String text, @Nullable Exception e) {
+			public void handleAfter(@Nullable String text, @Nullable Exception e) {
 				if (mode == MODE_REFRESH) {
 					emptyRefreshLayout.setRefreshing(false);
 					refreshLayout.setRefreshing(false);

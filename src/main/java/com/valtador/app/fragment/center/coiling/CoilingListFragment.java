@@ -263,7 +263,7 @@ public class CoilingListFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void handleResultError(@Nullable String reason, @Nullable Exception e) {
+                    public void handleAfter(@Nullable String reason, @Nullable Exception e) {
                         if (page == PAGE_REFRESH) {
                             swipeRefreshLayout.setRefreshing(false);
                             refreshLayout.setRefreshing(false);

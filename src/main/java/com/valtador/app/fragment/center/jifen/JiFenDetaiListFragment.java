@@ -303,7 +303,7 @@ public class JiFenDetaiListFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void handleResultError(@Nullable String result, @Nullable Exception e) {
+                    public void handleAfter(@Nullable String result, @Nullable Exception e) {
                         if (mode == MODE_REFRESH) {
                             emptyRefreshLayout.setRefreshing(false);
                             refreshLayout.setRefreshing(false);

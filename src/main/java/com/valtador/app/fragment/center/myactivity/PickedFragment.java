@@ -506,7 +506,7 @@ public class PickedFragment extends BaseFragment {
                 }
 
                 @Override
-                public void handleResultError(@Nullable String rawResult, @Nullable Exception e){
+                public void handleAfter(@Nullable String rawResult, @Nullable Exception e){
                     
                 	if( mode == REFRESH_MODE ){
                 		   swipeRefreshLayout.setRefreshing(false);

@@ -196,7 +196,7 @@ public class SignedFragment extends BaseFragment {
             }
 
             @Override
-            public void handleResultError(@Nullable String msg, @Nullable Exception e) {
+            public void handleAfter(@Nullable String msg, @Nullable Exception e) {
                 if (mode == MODE_REFRESH) {
                     swipeRefreshLayout.setRefreshing(false);
                     refreshLayout.setRefreshing(false);

@@ -381,7 +381,7 @@ public class MyCourseCollectListFragment extends BaseFragment {
             }
 
             @Override
-            public void handleResultError(@Nullable String result, @Nullable Exception error) {
+            public void handleAfter(@Nullable String result, @Nullable Exception error) {
                 if(mode == 1){
                     emptyRefreshLayout.setRefreshing(false);
                     refreshLayout.setRefreshing(false);
@@ -533,7 +533,7 @@ public class MyCourseCollectListFragment extends BaseFragment {
             }
 
             @Override
-            public void handleResultError(@Nullable String result, @Nullable Exception error) {
+            public void handleAfter(@Nullable String result, @Nullable Exception error) {
                 refreshLayout.setRefreshing(false);
             }
 

@@ -340,7 +340,7 @@ public class MyCourseListFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void handleResultError(@Nullable String result, @Nullable Exception e) {
+                    public void handleAfter(@Nullable String result, @Nullable Exception e) {
                         if (type == TYPE_REFRESH) {
                             swipeRefreshLayout.setRefreshing(false);
                             refreshLayout.setRefreshing(false);
@@ -496,7 +496,7 @@ public class MyCourseListFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void handleResultError(@Nullable String result, @Nullable Exception e) {
+                    public void handleAfter(@Nullable String result, @Nullable Exception e) {
                         refreshLayout.setRefreshing(false);
                     }
                 });

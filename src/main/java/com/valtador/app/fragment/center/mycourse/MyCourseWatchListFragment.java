@@ -331,7 +331,7 @@ public class MyCourseWatchListFragment extends BaseFragment {
             }
 
             @Override
-            public void handleResultError(@Nullable String s, @Nullable Exception e) {
+            public void handleAfter(@Nullable String s, @Nullable Exception e) {
                 if (type == TYPE_REFRESH) {
                     emptyRefreshLayout.setRefreshing(false);
                     refreshLayout.setRefreshing(false);
@@ -488,7 +488,7 @@ public class MyCourseWatchListFragment extends BaseFragment {
             }
 
             @Override
-            public void handleResultError(@Nullable String s, @Nullable Exception e) {
+            public void handleAfter(@Nullable String s, @Nullable Exception e) {
                 refreshLayout.setRefreshing(false);
             }
         });

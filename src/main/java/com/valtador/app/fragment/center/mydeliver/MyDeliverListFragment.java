@@ -274,7 +274,7 @@ public class MyDeliverListFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void handleResultError(@Nullable String resultCode, @Nullable Exception e) {
+                    public void handleAfter(@Nullable String resultCode, @Nullable Exception e) {
                         if (reqAction == REFRESH_ACTION) {
                             swipeRefreshLayout.setRefreshing(false);
                             refreshLayout.setRefreshing(false);

@@ -477,7 +477,7 @@ public class MyMessageListFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void handleResultError(@Nullable String e, @Nullable Exception exception) {
+                    public void handleAfter(@Nullable String e, @Nullable Exception exception) {
                         if (refreshMode == REFRESH_MODE) {
                             emptyRefreshLayout.setRefreshing(false);
                             refreshLayout.setRefreshing(false);
@@ -664,7 +664,7 @@ public class MyMessageListFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void handleResultError(@Nullable String e, @Nullable Exception exception) {
+                    public void handleAfter(@Nullable String e, @Nullable Exception exception) {
                         refreshLayout.setRefreshing(false);
                     }
                 });

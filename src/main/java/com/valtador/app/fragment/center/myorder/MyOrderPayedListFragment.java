@@ -749,7 +749,7 @@ public class MyOrderPayedListFragment extends BaseFragment {
 
 
             @Override
-            public void handleResultError(@Nullable String message, @Nullable Exception e) {
+            public void handleAfter(@Nullable String message, @Nullable Exception e) {
                 if (mode == MODE_REFRESH) {
                     emptyRefreshLayout.setRefreshing(false);
                     refreshLayout.setRefreshing(false);
@@ -880,7 +880,7 @@ public class MyOrderPayedListFragment extends BaseFragment {
 
 
             @Override
-            public void handleResultError(@Nullable String message, @Nullable Exception e) {
+            public void handleAfter(@Nullable String message, @Nullable Exception e) {
                 refreshLayout.setRefreshing(false);
             }
         });

@@ -139,8 +139,8 @@ public class MyCVCheckListActivity extends BaseActivity {
       }
 
       @Override
-      public void handleResultError(@Nullable String errorMsg, @Nullable Exception exception) {
-        super.handleResultError(errorMsg, exception);
+      public void handleAfter(@Nullable String errorMsg, @Nullable Exception exception) {
+        super.handleAfter(errorMsg, exception);
         contentRefreshLayout.setRefreshing(false);
         emptyRefreshLayout.setRefreshing(false);
       }
@@ -236,8 +236,8 @@ public class MyCVCheckListActivity extends BaseActivity {
               }
 
               @Override
-              public void handleResultError(@Nullable String errorMsg, @Nullable Exception exception) {
-                super.handleResultError(errorMsg, exception);
+              public void handleAfter(@Nullable String errorMsg, @Nullable Exception exception) {
+                super.handleAfter(errorMsg, exception);
                 onlineResumeAddLayout.setClickable(true);
               }
             });

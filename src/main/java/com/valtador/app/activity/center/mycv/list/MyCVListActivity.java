@@ -231,8 +231,8 @@ public class MyCVListActivity extends BaseActivity {
             }
 
             @Override
-            public void handleResultError(@Nullable String body, @Nullable Exception e) {
-                super.handleResultError(body, e);
+            public void handleAfter(@Nullable String body, @Nullable Exception e) {
+                super.handleAfter(body, e);
                 contentRefresh.setRefreshing(false);
                 emptyRefresh.setRefreshing(false);
             }
@@ -513,8 +513,8 @@ public class MyCVListActivity extends BaseActivity {
             }
 
             @Override
-            public void handleResultError(@Nullable String body, @Nullable Exception e) {
-                super.handleResultError(body, e);
+            public void handleAfter(@Nullable String body, @Nullable Exception e) {
+                super.handleAfter(body, e);
                 view.setClickable(true);
             }
         });

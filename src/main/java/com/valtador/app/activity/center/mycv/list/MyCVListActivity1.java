@@ -238,8 +238,8 @@ public class MyCVListActivity1 extends BaseActivity {
             }
 
             @Override
-            public void handleResultError(@Nullable String result, @Nullable Exception e) {
-                super.handleResultError(result, e);
+            public void handleAfter(@Nullable String result, @Nullable Exception e) {
+                super.handleAfter(result, e);
                 contentRefreshLayout.setRefreshing(false);
                 emptyRefreshLayout.setRefreshing(false);
             }
@@ -441,8 +441,8 @@ public class MyCVListActivity1 extends BaseActivity {
                         }
 
                         @Override
-                        public void handleResultError(@Nullable String result, @Nullable Exception e) {
-                            super.handleResultError(result, e);
+                        public void handleAfter(@Nullable String result, @Nullable Exception e) {
+                            super.handleAfter(result, e);
                             onlineResumeAddLy.setClickable(true);
                         }
                     });

@@ -205,8 +205,8 @@ public class Step1Activity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void handleResultError(@Nullable String result, @Nullable Exception e) {
-                super.handleResultError(result, e);
+            public void handleAfter(@Nullable String result, @Nullable Exception e) {
+                super.handleAfter(result, e);
                 submitButton.setEnabled(true);
                 submitButton.setBackgroundResource(R.drawable.z_sel_big_btn_bg);
 
@@ -288,8 +288,8 @@ public class Step1Activity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void handleResultError(@Nullable String result, @Nullable Exception e) {
-                super.handleResultError(result, e);
+            public void handleAfter(@Nullable String result, @Nullable Exception e) {
+                super.handleAfter(result, e);
                 submitButton.setEnabled(true);
                 submitButton.setBackgroundResource(R.drawable.z_sel_big_btn_bg);
             }

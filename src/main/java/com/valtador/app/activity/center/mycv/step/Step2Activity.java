@@ -362,8 +362,8 @@ public class Step2Activity extends BaseActivity implements
 					}
 
 					@Override
-					public void handleResultError(@Nullable String s, @Nullable Exception e) {
-						super.handleResultError(s, e);
+					public void handleAfter(@Nullable String s, @Nullable Exception e) {
+						super.handleAfter(s, e);
 						submitButton.setEnabled(true);
 						submitButton.setBackgroundResource(R.drawable.z_sel_big_btn_bg);
 							updateSubmitButton();
@@ -451,8 +451,8 @@ public class Step2Activity extends BaseActivity implements
 					}
 
 					@Override
-					public void handleResultError(@Nullable String s, @Nullable Exception e) {
-						super.handleResultError(s, e);
+					public void handleAfter(@Nullable String s, @Nullable Exception e) {
+						super.handleAfter(s, e);
 						submitButton.setEnabled(true);
 						submitButton.setBackgroundResource(R.drawable.z_sel_big_btn_bg);
 					}

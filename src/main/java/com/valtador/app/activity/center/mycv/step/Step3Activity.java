@@ -310,9 +310,9 @@ public class Step3Activity extends BaseActivity implements
 					}
 
 					@Override
-					public void handleResultError(@Nullable String error,
+					public void handleAfter(@Nullable String error,
 							@Nullable Exception e) {
-						super.handleResultError(error, e);
+						super.handleAfter(error, e);
 						submitButton.setEnabled(true);
 					}
 				});

@@ -255,7 +255,7 @@ public class GoodsCoilingListActivity extends GdhBaseActivity {
                     }
 
                     @Override
-                    public void handleResultError(@Nullable String result, @Nullable Exception e) {
+                    public void handleAfter(@Nullable String result, @Nullable Exception e) {
                         if (loadType == 1){
                             emptyRefresh.setRefreshing(false);
                             refreshLayout.setRefreshing(false);
