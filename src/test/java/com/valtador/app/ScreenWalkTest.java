@@ -1,0 +1,101 @@
+package com.valtador.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.shizhefei.view.indicator.Indicator;
+import com.valtador.app.activity.city.CityPickerActivity;
+import com.valtador.app.activity.course.CourseLibActivity;
+import com.valtador.app.activity.job.JobSearchActivityNew1;
+import com.valtador.app.activity.login.LoginActivity;
+import com.valtador.app.activity.login.LoginPwdActivity;
+import com.valtador.app.launcher.GuideActivity;
+import com.valtador.app.launcher.MainActivity;
+import com.valtador.app.launcher.StartActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** The way in from the start on a phone of 360 by 740 dp, by real touches: each control is sized, on the screen and reached. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h740dp")
+public class ScreenWalkTest extends AppTestBase {
+    /** Taps the control where a finger would, after checking that it shows, has a size and lies on the screen. */
+    private static void touch(Activity a, View v) {
+        ShadowLooper.idleMainLooper();
+        View screen = a.getWindow().getDecorView();
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        String name = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : v.toString();
+        assertTrue(name + " is not shown", v.isShown());
+        assertTrue(name + " is 0 px", v.getWidth() > 0 && v.getHeight() > 0);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        assertTrue(name + " is off the screen at " + x + "," + y, x < screen.getWidth() && y < screen.getHeight() && x >= 0 && y >= 0);
+        long t = SystemClock.uptimeMillis();
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) { // the frames of a second, so that slides and scrolls come to rest
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            screen.draw(frame);
+        }
+    }
+
+    /** Touches the control and returns the screen that the touch opened (fails when the touch reached nothing that opens it). */
+    private static Intent opens(Activity a, View v, Class<? extends Activity> screen) {
+        touch(a, v);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertNotNull("the touch reached nothing that opens " + screen.getSimpleName(), next);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    @Test
+    public void everyControlOnTheWayInIsReachedByATouch() {
+        StartActivity start = Robolectric.setupActivity(StartActivity.class);
+        waitFor(() -> shadowOf(start).peekNextStartedActivity() != null);
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
+        ViewPager pages = (ViewPager) guide.findViewById(R.id.guide_viewPager);
+        pages.setCurrentItem(pages.getAdapter().getCount() - 1, false);
+        touch(guide, pages);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, opens(guide, guide.findViewById(R.id.enter_view), MainActivity.class)).setup().get();
+        settle();
+        touch(main, main.findViewById(R.id.yd_scanner_view));
+        assertEquals(View.GONE, main.findViewById(R.id.yd_scanner_view).getVisibility());
+
+        opens(main, main.findViewById(R.id.city_name_layout), CityPickerActivity.class);
+        opens(main, main.findViewById(R.id.search_layout), JobSearchActivityNew1.class);
+        opens(main, main.findViewById(R.id.enter_course_layout), CourseLibActivity.class);
+
+        Indicator tabs = (Indicator) main.findViewById(R.id.tabmain_indicator);
+        ViewPager frame = (ViewPager) main.findViewById(R.id.tabmain_viewPager);
+        for (int tab = 1; tab < 4; tab++) {
+            touch(main, (View) tabs.getItemView(tab).getParent());
+            assertEquals(tab, frame.getCurrentItem());
+        }
+        View account = main.getSupportFragmentManager().getFragments().get(3).getView();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                opens(main, account.findViewById(R.id.ly_unready_login), LoginActivity.class)).setup().get();
+        for (int id : new int[] {R.id.quickly_phone_edt, R.id.quickly_code_edt}) {
+            touch(login, login.findViewById(id));
+            assertTrue(login.findViewById(id).isFocused());
+        }
+        opens(login, login.findViewById(R.id.login_pwd_tv), LoginPwdActivity.class);
+    }
+}
