@@ -17,6 +17,7 @@ import android.view.View;
 import com.shizhefei.view.indicator.Indicator;
 import com.valtador.app.activity.city.CityPickerActivity;
 import com.valtador.app.activity.course.CourseLibActivity;
+import com.valtador.app.activity.job.JobActivityNew;
 import com.valtador.app.activity.job.JobSearchActivityNew1;
 import com.valtador.app.activity.login.LoginActivity;
 import com.valtador.app.activity.login.LoginPwdActivity;
@@ -66,6 +67,12 @@ public class ScreenWalkTest extends AppTestBase {
         return next;
     }
 
+    /** The page of the pager that is on the screen. */
+    private static View onScreen(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) if (pager.getChildAt(i).getLeft() == pager.getScrollX()) return pager.getChildAt(i);
+        throw new AssertionError("no page on the screen");
+    }
+
     @Test
     public void everyControlOnTheWayInIsReachedByATouch() {
         StartActivity start = Robolectric.setupActivity(StartActivity.class);
@@ -82,6 +89,13 @@ public class ScreenWalkTest extends AppTestBase {
         opens(main, main.findViewById(R.id.city_name_layout), CityPickerActivity.class);
         opens(main, main.findViewById(R.id.search_layout), JobSearchActivityNew1.class);
         opens(main, main.findViewById(R.id.enter_course_layout), CourseLibActivity.class);
+        JobActivityNew jobs = Robolectric.buildActivity(JobActivityNew.class,
+                opens(main, main.findViewById(R.id.enter_job_layout), JobActivityNew.class)).setup().get();
+        settle();
+        View jobPage = onScreen((ViewPager) jobs.findViewById(R.id.viewPager));
+        touch(jobs, jobPage.findViewById(R.id.listView));
+        touch(jobs, jobPage.findViewById(R.id.tab_type_layout));
+        assertTrue(jobPage.findViewById(R.id.jobtype_data_layout).isShown());
 
         Indicator tabs = (Indicator) main.findViewById(R.id.tabmain_indicator);
         ViewPager frame = (ViewPager) main.findViewById(R.id.tabmain_viewPager);
