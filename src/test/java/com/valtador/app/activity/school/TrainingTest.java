@@ -90,6 +90,7 @@ public class TrainingTest extends AppTestBase {
 
         // the class is now the user's: signing up again is refused
         OffLineSignUpActivity again = Robolectric.buildActivity(OffLineSignUpActivity.class, signUp).setup().get();
+        waitFor(() -> ((ViewPager) again.findViewById(R.id.viewpager)).getAdapter().getCount() == 3);
         ListView bought = shownList(again);
         waitFor(() -> names(bought, R.id.type_tv).size() == 3);
         bought.getAdapter().getView(0, null, bought).findViewById(R.id.full_layout).performClick();
