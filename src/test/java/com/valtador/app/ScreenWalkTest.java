@@ -110,6 +110,12 @@ public class ScreenWalkTest extends AppTestBase {
             touch(login, login.findViewById(id));
             assertTrue(login.findViewById(id).isFocused());
         }
-        opens(login, login.findViewById(R.id.login_pwd_tv), LoginPwdActivity.class);
+        LoginPwdActivity byPassword = Robolectric.buildActivity(LoginPwdActivity.class,
+                opens(login, login.findViewById(R.id.login_pwd_tv), LoginPwdActivity.class)).setup().get();
+        for (int id : new int[] {R.id.et_account, R.id.et_pwd}) {
+            touch(byPassword, byPassword.findViewById(id));
+            assertTrue(byPassword.findViewById(id).isFocused());
+        }
+        touch(byPassword, byPassword.findViewById(R.id.login_view));
     }
 }
