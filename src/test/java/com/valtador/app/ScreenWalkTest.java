@@ -13,11 +13,13 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.shizhefei.view.indicator.Indicator;
 import com.valtador.app.activity.city.CityPickerActivity;
 import com.valtador.app.activity.course.CourseLibActivity;
 import com.valtador.app.activity.job.JobActivityNew;
+import com.valtador.app.activity.job.JobDetailActivity;
 import com.valtador.app.activity.job.JobSearchActivityNew1;
 import com.valtador.app.activity.login.LoginActivity;
 import com.valtador.app.activity.login.LoginPwdActivity;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -89,6 +92,12 @@ public class ScreenWalkTest extends AppTestBase {
         opens(main, main.findViewById(R.id.city_name_layout), CityPickerActivity.class);
         opens(main, main.findViewById(R.id.search_layout), JobSearchActivityNew1.class);
         opens(main, main.findViewById(R.id.enter_course_layout), CourseLibActivity.class);
+        ListView feed = (ListView) onScreen((ViewPager) main.findViewById(R.id.tabmain_viewPager)).findViewById(R.id.listView);
+        JobDetailActivity detail = Robolectric.buildActivity(JobDetailActivity.class,
+                opens(main, feed.getChildAt(feed.getHeaderViewsCount()).findViewById(R.id.full_layout), JobDetailActivity.class)).setup().get();
+        settle();
+        touch(detail, onScreen((ViewPager) detail.findViewById(R.id.viewPager)).findViewById(R.id.deliver));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());   // logged out: asks to log in first
         JobActivityNew jobs = Robolectric.buildActivity(JobActivityNew.class,
                 opens(main, main.findViewById(R.id.enter_job_layout), JobActivityNew.class)).setup().get();
         settle();
