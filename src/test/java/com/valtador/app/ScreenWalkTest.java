@@ -9,10 +9,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.shizhefei.view.indicator.Indicator;
@@ -23,6 +25,7 @@ import com.valtador.app.activity.job.JobDetailActivity;
 import com.valtador.app.activity.job.JobSearchActivityNew1;
 import com.valtador.app.activity.login.LoginActivity;
 import com.valtador.app.activity.login.LoginPwdActivity;
+import com.valtador.app.activity.login.RegisterActivity;
 import com.valtador.app.launcher.GuideActivity;
 import com.valtador.app.launcher.MainActivity;
 import com.valtador.app.launcher.StartActivity;
@@ -51,6 +54,8 @@ public class ScreenWalkTest extends AppTestBase {
         assertTrue(name + " is 0 px", v.getWidth() > 0 && v.getHeight() > 0);
         float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
         assertTrue(name + " is off the screen at " + x + "," + y, x < screen.getWidth() && y < screen.getHeight() && x >= 0 && y >= 0);
+        View cover = drawnOver(screen, v, (int) x, (int) y, new boolean[1]);
+        assertTrue(name + " is covered by " + cover, cover == null);
         long t = SystemClock.uptimeMillis();
         a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         a.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
@@ -59,6 +64,31 @@ public class ScreenWalkTest extends AppTestBase {
             ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
             screen.draw(frame);
         }
+    }
+
+    /** A view with a background drawn after the control (not inside it) at x,y: what covers it from the finger and the eye. */
+    private static View drawnOver(View v, View control, int x, int y, boolean[] passed) {
+        if (!v.isShown()) return null;
+        if (v == control) {
+            passed[0] = true;
+            return null;
+        }
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        boolean under = x >= at[0] && y >= at[1] && x < at[0] + v.getWidth() && y < at[1] + v.getHeight();
+        boolean clear = v.getBackground() == null || v.getBackground() instanceof ColorDrawable && ((ColorDrawable) v.getBackground()).getAlpha() == 0;
+        if (passed[0] && under && !clear && !isInside(control, v)) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View over = drawnOver(((ViewGroup) v).getChildAt(i), control, x, y, passed);
+                if (over != null) return over;
+            }
+        return null;
+    }
+
+    private static boolean isInside(View outer, View v) {
+        for (Object p = v.getParent(); p instanceof View; p = ((View) p).getParent()) if (p == outer) return true;
+        return false;
     }
 
     /** Touches the control and returns the screen that the touch opened (fails when the touch reached nothing that opens it). */
@@ -126,5 +156,9 @@ public class ScreenWalkTest extends AppTestBase {
             assertTrue(byPassword.findViewById(id).isFocused());
         }
         touch(byPassword, byPassword.findViewById(R.id.login_view));
+        RegisterActivity signUp = Robolectric.buildActivity(RegisterActivity.class,
+                opens(login, login.findViewById(R.id.tool_menu), RegisterActivity.class)).setup().get();
+        touch(signUp, signUp.findViewById(R.id.register_phone_edt));
+        assertTrue(signUp.findViewById(R.id.register_phone_edt).isFocused());
     }
 }
