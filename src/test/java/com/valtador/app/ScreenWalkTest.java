@@ -60,7 +60,7 @@ public class ScreenWalkTest extends AppTestBase {
         a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         a.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 60; i++) { // the frames of a second, so that slides and scrolls come to rest
+        for (int i = 0; i < 40; i++) { // the frames of 640 ms (a pager settles within 600), so that slides and scrolls come to rest
             ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
             screen.draw(frame);
         }
@@ -142,7 +142,7 @@ public class ScreenWalkTest extends AppTestBase {
             touch(main, (View) tabs.getItemView(tab).getParent());
             assertEquals(tab, frame.getCurrentItem());
         }
-        View account = main.getSupportFragmentManager().getFragments().get(3).getView();
+        View account = onScreen(frame);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
                 opens(main, account.findViewById(R.id.ly_unready_login), LoginActivity.class)).setup().get();
         for (int id : new int[] {R.id.quickly_phone_edt, R.id.quickly_code_edt}) {
