@@ -246,7 +246,7 @@ public final class Backend {
             e.addProperty("topicCount", rows("topics").filter(t -> s(t, "userId").equals(s(u, "id"))).count());
             return okState(e);
         });
-        // Password login (type 0, LoginPwdActivity) and registration (type 1, RegisterActivity); signed.
+        // Password login (type 0, LoginPwdActivity) and registration (type 1, RegisterActivity, with the SMS code of LoginApi's registerValidation); signed.
         ROUTES.put("/app/login/toLogin", r -> {
             if (!signed(r)) return failState("签名错误");
             String name = r.p("name"), pwd = r.p("pwd");
@@ -254,6 +254,7 @@ public final class Backend {
             JsonObject u = rows("users").filter(x -> name.equals(s(x, "mobile")) || name.equals(s(x, "email"))).findFirst().orElse(null);
             if ("1".equals(r.p("type"))) {
                 if (u != null) return failState("该账户已经注册~");
+                if (r.p("randcode") == null || !LoginApi.checkCode(name, r.p("randcode"))) return failState("短信验证码不正确");
                 u = new JsonObject();
                 u.addProperty("id", rows("users").mapToInt(x -> n(x, "id")).max().orElse(0) + 1);
                 u.addProperty("nickname", name.substring(0, Math.min(3, name.length())) + "****");

@@ -45,14 +45,14 @@ public final class LoginApi {
             sendCode(phone);
             return okState(null);
         });
-        // Registration step 1 (RegisterActivity): a new phone gets a code (the app checks it); validation 1 = registered.
+        // Registration step 1 (RegisterActivity): a new phone gets a code, checked on registration (toLogin type 1); validation 1 = registered.
         ROUTES.put("/app/login/registerValidation", r -> {
             if (!signed(r)) return failState("签名错误");
             String phone = r.p("phone");
             if (phone == null || !phone.matches("1\\d{10}")) return failState("手机号格式不正确");
             JsonObject e = new JsonObject();
             e.addProperty("validation", user(phone) == null ? 0 : 1);
-            if (user(phone) == null) e.addProperty("randCode", sendCode(phone));
+            if (user(phone) == null) sendCode(phone);
             return okState(e);
         });
         // Quick login with the SMS code (type 2, LoginActivity); a new phone is registered without a password.
@@ -267,7 +267,7 @@ public final class LoginApi {
     }
 
     /** Whether the code is the one last sent to the phone; a matching code is used up. */
-    private static boolean checkCode(String phone, String code) {
+    static boolean checkCode(String phone, String code) {
         JsonObject m = sms(phone);
         if (m == null || !code.equals(s(m, "code"))) return false;
         m.remove("code");

@@ -271,7 +271,7 @@ public class PDFUploadActivity extends BaseActivity implements View.OnClickListe
         //获得外部传递的URI地址
         Intent intent = getIntent();
         Uri uri = intent.getData();
-        pdfFile = new File(URI.create(uri.toString()).getPath());
+        pdfFile = new File(uri == null ? "" : URI.create(uri.toString()).getPath());
         showUploadDialog();
 
     }

@@ -144,6 +144,11 @@ public class DialogCommentGuide extends View {
         title1 = (TextView) view.findViewById(R.id.title1);
         title2 = (TextView) view.findViewById(R.id.title2);
         title3 = (TextView) view.findViewById(R.id.title3);
+        divide_horizontal = view.findViewById(R.id.divide_horizontal);
+        btn_layout = (LinearLayout) view.findViewById(R.id.btn_layout);
+        left = (TextView) view.findViewById(R.id.left);
+        divide_vertical = view.findViewById(R.id.divide_vertical);
+        right = (TextView) view.findViewById(R.id.right);
         title1.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

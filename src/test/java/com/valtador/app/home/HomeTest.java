@@ -49,6 +49,7 @@ import com.valtador.app.app.MyApplication;
 import com.valtador.app.cache.AppConfig;
 import com.valtador.app.launcher.MainActivity;
 import com.valtador.app.service.DownLoadService;
+import com.valtador.app.view.DialogCommentGuide;
 import com.valtador.app.view.PrivacyDialog2;
 import com.valtador.module.RefreshLayout;
 
@@ -268,6 +269,16 @@ public class HomeTest extends AppTestBase {
         rate.findViewById(R.id.title3).performClick();
         assertFalse(rate.isShowing());
         assertFalse(AppConfig.getBoolean3("COMMENT_GUIDE"));
+
+        // The same dialog with a button of the caller's: it shows the word and runs the action.
+        DialogCommentGuide guide = new DialogCommentGuide(main);
+        guide.setTitle("稀罕我就夸夸我吧");
+        boolean[] acted = {false};
+        guide.setLeftButton("以后再说", () -> acted[0] = true);
+        TextView left = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.left);
+        assertEquals("以后再说", left.getText().toString());
+        left.performClick();
+        assertTrue(acted[0]);
     }
 
     @Test

@@ -291,7 +291,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 return;
             }
 
-            if (smsCode == null || !smsCode.equals(authcode)) {
+            if (smsCode != null && !smsCode.equals(authcode)) { //服务器返回验证码时先在本地核对,注册时由服务器校验
 
                 ToastUtil.showToast(context, "短信验证码不正确");
                 return;
@@ -306,6 +306,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             NSHttpParams httpParams = new NSHttpParams();
             httpParams.putUnique("name",phone);
             httpParams.putUnique("pwd",pwd);
+            httpParams.putUnique("randcode",authcode);
             httpParams.putUnique("device_token", DeviceUtil.getDeviceToken(context));
             httpParams.putUnique("device_type", "android");
             httpParams.putUnique("type", "1");

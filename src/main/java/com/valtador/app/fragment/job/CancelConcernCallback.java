@@ -27,6 +27,7 @@ class CancelConcernCallback extends StringResultCallback
         try {
             PublicEntity pubEntity = new Gson().fromJson(s, PublicEntity.class);
             if (pubEntity != null && "success".equals(pubEntity.getState())) {
+                listener.item.getCompany().setIsConcern(0);
                 listener.holder.concernButton.setText("+关注");
                 ToastUtil.showToast(listener.adapter.fragment.getActivity(), "取消关注成功");
             } else {

@@ -27,6 +27,7 @@ class ConcernCallback extends StringResultCallback
         try {
             PublicEntity pubEntity = new Gson().fromJson(s, PublicEntity.class);
             if (pubEntity != null && "success".equals(pubEntity.getState())) {
+                listener.item.getCompany().setIsConcern(1);
                 listener.holder.concernButton.setText("已关注");
                 ToastUtil.showToast(listener.adapter.fragment.getActivity(), "关注成功");
             } else {

@@ -1,6 +1,7 @@
 package com.valtador.app.activity.job;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,5 +83,25 @@ public class JobBrowseTest extends AppTestBase {
         Intent page = shadowOf(a).getNextStartedActivity();
         assertEquals(JobCompanyActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("3", page.getStringExtra("companyId"));
+    }
+
+    /** The company search's results (JobSearchActivity): follow turns into unfollow and back with each tap. */
+    @Test
+    public void searchedCompanyFollowedThenUnfollowed() {
+        loginAs(1, "13800000001");
+        JobSearchActivity a = Robolectric.buildActivity(JobSearchActivity.class, new Intent().putExtra("search_type", 2)).setup().get();
+        EditText search = (EditText) a.findViewById(R.id.editText);
+        search.setText("南方");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> a.findViewById(R.id.listView) != null && Lists.texts((ListView) a.findViewById(R.id.listView), R.id.company).equals(Arrays.asList("南方制造")));
+        ListView list = (ListView) a.findViewById(R.id.listView);
+        TextView follow = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.concern);
+        follow.performClick();
+        waitFor(() -> "已关注".equals(follow.getText().toString()) && follow.isEnabled());
+        follow.performClick();
+        waitFor(() -> "+关注".equals(follow.getText().toString()) && follow.isEnabled());
+        assertFalse(LoginApi.table("users").get(0).getAsJsonObject().getAsJsonArray("concernCompanies").toString().contains("4"));
+        follow.performClick();
+        waitFor(() -> "已关注".equals(follow.getText().toString()));
     }
 }

@@ -47,6 +47,9 @@ public class AttachedResumeTest extends AppTestBase {
         UploadAttachedFileTipActivity tip = Cv.follow(none, UploadAttachedFileTipActivity.class);
         assertEquals("https://static.app.example/app/job_guide/index.html", shadowOf((WebView) tip.findViewById(R.id.webView)).getLastLoadedUrl());
 
+        Cv.open(PDFUploadActivity.class, new Intent(Intent.ACTION_VIEW));
+        assertEquals("文件错误！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
         File pdf = new File(Files.createTempDirectory("downloads").toFile(), "林晓-简历.pdf");
         Files.write(pdf.toPath(), "%PDF-1.4\n%%EOF\n".getBytes());
         Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(pdf), "application/pdf");

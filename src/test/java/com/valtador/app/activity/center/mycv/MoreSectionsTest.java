@@ -177,7 +177,14 @@ public class MoreSectionsTest extends AppTestBase {
         String link = System.getProperty("valtador.baseUrl") + "/files/pic.png";
         Cv.type(work, R.id.works_link_edt, link);
         saved(info, work);
+        info.findViewById(R.id.attach_add_works_tv).performClick();
+        AttachAddWorkActivity again = Cv.follow(info, AttachAddWorkActivity.class);
+        Cv.type(again, R.id.works_link_edt, link);
+        Cv.save(again);
+        assertEquals("您已经添加过该作品链接", Cv.toast());
+        again.finish();
         JsonObject r = Cv.resume(1);
+        assertEquals(1, r.getAsJsonArray("links").size());
         assertEquals("Java", r.getAsJsonArray("skills").get(0).getAsJsonObject().get("skill").getAsString());
         assertEquals(link, r.getAsJsonArray("links").get(0).getAsJsonObject().get("link").getAsString());
         info.finish();

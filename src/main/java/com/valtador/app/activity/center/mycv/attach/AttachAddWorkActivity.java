@@ -79,9 +79,11 @@ public class AttachAddWorkActivity extends BaseActivity {
             @Override
             public void onIdTextClick(int id, String text) {
                 String link = linkEdt.getText().toString().trim();
-                if (worksLinks.contains(link)) {
-                    ToastUtil.showToast(context, "您已经添加过该作品链接");
-                    return;
+                for (LinksVo worksLink : worksLinks) {
+                    if (link.equals(worksLink.getLink())) {
+                        ToastUtil.showToast(context, "您已经添加过该作品链接");
+                        return;
+                    }
                 }
 
                 InputHelper.hideKeyboard(context, linkEdt);
