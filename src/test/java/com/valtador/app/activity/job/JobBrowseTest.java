@@ -43,6 +43,7 @@ public class JobBrowseTest extends AppTestBase {
         waitFor(() -> Lists.texts(list, R.id.name).contains("数据分析师"));
         assertTrue(Lists.texts(list, R.id.synthesize).stream().allMatch(t -> t.startsWith("北京")));
 
+        settle();   // the filters come by their own request
         a.findViewById(R.id.tab_more_layout).performClick();
         Lists.tapTag((TagFlowLayout) a.findViewById(R.id.xueli_data_tf), "本科");
         a.findViewById(R.id.more_ok).performClick();
@@ -68,6 +69,7 @@ public class JobBrowseTest extends AppTestBase {
         ListView list = (ListView) a.findViewById(R.id.listView);
         waitFor(() -> Lists.texts(list, R.id.company).contains("青禾教育"));
 
+        settle();   // the filters come by their own request
         a.findViewById(R.id.tab_hy_layout).performClick();
         Lists.tapTag((TagFlowLayout) a.findViewById(R.id.hy_data_tf), "教育培训");
         waitFor(() -> Lists.texts(list, R.id.company).equals(Arrays.asList("青禾教育")));
